@@ -1,0 +1,95 @@
+package app.config.store;
+
+import java.util.Locale;
+
+import com.cyrilor.locale.KeyCodeTable;
+import com.cyrilor.locale.KeyConstants;
+import com.cyrilor.locale.LocaleKeyMap;
+import com.cyrilor.locale.TextRecord;
+
+public class DefaultKeyCodes extends LocaleKeyMap implements KeyCodes {
+
+    /**
+     * Static, so every instance shares one table.
+     */
+    private static KeyCodeTable table = null;
+
+    DefaultKeyCodes() {
+    }
+
+    @Override
+    public void initialize() {
+        // Replaces the shared table for all existing instances, not only this one.
+        table = new KeyCodeTable();
+    }
+
+    @Override
+    public int translate(short[] states, short code) {
+        // Null states fall back to the default states array.
+        states = (states == null) ? KeyConstants.DEFAULT_STATES : states;
+        TextRecord record = table.lookup(code);
+        if (record == null) {
+            // -1 signals a code with no record in the table.
+            return -1;
+        }
+        return LocaleKeyMap.indexOfShort(states, record.getSize());
+    }
+
+    @Override
+    public int getVirtualKey(short code, Locale locale) {
+        TextRecord record = table.lookup(code);
+        // These codes map to fixed virtual keys regardless of the locale
+        if (record.getSize() == 230) {
+            return 65406;
+        }
+        if (record.getSize() == 104) {
+            return 61440;
+        }
+        if (record.getSize() == 105) {
+            return 61441;
+        }
+        if (record.getSize() == 106) {
+            return 61442;
+        }
+        if (record.getSize() == 107) {
+            return 61443;
+        }
+        return LocaleKeyMap.keyIndexForLocale(record.getSize(), locale);
+    }
+
+    @Override
+    public char getChar(short[] states, short code) {
+        TextRecord record = table.lookup(code);
+        // '\n' is returned when the code is unknown or its label is not exactly one character.
+        char value = '\n';
+        if (record != null) {
+            if ((record.getLabel() != null)
+                    && (record.getLabel().length() == 1)) {
+                value = record.getLabel().charAt(0);
+            }
+        }
+        return value;
+    }
+
+    @Override
+    public char getCharForLocale(short code, Locale locale) {
+        // The locale is ignored; the default states are used instead.
+        return getChar(KeyConstants.DEFAULT_STATES, code);
+    }
+
+    @Override
+    public String getLabel(int code) {
+        TextRecord record = table.lookup(code);
+        if (record != null) {
+            return record.getLabel();
+        }
+        // Null signals an unknown code.
+        return null;
+    }
+
+    @Override
+    public KeyCodeTable getTable() {
+        return table;
+    }
+
+}

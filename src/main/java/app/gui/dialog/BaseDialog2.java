@@ -1,0 +1,51 @@
+package app.gui.dialog;
+
+import java.awt.FlowLayout;
+import java.awt.HeadlessException;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+
+import platform.core.Messages;
+
+public abstract class BaseDialog2 extends BaseDialog implements ActionListener {
+    public BaseDialog2(java.awt.Frame parent, String title, boolean modal) throws HeadlessException {
+        super(parent, title, modal);
+    }
+
+    public BaseDialog2(JDialog parent, String title, boolean modal) throws HeadlessException {
+        super(parent, title, modal);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        // When no OK text was given, okButton is never created here, so only other sources reach
+        // the base handler.
+        if (e.getSource() == okButton) // OK
+        {
+            onOk();
+        } else
+            super.actionPerformed(e);
+    }
+
+    protected void addListeners() {
+    }
+
+    protected JPanel createButtonPanel() {
+        return createButtonPanel(null);
+    }
+
+    protected JPanel createButtonPanel(String okText) {
+        JPanel pnlButton = new JPanel(new FlowLayout(FlowLayout.CENTER));
+        // A null label means no OK button. Close is always added.
+        if (okText != null) {
+            okButton = new JButton(okText);
+            pnlButton.add(okButton);
+        }
+        cancelButton = new JButton(Messages.get("Close"));
+        pnlButton.add(cancelButton);
+        return pnlButton;
+    }
+}

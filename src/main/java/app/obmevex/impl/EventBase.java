@@ -1,0 +1,9 @@
+package app.obmevex.impl;
+
+import nn.pp.core.base.ListenerTask;
+
+/**
+ * Empty task base for listener tasks.
+ */
+abstract class EventBase extends ListenerTask {
+}

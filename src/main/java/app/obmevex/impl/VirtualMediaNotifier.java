@@ -1,0 +1,125 @@
+package app.obmevex.impl;
+
+import java.util.List;
+import java.util.Vector;
+
+import nn.pp.core.event.EventDispatcher;
+import nn.pp.obmevex.MountResult;
+import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.VMMountRequestResponse;
+import nn.pp.obmevex.VirtualMediaConfig;
+import nn.pp.obmevex.VirtualMediaInfoListener;
+
+/**
+ * Wraps each VirtualMediaInfoListener call in an event. Calls in a group pass the same int to
+ * dispatch: 1, 2 or 4.
+ */
+public class VirtualMediaNotifier extends EventDispatcher
+{
+
+    public void notifyVirtualMediaSupportChanged(boolean flag)
+    {
+        // The flag is captured by value, so the event delivers the value passed at call time.
+        dispatch(new EventBaseAlt() {
+
+            @Override
+            public void run()
+            {
+                ((VirtualMediaInfoListener)listener).virtualMediaSupportChanged(flag);
+            }
+        }, 1);
+    }
+
+    public void notifyReadOnlyChanged(boolean flag)
+    {
+        dispatch(new EventBaseAlt() {
+
+            @Override
+            public void run()
+            {
+                ((VirtualMediaInfoListener)listener).virtualMediaReadOnlyChanged(flag);
+            }
+        }, 1);
+    }
+
+    public void notifyDriveCountChanged(int i)
+    {
+        dispatch(new EventBaseAlt() {
+
+            @Override
+            public void run()
+            {
+                ((VirtualMediaInfoListener)listener).virtualMediaDriveCountChanged(i);
+            }
+        }, 1);
+    }
+
+    public void notifyRemoteIsoSupportChanged(boolean flag)
+    {
+        dispatch(new EventBaseAlt() {
+
+            @Override
+            public void run()
+            {
+                ((VirtualMediaInfoListener)listener).remoteIsoSupportChanged(flag);
+            }
+        }, 2);
+    }
+
+    public void notifyRemoteIsoListChanged(List<VMMountRequestResponse> list)
+    {
+        // Copy the list into a Vector so that later changes to the caller's list are not seen by
+        // listeners when the event runs later.
+        final Vector<VMMountRequestResponse> v = new Vector<VMMountRequestResponse>(list);
+        dispatch(new EventBaseAlt() {
+
+            @Override
+            public void run()
+            {
+                ((VirtualMediaInfoListener)listener).remoteIsoListChanged(v);
+            }
+        }, 2);
+    }
+
+    public void notifyRemoteIsoMountFinished(MountResult k1)
+    {
+        // A new MountResult is built from k1 before dispatch rather than handing on the caller's
+        // reference.
+        final MountResult mountresult = new MountResult(k1);
+        dispatch(new EventBaseAlt() {
+
+            @Override
+            public void run()
+            {
+                ((VirtualMediaInfoListener)listener).remoteIsoMountFinished(mountresult);
+            }
+        }, 2);
+    }
+
+    /**
+     * Unlike the list and the mount result, config is passed on as the same reference.
+     */
+    public void notifyVirtualMediaConfigChanged(final VirtualMediaConfig config)
+    {
+        dispatch(new EventBaseAlt() {
+
+            @Override
+            public void run()
+            {
+                ((VirtualMediaInfoListener)listener).virtualMediaConfigChanged(config);
+            }
+        }, 4);
+    }
+
+    public void notifyUsbProfileListChanged(final UsbProfile profile)
+    {
+        dispatch(new EventBaseAlt() {
+
+            @Override
+            public void run()
+            {
+                ((VirtualMediaInfoListener)listener).UsbProfileListChanged(profile);
+            }
+        }, 4);
+    }
+}

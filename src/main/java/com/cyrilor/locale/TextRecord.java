@@ -1,0 +1,61 @@
+package com.cyrilor.locale;
+
+public class TextRecord {
+
+    private int kind;
+    private String label;
+    private String text;
+    private int size;
+    private int level = 0;
+
+
+    /**
+     * The displayed text starts equal to the label; the level default of 0 is always overwritten
+     * here.
+     */
+    public TextRecord(int kind, String label, int size, int level ) {
+        
+        this.kind = kind;
+        this.label= label;
+        this.text = label;
+        this.size = size;
+        this.level = level;
+    }
+    
+    public int getSize(){
+    	return size;
+    }
+
+    public String getLabel() {
+
+        return label;
+    }
+
+    public int getKind(){
+        return kind;
+    }
+
+    /**
+     * Returns the current text, which setText may have changed, so it can differ from getLabel().
+     */
+    public String toString() {
+        return text;
+    }
+
+    /**
+     * Only the displayed text changes; the label stays as it was given to the constructor.
+     */
+    public void setText(String text) { 
+        this.text = text;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+    
+    
+}

@@ -1,0 +1,14 @@
+package nn.pp.obmevex.impl.keymap;
+
+import nn.pp.core.layout.CharacterMap;
+
+/**
+ * Uses the Central European mappings without changes.
+ */
+public class CentralEuropeanVariantLayout extends CentralEuropeanLayout implements KeyModifierConstants, CharacterMap {
+
+	@Override
+	public void loadMappings() {
+		super.loadMappings();
+	}
+}

@@ -1,0 +1,37 @@
+package nn.pp.obmevex.impl.keymap;
+
+import java.awt.event.KeyEvent;
+
+public class KeyEventTranslator extends JapaneseLayout
+{
+    /**
+     * Starts from the result of JapaneseLayout and overrides it for two key codes only.
+     */
+    @Override
+    public int translateEvent(KeyEvent ev)
+    {
+        int kc = super.translateEvent(ev);
+
+        switch (ev.getKeyCode())
+        {
+            // The code is changed only when the backslash key types '_'. Otherwise the code from
+            // the parent class stays.
+            case 0x5c: // '\'
+                // the backslash key typing '_'
+                if (ev.getKeyChar() == '_')
+                    kc = 0x72;
+                break;
+            // The key code 0xf0 maps to 0x1c on press and 0x6e on release. Any other event ID
+            // keeps the parent code.
+            case 0xf0:
+                // the code sent depends on whether the key is pressed or released
+                if (ev.getID() == KeyEvent.KEY_PRESSED)
+                    kc = 0x1c;
+                else if (ev.getID() == KeyEvent.KEY_RELEASED)
+                    kc = 0x6e;
+                break;
+        }
+
+        return kc;
+    }
+}

@@ -1,0 +1,25 @@
+package nn.pp.obmevex.impl.rfb.V01_21;
+
+import java.io.IOException;
+
+import nn.pp.core.protocol.MessageBase;
+import nn.pp.core.protocol.MessageSender;
+
+public class StringPairRequest extends MessageBase {
+	public void writeStringPair(MessageSender out, String string1, String string2) throws IOException {
+		// Lengths are character counts, while the bytes come from the default charset; they match
+		// only when every character encodes to one byte.
+		int skip1 = string1.length();
+		int skip2 = string2.length();
+		byte[] chars1 = string1.getBytes();
+		byte[] chars2 = string2.getBytes();
+		write(154);
+		// Each length goes out as one byte, so strings longer than 255 characters do not fit the
+		// field.
+		write(skip1);
+		write(skip2);
+		write(chars1, 0, skip1);
+		write(chars2, 0, skip2);
+		out.send(this);
+	}
+}

@@ -1,0 +1,25 @@
+package nn.pp.obmevex.impl.rfb.V01_26;
+
+import java.io.IOException;
+
+import nn.pp.core.pdu.PduBase;
+import nn.pp.core.pdu.PduWriter;
+
+public class IntParamWriter extends PduBase {
+	
+    /*****************************************************************************************
+	 * <p>Writes message 0xa9 with an int parameter</p>
+	 * @param _stream - used connection
+	 * @throws IOException - if an I/O error occurs
+	 ****************************************************************************************/
+	public void writeIntParam(PduWriter _stream, int _param) throws IOException
+	{
+		// The message is opcode 0xa9, then a single zero value, then the int parameter, all sent
+		// as one PDU.
+		int valP = 0;
+		write(0xa9);
+		write((valP));
+		writeInt(_param);			
+		_stream.sendPdu(this);
+	}
+}

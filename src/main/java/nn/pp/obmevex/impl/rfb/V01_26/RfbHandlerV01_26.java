@@ -1,0 +1,1184 @@
+package nn.pp.obmevex.impl.rfb.V01_26;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+
+import platform.core.ConfigData;
+import nn.pp.obmevex.IVMMountRequestResponse;
+import nn.pp.obmevex.MountResult;
+import nn.pp.obmevex.ObmeVex;
+import nn.pp.obmevex.RCException;
+import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.VMMountRequestResponse;
+import nn.pp.obmevex.VideoSettings;
+import nn.pp.obmevex.VirtualMediaConfig;
+import app.obmevex.impl.KeyValuePair;
+import obmevex.impl.rfb.PixelFormat;
+import obmevex.impl.rfb.PixelUtils;
+import obmevex.impl.rfb.RfbHandler;
+import obmevex.impl.rfb.RfbMountStatus;
+import obmevex.impl.rfb.V01_21.Authenticator;
+import obmevex.impl.rfb.V01_21.BytesMessage;
+import obmevex.impl.rfb.V01_21.ChannelRequest;
+import obmevex.impl.rfb.V01_21.ColorMapHeader;
+import obmevex.impl.rfb.V01_21.ConfigRequest;
+import obmevex.impl.rfb.V01_21.ConfigResponse;
+import obmevex.impl.rfb.V01_21.EncodingsRequest;
+import obmevex.impl.rfb.V01_21.IntResponse;
+import obmevex.impl.rfb.V01_21.ListResponse;
+import obmevex.impl.rfb.V01_21.ModeMessage;
+import obmevex.impl.rfb.V01_21.ModeRequest;
+import obmevex.impl.rfb.V01_21.MountRequest;
+import obmevex.impl.rfb.V01_21.MountStatusResponse;
+import obmevex.impl.rfb.V01_21.NamedRequest;
+import obmevex.impl.rfb.V01_21.NamedRequest2;
+import obmevex.impl.rfb.V01_21.NamedResponse;
+import obmevex.impl.rfb.V01_21.PairListResponse;
+import obmevex.impl.rfb.V01_21.PayloadReader;
+import obmevex.impl.rfb.V01_21.PixelFormatMessage;
+import obmevex.impl.rfb.V01_21.RectResponse;
+import obmevex.impl.rfb.V01_21.RectangleHeader;
+import obmevex.impl.rfb.V01_21.RectangleWriter;
+import obmevex.impl.rfb.V01_21.RegionRequest;
+import obmevex.impl.rfb.V01_21.ResetRequest;
+import obmevex.impl.rfb.V01_21.ScaleRequest;
+import obmevex.impl.rfb.V01_21.SelectionRequest;
+import obmevex.impl.rfb.V01_21.ServerInit;
+import obmevex.impl.rfb.V01_21.ServerResponse;
+import obmevex.impl.rfb.V01_21.ServerStatusReader;
+import obmevex.impl.rfb.V01_21.SettingsReader;
+import obmevex.impl.rfb.V01_21.StringPairRequest;
+import obmevex.impl.rfb.V01_21.StringPairResponse;
+import obmevex.impl.rfb.V01_21.StringReader;
+import obmevex.impl.rfb.V01_21.StringRequest;
+import obmevex.impl.rfb.V01_21.StringResponse;
+import obmevex.impl.rfb.V01_21.TimedValueReader;
+import obmevex.impl.rfb.V01_21.TitleMessage;
+import obmevex.impl.rfb.V01_21.ValueMessage;
+import obmevex.impl.rfb.V01_21.ValueReader;
+import obmevex.impl.rfb.V01_21.ValueRequest;
+import obmevex.impl.rfb.V01_21.VideoCommandSender;
+import nn.pp.obmevex.impl.rfb.version.RfbVersion;
+import nn.pp.obmevex.impl.rfb.version.VersionRequest;
+
+/** =========================================================================================== 
+ * <body>
+ * <p>Represents the protocol 1.26 implementation</p>
+ */
+public class RfbHandlerV01_26 extends RfbHandler 	
+{
+	private Authenticator authenticator;
+	private VersionRequest versionRequest;
+	private RfbVersion rfbVersion;
+	private ValueReader valueReader;
+	private NamedRequest2 namedRequest2;
+	private BytesMessage bytesMessage;
+	private StringRequest stringRequest;
+	private TimedValueReader timedValueReader;
+	private RectResponse rectResponse;
+	private TitleMessage titleMessage;
+	private PairListResponse pairListResponse;
+	private StringResponse stringResponse;
+	private NamedResponse namedResponse;
+	private ChannelRequest channelRequest;
+	private ServerStatusReader serverStatusReader;
+	private StringReader stringReader;
+	private ServerInit serverInit;
+	private StringPairResponse stringPairResponse;
+	private ValueMessage valueMessage;
+	private IntResponse intResponse;
+	private ConfigResponse configResponse;
+	private PayloadReader payloadReader;
+	private ScaleRequest scaleRequest;
+	private EncodingsRequest encodingsRequest;
+	private PixelFormatMessage pixelFormatMessage;
+	private RegionRequest regionRequest;
+	private ColorMapHeader colorMapHeader;
+	private RectangleHeader rectangleHeader;
+	private RectangleWriter rectangleWriter;
+	private ValueRequest valueRequest;
+	private ModeMessage modeMessage;
+	private ConfigRequest configRequest;
+	private ModeRequest modeRequest;
+	private SelectionRequest selectionRequest;
+	private ResetRequest resetRequest;
+	private SettingsReader settingsReader;
+	private NamedRequest namedRequest;
+	private ListResponse listResponse;
+	private MountStatusResponse mountStatusResponse;
+	private MountRequest mountRequest;
+	private IntParamWriter intParamWriter;
+	private MountListReader mountListReader;
+	private IntArrayReader intArrayReader;
+	StringPairRequest stringPairRequest;
+	
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/ 
+	@Override
+	protected void loadPdus()
+	{	
+		// Every message reader and writer is built once here and reused for the whole session, so
+		// each read overwrites the previous result held in that object's fields.
+		serverResponse = new ServerResponse(logger, context.options);
+		videoCommandSender = new VideoCommandSender(this);
+		authenticator = new Authenticator(this, logger);
+		versionRequest = new VersionRequest();
+		rfbVersion = new RfbVersion();
+		valueReader = new ValueReader();
+		namedRequest2 = new NamedRequest2();
+		bytesMessage = new BytesMessage();
+		stringRequest = new StringRequest();
+		timedValueReader = new TimedValueReader();
+		rectResponse = new RectResponse();
+		titleMessage = new TitleMessage();
+		pairListResponse = new PairListResponse();
+		stringResponse = new StringResponse();
+		namedResponse = new NamedResponse();
+		channelRequest = new ChannelRequest();
+		serverStatusReader = new ServerStatusReader(context);
+		stringReader = new StringReader();
+		serverInit = new ServerInit();
+		stringPairResponse = new StringPairResponse();
+		valueMessage = new ValueMessage();
+		intResponse = new IntResponse();
+		configResponse = new ConfigResponse();
+		payloadReader = new PayloadReader();
+		scaleRequest = new ScaleRequest();
+		encodingsRequest = new EncodingsRequest();
+		pixelFormatMessage = new PixelFormatMessage();
+		regionRequest = new RegionRequest();
+		colorMapHeader = new ColorMapHeader();
+		rectangleHeader = new RectangleHeader();
+		rectangleWriter = new RectangleWriter();
+		valueRequest = new ValueRequest ();
+		modeMessage = new ModeMessage();
+		configRequest = new ConfigRequest();
+		modeRequest = new ModeRequest();
+		selectionRequest = new SelectionRequest();
+		resetRequest = new ResetRequest();
+		settingsReader = new SettingsReader();
+	    namedRequest = new NamedRequest();
+		listResponse = new ListResponse();
+		mountStatusResponse = new MountStatusResponse();
+		mountRequest = new MountRequest();
+		intParamWriter = new IntParamWriter();
+		mountListReader = new MountListReader();
+		intArrayReader = new IntArrayReader();
+		stringPairRequest = new StringPairRequest();			
+	}
+	
+	
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/ 
+	@Override
+	protected Map<String, String> getProperties()
+	{
+		return properties;
+	}
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/ 	
+	@Override
+	protected void negotiateProtocolVersion() throws IOException, RCException
+	{
+		// The client announces its version first and then reads the server's, and the version it
+		// writes back is the server's own major and minor, so the session adopts whatever the
+		// server reported.
+		versionRequest.sendVersion(output);
+		rfbVersion.readVersion(input);
+		
+		protocolMajor = rfbVersion.major;
+		protocolMinor = rfbVersion.minor;
+	
+		rfbVersion.writeVersion(output, protocolMajor, protocolMinor);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected void processInitialHandshake(int _message) throws IOException, RCException
+	{
+		// Message codes with no case here are ignored without error.
+		switch (_message)
+		{		
+		case 7:
+			// Code 7 sends the channel selection and waits for the server status before
+			// continuing; the status value is passed to the status listener as it stands.
+			sendChannel(portId);
+			int status = readServerStatus();
+			context.statusListener.onStatus(status);
+            break;
+            
+		case 32:
+			// Code 32 relies on readAuthenticationValue having filled valueReader beforehand;
+			// otherwise the authenticator is configured with a stale or default value.
+			authenticator.configure(valueReader.value, userName, password, authKey, authFlags);
+			authenticator.authenticate();
+			break;
+			
+		case 33:
+			// Code 33 relies on readAuthenticationData having filled bytesMessage before it is
+			// reached.
+			authenticator.handleChallenge(bytesMessage.data);	
+			break;
+				
+		case 128:
+			// The security type has to be read before the challenge because both come from the
+			// same stream in that order; interaction and updates start only after the challenge
+			// has been processed.
+			setSecurityType(serverResponse.readSecurityType());
+			challenge = serverResponse.readChallenge();
+			processChallenge(challenge);
+		
+			startInteraction();
+			startUpdates();
+			break;
+		}
+	}
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	public void setMouseMode(ObmeVex.MouseMode _mode) throws IOException
+	{
+		// The port number is the text after the last underscore, so "P_3" gives "3". With no
+		// underscore, lastIndexOf returns -1 and the whole portId is used.
+		int pos = portId.lastIndexOf("_");		
+		String portNumber = portId.substring(pos+1, portId.length());
+		
+		String keyUsb = "unit._e_.0.port._e_." + portNumber + ".mouse.usb_type";
+		String keyMode = "unit._e_.0.port._e_." + portNumber + ".mouse.mode";
+		
+		final String _MODE_ABSOLUTE = "absolute";
+		final String _MODE_RELATIVE = "relative";
+		final String _MODE_DIRECT = "direct";
+		final String _MODE_AUTO = "auto";
+
+		// Each mode sends two key/value pairs, the USB type first and then the mouse mode.
+		// Absolute uses absolute/direct, automatic uses relative/auto, and standard uses
+		// relative/direct. Any other mode sends nothing.
+		if (_mode == ObmeVex.MouseMode.ABSOLUTE)
+		{
+			sendStringPair(keyUsb, _MODE_ABSOLUTE);
+			sendStringPair(keyMode, _MODE_DIRECT);
+			return;
+		}
+		
+		if (_mode == ObmeVex.MouseMode.AUTOMATIC)
+		{
+			sendStringPair(keyUsb, _MODE_RELATIVE);
+			sendStringPair(keyMode, _MODE_AUTO);
+			return;
+		}
+		
+		if (_mode == ObmeVex.MouseMode.STANDARD)
+		{
+			sendStringPair(keyUsb, _MODE_RELATIVE);
+			sendStringPair(keyMode, _MODE_DIRECT);
+			return;
+		}
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected int readServerStatus() throws IOException
+	{
+		serverStatusReader.readFrom(input, true);
+		return serverStatusReader.getStatus();
+	}
+
+
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected void readAuthenticationValue() throws IOException, RCException
+	{
+		valueReader.readValue(input, true);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected void readAuthenticationData() throws IOException, RCException
+	{
+		bytesMessage.readData(input, true);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected void readTimedValue() throws IOException
+	{
+		timedValueReader.readFrom(input, true);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected ConfigData readConfigData() throws IOException
+	{
+		rectResponse.readRect(input, true);
+		return rectResponse.event;
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected String readTitle() throws IOException
+	{
+		titleMessage.readTitle(input, true);
+		return titleMessage.title;
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected List<KeyValuePair<String, String>> readPairList() throws IOException
+	{
+		pairListResponse.readPairs(input, true);
+		return pairListResponse.pairs;
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected String readStringResponse() throws IOException
+	{
+		stringResponse.readString(input, true);
+		return stringResponse.value;	
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected void readNamedResponse() throws IOException
+	{
+		namedResponse.readNamed(input, true);
+		serverName = namedResponse.name;
+		serverNumber = namedResponse.number;
+		serverEnabled = namedResponse.enabled;
+	}
+
+
+    /*****************************************************************************************
+	 * {@inheritDoc}
+    ****************************************************************************************/
+	@Override
+	protected String readStringValue() throws IOException
+	{
+		stringReader.readString(input, true);
+		return stringReader.value;
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected void readServerInit() throws IOException
+	{
+		serverInit.readFrom(input, true);
+		screenWidth = serverInit.width;
+		screenHeight = serverInit.height;
+	}
+
+
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected void readStringPair() throws IOException
+	{
+		stringPairResponse.readStringPair(input, true);
+		stringPairFirst = stringPairResponse.first;
+		stringPairSecond = stringPairResponse.second;
+	}
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+    ****************************************************************************************/
+	@Override
+	protected int readValueMessage() throws IOException
+	{
+		valueMessage.readValue(input, true);
+		return valueMessage.value;
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected int readIntResponse() throws IOException
+	{
+		intResponse.readValue(input, true);
+		return intResponse.value;
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected PixelFormat readPixelFormat() throws IOException
+	{
+		configResponse.readConfig(input, true);
+		return configResponse.format;
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected void readPayload() throws IOException
+	{
+		payloadReader.readPayload(input, true);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected void readColorMapHeader() throws IOException
+	{
+		colorMapHeader.readFrom(input, true);
+		firstColor = colorMapHeader.firstColor;
+		colorCount = colorMapHeader.colorCount;
+		colorMapFlags = colorMapHeader.flags;
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected void readRectangleHeader() throws IOException
+	{
+		// Rectangle headers are read from rectInput, not from the main input stream, unlike the
+		// other readers in this class.
+		rectangleHeader.readFrom(rectInput);
+		rectLeft = rectangleHeader.left;
+		rectTop = rectangleHeader.top;
+		rectRight = rectangleHeader.right;
+		rectBottom = rectangleHeader.bottom;
+		rectEncoding = rectangleHeader.encoding;
+		rectDuration = rectangleHeader.duration;
+	}
+
+
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected VideoSettings readVideoSettings() throws IOException
+	{
+		settingsReader.readSettings(input, true, videoQuality, videoColorDepth, videoSpeed);
+		return settingsReader.settings;
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected List<VMMountRequestResponse> readMountRequests() throws IOException
+	{
+		listResponse.readItems(input, true);
+		return listResponse.items;	
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected MountResult readMountResult() throws IOException
+	{
+		mountStatusResponse.readResult(input, true);
+		return mountStatusResponse.result;
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected UsbProfile readUsbProfile() throws IOException, RCException
+	{
+		mountListReader.readEntries(input, true);
+		usbProfile = mountListReader.getEntries();
+		// A negative result code is first reported to the mount status listener as an error
+		// status, and then the read is aborted with the profile's message.
+		if (usbProfile.getResultCode()<0)
+		{
+			RfbMountStatus s = new RfbMountStatus(1, 10001, true, "");
+			context.mountStatusListener.onMountStatus(s);
+			throw new RCException(usbProfile.getMessage());
+		}			
+		return usbProfile;
+	}
+
+
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected VirtualMediaConfig readVirtualMediaConfig() throws IOException, RCException
+	{
+		intArrayReader.readIntArray(input, true);
+		virtualMediaConfig = intArrayReader.getIntArray();
+		// This is the same failure path as readUsbProfile: a negative result code is reported to
+		// the mount status listener and then raised as an RCException.
+		if (virtualMediaConfig.getResultCode()<0)
+		{
+			RfbMountStatus s = new RfbMountStatus(1, 10001, true, "");
+			context.mountStatusListener.onMountStatus(s);
+			throw new RCException(virtualMediaConfig.getMessage());
+		}
+		return virtualMediaConfig;	
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	public synchronized void sendNamed(String _name, int _id, int _type) throws IOException
+	{
+		namedRequest2.writeNamed(output, _name, _id, _type);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	public synchronized void sendString(String _text) throws IOException
+	{
+		stringRequest.writeString(output, _text);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendChannel(String _channel) throws IOException,RCException
+	{
+		// A channel starting with "P_" is sent by name with port 0. Any other channel must parse
+		// as an integer and is sent as a port number with no name.
+		if (_channel.startsWith("P_"))
+		{		
+			channelRequest.writeChannel(output, true, _channel, 0, 0);
+		}
+		else
+		{
+			int portNumber = -1;
+			try 
+			{
+				portNumber = Integer.parseInt(_channel);
+				channelRequest.writeChannel(output, true, null, 0, portNumber);
+			} 
+			catch(NumberFormatException e1) 
+			{
+				// When the channel does not parse as a number, only a log entry is written and
+				// nothing is sent, so the caller gets no exception.
+				logger.log(Level.SEVERE, "Severe error occured while parsing portID" + e1.getMessage());
+			}
+		}
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendNamedRequest(int _model, String _name) throws IOException
+	{	
+		// The name passed in is not forwarded; only the model value is written.
+		namedRequest.writeNamed(output, _model, null);
+	}
+	
+	
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendTitle(String _name) throws IOException
+	{
+		titleMessage.writeTitle(output, _name);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendValueMessage(int _count) throws IOException
+	{
+		valueMessage.writeValue(output, _count);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendIntValue(int _message) throws IOException
+	{
+		intResponse.writeIntValue(output, _message);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendScale(int _fixed) throws IOException
+	{
+		scaleRequest.writeScale(output, _fixed);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendEncodings(int[] _encodings) throws IOException
+	{
+		encodingsRequest.writeEncodings(output, _encodings);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendPixelFormat(PixelFormat _format) throws IOException
+	{
+		pixelFormatMessage.writePixelFormat(output, _format);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendRegion(int left, int top, int right, int bottom, boolean enabled) throws IOException
+	{
+		regionRequest.writeRegion(output, left, top, right, bottom, enabled);
+	}
+
+	
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendRectangle(boolean _increment, int _left, int _top, int _right, int _bottom) throws IOException
+	{
+		rectangleWriter.writeRectangle(output, _increment, _left, _top, _right, _bottom);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendValue(int value) throws IOException
+	{
+		valueRequest.writeValue(output, value);
+	}
+
+	
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendMode(int _width, boolean _hotkey) throws IOException
+	{
+		modeMessage.send(output, _width, _hotkey);		
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendConfig(String _channel, String _request) throws IOException
+	{
+		configRequest.writeConfig(output, _channel, _request);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	public synchronized void sendSelection(int _selection) throws IOException
+	{
+		selectionRequest.writeSelection(output, _selection);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	public synchronized void sendModeRequest(int _settled, int _changed) throws IOException
+	{
+		modeRequest.writeMode(output, _settled, _changed);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendReset() throws IOException
+	{
+		resetRequest.writeReset(output);
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendMount(IVMMountRequestResponse _config) throws IOException
+	{
+		mountRequest.writeMount(output, _config);
+	}
+
+
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendStringPair(String _key, String _value) throws IOException
+	{
+		stringPairRequest.writeStringPair(output, _key, _value);	
+	}
+	
+	
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected synchronized void sendIntParam(int _param) throws IOException
+	{
+		intParamWriter.writeIntParam(output, _param);
+	}
+	
+	
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+    @Override
+    protected boolean applyProperty(String _key, String _value) throws RCException
+    {
+    	// Adds no keys of its own, so the result is always the superclass's answer.
+    	if (super.applyProperty(_key, _value))
+    		return true;
+    	return false;
+    }	
+
+	
+    
+    /*****************************************************************************************
+	 * {@inheritDoc}
+     ****************************************************************************************/
+    @Override
+    protected boolean verifyProperty(String _key, String _value) throws RCException
+    {
+    	// Adds no keys of its own, so the result is always the superclass's answer.
+    	if (super.verifyProperty(_key, _value))
+    		return true;
+    	return false;
+    }
+
+
+    
+    /*****************************************************************************************
+	 * {@inheritDoc}
+    ****************************************************************************************/
+	@Override
+	protected boolean supportsServerCutText()
+	{
+		// Bit 0x4 of the colour map flags read by the last readColorMapHeader call.
+		boolean serverCutText = (colorMapFlags & 0x4) != 0;
+		return serverCutText;
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected boolean hasSubEncoding()
+	{
+		// Any bit in 0xf00 counts, so 0x0100 and 0x0a00 both return true.
+		boolean c4x = (rectEncoding & 0xf00) != 0;
+		return c4x;
+	}
+
+
+
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected boolean hasExtendedEncoding()
+	{
+		// Only bit 0x20000 is checked. For example, 0x20005 returns true, and its type from
+		// getEncodingType is 5.
+		boolean c8x = (rectEncoding & 0x20000) != 0;
+		return c8x;
+	}
+
+
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected int getEncodingType()
+	{
+		// The low byte is the encoding type, so 0x20105 gives 5.
+		int type = rectEncoding & 0xff;
+		return type;
+	}
+
+
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected int getColorDepth()
+	{
+		int depth = PixelUtils.getDepth(rectEncoding);
+		return depth;		
+	}
+
+
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected int readPixelValue() throws IOException
+	{
+		int pixelValue = rectInput.readPixel();
+		return pixelValue;
+	}
+
+	
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/
+	@Override
+	protected void skipPadding() throws IOException
+	{
+		// skip up to the next 4-byte boundary
+		if (rectDuration%4 == 0)
+			return;
+		
+		// This pads to the next multiple of 4 bytes. For example, a duration of 5 gives 4 - 1 = 3
+		// skipped bytes, and a duration of 8 skips nothing (see the check above).
+		int count = 4 - rectDuration%4;
+		for(int i=0; i<count; i++)
+		{
+			rectInput.skipByte();
+		}
+	}
+	
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/	
+	@Override
+	public void setSelected(boolean _selected)
+	{
+		selected = _selected;
+	}
+	
+
+	
+	
+	/*****************************************************************************************
+	 * {@inheritDoc}
+	 ****************************************************************************************/	
+	@Override
+	public void dispose()
+	{
+		// This only drops references so the PDU objects can be collected. Any send or read after
+		// dispose fails on a null field. serverResponse is not cleared here.
+		if(authenticator != null)
+		{
+			authenticator = null;
+		}
+		if(versionRequest != null)
+		{
+			versionRequest = null;
+		}
+		if(rfbVersion != null)
+		{
+			rfbVersion = null;
+		}
+		if(valueReader != null)
+		{
+			valueReader = null;
+		}
+		if(namedRequest2 != null)
+		{
+			namedRequest2 = null;
+		}
+		if(bytesMessage != null)
+		{
+			bytesMessage = null;
+		}
+		if(stringRequest != null)
+		{
+			stringRequest = null;
+		}
+		if(timedValueReader != null)
+		{
+			timedValueReader = null;
+		}
+		if(rectResponse != null)
+		{
+			rectResponse = null;
+		}
+		if(titleMessage != null)
+		{
+			titleMessage = null;
+		}
+		if(pairListResponse != null)
+		{
+			pairListResponse = null;
+		}
+		if(stringResponse != null)
+		{
+			stringResponse = null;
+		}
+		if(namedResponse != null)
+		{
+			namedResponse = null;
+		}
+		if(channelRequest != null)
+		{
+			channelRequest = null;
+		}
+		if(serverStatusReader != null)
+		{
+			serverStatusReader = null;
+		}
+		if(stringReader != null)
+		{
+			stringReader = null;
+		}
+		if(serverInit != null)
+		{
+			serverInit = null;
+		}
+		if(stringPairResponse != null)
+		{
+			stringPairResponse = null;
+		}
+		if(valueMessage != null)
+		{
+			valueMessage = null;
+		}
+		if(intResponse != null)
+		{
+			intResponse = null;
+		}
+		if(configResponse != null)
+		{
+			configResponse = null;
+		}
+		if(payloadReader != null)
+		{
+			payloadReader = null;
+		}
+		if(scaleRequest != null)
+		{
+			scaleRequest = null;
+		}
+		if(encodingsRequest != null)
+		{
+			encodingsRequest = null;
+		}
+		if(pixelFormatMessage != null)
+		{
+			pixelFormatMessage = null;
+		}
+		if(regionRequest != null)
+		{
+			regionRequest = null;
+		}
+		if(colorMapHeader != null)
+		{
+			colorMapHeader = null;
+		}
+		if(rectangleHeader != null)
+		{
+			rectangleHeader = null;
+		}
+		if(rectangleWriter != null)
+		{
+			rectangleWriter = null;
+		}
+		if(valueRequest != null)
+		{
+			valueRequest = null;
+		}
+		if(modeMessage != null)
+		{
+			modeMessage = null;
+		}
+		if(configRequest != null)
+		{
+			configRequest = null;
+		}
+		if(modeRequest != null)
+		{
+			modeRequest = null;
+		}
+		if(selectionRequest != null)
+		{
+			selectionRequest = null;
+		}
+		if(resetRequest != null)
+		{
+			resetRequest = null;
+		}
+		if(settingsReader != null)
+		{
+			settingsReader = null;
+		}
+		if(namedRequest != null)
+		{
+			namedRequest = null;
+		}
+		if(listResponse != null)
+		{
+			listResponse = null;
+		}
+		if(mountStatusResponse != null)
+		{
+			mountStatusResponse = null;
+		}
+		if(mountRequest != null)
+		{
+			mountRequest = null;
+		}
+		if(stringPairRequest != null){
+			stringPairRequest = null;
+		}
+		if(intParamWriter != null){
+			intParamWriter = null;
+		}
+		if(mountListReader != null){
+			mountListReader = null;
+		}
+		if(intArrayReader != null){
+			intArrayReader = null;
+		}
+		if(videoCommandSender != null)
+		{
+			videoCommandSender = null;
+		}
+		super.dispose();
+	}
+
+
+
+	@Override
+	public void setProperties(LinkedHashMap<String, String> properties)
+	{
+		// The map passed in is stored as it is, not copied, so later changes the caller makes to
+		// it show through getProperties.
+		this.properties = properties;
+	}	
+}

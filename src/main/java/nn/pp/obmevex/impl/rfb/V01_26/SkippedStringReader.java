@@ -1,0 +1,39 @@
+package nn.pp.obmevex.impl.rfb.V01_26;
+
+import java.io.IOException;
+
+import nn.pp.core.pdu.PduBase;
+import nn.pp.core.pdu.DataInput;
+import nn.pp.obmevex.UsbProfileItem;
+
+/*
+ * Reads a string entry sent from the server and discards it.
+ */
+public class SkippedStringReader extends PduBase
+{
+	public UsbProfileItem entry;
+	
+	/*
+	 * <p>Reads the entry from the stream without keeping it</p>
+	 */
+	public void skipString(DataInput _stream, boolean _expected) throws IOException
+	{
+    	if (!_expected)
+    	{
+    		_stream.readByte();
+    	}
+    	// The length is read before the id, but it is validated only after the id has been
+    	// consumed, so the stream has already advanced 4 bytes past the length byte when an error
+    	// is thrown.
+    	int _len = _stream.readByte();
+    	int id = _stream.readInt();
+    	if (_len < 0)
+    	{
+    		throw new IOException("Invalid length: " + _len);
+    	}
+    	byte[] buffer2 = new byte[_len];
+    	_stream.readBytes(buffer2);
+    	// The decoded key is not stored; entry is never assigned by this method.
+    	String _key = new String(buffer2);
+	}
+}

@@ -1,0 +1,776 @@
+package nn.pp.obmevex.impl.rfb.V01_28;
+
+import java.io.IOException;
+import java.util.List;
+
+import app.obmevex.impl.KeyValuePair;
+import nn.pp.obmevex.IVMMountRequestResponse;
+import nn.pp.obmevex.KvmPort;
+import nn.pp.obmevex.RCException;
+import nn.pp.obmevex.VMMountRequestResponse;
+import obmevex.impl.rfb.PixelFormat;
+import obmevex.impl.rfb.RfbFlags;
+import obmevex.impl.rfb.RfbHandler;
+import obmevex.impl.rfb.RfbMountStatus;
+import obmevex.impl.rfb.V01_22.TextResponse;
+import obmevex.impl.rfb.V01_22.UpdateRequest;
+import obmevex.impl.rfb.V01_22.TimeResponse;
+import obmevex.impl.rfb.V01_22.Authenticator;
+import obmevex.impl.rfb.V01_22.ModeSettingsRequest;
+import obmevex.impl.rfb.V01_22.SetOffsetRequest;
+import obmevex.impl.rfb.V01_22.ModeRequest;
+import obmevex.impl.rfb.V01_22.SetNameRequest;
+import obmevex.impl.rfb.V01_22.ModeListRequest;
+import obmevex.impl.rfb.V01_22.SetLevelRequest;
+import obmevex.impl.rfb.V01_22.NameMessage;
+import obmevex.impl.rfb.V01_22.DataMessage;
+import obmevex.impl.rfb.V01_22.AckRequest;
+import obmevex.impl.rfb.V01_22.SetModeNameRequest;
+import obmevex.impl.rfb.V01_22.SetBrightnessRequest;
+import obmevex.impl.rfb.V01_22.SetGammaRequest;
+import obmevex.impl.rfb.V01_22.ModeReply;
+import obmevex.impl.rfb.V01_22.ScaleRequest;
+import obmevex.impl.rfb.V01_22.StringPairReply;
+import obmevex.impl.rfb.V01_22.LockRequest;
+import obmevex.impl.rfb.V01_22.SettingsReply;
+import obmevex.impl.rfb.V01_22.KeyValueListReader;
+import obmevex.impl.rfb.V01_22.SecurityReply;
+import obmevex.impl.rfb.V01_22.ServerInitReader;
+import obmevex.impl.rfb.V01_22.PairRequest;
+import obmevex.impl.rfb.V01_27.MountRequestWriter;
+import obmevex.impl.rfb.V01_27.ResolutionReader;
+import obmevex.impl.rfb.V01_27.StringReader2;
+import obmevex.impl.rfb.V01_27.ScreenInfoReader;
+import obmevex.impl.rfb.V01_27.PixelFormatReader2;
+import obmevex.impl.rfb.V01_27.NameReader;
+import obmevex.impl.rfb.V01_27.ScreenSettingsReader;
+import obmevex.impl.rfb.V01_27.KvmPortListReader;
+import obmevex.impl.rfb.V01_27.PixelFormatReader;
+import obmevex.impl.rfb.V01_27.StatusReader;
+import obmevex.impl.rfb.V01_27.SettingsWriter;
+import obmevex.impl.rfb.V01_27.FlagMessage;
+import obmevex.impl.rfb.V01_27.HeaderReader;
+import obmevex.impl.rfb.V01_27.TextMessage;
+import obmevex.impl.rfb.V01_27.DualStringMessage;
+import obmevex.impl.rfb.V01_27.MountListReader;
+import obmevex.impl.rfb.V01_26.IntParamWriter;
+import obmevex.impl.rfb.V01_26.IntArrayReader;
+import obmevex.impl.rfb.V01_26.UsbProfileReader;
+import nn.pp.obmevex.impl.rfb.version.VersionNegotiator;
+import nn.pp.obmevex.impl.rfb.version.RfbVersion;
+import nn.pp.obmevex.MountResult;
+import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.VideoSettings;
+import nn.pp.obmevex.VirtualMediaConfig;
+import platform.core.DisplayInfo;
+
+/**
+ * Protocol handler for RFB version 1.28, built on the codecs of the 1.22, 1.26 and 1.27 packages
+ * plus its own SessionInitMessage. Each codec is held in a single field and reused for every
+ * message of its kind, so reads overwrite the previous result.
+ */
+public class RfbHandlerV01_28 extends RfbHandler
+{
+   private VersionNegotiator negotiator;
+   private RfbVersion version;
+   private SecurityReply securityReply;
+   private Authenticator authWriter;
+   private DataMessage dataMessage;
+   private TimeResponse timeResponse;
+   private UpdateRequest updateRequest;
+   private HeaderReader headerReader;
+
+   private NameMessage nameMessage;
+   private FlagMessage flagMessage;
+   private SetBrightnessRequest brightnessRequest;
+   private PairRequest pairRequest;
+   private SetGammaRequest gammaRequest;
+   private SetLevelRequest levelRequest;
+   private LockRequest lockRequest;
+   private SetOffsetRequest offsetRequest;
+   private ScaleRequest scaleRequest;
+   private TextMessage textMessage;
+   private AckRequest ackRequest;
+   private DualStringMessage dualStringMessage;
+
+   private ModeRequest modeRequest;
+   private ModeSettingsRequest modeSettingsRequest;
+   private ModeListRequest modeListRequest;
+   private KeyValueListReader listReader;
+   private ModeReply modeReply;
+   private SetModeNameRequest modeNameRequest;
+   private SetNameRequest nameRequest;
+
+   private SettingsReply settingsReply;
+   private ResolutionReader resolutionReader;
+   private ScreenSettingsReader screenSettingsReader;
+   private MountRequestWriter mountRequestWriter;
+
+   private NameReader nameReader;
+   private TextResponse textResponse;
+   private ScreenInfoReader screenInfoReader;
+   private StringPairReply stringPairReply;
+   private PixelFormatReader2 pixelFormatReaderTwo;
+   private StringReader2 stringReader;
+   private StatusReader statusReader;
+
+   private KvmPortListReader kvmPortListReader;
+   private PixelFormatReader pixelFormatReader;
+   private IntParamWriter intParamWriter;
+
+   private MountListReader mountListReader;
+   private UsbProfileReader mountEntriesReader;
+
+   private IntArrayReader intArrayReader;
+   private SessionInitMessage initMessage;
+
+   /**
+    * Creates every codec once per handler. Every receive and send method dereferences one of these
+    * fields, so this must run before any of them and again after cleanup() has cleared them.
+    */
+   @Override
+   protected void loadPdus()
+   {
+      // The Authenticator and SettingsWriter take this handler, and ServerInitReader takes the
+      // connection and core settings, so these depend on connection and core already being set
+      // when this runs.
+      serverInitReader = new ServerInitReader(connection, core.settings);
+
+      settingsWriter = new SettingsWriter(this);
+      authWriter = new Authenticator(this, connection);
+      negotiator = new VersionNegotiator();
+      version = new RfbVersion();
+      securityReply = new SecurityReply();
+      modeNameRequest = new SetModeNameRequest();
+      dataMessage = new DataMessage();
+      nameRequest = new SetNameRequest();
+      timeResponse = new TimeResponse();
+      screenInfoReader = new ScreenInfoReader();
+      nameMessage = new NameMessage();
+      listReader = new KeyValueListReader();
+      stringReader = new StringReader2();
+      nameReader = new NameReader();
+      initMessage = new SessionInitMessage();
+      statusReader = new StatusReader();
+      textResponse = new TextResponse();
+      pixelFormatReaderTwo = new PixelFormatReader2();
+      stringPairReply = new StringPairReply();
+      lockRequest = new LockRequest();
+      gammaRequest = new SetGammaRequest();
+      modeReply = new ModeReply();
+      settingsReply = new SettingsReply();
+      levelRequest = new SetLevelRequest();
+      modeListRequest = new ModeListRequest();
+      modeSettingsRequest = new ModeSettingsRequest();
+      modeRequest = new ModeRequest();
+      headerReader = new HeaderReader();
+      pixelFormatReader = new PixelFormatReader();
+      updateRequest = new UpdateRequest();
+      brightnessRequest = new SetBrightnessRequest();
+      flagMessage = new FlagMessage();
+      pairRequest = new PairRequest();
+      offsetRequest = new SetOffsetRequest();
+      scaleRequest = new ScaleRequest();
+      ackRequest = new AckRequest();
+      screenSettingsReader = new ScreenSettingsReader();
+      kvmPortListReader = new KvmPortListReader();
+      textMessage = new TextMessage();
+      mountListReader = new MountListReader();
+      resolutionReader = new ResolutionReader();
+      mountRequestWriter = new MountRequestWriter();
+      dualStringMessage = new DualStringMessage();
+      intParamWriter = new IntParamWriter();
+
+      mountEntriesReader = new UsbProfileReader();
+      intArrayReader = new IntArrayReader();
+   }
+
+   /**
+    * Order matters: the hello goes out first, then the peer's version is read, and the same major
+    * and minor numbers are echoed back. The handler therefore accepts whatever version the peer
+    * announces rather than picking one of its own.
+    */
+   @Override
+   protected void negotiateProtocolVersion() throws IOException, RCException
+   {
+      negotiator.sendHello(output);
+      version.readVersion(input);
+      majorVersion = version.major;
+      minorVersion = version.minor;
+      version.writeVersion(output, majorVersion, minorVersion);
+   }
+
+   /**
+    * Dispatches on the message type seen during the handshake. Unknown types are ignored silently
+    * instead of failing.
+    */
+   @Override
+   protected void processInitialHandshake(int messageType) throws IOException, RCException
+   {
+      switch(messageType)
+      {
+         // Type 7 sends the session init and then a text message carrying the session id. The 0
+         // passed as the type is dropped by sendTextMessage.
+         case 7:
+            sendSessionInit(sessionId);
+            sendTextMessage(0, sessionId);
+         break;
+         // Type 32 answers the challenge. It relies on receiveSecurityReply() having filled
+         // securityReply.challenge before this case is reached.
+         case 32:
+            authWriter.prepare(securityReply.challenge, authUser, authPassword, authMode, authKey);
+            authWriter.sendResponse();
+         break;
+         // Type 33 relies on receiveData() having filled dataMessage.data first.
+         case 33:
+            authWriter.handleData(dataMessage.data);
+         break;
+         // Type 128 ends the handshake. The pixel format and mode list from the server init go
+         // back before the handshake is finished and the message loop starts, so both are sent
+         // before any normal traffic.
+         case 128:
+            sendPixelFormat(serverInitReader.getPixelFormat());
+            modeList = serverInitReader.getModeList();
+            sendModeList(modeList);
+            finishHandshake();
+            startMessageLoop();
+         break;
+         default:
+         break;
+      }
+   }
+
+   @Override
+   protected int receiveStatus() throws IOException
+   {
+      statusReader.readStatus(input, true);
+      return statusReader.status;
+   }
+
+   @Override
+   protected void receiveSecurityReply() throws IOException, RCException
+   {
+      securityReply.read(input, true);
+   }
+
+   @Override
+   protected void receiveData() throws IOException, RCException
+   {
+      dataMessage.readData(input, true);
+   }
+
+   @Override
+   protected void receiveTime() throws IOException
+   {
+      timeResponse.readTime(input, true);
+   }
+
+   @Override
+   protected DisplayInfo receiveDisplayInfo() throws IOException
+   {
+      screenInfoReader.readDisplay(input, true);
+      return screenInfoReader.display;
+   }
+
+   @Override
+   protected String receiveName() throws IOException
+   {
+      nameMessage.readName(input, true);
+      return nameMessage.name;
+   }
+
+   @Override
+   protected List<KeyValuePair<String, String>> receiveKeyValueList() throws IOException
+   {
+      listReader.read(input, true);
+      return listReader.entries;
+   }
+
+   @Override
+   protected String receiveString() throws IOException
+   {
+      stringReader.readText(input, true);
+      return stringReader.text;
+   }
+
+   /**
+    * Copies all three reply fields together, so callers see a name, status and ok flag from the
+    * same message.
+    */
+   @Override
+   protected void receiveNameReply() throws IOException
+   {
+      nameReader.readReply(input, true);
+      replyName = nameReader.name;
+      replyStatus = nameReader.status;
+      replyOk = nameReader.ok;
+   }
+
+   @Override
+   protected String receiveTextResponse() throws IOException
+   {
+      textResponse.readText(input, true);
+      return textResponse.text;
+   }
+
+   @Override
+   protected void receiveScreenSize() throws IOException
+   {
+      pixelFormatReaderTwo.readPixelFormat(input, true);
+      screenWidth = pixelFormatReaderTwo.width;
+      screenHeight = pixelFormatReaderTwo.height;
+   }
+
+   @Override
+   protected void receiveStringPair() throws IOException
+   {
+      stringPairReply.readStrings(input, true);
+      stringPairFirst = stringPairReply.firstString;
+      stringPairSecond = stringPairReply.secondString;
+   }
+
+   @Override
+   protected int receiveLockState() throws IOException
+   {
+      lockRequest.readLock(input, true);
+      return lockRequest.lockState;
+   }
+
+   @Override
+   protected int receiveGamma() throws IOException
+   {
+      gammaRequest.readGamma(input, true);
+      return gammaRequest.gamma;
+   }
+
+   @Override
+   protected PixelFormat receiveMode() throws IOException
+   {
+      modeReply.readModeReply(input, true);
+      return modeReply.mode;
+   }
+
+   @Override
+   protected void receiveSettings() throws IOException
+   {
+      settingsReply.readBytes(input, true);
+   }
+
+   @Override
+   protected void receiveHeader() throws IOException
+   {
+      headerReader.read(input, true);
+      headerLength = headerReader.length;
+      headerOffset = headerReader.offset;
+      headerFlags = headerReader.flags;
+   }
+
+   /**
+    * Reads from updateInput, not input, so this only works while a framebuffer update is being
+    * parsed. The encoding and data length stored here drive hasEncodingSubtype, hasEncodingFlag,
+    * getEncodingType and skipPadding.
+    */
+   @Override
+   protected void receiveRectHeader() throws IOException
+   {
+      pixelFormatReader.readPixelFormat(updateInput);
+      rectX = pixelFormatReader.x;
+      rectY = pixelFormatReader.y;
+      rectWidth = pixelFormatReader.width;
+      rectHeight = pixelFormatReader.height;
+      rectEncoding = pixelFormatReader.encoding;
+      rectDataLength = pixelFormatReader.dataLength;
+   }
+
+   @Override
+   protected VideoSettings receiveVideoSettings() throws IOException
+   {
+      screenSettingsReader.readScreenSettings(input, true, videoMode, videoScale, videoQuality);
+      return screenSettingsReader.screenSettings;
+   }
+
+   @Override
+   protected List<KvmPort> receiveKvmPorts() throws IOException
+   {
+      kvmPortListReader.readKvmPorts(input, true);
+      return kvmPortListReader.kvmPorts;
+   }
+
+   @Override
+   protected List<VMMountRequestResponse> receiveMountRequests() throws IOException
+   {
+      mountListReader.readMountRequests(input, true);
+      return mountListReader.mountRequests;
+   }
+
+   @Override
+   protected MountResult receiveMountResult() throws IOException
+   {
+      resolutionReader.readResolution(input, true);
+      return resolutionReader.resolution;
+   }
+
+   /**
+    * A negative status becomes an RCException carrying the profile's message. The profile is still
+    * stored in usbProfile before the throw.
+    */
+   @Override
+   protected UsbProfile receiveUsbProfile() throws IOException, RCException
+   {
+      mountEntriesReader.readEntries(input, true);
+      usbProfile = mountEntriesReader.getEntries();
+      if(usbProfile.getStatus() < 0)
+      {
+         throw new RCException(usbProfile.getMessage());
+      }
+      return usbProfile;
+   }
+
+   /**
+    * On a negative status the listener is told first, with a mount status built from 1, 10001,
+    * true and the message, and only then is the exception thrown, so listeners hear about the
+    * failure even when the caller catches it. The config is still stored in virtualMediaConfig.
+    */
+   @Override
+   protected VirtualMediaConfig receiveVirtualMediaConfig() throws IOException, RCException
+   {
+      intArrayReader.readIntArray(input, true);
+      virtualMediaConfig = intArrayReader.getIntArray();
+      if(virtualMediaConfig.getStatus() < 0)
+      {
+         RfbMountStatus mountStatus = new RfbMountStatus(1, 10001, true, virtualMediaConfig.getMessage());
+         core.statusListener.onStatus(mountStatus);
+         throw new RCException(virtualMediaConfig.getMessage());
+      }
+      return virtualMediaConfig;
+   }
+
+   /**
+    * The send methods are synchronized so messages from different threads cannot interleave their
+    * bytes on output.
+    */
+   @Override
+   public synchronized void sendModeName(String name, int first, int second) throws IOException
+   {
+      modeNameRequest.send(output, name, first, second);
+   }
+
+   @Override
+   public synchronized void sendSetName(String name) throws IOException
+   {
+      nameRequest.send(output, name);
+   }
+
+   @Override
+   protected synchronized void sendSessionInit(String id) throws IOException, RCException
+   {
+      initMessage.setSessionProperties(getSessionInitProperties());
+      initMessage.writeInitMessage(output, id);
+   }
+
+   /**
+    * The type argument is not written, so only the text reaches the wire.
+    */
+   @Override
+   protected synchronized void sendTextMessage(int type, String text) throws IOException
+   {
+      textMessage.send(output, text);
+   }
+
+   @Override
+   protected synchronized void sendName(String name) throws IOException
+   {
+      nameMessage.send(output, name);
+   }
+
+   @Override
+   protected synchronized void sendLock(int lockState) throws IOException
+   {
+      lockRequest.send(output, lockState);
+   }
+
+   @Override
+   protected synchronized void sendGamma(int gamma) throws IOException
+   {
+      gammaRequest.send(output, gamma);
+   }
+
+   @Override
+   protected synchronized void sendLevel(int level) throws IOException
+   {
+      levelRequest.send(output, level);
+   }
+
+   @Override
+   protected synchronized void sendModeList(int[] modes) throws IOException
+   {
+      modeListRequest.send(output, modes);
+   }
+
+   @Override
+   protected synchronized void sendPixelFormat(PixelFormat pixelFormat) throws IOException
+   {
+      modeSettingsRequest.send(output, pixelFormat);
+   }
+
+   @Override
+   protected synchronized void sendModeRequest(int x, int y, int width, int height, boolean flag) throws IOException
+   {
+      modeRequest.send(output, x, y, width, height, flag);
+   }
+
+   @Override
+   protected synchronized void sendUpdateRequest(boolean incremental, int x, int y, int width, int height) throws IOException
+   {
+      updateRequest.send(output, incremental, x, y, width, height);
+   }
+
+   @Override
+   protected synchronized void sendBrightness(int brightness) throws IOException
+   {
+      brightnessRequest.send(output, brightness);
+   }
+
+   @Override
+   protected synchronized void sendFlag(int flag, boolean enabled) throws IOException
+   {
+      flagMessage.send(output, flag, enabled);
+   }
+
+   @Override
+   protected synchronized void sendPair(String first, String second) throws IOException
+   {
+      pairRequest.send(output, first, second);
+   }
+
+   @Override
+   public synchronized void sendScale(int scale) throws IOException
+   {
+      scaleRequest.send(output, scale);
+   }
+
+   @Override
+   public synchronized void sendOffset(int x, int y) throws IOException
+   {
+      offsetRequest.send(output, x, y);
+   }
+
+   @Override protected synchronized void sendAck() throws IOException
+   {
+      ackRequest.send(output);
+   }
+
+   @Override
+   protected synchronized void sendMountResponse(IVMMountRequestResponse response) throws IOException
+   {
+      mountRequestWriter.send(output, response);
+   }
+
+   @Override
+   protected synchronized void sendDualString(String first, String second) throws IOException
+   {
+      dualStringMessage.send(output, first, second);
+   }
+
+   @Override
+   protected synchronized void sendIntParam(int value) throws IOException
+   {
+      intParamWriter.send(output, value);
+   }
+
+   @Override
+   protected boolean checkCredentials(String first, String second) throws RCException
+   {
+      if(super.checkCredentials(first, second))
+         return true;
+      return false;
+   }
+
+   @Override
+   protected boolean checkPermission(String first, String second) throws RCException
+   {
+      if(super.checkPermission(first, second))
+         return true;
+      return false;
+   }
+
+   /**
+    * Tests bit 2 (mask 4) of the flags from the last receiveHeader().
+    */
+   @Override
+   protected boolean hasHeaderFlag()
+   {
+      if((headerFlags & 4) != 0)
+         return true;
+      return false;
+   }
+
+   /**
+    * The mask 3840 is 0x0F00, covering bits 8 to 11 of the encoding. Any of them set counts as a
+    * subtype.
+    */
+   @Override
+   protected boolean hasEncodingSubtype()
+   {
+      if((rectEncoding & 3840) != 0)
+         return true;
+      return false;
+   }
+
+   /**
+    * The mask 131072 is 0x20000, which is bit 17.
+    */
+   @Override
+   protected boolean hasEncodingFlag()
+   {
+      if((rectEncoding & 131072) != 0)
+         return true;
+      return false;
+   }
+
+   /**
+    * Keeps only the low byte, for example 0x0F05 gives 5.
+    */
+   @Override
+   protected int getEncodingType()
+   {
+      return rectEncoding & 255;
+   }
+
+   @Override
+   protected int getDecodedEncoding()
+   {
+      return RfbFlags.decode(rectEncoding);
+   }
+
+   @Override
+   protected int readUpdateByte() throws IOException
+   {
+      return updateInput.readByteValue();
+   }
+
+   /**
+    * Pads up to a multiple of 4 after the rect data. For example, a length of 10 skips 2 bytes and
+    * a length of 12 skips none. A negative length would make the remainder negative and skip more
+    * than 4 bytes.
+    */
+   @Override
+   protected void skipPadding() throws IOException
+   {
+      // skip up to the next 4-byte boundary
+      if(rectDataLength % 4 == 0)
+         return;
+      int padding = 4 - rectDataLength % 4;
+      for(int index = 0; index < padding; index += 1)
+         updateInput.skipByte();
+   }
+
+   @Override
+   public void setEnabled(boolean enabled)
+   {
+      this.enabled = enabled;
+   }
+
+   /**
+    * Clears every codec reference, so any later receive or send throws NullPointerException until
+    * loadPdus() runs again. serverInitReader and settingsWriter are not cleared here and are left
+    * to super.cleanup().
+    */
+   @Override
+   public void cleanup()
+   {
+      if(authWriter != null)
+         authWriter = null;
+      if(negotiator != null)
+         negotiator = null;
+      if(version != null)
+         version = null;
+      if(securityReply != null)
+         securityReply = null;
+      if(modeNameRequest != null)
+         modeNameRequest  = null;
+      if(dataMessage != null)
+         dataMessage = null;
+      if(nameRequest != null)
+         nameRequest = null;
+      if(timeResponse != null)
+         timeResponse = null;
+      if(screenInfoReader != null)
+         screenInfoReader = null;
+      if(nameMessage != null)
+         nameMessage = null;
+      if(listReader != null)
+         listReader = null;
+      if(stringReader != null)
+         stringReader = null;
+      if(nameReader != null)
+         nameReader = null;
+      if(initMessage != null)
+         initMessage = null;
+      if(statusReader != null)
+         statusReader = null;
+      if(textResponse != null)
+         textResponse = null;
+
+      if(pixelFormatReaderTwo != null)
+         pixelFormatReaderTwo = null;
+      if(stringPairReply != null)
+         stringPairReply = null;
+      if(lockRequest != null)
+         lockRequest = null;
+      if(gammaRequest != null)
+         gammaRequest = null;
+      if(modeReply != null)
+         modeReply = null;
+      if(settingsReply != null)
+         settingsReply = null;
+      if(levelRequest != null)
+         levelRequest = null;
+      if(modeListRequest != null)
+         modeListRequest = null;
+      if(modeSettingsRequest != null)
+         modeSettingsRequest = null;
+      if(modeRequest != null)
+         modeRequest = null;
+      if(headerReader != null)
+         headerReader = null;
+      if(pixelFormatReader != null)
+         pixelFormatReader = null;
+      if(updateRequest != null)
+         updateRequest = null;
+      if(brightnessRequest != null)
+         brightnessRequest = null;
+      if(pairRequest != null)
+         pairRequest = null;
+      if(offsetRequest != null)
+         offsetRequest = null;
+      if(scaleRequest != null)
+         scaleRequest = null;
+      if(ackRequest != null)
+         ackRequest = null;
+      if(screenSettingsReader != null)
+         screenSettingsReader = null;
+      if(kvmPortListReader != null)
+         kvmPortListReader = null;
+      if(textMessage != null)
+         textMessage = null;
+      if(mountListReader != null)
+         mountListReader = null;
+      if(resolutionReader != null)
+         resolutionReader = null;
+      if(mountRequestWriter != null)
+         mountRequestWriter = null;
+      if(dualStringMessage != null)
+         dualStringMessage = null;
+      if(intParamWriter != null)
+         intParamWriter = null;
+
+      if(mountEntriesReader != null)
+         mountEntriesReader = null;
+
+      if(intArrayReader != null)
+         intArrayReader = null;
+
+      super.cleanup();
+   }
+}

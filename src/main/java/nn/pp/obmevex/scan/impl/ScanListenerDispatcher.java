@@ -1,0 +1,44 @@
+package nn.pp.obmevex.scan.impl;
+
+import nn.pp.core.util.DispatchTask;
+import nn.pp.core.util.ListenerDispatcher;
+import nn.pp.obmevex.scan.ScanListener;
+
+/**
+ * Forwards ScanListener callbacks through dispatch, so that listeners run as DispatchTask objects
+ * instead of directly on the caller's thread.
+ */
+public class ScanListenerDispatcher extends ListenerDispatcher {
+
+	public ScanListenerDispatcher()
+	{
+		super();
+	}
+
+	/**
+	 * The exception is captured as final so that the dispatched task can report it later.
+	 */
+	public void onError(final Exception e)
+	{
+		dispatch(new DispatchTask()
+		{
+			@Override
+			public void run()
+			{
+				((ScanListener) listener).onError(e);
+			}
+		});
+	}
+
+	public void onProgress(final int progress)
+	{
+		dispatch(new DispatchTask()
+		{
+			@Override
+			public void run()
+			{
+				((ScanListener) listener).onProgress(progress);
+			}
+		});
+	}
+}

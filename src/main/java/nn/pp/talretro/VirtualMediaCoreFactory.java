@@ -1,0 +1,16 @@
+package nn.pp.talretro;
+
+import java.util.logging.Logger;
+
+import talretro.impl.TalreTroImpl;
+
+public class VirtualMediaCoreFactory
+{
+    /**
+     * Each call builds a new core; allBits is passed on unchanged, for example FLAG_ALL_BITS.
+     */
+    public static TalreTro create(final Logger log, final int allBits)
+    {
+        return new TalreTroImpl(log, allBits);
+    }
+}

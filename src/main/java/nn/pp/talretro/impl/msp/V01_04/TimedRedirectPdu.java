@@ -1,0 +1,46 @@
+package nn.pp.talretro.impl.msp.V01_04;
+
+import java.io.IOException;
+
+import nn.pp.core.pdu.PduSink;
+import nn.pp.core.pdu.PduWriter;
+import nn.pp.talretro.VirtualMediaException;
+import talretro.impl.RedirectedObject;
+
+/**
+ * RedirectPdu - client side.
+ */
+public class TimedRedirectPdu extends PduWriter
+{
+    /**
+     * Writes redirect PDU.
+     *
+     * @param sink      sink to write to
+     * @param drive     drive number
+     * @param isCD      whether current is CD
+     * @param size      size of channel
+     * @param writable  signalizes whether writable channel is requested
+     * @param drvIndict channel to be redirected
+     * @throws IOException          if some problems occured
+     * @throws VirtualMediaException if some problems occurred
+     */
+    public void writeTimedRedirect(PduSink sink, int drive, int isCD, int size, boolean writable,
+                                   RedirectedObject drvIndict)
+            throws IOException, VirtualMediaException
+    {
+        // The first eleven bytes match the 01.02 RedirectPdu; only the trailing isCD field is new.
+        write(1);
+        // size and drive are single bytes on the wire, so only their low 8 bits are sent.
+        write(size);
+        write(0);
+        write(writable ? 1 : 0);
+        write(drive);
+        write(0);
+        writeUnsignedShort(drvIndict.getSectorSize());
+        // Capacity must fit in an unsigned 32-bit field.
+        writeUnsignedInt(drvIndict.getCapacity());
+        // isCD goes out as a full 32-bit int, unlike the byte-sized fields before it.
+        writeInt(isCD);
+        sink.send(this);
+    }
+}

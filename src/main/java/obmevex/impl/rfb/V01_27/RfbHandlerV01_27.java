@@ -1,0 +1,1060 @@
+package obmevex.impl.rfb.V01_27;
+
+import java.io.IOException;
+import java.util.List;
+
+import nn.pp.obmevex.IVMMountRequestResponse;
+import nn.pp.obmevex.KvmPort;
+import nn.pp.obmevex.MountResult;
+import nn.pp.obmevex.RCException;
+import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.VMMountRequestResponse;
+import nn.pp.obmevex.VirtualMediaConfig;
+import app.obmevex.impl.KeyValuePair;
+import obmevex.impl.rfb.FlagDecoder;
+import obmevex.impl.rfb.PixelFormat;
+import obmevex.impl.rfb.RfbHandler;
+import obmevex.impl.rfb.RfbMountStatus;
+import obmevex.impl.rfb.V01_22.AckRequest;
+import obmevex.impl.rfb.V01_22.AuthRequest;
+import obmevex.impl.rfb.V01_22.DataMessage;
+import obmevex.impl.rfb.V01_22.LockRequest;
+import obmevex.impl.rfb.V01_22.ModeListRequest;
+import obmevex.impl.rfb.V01_22.ModeReply;
+import obmevex.impl.rfb.V01_22.ModeRequest;
+import obmevex.impl.rfb.V01_22.ModeSettingsRequest;
+import obmevex.impl.rfb.V01_22.NameMessage;
+import obmevex.impl.rfb.V01_22.PairListReply;
+import obmevex.impl.rfb.V01_22.RfbStream;
+import obmevex.impl.rfb.V01_22.ScaleRequest;
+import obmevex.impl.rfb.V01_22.ServerInitMessage;
+import obmevex.impl.rfb.V01_22.SetBrightnessRequest;
+import obmevex.impl.rfb.V01_22.SetGammaRequest;
+import obmevex.impl.rfb.V01_22.SetLevelRequest;
+import obmevex.impl.rfb.V01_22.SetModeNameRequest;
+import obmevex.impl.rfb.V01_22.SetNameRequest;
+import obmevex.impl.rfb.V01_22.SetOffsetRequest;
+import obmevex.impl.rfb.V01_22.SettingsReply;
+import obmevex.impl.rfb.V01_22.StringPairReply;
+import obmevex.impl.rfb.V01_22.TextResponse;
+import obmevex.impl.rfb.V01_22.TimeResponse;
+import obmevex.impl.rfb.V01_22.TwoStringRequest;
+import obmevex.impl.rfb.V01_22.UpdateRequest;
+import obmevex.impl.rfb.V01_26.IntArrayReader;
+import obmevex.impl.rfb.V01_26.IntParamWriter;
+import obmevex.impl.rfb.V01_26.UsbProfileReader;
+import nn.pp.obmevex.impl.rfb.version.RfbVersion;
+import nn.pp.obmevex.impl.rfb.handshake.VersionWriter;
+
+/**
+ * Protocol handler for RFB version 01.27; it reuses message classes from the 01.22 and 01.26
+ * packages and adds its own readers and writers for this version.
+ */
+public class RfbHandlerV01_27 extends RfbHandler
+{
+   
+   private AuthRequest authRequest;
+   private VersionWriter versionWriter;
+   private RfbVersion rfbVersion;
+   private ServerInitMessage serverInit;
+   private SetModeNameRequest modeNameRequest;
+   private DataMessage dataMessage;
+   private SetNameRequest nameRequest;
+   private TimeResponse timeResponse;
+   private ScreenInfoReader screenInfoReader;
+   private NameMessage nameMessage;
+   private PairListReply pairListReply;
+   private StringReader2 stringReader;
+   private NameReader nameReader;
+   private MarkerMessage markerMessage;
+   private StatusReader statusReader;
+   private TextResponse textResponse;
+   private PixelFormatReader2 pixelFormatReader2;
+   private StringPairReply stringPairReply;
+   private LockRequest lockRequest;
+   private SetGammaRequest gammaRequest;
+   private ModeReply modeReply;
+   private SettingsReply settingsReply;
+   private SetLevelRequest levelRequest;
+   private ModeListRequest modeListRequest;
+   private ModeSettingsRequest modeSettingsRequest;
+   private ModeRequest modeRequest;
+   private HeaderReader headerReader;
+   private PixelFormatReader pixelFormatReader;
+   private UpdateRequest updateRequest;
+   private SetBrightnessRequest brightnessRequest;
+   private FlagMessage flagMessage;
+   private TwoStringRequest stringRequest;
+   private SetOffsetRequest offsetRequest;
+   private ScaleRequest scaleRequest;
+   private AckRequest ackRequest;
+   private ScreenSettingsReader screenSettingsReader;
+   private KvmPortListReader kvmPortListReader;
+   private TextMessage textMessage;
+   private MountListReader mountRequestListReader;
+   private ResolutionReader resolutionReader;
+   private MountRequestWriter mountRequestWriter;
+   private DualStringMessage dualStringMessage;
+   private IntParamWriter intParamWriter;
+   private UsbProfileReader mountListReader;
+   private IntArrayReader intArrayReader;
+   
+   /**
+    * Creates the stream and every message object this handler uses; each read or write method
+    * below depends on its object having been created here.
+    */
+   @Override
+   protected void loadPdus() 
+   {
+      rfbStream = new RfbStream(session, context.options);
+      settingsWriter = new SettingsWriter(this);
+      
+      authRequest = new AuthRequest(this, session);
+      versionWriter = new VersionWriter();
+      rfbVersion = new RfbVersion();
+      serverInit = new ServerInitMessage();
+      modeNameRequest = new SetModeNameRequest();
+      dataMessage = new DataMessage();
+      nameRequest = new SetNameRequest();
+      timeResponse = new TimeResponse();
+      screenInfoReader = new ScreenInfoReader();
+      nameMessage = new NameMessage();
+      pairListReply = new PairListReply();
+      stringReader = new StringReader2();
+      nameReader = new NameReader();
+      markerMessage = new MarkerMessage();
+      statusReader = new StatusReader();
+      textResponse = new TextResponse();
+      pixelFormatReader2 = new PixelFormatReader2();
+      stringPairReply = new StringPairReply();
+      lockRequest = new LockRequest();
+      gammaRequest = new SetGammaRequest();
+      modeReply = new ModeReply();
+      settingsReply = new SettingsReply();
+      levelRequest = new SetLevelRequest();
+      modeListRequest = new ModeListRequest();
+      modeSettingsRequest = new ModeSettingsRequest();
+      modeRequest = new ModeRequest();
+      headerReader = new HeaderReader();
+      pixelFormatReader = new PixelFormatReader();
+      updateRequest = new UpdateRequest();
+      brightnessRequest = new SetBrightnessRequest();
+      flagMessage = new FlagMessage();
+      stringRequest = new TwoStringRequest();
+      offsetRequest = new SetOffsetRequest();
+      scaleRequest = new ScaleRequest();
+      ackRequest = new AckRequest();
+      screenSettingsReader = new ScreenSettingsReader();
+      kvmPortListReader = new KvmPortListReader();
+      textMessage = new TextMessage();
+      mountRequestListReader = new MountListReader();
+      resolutionReader = new ResolutionReader();
+      mountRequestWriter = new MountRequestWriter();
+      dualStringMessage = new DualStringMessage();
+      intParamWriter = new IntParamWriter();
+      mountListReader = new UsbProfileReader();
+      intArrayReader = new IntArrayReader();
+   }
+
+   /**
+    * Negotiates the RFB protocol version.
+    * @throws  IOException
+    * @throws  RCException
+    */
+   @Override
+   protected void negotiateProtocolVersion() throws IOException, RCException
+   {
+      // The client sends its version first and then reads the server's version. The version it
+      // writes back is the one the server sent, so the session runs at the server's version.
+      versionWriter.writeVersion(out);
+      rfbVersion.readVersion(in);
+      
+      majorVersion = rfbVersion.major;
+      minorVersion = rfbVersion.minor;
+      rfbVersion.writeVersion(out, majorVersion, minorVersion);
+   }
+
+   /**
+    * Processes the initial handshake messages from the server
+    * @param   msgId
+    * @throws  IOException
+    * @throws  RCException
+    */
+   @Override
+   protected void processInitialHandshake(final int msgId) throws IOException, RCException
+   {
+      // Handshake message ids that are not listed here are ignored.
+      switch (msgId) 
+      {
+         case 7:
+            writeMarker(sessionText);
+            writeText(0, sessionText);
+            break;
+            
+         case 32:
+            // The challenge comes from the server init message, so the server init must be read
+            // before message 32 arrives.
+            authRequest.prepare(serverInit.challenge, authUser, authPassword, authKey, authOptions);
+            authRequest.send();
+            break;
+            
+         case 33:
+            // Finishes authentication using the payload of the most recently read data message.
+            authRequest.complete(dataMessage.data);
+            break;
+            
+         case 128:
+
+            // The initial settings are written before the client settings. Both must be sent
+            // before the session is prepared and started.
+            writeSettings(rfbStream.getInitialSettings());
+            clientSettings = rfbStream.getSettings();
+            writeSettings(clientSettings);
+            
+            prepareSession();
+            
+            startSession();
+            break;
+            
+      }
+   }
+
+   /**
+    * Reads the status code sent from the server
+    * @return  The status code
+    * @throws  IOException
+    */
+   @Override
+   protected int readStatus() throws IOException
+   {
+      // Passing true means the reader does not consume a notification byte, so the caller must
+      // already have read the message type.
+      statusReader.readStatus(in, true);
+      
+      return statusReader.status;
+   }
+
+   /**
+    * Reads the server init message
+    * @throws  IOException
+    * @throws  RCException
+    */
+   @Override
+   protected void readServerInit() throws IOException, RCException
+   {
+      serverInit.readServerInit(in, true);
+   }
+
+   /**
+    * Reads a message with variable length data
+    * @throws  IOException
+    */
+   @Override
+   protected void readDataMessage() throws IOException, RCException
+   {
+      dataMessage.readData(in, true);
+   }
+
+   /**
+    * Reads a time response message
+    * @throws  IOException
+    */
+   @Override
+   protected void readTimeResponse() throws IOException
+   {
+      timeResponse.readTime(in, true);
+   }
+
+   /**
+    * Reads the screen info
+    * @throws  IOException
+    */
+   @Override
+   protected platform.core.ScreenInfo readScreenInfo() throws IOException
+   {
+      screenInfoReader.readDisplay(in, true);
+      
+      return screenInfoReader.display;
+   }
+
+   /**
+    * Reads the name from a name message
+    * @return  The name
+    * @throws  IOException
+    */
+   @Override
+   protected String readName() throws IOException
+   {
+      nameMessage.readName(in, true);
+      
+      return nameMessage.name;
+   }
+
+   /**
+    * Reads a key/value pair list
+    * @return  The list of key/values
+    * @throws  IOException
+    */
+   @Override
+   protected List<KeyValuePair<String, String>> readKeyValuePairs() throws IOException
+   {
+      pairListReply.readPairs(in, true);
+      
+      return pairListReply.pairs;
+   }
+
+   /**
+    * Reads a single string message
+    * @return  The read string
+    * @throws  IOException
+    */
+   @Override
+   protected String readString() throws IOException
+   {
+      stringReader.readText(in, true);
+      
+      return stringReader.text;
+   }
+
+   /**
+    * Reads a name message
+    * @throws  IOException
+    */
+   @Override
+   protected void readNameReply() throws IOException
+   {
+      nameReader.readReply(in, true);
+      
+      remoteName = nameReader.name;
+      remoteStatus = nameReader.status;
+      remoteOk = nameReader.ok;
+   }
+
+   /**
+    * Reads a text response message
+    * @return  The read string
+    * @throws  IOException
+    */
+   @Override
+   protected String readTextResponse() throws IOException
+   {
+      textResponse.readText(in, true);
+      
+      return textResponse.text;
+   }
+
+   /**
+    * Reads the screen size
+    * @throws  IOException
+    */
+   @Override
+   protected void readScreenSize() throws IOException
+   {
+      // Only the width and height are taken from this reply; all other fields are ignored.
+      pixelFormatReader2.readPixelFormat(in, true);
+      
+      screenWidth = pixelFormatReader2.width;
+      screenHeight = pixelFormatReader2.height;
+   }
+
+   /**
+    * Reads a single string pair message
+    * @throws  IOException
+    */
+   @Override
+   protected void readStringPair() throws IOException
+   {
+      stringPairReply.readStrings(in, true); 
+      
+      pairFirst = stringPairReply.firstString;
+      pairSecond = stringPairReply.secondString;
+   }
+
+   /**
+    * Reads the lock state from the lock request
+    * @return  The lock state
+    * @throws  IOException
+    */
+   @Override
+   protected int readLockState() throws IOException
+   {
+      lockRequest.readLock(in, true);
+      
+      return lockRequest.lockState;
+   }
+
+   /**
+    * Reads the gamma from the gamma setting
+    * @return  The gamma
+    */
+   @Override
+   protected int readGamma() throws IOException
+   {
+      gammaRequest.readGamma(in, true);
+      
+      return gammaRequest.gamma;
+   }
+
+   /**
+    * Reads a mode reply
+    * @throws  IOException
+    */
+   @Override
+   protected obmevex.impl.rfb.PixelFormat readModeReply() throws IOException
+   {
+      modeReply.readModeReply(in, true);
+      
+      return modeReply.mode;
+   }
+
+   /**
+    * Reads settings bytes from a settings reply
+    * @throws  IOException
+    */
+   @Override
+   protected void readSettingsReply() throws IOException
+   {
+      settingsReply.readBytes(in, true);
+   }
+
+   /**
+    * Reads a sub-header
+    * @throws  IOException
+    */
+   @Override
+   protected void readHeader() throws IOException
+   {
+      headerReader.read(in, true);
+      
+      headerLength = headerReader.length;
+      headerOffset = headerReader.offset;
+      headerFlags = headerReader.flags;
+   }
+
+   /**
+    * Reads the pixel format
+    * @throws  IOException
+    */
+   @Override
+   protected void readPixelFormat() throws IOException
+   {
+      // This reads from dataIn rather than in, so it takes its bytes from the rectangle data
+      // stream.
+      pixelFormatReader.readPixelFormat(dataIn);
+      
+      rectWidth = pixelFormatReader.width;
+      rectHeight = pixelFormatReader.height;
+      rectX = pixelFormatReader.x;
+      rectY = pixelFormatReader.y;
+      rectFlags = pixelFormatReader.flags;
+      // The size is used later by skipPadding to align the data to four bytes.
+      rectSize = pixelFormatReader.size;
+   }
+
+   /**
+    * Reads the the screen settings as a VideoSettings object
+    * @return  VideoSettings object
+    */
+   @Override
+   protected nn.pp.obmevex.VideoSettings readScreenSettings() throws IOException
+   {
+      // The three flags passed here decide which video settings are marked as supported.
+      screenSettingsReader.readScreenSettings(in, true, videoRestricted, colorAdjust, geometryAdjust);
+      
+      return screenSettingsReader.screenSettings;
+   }
+   
+   /**
+    * Reads the list of KVM ports
+    * @return  The read KVM ports
+    */
+   @Override
+   protected List<KvmPort> readKvmPorts() throws IOException
+   {
+      kvmPortListReader.readKvmPorts(in, true);
+      
+      return kvmPortListReader.kvmPorts;
+   }
+   
+   /**
+    * Reads the list of mount requests
+    * @return  The read mount requests
+    */
+   @Override
+   protected List<VMMountRequestResponse> readMountRequests() throws IOException
+   {
+      mountRequestListReader.readMountRequests(in, true);
+      
+      return mountRequestListReader.mountRequests;
+   }
+
+   /**
+    * Reads the resolution
+    * @return  The resolution
+    */
+   @Override
+   protected MountResult readResolution() throws IOException
+   {
+      resolutionReader.readResolution(in, true);
+      
+      return resolutionReader.resolution;
+   }
+   
+   /**
+    * Reads the USB profile and throws an exception on error
+    * @return  The USB profile
+    * @throws  RCException on error
+    * @throws  IOException
+    */
+   @Override
+   protected UsbProfile readUsbProfile() throws IOException, RCException
+   {
+      mountListReader.readEntries(in, true);
+      
+      usbProfile = mountListReader.getEntries();
+      
+      // A negative status means failure, and the profile's error text becomes the exception
+      // message.
+      if (usbProfile.getStatus() < 0) {
+         throw new RCException(usbProfile.getError());
+      }
+      
+      return usbProfile;
+   }
+   
+   /**
+    * Reads the virtual media configuration and throws an exception on error
+    * @return  The virtual media configuration
+    * @throws  RCException on error
+    * @throws  IOException
+    */
+   @Override
+   protected VirtualMediaConfig readVirtualMediaConfig() throws IOException, RCException
+   {
+      intArrayReader.readIntArray(in, true);
+
+      virtualMediaConfig = intArrayReader.getIntArray();
+      
+      // A negative status means failure. The status listener is told about it before the exception
+      // is thrown, so the UI sees the error even if the caller swallows the exception.
+      if (virtualMediaConfig.getStatus() < 0) 
+      {       
+         RfbMountStatus status = new RfbMountStatus(1, 10001, true, virtualMediaConfig.getError());
+         context.statusListener.onStatus(status);
+         throw new RCException(virtualMediaConfig.getError());
+      }
+      
+      return virtualMediaConfig;
+   }
+
+   
+   
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   public synchronized void writeModeName(String arg0, int arg1, int arg2) throws IOException 
+   {
+      modeNameRequest.writeModeName(out, arg0, arg1, arg2);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   public synchronized void writeName(String arg0) throws IOException 
+   {
+      nameRequest.writeName(out, arg0);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeMarker(String text) throws IOException, RCException 
+   {
+      markerMessage.writeMarker(out, text);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeText(int index, String arg1) throws IOException 
+   {
+      // The index argument is not sent; only the text is written.
+      textMessage.writeText(out, arg1);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeUtfString(String arg0) throws IOException 
+   {
+      nameMessage.writeUtf(out, arg0);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeLock(int arg0) throws IOException 
+   {
+      lockRequest.writeLock(out, arg0);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeGamma(int arg0) throws IOException 
+   {
+      gammaRequest.writeGamma(out, arg0);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeLevel(int arg0) throws IOException 
+   {
+      levelRequest.writeLevel(out, arg0);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeSettings(int[] indexes) throws IOException 
+   {
+      // This overload sends a list of mode indexes, while the PixelFormat overload sends a full
+      // mode.
+      modeListRequest.writeIndexes(out, indexes);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeSettings(PixelFormat mode) throws IOException
+   {
+      modeSettingsRequest.writeSettings(out, mode);
+   }
+   
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeMode(int arg0, int arg1, int arg2, int arg3, boolean arg4) throws IOException 
+   {
+      modeRequest.writeMode(out, arg0, arg1, arg2, arg3, arg4);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeUpdateRequest(boolean nonIncremental, 
+                                int arg0, int arg1, int arg2, int arg3) throws IOException 
+   {
+      updateRequest.writeUpdate(out, nonIncremental, arg0, arg1, arg2, arg3);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeBrightness(int arg0) throws IOException 
+   {
+      brightnessRequest.writeBrightness(out, arg0);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeFlag(int index, boolean value) throws IOException 
+   {
+      flagMessage.writeFlagged(out, index, value);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeTwoStrings(String arg0, String arg1) throws IOException 
+   {
+      stringRequest.writeStrings(out, arg0, arg1);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   public synchronized void writeScale(int arg0) throws IOException 
+   {
+      scaleRequest.writeScale(out, arg0);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   public synchronized void writeOffset(int arg0, int arg1) throws IOException 
+   {
+      offsetRequest.writeOffset(out, arg0, arg1);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeAck() throws IOException 
+   {
+      ackRequest.writeAck(out);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeMountRequest(IVMMountRequestResponse arg0) throws IOException 
+   {
+      mountRequestWriter.writeMountRequest(out, arg0);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writePair(String arg0, String arg1) throws IOException 
+   {
+      dualStringMessage.writePair(out, arg0, arg1);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected synchronized void writeIntParam(int arg0) throws IOException 
+   {
+      intParamWriter.writeIntParam(out, arg0);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected boolean login(String userName, String password) throws RCException 
+   {
+      if (super.login(userName, password)) {
+         return true;
+      }
+      
+      return false;
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected boolean verifyLogin(String userName, String password) throws RCException 
+   {
+      if (super.verifyLogin(userName, password)) {
+         return true;
+      }
+      
+      return false;
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected boolean isHeaderDualMode() 
+   {
+      // Bit 2 (value 4) of the header flags marks dual mode.
+      if ((headerFlags & 4) != 0) {
+         return true;
+      }
+      
+      return false;
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected boolean hasDac() 
+   {
+      // Any bit in 0xf00 (bits 8 to 11) being set means DAC data is present.
+      if ((rectFlags & 0xf00) != 0) {
+         return true;
+      }
+      
+      return false;
+   }
+   
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected boolean isDacDualMode() 
+   {
+      // Bit 17 (value 0x20000) of the rectangle flags marks DAC dual mode.
+      if ((rectFlags & 0x20000) != 0) {
+         return true;
+      }
+      
+      return false;
+   }
+   
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected int getRectEncoding() 
+   {
+      // The low byte of the rectangle flags holds the encoding. For example, flags 0x20105 give
+      // encoding 5.
+      return rectFlags & 0x000000FF;
+   }
+   
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected int decodeRectFlags() 
+   {
+      return FlagDecoder.decode(rectFlags);
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected int readDataInt() throws IOException
+   {
+      return dataIn.readInt();
+   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   protected void skipPadding() throws IOException 
+   {
+      // Rectangle data is padded to a multiple of four bytes. For example, rectSize 10 means 2
+      // bytes are skipped, and a size of 12 skips none.
+      int padding = 0;
+      
+      if (rectSize % 4 == 0) {
+         return;
+      } 
+      
+      // Skip up to the next multiple of four bytes
+      padding = 4 - rectSize % 4;
+      
+      for (int i = 0; i < padding; i++) {
+         dataIn.skipByte();
+      }
+   }
+   
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   public void setActive(boolean value)
+   {
+      // Only sets the flag and sends nothing to the server.
+      this.active = value;
+   }
+   
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   public void dispose()
+   {
+      // Drops the message objects before the base class cleans up. After this, none of the read or
+      // write methods may be called.
+      if (authRequest != null) {
+         authRequest = null;
+      }
+      
+      if (versionWriter != null) {
+         versionWriter = null;
+      }
+      
+      if (rfbVersion != null) {
+         rfbVersion = null;
+      }
+      
+      if (serverInit != null) {
+         serverInit = null;
+      }
+      
+      if (modeNameRequest != null) {
+         modeNameRequest = null;
+      }
+      
+      if (dataMessage != null) {
+         dataMessage = null;
+      }
+      
+      if (nameRequest != null) {
+         nameRequest = null;
+      }
+      
+      if (timeResponse != null) {
+         timeResponse = null;
+      }
+      
+      if (screenInfoReader != null) {
+         screenInfoReader = null;
+      }
+      
+      if (nameMessage != null) {
+         nameMessage = null;
+      }
+      
+      if (pairListReply != null) {
+         pairListReply = null;
+      }
+      
+      if (stringReader != null) {
+         stringReader = null;
+      }
+      
+      if (nameReader != null) {
+         nameReader = null;
+      }
+      
+      if (markerMessage != null) {
+         markerMessage = null;
+      }
+      
+      if (statusReader != null) {
+         statusReader = null;
+      }
+      
+      if (textResponse != null) {
+         textResponse = null;
+      }
+      
+      if (pixelFormatReader2 != null) {
+         pixelFormatReader2 = null;
+      }
+      
+      if (stringPairReply != null) {
+         stringPairReply = null;
+      }
+      
+      if (lockRequest != null) {
+         lockRequest = null;
+      }
+      
+      if (gammaRequest != null) {
+         gammaRequest = null;
+      }
+      
+      if (modeReply != null) {
+         modeReply = null;
+      }
+      
+      if (settingsReply != null) {
+         settingsReply = null;
+      }
+      
+      if (levelRequest != null) {
+         levelRequest = null;
+      }
+      
+      if (modeListRequest != null) {
+         modeListRequest = null;
+      }
+      
+      if (modeSettingsRequest != null) {
+         modeSettingsRequest = null;
+      }
+      
+      if (modeRequest != null) {
+         modeRequest = null;
+      }
+      
+      if (headerReader != null) {
+         headerReader = null;
+      }
+      
+      if (pixelFormatReader != null) {
+         pixelFormatReader = null;
+      }
+      
+      if (updateRequest != null) {
+         updateRequest = null;
+      }
+      
+      if (brightnessRequest != null) {
+         brightnessRequest = null;
+      }
+      
+      if (stringRequest != null) {
+         stringRequest = null;
+      }
+      
+      if (offsetRequest != null) {
+         offsetRequest = null;
+      }
+      
+      if (scaleRequest != null) {
+         scaleRequest = null;
+      }
+      
+      if (ackRequest != null) {
+         ackRequest = null;
+      }
+      
+      if (screenSettingsReader != null) {
+         screenSettingsReader = null;
+      }
+      
+      if (kvmPortListReader != null) {
+         kvmPortListReader = null;
+      }
+
+      if (textMessage != null) {
+         textMessage = null;
+      }
+      
+      if (mountRequestListReader != null) {
+         mountRequestListReader = null;
+      }
+    
+      if (resolutionReader != null) {
+         resolutionReader = null;
+      }
+      
+      if (mountRequestWriter != null) {
+         mountRequestWriter = null;
+      }
+      
+      if (dualStringMessage != null) {
+         dualStringMessage = null;
+      }
+      
+      if (intParamWriter != null) {
+         intParamWriter = null;
+      }
+      
+      if (mountListReader != null) {
+         mountListReader = null;
+      }
+      
+      if (intArrayReader != null) {
+         intArrayReader = null;
+      }
+      
+      super.dispose();
+   }
+}

@@ -1,0 +1,24 @@
+package remote.console.quavatec.impl.rap.V02_00;
+
+import java.io.IOException;
+
+import remote.console.core.io.DataInput;
+import remote.console.core.io.PacketBuffer;
+
+/** Reads the reply to the Magic Number fields. */
+public class ChecksumReply extends PacketBuffer {
+    public int magic;
+    public boolean magicValid;
+
+    public void readMagic(DataInput in, boolean skipFlag) throws IOException {
+        if (!(skipFlag)) {
+            in.readUnsignedByte();
+        }
+        int flag = in.read() & 0x000000ff;
+        in.readShort(); // skip
+        magic = in.readInt();
+
+        // the reply is valid only with the expected protocol magic number
+        magicValid = ((flag != 0) && (magic == -1845362688));
+    }
+}

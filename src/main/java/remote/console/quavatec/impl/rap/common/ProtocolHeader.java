@@ -1,0 +1,21 @@
+package remote.console.quavatec.impl.rap.common;
+
+import java.io.IOException;
+
+import remote.console.core.io.PacketBuffer;
+import remote.console.core.io.PacketWriter;
+
+public class ProtocolHeader extends PacketBuffer {
+    public ProtocolHeader() {
+        super();
+    }
+
+    public void writeHeader(PacketWriter wb) throws IOException {
+        byte buf[] = new byte[11];
+        byte b[] = "e-RIC RAP P".getBytes("ISO-8859-1");
+        System.arraycopy(b, 0, buf, 0, b.length);
+        write(buf);
+        
+        wb.writePacket(this);
+    }
+}

@@ -1,0 +1,57 @@
+package talretro.impl;
+
+import nn.pp.core.listener.ListenerNotifier;
+import nn.pp.talretro.VirtualMediaEventListener;
+
+/**
+ * Forwards virtual media events to the registered listeners.
+ */
+public class MediaEventNotifier extends ListenerNotifier {
+
+    public void reportError(final Exception error) {
+        dispatch(new ListenerTask() {
+            @Override
+            public void run() {
+                ((VirtualMediaEventListener) listener).onError(error);
+            }
+        });
+    }
+
+    public VirtualMediaEventListener.LockFailAction requestLockFailAction() {
+        // If the listener gives no action, the result is null and CANCEL is returned below.
+        VirtualMediaEventListener.LockFailAction action = (VirtualMediaEventListener.LockFailAction) new ListenerNotifier.ResultRequest<>()
+                .request(new AbstractDriveState() {
+            @Override
+            public void run() {
+                // The listener answer is stored in result and read back by the request.
+                result = ((VirtualMediaEventListener) listener).getLockFailAction();
+            }
+        }, 1);
+
+        if (action != null) {
+            return action;
+        } else {
+            return VirtualMediaEventListener.LockFailAction.CANCEL;
+        }
+    }
+
+    public void notifyLockState(final boolean locked) {
+        // Lock state events are dispatched with the value 2.
+        dispatch(new ListenerTask() {
+            @Override
+            public void run() {
+                ((VirtualMediaEventListener) listener).onLockChanged(locked);
+            }
+        }, 2);
+    }
+
+    public void notifyWriteProtection(final boolean writeProtected) {
+        // Write protection changes are reported to listeners through onMediaChanged.
+        dispatch(new ListenerTask() {
+            @Override
+            public void run() {
+                ((VirtualMediaEventListener) listener).onMediaChanged(writeProtected);
+            }
+        }, 4);
+    }
+}

@@ -12,6 +12,20 @@ public interface ConfigOptions {
 
     void load();
 
+    /**
+     * The same as load, under the name the applet uses.
+     */
+    default void initialize() {
+        load();
+    }
+
+    /**
+     * The same as load, under the name the JNLP start uses.
+     */
+    default void apply() {
+        load();
+    }
+
     void save();
 
     void clear();
@@ -23,6 +37,13 @@ public interface ConfigOptions {
     int getPort();
 
     int getTimeout();
+
+    /**
+     * The same as getTimeout, under the name the scan window uses.
+     */
+    default int getBufferSize() {
+        return getTimeout();
+    }
 
     boolean isVerbose();
 
@@ -79,6 +100,11 @@ public interface ConfigOptions {
     boolean isCached();
 
     String getLanguage();
+
+    /**
+     * The scan window's split orientation, "vertical" or "horizontal".
+     */
+    String getEncoding();
 
     int getMode();
 

@@ -31,6 +31,6 @@ public interface SelectionStore {
          * @param id Id of changed item
          * @param isSelected New selection state
          */
-        public void onSelectionChanged(String id, boolean isSelected);
+        public void selectionChanged(String id, boolean isSelected);
     }
 }

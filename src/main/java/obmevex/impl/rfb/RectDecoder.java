@@ -3,7 +3,7 @@ package obmevex.impl.rfb;
 import java.io.IOException;
 import java.util.logging.Logger;
 
-import nn.pp.core.util.DataInput;
+import nn.pp.core.io.DataInput;
 import nn.pp.obmevex.RCException;
 
 public abstract class RectDecoder {

@@ -8,7 +8,7 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import platform.core.Messages;
-import nn.pp.core.util.DataInput;
+import nn.pp.core.io.DataInput;
 
 public class ZlibInflater {
 

@@ -3,7 +3,7 @@ package nn.pp.obmevex.impl.rfb.V01_26;
 import java.io.IOException;
 
 import nn.pp.core.pdu.PduBase;
-import nn.pp.core.pdu.PduWriter;
+import nn.pp.core.pdu.PduChannel;
 
 public class IntParamWriter extends PduBase {
 	
@@ -12,7 +12,7 @@ public class IntParamWriter extends PduBase {
 	 * @param _stream - used connection
 	 * @throws IOException - if an I/O error occurs
 	 ****************************************************************************************/
-	public void writeIntParam(PduWriter _stream, int _param) throws IOException
+	public void writeIntParam(PduChannel _stream, int _param) throws IOException
 	{
 		// The message is opcode 0xa9, then a single zero value, then the int parameter, all sent
 		// as one PDU.
@@ -20,6 +20,6 @@ public class IntParamWriter extends PduBase {
 		write(0xa9);
 		write((valP));
 		writeInt(_param);			
-		_stream.sendPdu(this);
+		_stream.send(this);
 	}
 }

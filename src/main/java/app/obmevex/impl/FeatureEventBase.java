@@ -1,0 +1,9 @@
+package app.obmevex.impl;
+
+import nn.pp.core.base.ListenerTask;
+
+/**
+ * Task base for feature selection events.
+ */
+abstract class FeatureEventBase extends ListenerTask {
+}

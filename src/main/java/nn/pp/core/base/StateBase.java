@@ -1,0 +1,4 @@
+package nn.pp.core.base;
+
+public abstract class StateBase extends ListenerTask {
+}

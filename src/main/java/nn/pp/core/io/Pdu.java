@@ -1,0 +1,8 @@
+package nn.pp.core.io;
+
+/**
+ * An outgoing message under this package's name; see nn.pp.core.io.MessageBuffer.
+ */
+public class Pdu extends MessageBuffer
+{
+}

@@ -1,0 +1,8 @@
+package nn.pp.core.pdu;
+
+/**
+ * The message reader under this package's name; see nn.pp.core.io.DataInput.
+ */
+public interface DataInput extends nn.pp.core.io.MessageInput
+{
+}

@@ -1,0 +1,8 @@
+package nn.pp.core.pdu;
+
+/**
+ * An outgoing message under this package's name; see nn.pp.core.io.MessageBuffer.
+ */
+public class OutgoingPdu extends nn.pp.core.io.MessageBuffer
+{
+}

@@ -1,0 +1,8 @@
+package nn.pp.core.pdu;
+
+/**
+ * The message sender under this name; see nn.pp.core.io.Session.
+ */
+public interface PduChannel extends nn.pp.core.io.MessageWriter
+{
+}

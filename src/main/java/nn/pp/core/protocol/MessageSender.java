@@ -1,0 +1,8 @@
+package nn.pp.core.protocol;
+
+/**
+ * The message sender under this name; see nn.pp.core.io.Session.
+ */
+public interface MessageSender extends nn.pp.core.io.MessageWriter
+{
+}

@@ -1,0 +1,4 @@
+package nn.pp.core.util;
+
+public class ListenerDispatcher extends nn.pp.core.base.ListenerDispatcher {
+}

@@ -1,0 +1,4 @@
+package platform.core;
+
+public interface ConfigData extends INotificationEvent {
+}

@@ -1,0 +1,4 @@
+package platform.core;
+
+public interface DisplayInfo extends INotificationEvent {
+}

@@ -1,0 +1,4 @@
+package platform.core;
+
+public interface MountStatus extends DisplayInfo, ScreenInfo {
+}

@@ -1,0 +1,7 @@
+package platform.core;
+
+public interface NotificationListener {
+    void textNotification(String text);
+
+    void receivedNotification(INotificationEvent event);
+}

@@ -1,0 +1,4 @@
+package platform.core;
+
+public interface ScreenInfo extends INotificationEvent {
+}

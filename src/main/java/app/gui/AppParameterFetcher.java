@@ -16,7 +16,7 @@ import javax.net.ssl.TrustManager;
 
 import nn.pp.logging.RemoteConsoleLogger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class AppParameterFetcher {
     private String username = null;
@@ -48,7 +48,7 @@ public class AppParameterFetcher {
             URL url = new URL(baseUrl + "/" + AppParameterFetcher.stitlePagePath);
             TrustManager[] trustAllCerts = new TrustManager[] {new TrustAllManager()};
 
-            SSLContext sc = SSLContext.getInstance("TLSv1");
+            SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, trustAllCerts, null);
 
             con = (HttpsURLConnection) url.openConnection();
@@ -62,11 +62,7 @@ public class AppParameterFetcher {
             con.setUseCaches(false);
 
             String base = username + ":" + password;
-            String encoded = new BASE64Encoder() {
-                protected int bytesPerLine() {
-                    return 250;
-                }
-            }.encode(base.getBytes());
+            String encoded = Base64.getEncoder().encodeToString(base.getBytes());
 
             con.setRequestProperty("Authorization", "Basic " + encoded);
 

@@ -748,12 +748,12 @@ public class ScanFrame extends JFrame
 							targetConfig.secure, targetConfig.username,
 							targetConfig.password);
 				}
-				else if (targetConfig.token != null)
+				else if (targetConfig.sessionId != null)
 				{
 					// connect with token
 					newScanSession = scanCore.createSession(
 							targetConfig.getHost(), targetConfig.port,
-							targetConfig.secure, targetConfig.token);
+							targetConfig.secure, targetConfig.sessionId);
 				}
 				else if (targetConfig.authUser != null)
 				{

@@ -15,7 +15,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-import nn.pp.common.ExtensionFileFilter;
+import nn.pp.gui.dialogs.ExtensionFileFilter;
 import platform.core.Messages;
 import nn.pp.gui.dialogs.OptionDialogs;
 import nn.pp.obmevex.ObmeVex;

@@ -1,17 +1,22 @@
 package app.gui.dialog;
 
+import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 import platform.core.Messages;
 
 public abstract class BaseDialog2 extends BaseDialog implements ActionListener {
+    protected JButton runButton;
+
     public BaseDialog2(java.awt.Frame parent, String title, boolean modal) throws HeadlessException {
         super(parent, title, modal);
     }
@@ -26,8 +31,46 @@ public abstract class BaseDialog2 extends BaseDialog implements ActionListener {
         if (e.getSource() == okButton) // OK
         {
             onOk();
+        } else if (e.getSource() == runButton) {
+            editSelectedMacro();
         } else
             super.actionPerformed(e);
+    }
+
+    /**
+     * The main panel above the run panel.
+     */
+    protected JComponent createContent() {
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.add(createMainPanel(), BorderLayout.CENTER);
+        panel.add(createRunPanel(), BorderLayout.PAGE_END);
+        return panel;
+    }
+
+    public JPanel createMainPanel() {
+        return new JPanel();
+    }
+
+    protected JPanel createRunPanel() {
+        return createPanel(Messages.get("Run"));
+    }
+
+    /**
+     * A panel with the given title holding the Run button.
+     */
+    protected JPanel createPanel(String title) {
+        JPanel panel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+        panel.setBorder(BorderFactory.createTitledBorder(title));
+        runButton = new JButton(Messages.get("Run"));
+        runButton.addActionListener(this);
+        panel.add(runButton);
+        return panel;
+    }
+
+    /**
+     * Run by the Run button.
+     */
+    protected void editSelectedMacro() {
     }
 
     protected void addListeners() {

@@ -72,11 +72,9 @@ public class MainWindow extends StartWindow {
         // The secondary starts as a copy of the primary's settings. Only its flag and port ID
         // differ.
         params[1] = new ConnectionParameters(params[0]);
-        params[1].secondaryFlag = "1";
-        params[1].portId = secondaryPortField.getText();
+        params[1].isParent = 1;
+        params[1].targetName = secondaryPortField.getText();
 
-        params[0].index = 0;
-        params[1].index = 1;
         // Positions are (column, row). "P S" puts the primary at (0,0) and the secondary at (1,0).
         // Stacked options use rows instead.
         if (optionPS.isSelected()) {

@@ -17,8 +17,8 @@ class AppletThread extends Thread {
      */
     private RemoteConsoleApplet applet = null;
     private boolean stopped = false;
-    private ArrayList<AppletCommand> queuedCommands = new ArrayList<AppletCommand>();
-    private ArrayList<AppletCommand> executingCommands = new ArrayList<AppletCommand>();
+    private ArrayList<AppletTask> queuedCommands = new ArrayList<AppletTask>();
+    private ArrayList<AppletTask> executingCommands = new ArrayList<AppletTask>();
 
     public AppletThread(RemoteConsoleApplet applet) {
         this.applet = applet;

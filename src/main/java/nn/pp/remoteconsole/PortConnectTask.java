@@ -104,8 +104,8 @@ public class PortConnectTask extends AppletTask {
                     ConnectionParameters requestParams = new ConnectionParameters(applet
                             .getParameters());
 
-                    requestParams.portNo = portNo[i];
-                    requestParams.portName = portName[i];
+                    requestParams.portIndex = portNo[i];
+                    requestParams.targetName = portName[i];
                     requestParams.isParent = isParent[i];
                     if (applet.isCcLaunch()) {
                         // getRDMSession is called with the array index i, so session order must
@@ -118,7 +118,7 @@ public class PortConnectTask extends AppletTask {
                             requestParams.vmName = vmName[i];
 
                         if (applet.useSSLForProxy() != null)
-                            requestParams.useSslForProxy = applet.useSSLForProxy();
+                            requestParams.useSslInProxy = applet.useSSLForProxy();
                     }
 
                     PortLoader newLoader = new PortLoader(requestParams,
@@ -137,7 +137,7 @@ public class PortConnectTask extends AppletTask {
                     } else
                         children.add(newLoader);
 
-                    requestParams.location = new Point(xLoc[i], yLoc[i]);
+                    requestParams.position = new Point(xLoc[i], yLoc[i]);
                 }
             }
 

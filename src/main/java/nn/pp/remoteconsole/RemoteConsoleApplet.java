@@ -43,7 +43,6 @@ import app.gui.AppCallback;
 import app.gui.KvmClientFrame;
 import app.gui.ParameterHandler;
 import app.gui.PortLoader;
-import app.gui.RemoteConsoleLoader;
 import app.gui.RemoteConsoleMenuBar;
 import app.gui.RemoteStatusPanel;
 import app.gui.ScanFrame;
@@ -87,13 +86,13 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
 
     private static volatile DOMService domService = null;
 
-    private HashMap<String, RemoteConsoleLoader> loaderList = new HashMap<String, RemoteConsoleLoader>();
+    private HashMap<String, PortLoader> loaderList = new HashMap<String, PortLoader>();
 
     private LinkedHashMap<String, String> paramValueMap = new LinkedHashMap<String, String>();
 
-    private HashMap<RemoteConsoleLoader, List<RemoteConsoleLoader>> primaryToSecondaryMap = new HashMap<RemoteConsoleLoader, List<RemoteConsoleLoader>>();
+    private HashMap<PortLoader, List<PortLoader>> primaryToSecondaryMap = new HashMap<PortLoader, List<PortLoader>>();
 
-    private HashMap<RemoteConsoleLoader, RemoteConsoleLoader> secondaryToPrimaryMap = new HashMap<RemoteConsoleLoader, RemoteConsoleLoader>();
+    private HashMap<PortLoader, PortLoader> secondaryToPrimaryMap = new HashMap<PortLoader, PortLoader>();
 
     private String fromPort, port;
 
@@ -159,7 +158,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
             if (useSSL.toUpperCase().equals("YES")
                     || useSSL.toUpperCase().equals("FORCE")
                     || useSSL.toUpperCase().equals("TRY"))
-                connectionParameters.ssl = true;
+                connectionParameters.secure = true;
         }
         connectionParameters.username = getParameter("USERNAME");
         connectionParameters.password = getParameter("PASSWORD");
@@ -220,10 +219,11 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
     }
 
     public void enableLiveConnect() {
-        appletWindow = JSObject.getWindow(this);
         try {
+            // Java 17's JSObject has no getWindow; only a browser plug-in's JSObject does.
+            appletWindow = (JSObject) JSObject.class.getMethod("getWindow", java.applet.Applet.class).invoke(null, this);
             domService = DOMService.getService(this);
-        } catch (DOMUnsupportedException nse) {
+        } catch (DOMUnsupportedException | ReflectiveOperationException nse) {
             // Fall through
         }
     }
@@ -543,7 +543,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
     @Override
     public void connect(int isSwitch, String from_port, String port, String portId, String channelNo, String portType, String port_permission) {
 
-        if (Util.hasFreeMemory()) {
+        if (Util.canOpenPorts(1)) {
 
             RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Connect: from port = " + from_port);
             RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Connect: port = " + port);
@@ -638,7 +638,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
             if (loaderList.isEmpty())
                 return;
 
-            taskQueue.addCommand(new PortDestroyAllTask(this));
+            taskQueue.addCommand(new PortDestroyTask2(this));
             this.notifyAll();
         }
 
@@ -997,17 +997,17 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
     }
 
     @Override
-    public HashMap<String, RemoteConsoleLoader> getLoaderList() {
+    public HashMap<String, PortLoader> getLoaderList() {
         return loaderList;
     }
 
     @Override
-    public HashMap<RemoteConsoleLoader, List<RemoteConsoleLoader>> getPrimaryToSecondaryMap() {
+    public HashMap<PortLoader, List<PortLoader>> getPrimaryToSecondaryMap() {
         return primaryToSecondaryMap;
     }
 
     @Override
-    public HashMap<RemoteConsoleLoader, RemoteConsoleLoader> getSecondaryToPrimaryMap() {
+    public HashMap<PortLoader, PortLoader> getSecondaryToPrimaryMap() {
         return secondaryToPrimaryMap;
     }
 

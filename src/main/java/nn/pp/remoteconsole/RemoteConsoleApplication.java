@@ -29,7 +29,6 @@ import platform.core.OsUtil;
 import app.gui.AppCallback;
 import app.gui.KvmClientFrame;
 import app.gui.PortLoader;
-import app.gui.RemoteConsoleLoader;
 import app.gui.RemoteConsoleMenuBar;
 import app.gui.RemoteStatusPanel;
 import app.gui.Util;
@@ -42,10 +41,10 @@ import nn.pp.obmevex.PortConnection;
 public class RemoteConsoleApplication implements AppCallback {
 
     // links each primary port loader to its secondary loaders and back
-    private HashMap<RemoteConsoleLoader, List<RemoteConsoleLoader>> primaryToSecondaryMap = new HashMap<RemoteConsoleLoader, List<RemoteConsoleLoader>>();
-    private HashMap<RemoteConsoleLoader, RemoteConsoleLoader> secondaryToPrimaryMap = new HashMap<RemoteConsoleLoader, RemoteConsoleLoader>();
+    private HashMap<PortLoader, List<PortLoader>> primaryToSecondaryMap = new HashMap<PortLoader, List<PortLoader>>();
+    private HashMap<PortLoader, PortLoader> secondaryToPrimaryMap = new HashMap<PortLoader, PortLoader>();
     
-    private HashMap<String, RemoteConsoleLoader> loaderList = new HashMap<String, RemoteConsoleLoader>();
+    private HashMap<String, PortLoader> loaderList = new HashMap<String, PortLoader>();
     private String appId = null;
     
     /**
@@ -63,8 +62,8 @@ public class RemoteConsoleApplication implements AppCallback {
 
         
         PortConnection pcon = new PortConnection(parameters.host,
-                parameters.port, channelName, Util.getConfigValue("c"),
-                Util.getConfigOption("c"), true);
+                parameters.port, channelName, Util.parseKvmPermission("c"),
+                Util.parseVmPermission("c"), true);
 
 
         PortLoader panel = new PortLoader(parameters
@@ -73,7 +72,7 @@ public class RemoteConsoleApplication implements AppCallback {
 
         panel.setHost(parameters.host);
         // The channel name is written back into the caller's parameters.
-        parameters.channelName = channelName;
+        parameters.label = channelName;
 
         return panel;
     }
@@ -156,7 +155,7 @@ public class RemoteConsoleApplication implements AppCallback {
         } else {
             PortLoader primary = (PortLoader) secondaryToPrimaryMap.remove(loader);
             if (primary != null) {
-                List<RemoteConsoleLoader> associatedList = primaryToSecondaryMap.get(primary);
+                List<PortLoader> associatedList = primaryToSecondaryMap.get(primary);
                 if (associatedList != null)
                     associatedList.remove(loader);
 
@@ -393,18 +392,18 @@ public class RemoteConsoleApplication implements AppCallback {
     }
     
     @Override
-    public HashMap<String, RemoteConsoleLoader> getLoaderList() {
+    public HashMap<String, PortLoader> getLoaderList() {
         return null;
     }
     
     @Override
-    public HashMap<RemoteConsoleLoader, List<RemoteConsoleLoader>> getPrimaryToSecondaryMap() {
+    public HashMap<PortLoader, List<PortLoader>> getPrimaryToSecondaryMap() {
         return null;
     }
     
     
     @Override
-    public HashMap<RemoteConsoleLoader, RemoteConsoleLoader> getSecondaryToPrimaryMap() {
+    public HashMap<PortLoader, PortLoader> getSecondaryToPrimaryMap() {
         return null;
     }
     

@@ -31,7 +31,6 @@ import app.gui.AppParameterFetcher;
 import app.gui.KvmClientFrame;
 import app.gui.ParameterHandler;
 import app.gui.PortLoader;
-import app.gui.RemoteConsoleLoader;
 import app.gui.RemoteConsoleMenuBar;
 import app.gui.RemoteStatusPanel;
 import app.gui.Util;
@@ -72,13 +71,13 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
      * Keyed by the app id passed to the AppCallback methods, which cast the stored loaders to
      * PortLoader.
      */
-    private HashMap<String, RemoteConsoleLoader> loaderList = new HashMap<String, RemoteConsoleLoader>();
+    private HashMap<String, PortLoader> loaderList = new HashMap<String, PortLoader>();
     /**
      * A primary loader maps to the secondary loaders that share its session, and
      * secondaryToPrimary is the reverse lookup; both must be kept in step.
      */
-    private HashMap<RemoteConsoleLoader, List<RemoteConsoleLoader> > primaryToSecondary = new HashMap<RemoteConsoleLoader, List<RemoteConsoleLoader> >();
-    private HashMap<RemoteConsoleLoader, RemoteConsoleLoader> secondaryToPrimary = new HashMap<RemoteConsoleLoader, RemoteConsoleLoader>();
+    private HashMap<PortLoader, List<PortLoader> > primaryToSecondary = new HashMap<PortLoader, List<PortLoader> >();
+    private HashMap<PortLoader, PortLoader> secondaryToPrimary = new HashMap<PortLoader, PortLoader>();
     AppCallback self;
     /**
      * Parallel arrays indexed by the Port element's position in the XML, so entry t of each array
@@ -95,17 +94,17 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
         return parameters;
     }
 
-    public HashMap<String, RemoteConsoleLoader> getLoaderList()
+    public HashMap<String, PortLoader> getLoaderList()
     {
         return loaderList;
     }
 
-    public HashMap<RemoteConsoleLoader, List<RemoteConsoleLoader> > getPrimaryToSecondaryMap()
+    public HashMap<PortLoader, List<PortLoader> > getPrimaryToSecondaryMap()
     {
         return primaryToSecondary;
     }
 
-    public HashMap<RemoteConsoleLoader, RemoteConsoleLoader> getSecondaryToPrimaryMap()
+    public HashMap<PortLoader, PortLoader> getSecondaryToPrimaryMap()
     {
         return secondaryToPrimary;
     }
@@ -814,11 +813,11 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
     {
         if (deviceParams.get("RemoteHost") != null)
         {
-            parameters.remoteHost = deviceParams.get("RemoteHost");
+            parameters.host = deviceParams.get("RemoteHost");
         }
         if (deviceParams.get("TCPPort") != null)
         {
-            parameters.tcpPort = Integer.parseInt(deviceParams.get("TCPPort"));
+            parameters.port = Integer.parseInt(deviceParams.get("TCPPort"));
         }
 
         // The rdm session string is built only when both the device-level SessionID and SessionKey
@@ -828,10 +827,10 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
             parameters.rdmSession = "\"" + deviceParams.get("SessionID") + "\":\"" + deviceParams.get("SessionKey") + "\"";
         }
 
-        parameters.userName = null;
+        parameters.username = null;
         parameters.password = null;
 
-        parameters.portName = null;
+        parameters.targetName = null;
         parameters.useSslInProxy = null;
 
         deviceType = deviceParams.get("Type");
@@ -844,8 +843,8 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
         // continues with the defaults.
         if (parameters.connectionId == null)
         {
-            AppParameterFetcher fetcher = new AppParameterFetcher(deviceParams.get("SessionID"), deviceParams.get("SessionKey"), "https://" + ImageScaler.formatHostAndPort(parameters.remoteHost,
-                    parameters.tcpPort));
+            AppParameterFetcher fetcher = new AppParameterFetcher(deviceParams.get("SessionID"), deviceParams.get("SessionKey"), "https://" + ImageScaler.formatHostAndPort(parameters.host,
+                    parameters.port));
             try
             {
                 Map proxyParameters = fetcher.fetchParameters();
@@ -857,7 +856,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
                     {
                         if (useSSL.equals("force"))
                         {
-                            parameters.forceSsl = true;
+                            parameters.secure = true;
                         }
                     }
 

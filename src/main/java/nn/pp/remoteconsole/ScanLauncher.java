@@ -39,9 +39,9 @@ class ScanLauncher extends AppletTask {
         // of its last index.
         for (int i = 0; i < hostNames.length; i++) {
             ConnectionParameters params = new ConnectionParameters(connParameters);
-            params.portNo = portNames[i];
-            params.portName = hostNames[i];
-            params.dbPortName = dbPortNames[i];
+            params.portIndex = portNames[i];
+            params.targetName = hostNames[i];
+            params.label = dbPortNames[i];
             params.instanceId = connParameters.newInstanceId();
             ((ArrayList) parameterList).add(params);
 
@@ -71,9 +71,9 @@ class ScanLauncher extends AppletTask {
                 }
 
                 ConnectionParameters params = new ConnectionParameters(connParameters);
-                params.portNo = secPortNames[i];
-                params.portName = secHostNames[i];
-                params.dbPortName = secDbPortNames[i];
+                params.portIndex = secPortNames[i];
+                params.targetName = secHostNames[i];
+                params.label = secDbPortNames[i];
                 params.instanceId = connParameters.newInstanceId();
                 sp.add(params);
 

@@ -51,6 +51,15 @@ public class ExtensionFileFilter extends FileFilter {
 
    }
 
+   public ExtensionFileFilter(String description, String... extensions) {
+      this.description = description;
+      this.extensions = extensions;
+   }
+
+   public String[] getExtensions() {
+      return this.extensions;
+   }
+
    @Override
    public boolean accept(File f) {
       // Directories always pass so the user can browse into them.

@@ -1,0 +1,121 @@
+package app.gui.dialog;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.HeadlessException;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+
+import nn.pp.common.ui.helpers.MacroHelper;
+import nn.pp.gui.dialogs.OptionDialogs;
+import platform.core.Messages;
+
+/**
+ * Base of the dialogs that build a key sequence: the editor panel, a Clear button, then OK
+ * (okButton2, which saves) and Cancel.
+ */
+public abstract class BaseDialog3 extends BaseDialog2 implements MacroHelper {
+    protected JButton okButton2;
+    protected JButton clearButton;
+
+    public BaseDialog3(Frame parent, String title, boolean modal) throws HeadlessException {
+        super(parent, title, modal);
+    }
+
+    public BaseDialog3(JDialog parent, String title, boolean modal) throws HeadlessException {
+        super(parent, title, modal);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if (e.getSource() == okButton2)
+            onOkPressed();
+        else
+            super.actionPerformed(e);
+    }
+
+    protected void addListeners() {
+        registerListeners();
+    }
+
+    protected void registerListeners() {
+    }
+
+    protected JComponent createContent() {
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.add(buildPanel(), BorderLayout.CENTER);
+        panel.add(getClearPanel(), BorderLayout.PAGE_END);
+        return panel;
+    }
+
+    protected JPanel buildPanel() {
+        return new JPanel();
+    }
+
+    protected JPanel getClearPanel() {
+        JPanel panel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+        clearButton = new JButton(Messages.get("Clear"));
+        clearButton.addActionListener(this);
+        panel.add(clearButton);
+        return panel;
+    }
+
+    /**
+     * OK and Cancel, led by a Clear button (okButton) when the content has no clear panel.
+     */
+    protected JPanel createButtonPanel() {
+        JPanel panel = createButtonPanel2();
+        if (clearButton == null) {
+            okButton = new JButton(Messages.get("Clear"));
+            panel.add(okButton, 0);
+        }
+        return panel;
+    }
+
+    /**
+     * OK (okButton2) and Cancel.
+     */
+    protected JPanel createButtonPanel2() {
+        JPanel panel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+        okButton2 = new JButton(Messages.get("OK"));
+        okButton2.addActionListener(this);
+        panel.add(okButton2);
+        cancelButton = new JButton(Messages.get("Cancel"));
+        panel.add(cancelButton);
+        return panel;
+    }
+
+    /**
+     * Run by the Clear button of the button row.
+     */
+    protected void onOk() {
+        clearSequence();
+    }
+
+    /**
+     * Run by OK.
+     */
+    protected void onOkPressed() {
+        saveMacro();
+    }
+
+    /**
+     * Adds the keys of a macro string ("p N&&r N&&s N") to the sequence.
+     */
+    public void loadSequence(String sequence) {
+    }
+
+    protected void clearSequence() {
+    }
+
+    protected void saveMacro() {
+    }
+
+    public void showMessage(String s) {
+        OptionDialogs.showDialogMessage(this, s);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the browser plug-in's DOM access error, which Java 17 and this build do not have.
+package com.sun.java.browser.dom;
+
+public class DOMAccessException extends Exception {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the browser plug-in's DOM action, which Java 17 and this build do not have.
+package com.sun.java.browser.dom;
+
+public interface DOMAction {
+    public Object run(DOMAccessor accessor);
+}

@@ -3,7 +3,7 @@ package app.obmevex.impl;
 /**
  * Immutable key/value holder; either side may be null.
  */
-public class Pair<K, V> {
+public class Pair<K, V> implements KeyValuePair<K, V> {
 	
 	private K key;
 	private V value;

@@ -36,7 +36,7 @@ class CharKey {
 
 	@Override
 	public int hashCode() {
-		// The high part occupies the upper 16 bits, so high 1 and low 5 give 65541.
-		return (high * 0x10000) + low;
+		// only the low part, so that a zero high part can match any high part
+		return low;
 	}
 }

@@ -4,10 +4,8 @@ import java.awt.event.KeyEvent;
 import java.util.Hashtable;
 import java.util.Locale;
 
-import nn.pp.obmevex.impl.keyboard.KeycodeWithLocation;
-
 public abstract class KeyMapBase {
-	private Hashtable<KeycodeWithLocation, Integer> mappings = new Hashtable<KeycodeWithLocation, Integer>();
+	private Hashtable<CharKey, Integer> mappings = new Hashtable<CharKey, Integer>();
 	private Hashtable<Integer, Integer> charMappings = new Hashtable<Integer, Integer>();
 
 	static final int PRIMARY_LEVEL = 272;

@@ -17,6 +17,7 @@ import app.obmevex.impl.KeyValuePair;
 import obmevex.impl.rfb.EncodingUtil;
 import obmevex.impl.rfb.PixelFormat;
 import obmevex.impl.rfb.RfbHandler;
+import obmevex.impl.rfb.RfbOptionsImpl;
 import nn.pp.obmevex.impl.rfb.version.RfbVersion;
 import nn.pp.obmevex.impl.rfb.version.VersionRequest;
 
@@ -71,7 +72,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 
 	@Override
 	protected void loadPdus() {
-		encodingSettings = new EncodingSettings(logger,context.properties);
+		encodingSettings = new RfbOptionsImpl(logger,context.videoEvents);
 		videoCommandSender = new VideoCommandSender(this);
 		securityHandler = new Authenticator(this,logger);
 		versionMessage = new VersionRequest();
@@ -143,12 +144,12 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		case 7:
 			// The port must be selected before the status reply is read, because that reply
 			// answers the selection.
-			selectPort(portId);
-			int id = readServerStatus();
-			context.listener.statusReceived(id);
+			sendSessionSelect(portId);
+			int id = readSessionStatus();
+			context.connectionEvents.notifyServerSessionIdChanged(id);
 			break;
 		case 32:
-			// The value read by readAuthType() is passed first, so readAuthType() must have run
+			// The value read by readAuthCaps() is passed first, so readAuthCaps() must have run
 			// before this case.
 			securityHandler.configure(
 				readPixelFormat.value,
@@ -160,7 +161,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 			securityHandler.authenticate();
 			break;
 		case 33:
-			// Uses the bytes stored by the last readChallenge(); calling this earlier hands over
+			// Uses the bytes stored by the last readAuthChallenge(); calling this earlier hands over
 			// stale or empty data.
 			securityHandler.handleChallenge(bytesMessage.data);
 			break;
@@ -168,7 +169,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 			// Encodings go out before the pixel format, and both before finishHandshake() and
 			// startReceiving(), so updates arriving afterwards already use these settings.
 			sendEncodings(encodingSettings.getEncodings());
-			pixelFormat = encodingSettings.getPixelFormat();
+			pixelFormat = encodingSettings.getFrameBuffer();
 			sendPixelFormat(pixelFormat);
 			finishHandshake();
 			startReceiving();
@@ -191,66 +192,66 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		// Each mode sends two config pairs in a row, USB type first, then mouse mode; any other
 		// mode, including null, sends nothing.
 		if(mode == ObmeVex.MouseMode.ABSOLUTE) {
-			setConfigValue(key, val1);
-			setConfigValue(key2, val2);
+			sendConfigPair(key, val1);
+			sendConfigPair(key2, val2);
 		} else if(mode == ObmeVex.MouseMode.AUTOMATIC) {
-			setConfigValue(key, relative);
-			setConfigValue(key2, automatic);
+			sendConfigPair(key, relative);
+			sendConfigPair(key2, automatic);
 		} else if(mode == ObmeVex.MouseMode.STANDARD) {
-			setConfigValue(key, relative);
-			setConfigValue(key2, val2);
+			sendConfigPair(key, relative);
+			sendConfigPair(key2, val2);
 		} else return;
 	}
 
 
 	@Override
-	protected int readServerStatus() throws IOException {
+	protected int readSessionStatus() throws IOException {
 		serverStatusReader.readFrom(input, true);
 		return serverStatusReader.getStatus();
 	}
 
 	@Override
-	protected void readAuthType() throws IOException, RCException {
+	protected void readAuthCaps() throws IOException, RCException {
 		// The value read here is held for the case 32 authentication step.
 		readPixelFormat.readValue(input, true);
 	}
 
 	@Override
-	protected void readChallenge() throws IOException, RCException {
+	protected void readAuthChallenge() throws IOException, RCException {
 		bytesMessage.readData(input, true);
 	}
 
 	@Override
-	protected void readTimedValue() throws IOException {
+	protected void readTimeInfo() throws IOException {
 		timedValueReader.readFrom(input, true);
 	}
 
 	@Override
-	protected Event readEvent() throws IOException {
+	protected Event readServerEvent() throws IOException {
 		rectResponse.readRect(input, true);
 		return rectResponse.event;
 	}
 
 	@Override
-	protected String readTitle() throws IOException {
+	protected String readUtfText() throws IOException {
 		titleMessage.readTitle(input, true);
 		return titleMessage.title;
 	}
 
 	@Override
-	protected List<KeyValuePair<String, String>> readPairs() throws IOException {
+	protected List<KeyValuePair<String, String>> readKeyValues() throws IOException {
 		pairListResponse.readPairs(input, true);
 		return pairListResponse.pairs;
 	}
 
 	@Override
-	protected String readText() throws IOException {
+	protected String readLongText() throws IOException {
 		stringReader.readString(input, true);
 		return stringReader.text;
 	}
 
 	@Override
-	protected void readNamedResponse() throws IOException {
+	protected void readNamedEntry() throws IOException {
 		namedResponse.readNamed(input,true);
 		deviceName = namedResponse.name;
 		deviceNumber = namedResponse.number;
@@ -258,13 +259,13 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	protected String readStringValue() throws IOException {
+	protected String readText2() throws IOException {
 		stringValueResponse.readStringValue(input, true);
 		return stringValueResponse.value;
 	}
 
 	@Override
-	protected void readServerInit() throws IOException {
+	protected void readServerInitData() throws IOException {
 		serverInit.readFrom(input, true);
 		framebufferWidth = serverInit.width;
 		framebufferHeight = serverInit.height;
@@ -278,19 +279,19 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	protected int readValueMessage() throws IOException {
+	protected int readValue148() throws IOException {
 		valueMessage.readValue(input,true);
 		return valueMessage.value;
 	}
 
 	@Override
-	protected int readIntResponse() throws IOException {
+	protected int readValue149() throws IOException {
 		intResponse.readValue(input, true);
 		return intResponse.value;
 	}
 
 	@Override
-	protected PixelFormat readConfig() throws IOException {
+	protected PixelFormat readServerPixelFormat() throws IOException {
 		configResponse.readConfig(input, true);
 		return	configResponse.format;
 	}
@@ -301,7 +302,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	protected void readColorMapHeader() throws IOException {
+	protected void readUpdateHeader() throws IOException {
 		this.colorMapHeader.readFrom(input, true);
 		firstColor = colorMapHeader.firstColor;
 		colorCount = colorMapHeader.colorCount;
@@ -309,7 +310,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	protected void readRectangleHeader() throws IOException {
+	protected void readRectHeader() throws IOException {
 		// This reads from the update stream, not the control input, and with no packet flag,
 		// unlike the other readers.
 		rectangleHeader.readFrom(updateInput);
@@ -323,36 +324,36 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	protected VideoSettings readSettings() throws IOException {
+	protected VideoSettings readVideoSettings() throws IOException {
 		settingsReader.readSettings(input, true, videoMode, videoQuality, videoScaling);
 		return settingsReader.settings;
 	}
 
 	@Override
-	protected List<VMMountRequestResponse> readMountList() throws IOException {
+	protected List<VMMountRequestResponse> readRemoteIsoList() throws IOException {
 		listResponse.readItems(input, true);
 		return listResponse.items;
 	}
 
 	@Override
-	protected MountResult readMountResult() throws IOException {
+	protected MountResult readRemoteIsoResult() throws IOException {
 		mountResultReader.readResult(input, true);
 		return mountResultReader.result;
 	}
 
 	@Override
-	public synchronized void sendNamedRequest(String action, int target, int flags)throws IOException {
+	public synchronized void sendAuthRequest(String action, int target, int flags)throws IOException {
 		namedRequest2.writeNamed(output, action, target, flags);
 	}
 
 	@Override
-	public synchronized void sendString(String alpha)throws IOException {
+	public synchronized void sendAuthResponse(String alpha)throws IOException {
 		stringRequest.writeString(output, alpha);
 	}
 
 
 	@Override
-	protected synchronized void selectPort(String port) throws IOException, RCException {
+	protected synchronized void sendSessionSelect(String port) throws IOException, RCException {
 		// Ids starting with "P_" go by name with port number 0; other ids must parse as an integer
 		// and go by number with no name.
 		if(port.startsWith("P_")){
@@ -369,24 +370,24 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	protected synchronized void sendNamedTarget(int target, String text) throws IOException {
+	protected synchronized void sendSessionText(int target, String text) throws IOException {
 		// The text argument is not sent; only the target goes out.
 		namedRequest.writeNamed(output, target, null);
 	}
 	@Override
-	protected synchronized void sendTitle(String id) throws IOException {
+	protected synchronized void sendUtfText(String id) throws IOException {
 		titleMessage.writeTitle(output, id);
 	}
 	@Override
-	protected synchronized void sendValueMessage(int source) throws IOException {
+	protected synchronized void sendValue148(int source) throws IOException {
 		valueMessage.writeValue(output, source);
 	}
 	@Override
-	protected synchronized void sendIntValue(int alpha) throws IOException {
+	protected synchronized void sendValue149(int alpha) throws IOException {
 		intResponse.writeIntValue(output, alpha);
 	}
 	@Override
-	protected synchronized void sendScale(int userId) throws IOException {
+	protected synchronized void sendByte151(int userId) throws IOException {
 		portSelector.writeScale(output, userId);
 	}
 	@Override
@@ -398,35 +399,35 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		pixelFormatMessage.writePixelFormat(output, client_pixel_format);
 	}
 	@Override
-	protected synchronized void sendRegion(int source, int flags, int height, int encoding, boolean clear) throws IOException {
+	protected synchronized void sendFbUpdateRequest(int source, int flags, int height, int encoding, boolean clear) throws IOException {
 		regionRequest.writeRegion(output, source, flags, height, encoding, clear);
 	}
 	@Override
-	protected synchronized void sendRect(boolean x, int y, int duration, int encoding, int third) throws IOException {
+	protected synchronized void sendPointer(boolean x, int y, int duration, int encoding, int third) throws IOException {
 		rectRequest.writeRect(output, x, y, duration, encoding, third);
 	}
 	@Override
-	protected synchronized void sendValueRequest(int duration) throws IOException {
+	protected synchronized void sendByte134(int duration) throws IOException {
 		valueRequest.writeValue(output, duration);
 	}
 	@Override
-	protected synchronized void sendModeMessage(int index, boolean alpha) throws IOException {
+	protected synchronized void sendKey(int index, boolean alpha) throws IOException {
 		modeMessage.send(output, index, alpha);
 	}
 	@Override
-	protected synchronized void sendPair(String val2, String val1) throws IOException {
+	protected synchronized void sendStringPairA(String val2, String val1) throws IOException {
 		pairRequest.writePair(output, val2, val1);
 	}
 	@Override
-	public synchronized void sendSelection(int format) throws IOException {
+	public synchronized void sendRequest(int format) throws IOException {
 		selectionRequest.writeSelection(output, format);
 	}
 	@Override
-	public synchronized void sendModeRequest(int height, int format) throws IOException {
+	public synchronized void sendVideoSetting(int height, int format) throws IOException {
 		modeRequest.writeMode(output, height, format);
 	}
 	@Override
-	protected synchronized void sendReset() throws IOException {
+	protected synchronized void sendPing() throws IOException {
 		resetRequest.writeReset(output);
 	}
 	@Override
@@ -436,7 +437,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	protected synchronized void setConfigValue(String arg,String arg2) throws IOException {
+	protected synchronized void sendConfigPair(String arg,String arg2) throws IOException {
 		mouseModeSetter.writeStringPair(output, arg, arg2);
 	}
 
@@ -487,7 +488,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	protected int readUpdateValue() throws IOException {
+	protected int readLength() throws IOException {
 		return updateInput.readNext();
 	}
 

@@ -1,0 +1,6 @@
+package nn.pp.core.keymap;
+
+import nn.pp.core.layout.CharacterMap;
+
+public interface CharMap extends CharacterMap {
+}

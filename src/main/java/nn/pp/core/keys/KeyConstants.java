@@ -1,0 +1,4 @@
+package nn.pp.core.keys;
+
+public interface KeyConstants extends RemoteKeyCodes {
+}

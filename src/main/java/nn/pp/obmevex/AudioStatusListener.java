@@ -1,0 +1,9 @@
+package nn.pp.obmevex;
+
+/**
+ * Whether the port offers audio.
+ */
+public interface AudioStatusListener {
+
+    public void audioSupportChanged(boolean supported);
+}

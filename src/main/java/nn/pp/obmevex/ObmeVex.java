@@ -1,0 +1,210 @@
+package nn.pp.obmevex;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Logger;
+
+import javax.net.ssl.X509TrustManager;
+import javax.swing.JComponent;
+
+import nn.pp.common.ConnectionParameters;
+import nn.pp.core.base.ListenerDispatcher;
+import nn.pp.logging.RemoteConsoleLogger;
+import obmevex.impl.rfb.RfbHandler;
+import obmevex.impl.rfb.SmoothingFrameBuffer;
+import platform.core.NotificationListener;
+import app.obmevex.impl.EventHub;
+import app.obmevex.impl.FeatureFlags;
+import app.obmevex.impl.MultiMonitorTargetAdapter;
+import app.obmevex.impl.RendererSelector2;
+import app.obmevex.impl.StateHolder;
+
+/**
+ * One KVM port session: owns the event hub, protocol handler, frame buffer and renderer host.
+ */
+public class ObmeVex {
+
+    public enum MouseMode {
+        ABSOLUTE, AUTOMATIC, STANDARD
+    }
+
+    public enum MouseSyncType {
+        FAST
+    }
+
+    public enum KeyboardLed {
+        LED_NUMLOCK, LED_CAPSLOCK, LED_SCROLLLOCK
+    }
+
+    public enum Smoothing {
+        NONE, LOW, HIGH
+    }
+
+    public enum Predefine {
+    }
+
+    public enum ColorDepth {
+    }
+
+    public enum Compression {
+    }
+
+    private final Logger logger = RemoteConsoleLogger.getInstance().getLogger();
+    private final PortConnection port;
+    private final ConnectionParameters parameters;
+    private final X509TrustManager trustManager;
+    private final EventHub eventHub = new EventHub();
+    private final ListenerDispatcher mouseModeEvents = new ListenerDispatcher();
+    private final RendererSelector2 rendererHost = new RendererSelector2(logger, false);
+    private final SmoothingFrameBuffer frameBuffer;
+    private final FeatureFlags featureFlags = new FeatureFlags(eventHub.featureEvents);
+    private final StateHolder stateHolder = new StateHolder(eventHub.stateEvents);
+    private final MultiMonitorTargetAdapter multiMonitorTarget = new MultiMonitorTargetAdapter(rendererHost);
+    private volatile RfbHandler handler;
+
+    /**
+     * A session of the port; parameters give the device's address, the credentials and, as
+     * targetName, the port id. The trust manager judges the device's certificate over TLS.
+     */
+    public ObmeVex(PortConnection port, ConnectionParameters parameters, X509TrustManager trustManager) {
+        this.port = port;
+        this.parameters = parameters;
+        this.trustManager = trustManager;
+        rendererHost.init(eventHub);
+        frameBuffer = new SmoothingFrameBuffer(rendererHost.getActiveRenderer(), logger);
+    }
+
+    /**
+     * Connects, selects the port and logs in; the remote screen follows on the renderer.
+     */
+    public void connect() throws IOException, RCException {
+        handler = RfbHandler.open(logger, eventHub, frameBuffer, trustManager, parameters.host, parameters.port,
+                parameters.secure);
+        rendererHost.setFrameSource(handler);
+        handler.start(parameters.targetName, parameters.username, parameters.password, parameters.sessionId,
+                parameters.rdmSession);
+    }
+
+    public void disconnect() {
+        if (handler != null) {
+            handler.close();
+        }
+    }
+
+    /**
+     * The renderer takes the mouse in this mode and the device is told to use it.
+     */
+    public void setMouseMode(MouseMode mode) throws IOException {
+        rendererHost.getRenderer().setMouseMode(mode);
+        handler.setMouseMode(mode);
+    }
+
+    public PortConnection getPortConnection() {
+        return port;
+    }
+
+    /**
+     * The console component showing the remote screen; it takes the keys and the mouse.
+     */
+    public JComponent getRendererComponent() {
+        return rendererHost.getRenderer();
+    }
+
+    public Dimension getResolution() {
+        return handler != null ? handler.getResolution() : new Dimension();
+    }
+
+    public List<KeyboardLed> getKeyboardLedState() {
+        return handler != null ? handler.getKeyboardLedState() : new ArrayList<KeyboardLed>();
+    }
+
+    /**
+     * A copy of the remote screen.
+     */
+    public BufferedImage getSnapshot() {
+        Dimension size = getResolution();
+        BufferedImage snapshot = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+        Graphics g = snapshot.getGraphics();
+        frameBuffer.getLock().readLock().lock();
+        try {
+            g.drawImage(frameBuffer.getImage(), 0, 0, null);
+        } finally {
+            frameBuffer.getLock().readLock().unlock();
+        }
+        g.dispose();
+        return snapshot;
+    }
+
+    /**
+     * The session's feature store (SelectionStore), option pair (ItemPairProvider) or
+     * multi-monitor target (IMultiMonitorTargetSupport), or null.
+     */
+    public <T> T getCapablity(Class<T> type) {
+        for (Object capability : new Object[] { featureFlags, stateHolder, multiMonitorTarget }) {
+            if (type.isInstance(capability)) {
+                return type.cast(capability);
+            }
+        }
+        return null;
+    }
+
+    public void addVideoEventListener(VideoEventListener listener, int mask) {
+        eventHub.videoEvents.addListener(listener, mask);
+    }
+
+    public void removeVideoEventListener(VideoEventListener listener) {
+        eventHub.videoEvents.removeListener(listener);
+    }
+
+    public void addConnectionEventListener(ConnectionEventListener listener, int mask) {
+        eventHub.connectionEvents.addListener(listener, mask);
+    }
+
+    public void removeConnectionEventListener(ConnectionEventListener listener) {
+        eventHub.connectionEvents.removeListener(listener);
+    }
+
+    public void addKeyboardInfoListener(KeyboardInfoListener listener, int mask) {
+        eventHub.keyboardInfoEvents.addListener(listener, mask);
+    }
+
+    public void removeKeyboardInfoListener(KeyboardInfoListener listener) {
+        eventHub.keyboardInfoEvents.removeListener(listener);
+    }
+
+    public void addMouseModeListener(MouseModeListener listener, int mask) {
+        mouseModeEvents.addListener(listener, mask);
+    }
+
+    public void removeMouseModeListener(MouseModeListener listener) {
+        mouseModeEvents.removeListener(listener);
+    }
+
+    public void addVirtualMediaInfoListener(VirtualMediaInfoListener listener, int mask) {
+        eventHub.clipboardEvents.addListener(listener, mask);
+    }
+
+    public void removeVirtualMediaInfoListener(VirtualMediaInfoListener listener) {
+        eventHub.clipboardEvents.removeListener(listener);
+    }
+
+    public void addAudioStatusListener(AudioStatusListener listener) {
+        eventHub.audioEvents.addListener(listener);
+    }
+
+    public void removeAudioStatusListener(AudioStatusListener listener) {
+        eventHub.audioEvents.removeListener(listener);
+    }
+
+    public void addNotificationListener(NotificationListener listener) {
+        eventHub.sessionEvents.addListener(listener);
+    }
+
+    public void removeNotificationListener(NotificationListener listener) {
+        eventHub.sessionEvents.removeListener(listener);
+    }
+}

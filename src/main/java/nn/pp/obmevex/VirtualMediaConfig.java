@@ -1,0 +1,34 @@
+package nn.pp.obmevex;
+
+/**
+ * The device's virtual media configuration: one value per drive slot.
+ */
+public class VirtualMediaConfig {
+    private final int[] values;
+    // No reader sets these: the configuration message carries no result, so it reads as success.
+    private int resultCode;
+    private String message;
+
+    public VirtualMediaConfig(int[] values) {
+        this.values = values;
+    }
+
+    /**
+     * Negative on failure.
+     */
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public int getStatus() {
+        return getResultCode();
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getError() {
+        return getMessage();
+    }
+}

@@ -1,0 +1,11 @@
+package obmevex.impl.rfb;
+
+/**
+ * {@link EncodingUtil#decode} under the name one protocol version uses.
+ */
+public class RfbFlags {
+
+    public static int decode(int encoding) {
+        return EncodingUtil.decode(encoding);
+    }
+}

@@ -1,0 +1,620 @@
+package obmevex.impl.rfb;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimerTask;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.net.ssl.X509TrustManager;
+
+import platform.core.INotificationEvent;
+import platform.core.Messages;
+import nn.pp.core.io.DataInput;
+import nn.pp.core.io.Session;
+import nn.pp.obmevex.IVMMountRequestResponse;
+import nn.pp.obmevex.MountResult;
+import nn.pp.obmevex.ObmeVex;
+import nn.pp.obmevex.RCException;
+import nn.pp.obmevex.VMMountRequestResponse;
+import nn.pp.obmevex.VideoSettings;
+import nn.pp.obmevex.impl.keymap.KeyStateListener;
+import nn.pp.obmevex.impl.mouse.MouseSink;
+import nn.pp.obmevex.impl.rfb.V01_21.RfbHandlerV01_21;
+import app.obmevex.impl.ConnectionEventDispatcher;
+import app.obmevex.impl.EventHub;
+import app.obmevex.impl.KeyValuePair;
+import app.obmevex.impl.TrafficMonitor;
+
+/**
+ * Base of the protocol handlers: owns the connection, runs the handshake and the read thread,
+ * decodes frame buffer updates and sends keys and pointer events. Each version fills the slots
+ * below with its own message classes.
+ */
+public abstract class RfbHandler implements MouseSink, KeyStateListener {
+
+    protected Logger logger;
+    protected EventHub context;
+    protected Channel connection;
+    protected DataInput input;
+    protected Session output;
+    /** The data of the update being decoded. */
+    protected UpdateInput updateInput;
+    protected SmoothingFrameBuffer frameBuffer;
+    protected RfbOptions encodingSettings;
+    protected RfbMessageSender videoCommandSender;
+    protected PixelFormat pixelFormat;
+    protected LinkedHashMap<String, String> parameters;
+
+    protected String portId;
+    protected String userName;
+    protected String password;
+    protected String sessionId;
+    protected String authToken;
+
+    protected int majorVersion;
+    protected int minorVersion;
+    protected int framebufferWidth;
+    protected int framebufferHeight;
+
+    /** Update header: rectangle count, byte length of the rectangles, flags. */
+    protected int firstColor;
+    protected int colorCount;
+    protected int colorMapFlags;
+
+    /** Rectangle header: x, y, width, height, encoding word, byte length of the data. */
+    protected int rectLeft;
+    protected int rectTop;
+    protected int rectRight;
+    protected int rectBottom;
+    protected int rectEncoding;
+    protected int rectDuration;
+
+    protected String deviceName;
+    protected int deviceNumber;
+    protected boolean deviceEnabled;
+    protected String pairFirst;
+    protected String pairSecond;
+    protected boolean videoMode;
+    protected boolean videoQuality;
+    protected boolean videoScaling;
+    protected boolean active;
+
+    private final Map<Integer, RectDecoder> decoders = new HashMap<Integer, RectDecoder>();
+    private ZlibInflater zlibInflater;
+    private volatile boolean receiving;
+    private volatile boolean closed;
+    private TimerTask ping;
+    private boolean relativeMouse;
+    private int mouseX;
+    private int mouseY;
+    private List<ObmeVex.KeyboardLed> keyboardLeds = new ArrayList<ObmeVex.KeyboardLed>();
+
+    /**
+     * Opens the connection, exchanges the versions and returns the handler for the version the
+     * device announced; {@link #start} then logs in.
+     */
+    public static RfbHandler open(Logger logger, EventHub context, SmoothingFrameBuffer frameBuffer,
+            X509TrustManager trustManager, String host, int port, boolean ssl) throws IOException, RCException {
+        Channel connection = new Channel(logger, trustManager, context.connectionEvents);
+        try {
+            connection.connect(host, port, ssl);
+            // every version sends the same hello and echoes the device's version
+            RfbHandler handler = new RfbHandlerV01_21();
+            handler.attach(logger, context, frameBuffer, connection);
+            handler.negotiateProtocolVersion();
+            RfbHandler chosen = forVersion(handler.majorVersion, handler.minorVersion);
+            if (chosen.getClass() != handler.getClass()) {
+                chosen.attach(logger, context, frameBuffer, connection);
+                chosen.majorVersion = handler.majorVersion;
+                chosen.minorVersion = handler.minorVersion;
+                handler = chosen;
+            }
+            return handler;
+        } catch (IOException | RCException e) {
+            connection.close();
+            throw e;
+        }
+    }
+
+    /**
+     * The handler for a protocol version.
+     */
+    protected static RfbHandler forVersion(int major, int minor) throws RCException {
+        if (major == 1 && minor <= 21) {
+            return new RfbHandlerV01_21();
+        }
+        throw new RCException(Messages.localize("Device hasn't a valid server version (protocol error)"));
+    }
+
+    private void attach(Logger logger, EventHub context, SmoothingFrameBuffer frameBuffer, Channel connection) {
+        this.logger = logger;
+        this.context = context;
+        this.frameBuffer = frameBuffer;
+        this.connection = connection;
+        input = connection.reader();
+        output = connection.writer();
+        zlibInflater = new ZlibInflater(logger);
+        decoders.put(RfbConstants.SET8_CODE_0, new RawDecoder(logger, this));
+        decoders.put(RfbConstants.SET8_CODE_5, new HextileDecoder(logger, this));
+        decoders.put(RfbConstants.SET8_CODE_128, new RawRectangleDecoder(logger, this));
+        loadPdus();
+    }
+
+    /**
+     * Selects the port and logs in; returns once the handshake is done and the read thread runs.
+     */
+    public void start(String portId, String userName, String password, String sessionId, String authToken)
+            throws IOException, RCException {
+        this.portId = portId;
+        this.userName = userName;
+        this.password = password;
+        this.sessionId = sessionId;
+        this.authToken = authToken;
+        try {
+            while (!receiving) {
+                int type = input.readUnsignedByte();
+                switch (type) {
+                case RfbConstants.SET1_CODE_32:
+                    readAuthCaps();
+                    break;
+                case RfbConstants.SET1_CODE_33:
+                    readAuthChallenge();
+                    break;
+                case RfbConstants.SET1_CODE_128:
+                    readServerInitData();
+                    break;
+                }
+                processInitialHandshake(type);
+            }
+        } catch (IOException | RCException e) {
+            close();
+            throw e;
+        }
+    }
+
+    /**
+     * Ends the session: the keep-alive stops and the connection closes.
+     */
+    public void close() {
+        closed = true;
+        if (ping != null) {
+            ping.cancel();
+        }
+        connection.close();
+        release();
+    }
+
+    protected void finishHandshake() {
+        frameBuffer.setSize(framebufferWidth, framebufferHeight);
+        context.videoEvents.notifyResolutionChanged(getResolution());
+        context.connectionEvents.notifyProtocolVersionChanged(String.format("%02d.%02d", majorVersion, minorVersion));
+        context.connectionEvents.notifyConnected();
+    }
+
+    /**
+     * Asks for the whole screen, starts the keep-alive and the read thread.
+     */
+    protected void startReceiving() throws IOException {
+        receiving = true;
+        sendFbUpdateRequest(0, 0, framebufferWidth, framebufferHeight, false);
+        ping = new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    sendPing();
+                } catch (IOException e) {
+                    logger.log(Level.FINE, "ping", e);
+                }
+            }
+        };
+        PingTimer.schedule(ping);
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                receive();
+            }
+        }, "RFB Reader");
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    private void receive() {
+        try {
+            while (!closed) {
+                processServerMessage(input.readUnsignedByte());
+            }
+        } catch (Exception e) {
+            if (!closed) {
+                logger.log(Level.WARNING, Messages.get("Connection lost"), e);
+                close();
+                context.connectionEvents.notifyDisconnected(e);
+            }
+        }
+    }
+
+    /**
+     * Reads one server message after the handshake and hands its content to the event hub.
+     */
+    protected void processServerMessage(int type) throws IOException, RCException {
+        switch (type) {
+        case RfbConstants.SET1_CODE_0:
+            readFramebufferUpdate();
+            break;
+        case RfbConstants.SET1_CODE_7:
+            context.connectionEvents.notifyServerSessionIdChanged(readSessionStatus());
+            break;
+        case RfbConstants.SET1_CODE_128:
+            readServerInitData();
+            frameBuffer.setSize(framebufferWidth, framebufferHeight);
+            context.videoEvents.notifyResolutionChanged(getResolution());
+            sendFbUpdateRequest(0, 0, framebufferWidth, framebufferHeight, false);
+            break;
+        case RfbConstants.SET1_CODE_131:
+            context.sessionEvents.dispatchEvent(readServerEvent());
+            break;
+        case RfbConstants.SET1_CODE_132:
+            context.connectionEvents.notifyDeviceNameChanged(readUtfText());
+            break;
+        case RfbConstants.SET1_CODE_133:
+            for (KeyValuePair<String, String> pair : readKeyValues()) {
+                context.featureEvents.notifyFeatureChanged(pair.getKey(), "1".equals(pair.getValue()));
+            }
+            break;
+        case RfbConstants.SET1_CODE_134:
+            VideoSettings settings = readVideoSettings();
+            videoCommandSender.setSettings(settings);
+            context.videoEvents.notifyVideoSettingsUpdated(settings);
+            break;
+        case RfbConstants.SET1_CODE_136:
+            context.videoEvents.notifyOsdMessageReceived(readLongText(), false);
+            break;
+        case RfbConstants.SET1_CODE_148:
+            setKeyboardLeds(readValue148());
+            break;
+        case RfbConstants.SET1_CODE_149:
+            readValue149();
+            break;
+        case RfbConstants.SET1_CODE_150:
+            readPayload();
+            break;
+        case RfbConstants.SET1_CODE_161:
+            context.clipboardEvents.notifyRemoteIsoListChanged(readRemoteIsoList());
+            break;
+        case RfbConstants.SET1_CODE_162:
+            context.clipboardEvents.notifyRemoteIsoMountFinished(readRemoteIsoResult());
+            break;
+        case RfbConstants.SET1_CODE_163:
+            readNamedEntry();
+            break;
+        case RfbConstants.SET1_CODE_164:
+            context.connectionEvents.notifyChatWelcomeChanged(readText2());
+            break;
+        case RfbConstants.SET1_CODE_165:
+            readStringPair();
+            break;
+        case RfbConstants.SET1_CODE_166:
+            readServerPixelFormat();
+            break;
+        case RfbConstants.SET1_CODE_167:
+            readTimeInfo();
+            break;
+        default:
+            throw new RCException(Messages.get("Unknown message type") + " " + type);
+        }
+    }
+
+    private void setKeyboardLeds(int state) {
+        List<ObmeVex.KeyboardLed> leds = new ArrayList<ObmeVex.KeyboardLed>();
+        for (ObmeVex.KeyboardLed led : ObmeVex.KeyboardLed.values()) {
+            if ((state & (1 << led.ordinal())) != 0) {
+                leds.add(led);
+            }
+        }
+        keyboardLeds = leds;
+        context.keyboardInfoEvents.notifyKeyboardLedStateChanged(leds);
+    }
+
+    /**
+     * Decodes every rectangle of an update into the frame buffer, then asks for the next one.
+     */
+    protected void readFramebufferUpdate() throws IOException, RCException {
+        readUpdateHeader();
+        byte[] data = new byte[colorCount];
+        input.readFully(data);
+        updateInput = new UpdateInput(data);
+        int[] pixels = frameBuffer.getPixels();
+        for (int i = 0; i < firstColor; i++) {
+            readRectHeader();
+            DataInput rectInput = zlibInflater.inflate(updateInput, this,
+                    (rectEncoding & RfbConstants.FLAG_BIT_16) != 0, hasExtendedFlag(), 0);
+            RectDecoder decoder = decoders.get(getBaseEncoding());
+            if (decoder == null) {
+                throw new RCException(Messages.get("Unsupported encoding") + " " + getBaseEncoding());
+            }
+            Rectangle area;
+            // the pixels are rewritten under the renderer's write lock
+            frameBuffer.getLock().writeLock().lock();
+            try {
+                decoder.decodeRect(rectInput, pixels, frameBuffer.getWidth(), framebufferWidth, framebufferHeight,
+                        0, 0, rectLeft, rectTop, rectRight, rectBottom, pixelFormat);
+                area = frameBuffer.expandRect(new Rectangle(rectLeft, rectTop, rectRight, rectBottom));
+            } finally {
+                frameBuffer.getLock().writeLock().unlock();
+            }
+            skipPadding();
+            frameBuffer.drawRegion(area.x, area.y, area.width, area.height);
+            context.videoEvents.notifyVideoDataUpdated(rectLeft, rectTop, rectRight, rectBottom);
+        }
+        sendFbUpdateRequest(0, 0, framebufferWidth, framebufferHeight, true);
+    }
+
+    public Dimension getResolution() {
+        return new Dimension(framebufferWidth, framebufferHeight);
+    }
+
+    public List<ObmeVex.KeyboardLed> getKeyboardLedState() {
+        return keyboardLeds;
+    }
+
+    /**
+     * A full, not incremental, frame buffer update request.
+     */
+    public void renewFramebuffer() {
+        try {
+            sendFbUpdateRequest(0, 0, framebufferWidth, framebufferHeight, false);
+        } catch (IOException e) {
+            logger.log(Level.WARNING, "renewFramebuffer", e);
+        }
+    }
+
+    @Override
+    public void setKeyState(int keyNumber, boolean pressed) {
+        try {
+            sendKey(keyNumber, pressed);
+        } catch (IOException e) {
+            logger.log(Level.WARNING, "setKeyState", e);
+        }
+    }
+
+    @Override
+    public void moveAbsolute(int x, int y, int buttons) {
+        pointer(false, x, y, 0, buttons);
+    }
+
+    @Override
+    public void moveRelative(int dx, int dy, int buttons) {
+        pointer(true, dx, dy, 0, buttons);
+    }
+
+    /**
+     * The wheel goes out with the last absolute position, or with no motion in relative mode.
+     */
+    @Override
+    public void sendWheel(int rotation, int buttons) {
+        if (relativeMouse) {
+            pointer(true, 0, 0, rotation, buttons);
+        } else {
+            pointer(false, mouseX, mouseY, rotation, buttons);
+        }
+    }
+
+    @Override
+    public void syncMouse(ObmeVex.MouseSyncType type) {
+        try {
+            videoCommandSender.sendPointerEvent();
+        } catch (IOException e) {
+            logger.log(Level.WARNING, "syncMouse", e);
+        }
+    }
+
+    private void pointer(boolean relative, int x, int y, int wheel, int buttons) {
+        relativeMouse = relative;
+        if (!relative) {
+            mouseX = x;
+            mouseY = y;
+        }
+        try {
+            sendPointer(relative, x, y, wheel, buttons);
+        } catch (IOException e) {
+            logger.log(Level.WARNING, "pointer", e);
+        }
+    }
+
+    /**
+     * The digest as lower-case hex.
+     */
+    public String encodeDigest(byte[] digest) {
+        StringBuilder text = new StringBuilder();
+        for (byte b : digest) {
+            text.append(String.format("%02x", b & 0xff));
+        }
+        return text.toString();
+    }
+
+    /**
+     * Hashes the challenge followed by the session id.
+     */
+    public String hashChallenge(byte[] challenge, String algorithm) throws RCException {
+        try {
+            MessageDigest digest = MessageDigest.getInstance(algorithm);
+            digest.update(challenge);
+            digest.update(sessionId.getBytes(Messages.getCharset()));
+            return encodeDigest(digest.digest());
+        } catch (NoSuchAlgorithmException e) {
+            throw new RCException(e.getMessage());
+        }
+    }
+
+    /**
+     * Drops the decoders; subclasses drop their messages and call this last.
+     */
+    public void release() {
+        decoders.clear();
+        updateInput = null;
+    }
+
+    public abstract void setActive(boolean active);
+
+    public abstract void setMouseMode(ObmeVex.MouseMode mode) throws IOException;
+
+    public abstract void setParameters(LinkedHashMap<String, String> parameters);
+
+    protected abstract Map<String, String> getParameters();
+
+    protected boolean checkIdentity(String who, String testimony) throws RCException {
+        return false;
+    }
+
+    protected boolean checkPeriod(String since, String till) throws RCException {
+        return false;
+    }
+
+    protected abstract void loadPdus();
+
+    protected abstract void negotiateProtocolVersion() throws IOException, RCException;
+
+    protected abstract void processInitialHandshake(int type) throws IOException, RCException;
+
+    protected abstract int readSessionStatus() throws IOException;
+
+    protected abstract void readAuthCaps() throws IOException, RCException;
+
+    protected abstract void readAuthChallenge() throws IOException, RCException;
+
+    protected abstract void readTimeInfo() throws IOException;
+
+    protected abstract INotificationEvent readServerEvent() throws IOException;
+
+    protected abstract String readUtfText() throws IOException;
+
+    protected abstract List<KeyValuePair<String, String>> readKeyValues() throws IOException;
+
+    protected abstract String readLongText() throws IOException;
+
+    protected abstract void readNamedEntry() throws IOException;
+
+    protected abstract String readText2() throws IOException;
+
+    protected abstract void readServerInitData() throws IOException;
+
+    protected abstract void readStringPair() throws IOException;
+
+    protected abstract int readValue148() throws IOException;
+
+    protected abstract int readValue149() throws IOException;
+
+    protected abstract PixelFormat readServerPixelFormat() throws IOException;
+
+    protected abstract void readPayload() throws IOException;
+
+    protected abstract void readUpdateHeader() throws IOException;
+
+    protected abstract void readRectHeader() throws IOException;
+
+    protected abstract VideoSettings readVideoSettings() throws IOException;
+
+    protected abstract List<VMMountRequestResponse> readRemoteIsoList() throws IOException;
+
+    protected abstract MountResult readRemoteIsoResult() throws IOException;
+
+    public abstract void sendAuthRequest(String user, int scheme, int flags) throws IOException;
+
+    public abstract void sendAuthResponse(String response) throws IOException;
+
+    protected abstract void sendSessionSelect(String portId) throws IOException, RCException;
+
+    protected abstract void sendSessionText(int target, String text) throws IOException;
+
+    protected abstract void sendUtfText(String text) throws IOException;
+
+    protected abstract void sendValue148(int value) throws IOException;
+
+    protected abstract void sendValue149(int value) throws IOException;
+
+    protected abstract void sendByte151(int value) throws IOException;
+
+    protected abstract void sendEncodings(int[] encodings) throws IOException;
+
+    protected abstract void sendPixelFormat(PixelFormat format) throws IOException;
+
+    protected abstract void sendFbUpdateRequest(int x, int y, int width, int height, boolean incremental)
+            throws IOException;
+
+    protected abstract void sendPointer(boolean relative, int x, int y, int wheel, int buttons) throws IOException;
+
+    protected abstract void sendByte134(int value) throws IOException;
+
+    protected abstract void sendKey(int key, boolean down) throws IOException;
+
+    protected abstract void sendStringPairA(String first, String second) throws IOException;
+
+    public abstract void sendRequest(int request) throws IOException;
+
+    public abstract void sendVideoSetting(int setting, int value) throws IOException;
+
+    protected abstract void sendPing() throws IOException;
+
+    protected abstract void sendMountRequest(IVMMountRequestResponse request) throws IOException;
+
+    protected abstract void sendConfigPair(String key, String value) throws IOException;
+
+    protected abstract boolean hasColorMapFlag();
+
+    protected abstract boolean hasSubEncoding();
+
+    protected abstract boolean hasExtendedFlag();
+
+    protected abstract int getBaseEncoding();
+
+    protected abstract int getDecodedEncoding();
+
+    protected abstract int readLength() throws IOException;
+
+    protected abstract void skipPadding() throws IOException;
+
+    /**
+     * The reader of an update's rectangles.
+     */
+    protected static class UpdateInput extends DataInput {
+
+        UpdateInput(byte[] data) {
+            super(new ByteArrayInputStream(data));
+        }
+
+        public int readNext() throws IOException {
+            return readInt();
+        }
+
+        public void skip() throws IOException {
+            readByte();
+        }
+    }
+
+    /**
+     * The connection, handing its reader and writer to the handler.
+     */
+    protected static class Channel extends TrafficMonitor {
+
+        Channel(Logger logger, X509TrustManager trustManager, ConnectionEventDispatcher dispatcher) {
+            super(logger, trustManager, dispatcher);
+        }
+
+        DataInput reader() {
+            return input;
+        }
+
+        Session writer() {
+            return output;
+        }
+    }
+}

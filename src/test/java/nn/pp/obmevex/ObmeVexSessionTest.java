@@ -1,0 +1,145 @@
+package nn.pp.obmevex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+import nn.pp.common.ConnectionParameters;
+import platform.core.Codes;
+import platform.core.INotificationEvent;
+import platform.core.NotificationListener;
+import standin.KvmDeviceStandIn;
+
+/**
+ * A port session against the device stand-in, protocol 01.21.
+ */
+class ObmeVexSessionTest {
+
+    private final BlockingQueue<String> device = new LinkedBlockingQueue<String>();
+
+    private KvmDeviceStandIn device(int encoding, String version) throws IOException {
+        return new KvmDeviceStandIn(0, "admin", "secret", 64, 48, encoding, version, device::add);
+    }
+
+    private static ObmeVex session(KvmDeviceStandIn device, String password) {
+        ConnectionParameters parameters = new ConnectionParameters();
+        parameters.host = "127.0.0.1";
+        parameters.port = device.getPort();
+        parameters.username = "admin";
+        parameters.password = password;
+        parameters.targetName = "P_1";
+        PortConnection port = new PortConnection("1", "1", "P_1", IKvmPort.KvmPermission.CONTROL,
+                IKvmPort.VmPermission.DENY, false);
+        return new ObmeVex(port, parameters, null);
+    }
+
+    private String nextEvent() throws InterruptedException {
+        String line;
+        do {
+            line = device.poll(10, TimeUnit.SECONDS);
+        } while (line != null && line.startsWith("login"));
+        return line;
+    }
+
+    @ParameterizedTest
+    @ValueSource(ints = { 0, 5 })
+    void screenArrivesPixelForPixelInEachEncoding(int encoding) throws Exception {
+        try (KvmDeviceStandIn stand = device(encoding, "01.21")) {
+            ObmeVex session = session(stand, "secret");
+            session.connect();
+            int wrong = -1;
+            for (long end = System.currentTimeMillis() + 10000; wrong != 0 && System.currentTimeMillis() < end;) {
+                Thread.sleep(50);
+                BufferedImage screen = session.getSnapshot();
+                wrong = 0;
+                for (int y = 0; y < 48; y++) {
+                    for (int x = 0; x < 64; x++) {
+                        if ((screen.getRGB(x, y) & 0xffffff) != stand.colorAt(x, y)) {
+                            wrong++;
+                        }
+                    }
+                }
+            }
+            session.disconnect();
+            assertEquals(0, wrong, "pixels differing from the device's picture");
+        }
+    }
+
+    @Test
+    void keyAndClickOnTheConsoleReachTheDevice() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        JFrame frame = new JFrame();
+        try (KvmDeviceStandIn stand = device(5, "01.21")) {
+            ObmeVex session = session(stand, "secret");
+            Locale.setDefault(locale);
+            session.connect();
+            JComponent console = session.getRendererComponent();
+            SwingUtilities.invokeAndWait(() -> {
+                frame.add(console);
+                frame.setSize(200, 200);
+                frame.setVisible(true);
+            });
+            for (int i = 0; i < 250 && !console.isFocusOwner(); i++) {
+                SwingUtilities.invokeAndWait(console::requestFocusInWindow);
+                Thread.sleep(20);
+            }
+            SwingUtilities.invokeAndWait(() -> {
+                long when = System.currentTimeMillis();
+                console.dispatchEvent(new KeyEvent(console, KeyEvent.KEY_PRESSED, when, 0, KeyEvent.VK_A, 'a',
+                        KeyEvent.KEY_LOCATION_STANDARD));
+                console.dispatchEvent(new KeyEvent(console, KeyEvent.KEY_RELEASED, when, 0, KeyEvent.VK_A, 'a',
+                        KeyEvent.KEY_LOCATION_STANDARD));
+                console.dispatchEvent(new MouseEvent(console, MouseEvent.MOUSE_PRESSED, when,
+                        InputEvent.BUTTON1_DOWN_MASK, 17, 23, 1, false, MouseEvent.BUTTON1));
+            });
+            assertEquals("key 29 down", nextEvent());
+            assertEquals("key 29 up", nextEvent());
+            assertEquals("pointer 17 23 buttons 1", nextEvent());
+            session.disconnect();
+        } finally {
+            Locale.setDefault(locale);
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    @Test
+    void wrongPasswordAndBadVersionEndInTheirErrors() throws Exception {
+        try (KvmDeviceStandIn stand = device(5, "01.21")) {
+            ObmeVex session = session(stand, "wrong");
+            BlockingQueue<INotificationEvent> notes = new LinkedBlockingQueue<INotificationEvent>();
+            session.addNotificationListener(new NotificationListener() {
+                public void textNotification(String text) {
+                }
+
+                public void receivedNotification(INotificationEvent event) {
+                    notes.add(event);
+                }
+            });
+            assertEquals("Force quit from server", assertThrows(IOException.class, session::connect).getMessage());
+            assertEquals(Codes.code268435459, notes.poll(10, TimeUnit.SECONDS).getErrorCode());
+        }
+        for (String version : new String[] { "01-21", "02.00" }) {
+            try (KvmDeviceStandIn stand = device(5, version)) {
+                assertThrows(RCException.class, session(stand, "secret")::connect);
+            }
+        }
+    }
+}

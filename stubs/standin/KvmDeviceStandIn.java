@@ -1,0 +1,329 @@
+// Stand-in for the KVM device: it serves one port on 127.0.0.1 in protocol 01.21 as the client
+// reads and writes it, draws its own test picture and prints the keys and pointer events it gets.
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import obmevex.impl.rfb.RfbConstants;
+import platform.core.Codes;
+
+/**
+ * Settings (system properties): device.port (5900), device.user (admin), device.password
+ * (secret), device.width (800), device.height (600), device.encoding (5 hextile, or 0 raw: used
+ * when the client offers it), device.version (01.21: what the version line announces).
+ */
+public class KvmDeviceStandIn implements AutoCloseable {
+
+    static final int RAW = 0;
+    static final int HEXTILE = 5;
+    private static final int[] PALETTE = { 0x000000, 0xff0000, 0x00ff00, 0x0000ff, 0xffff00, 0xff00ff, 0x00ffff,
+            0xffffff };
+
+    private final String user;
+    private final String password;
+    private final int width;
+    private final int height;
+    private final int encoding;
+    private final String version;
+    private final Consumer<String> out;
+    private final ServerSocket server;
+    private final List<Socket> clients = new ArrayList<Socket>();
+
+    public static void main(String[] args) throws IOException {
+        KvmDeviceStandIn device = new KvmDeviceStandIn(Integer.getInteger("device.port", 5900),
+                System.getProperty("device.user", "admin"), System.getProperty("device.password", "secret"),
+                Integer.getInteger("device.width", 800), Integer.getInteger("device.height", 600),
+                Integer.getInteger("device.encoding", HEXTILE), System.getProperty("device.version", "01.21"),
+                System.out::println);
+        System.out.println("KVM device stand-in on 127.0.0.1:" + device.getPort());
+    }
+
+    /**
+     * Listens on the port (0: a free one) and serves each client in its own thread.
+     */
+    public KvmDeviceStandIn(int port, String user, String password, int width, int height, int encoding,
+            String version, Consumer<String> out) throws IOException {
+        this.user = user;
+        this.password = password;
+        this.width = width;
+        this.height = height;
+        this.encoding = encoding;
+        this.version = version;
+        this.out = out;
+        server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::accept, "device stand-in");
+        acceptor.start();
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    /**
+     * The picture: 16x16 tiles of eight colours, a 4x4 block of another colour in each, and a one
+     * pixel checker pattern in every fifth tile.
+     */
+    public int colorAt(int x, int y) {
+        int tx = x / 16;
+        int ty = y / 16;
+        if ((tx + ty) % 5 == 4) {
+            return PALETTE[(x + y) % 2 == 0 ? 1 : 6];
+        }
+        if ((x % 16) / 4 == (tx + 2 * ty) % 4 && (y % 16) / 4 == (tx + ty) % 4) {
+            return PALETTE[(tx + ty + 3) % 8];
+        }
+        return PALETTE[(tx + ty) % 8];
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+        synchronized (clients) {
+            for (Socket client : clients) {
+                client.close();
+            }
+        }
+    }
+
+    private void accept() {
+        try {
+            while (true) {
+                final Socket client = server.accept();
+                synchronized (clients) {
+                    clients.add(client);
+                }
+                new Thread(() -> serve(client), "device stand-in client").start();
+            }
+        } catch (IOException e) {
+            // closed
+        }
+    }
+
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            DataOutputStream o = new DataOutputStream(s.getOutputStream());
+            String caption = RfbConstants.VERSION_STRING.substring(0, 10);
+            if (!(caption + "P").equals(new String(readBytes(in, 11), "ISO-8859-1"))) {
+                return;
+            }
+            o.write((caption + version + "\n").getBytes("ISO-8859-1"));
+            readBytes(in, 16);
+            // log-in: plain password only, no challenge data
+            o.write(new byte[] { 32, 0x02 });
+            in.readUnsignedByte();
+            in.readUnsignedByte();
+            int length = in.readUnsignedByte();
+            in.readUnsignedByte();
+            in.readInt();
+            String name = new String(readBytes(in, length), "ISO-8859-1").replace("\0", "");
+            o.write(new byte[] { 33, 0 });
+            in.readUnsignedByte();
+            String secret = new String(readBytes(in, in.readUnsignedByte()), "ISO-8859-1");
+            // port selection, answered with the status, or a forced quit when the log-in failed
+            o.write(7);
+            readBytes(in, 6);
+            readBytes(in, in.readUnsignedShort());
+            boolean ok = user.equals(name) && password.equals(secret);
+            out.accept("login " + name + (ok ? " ok" : " failed"));
+            if (!ok) {
+                o.write(new byte[] { 3, 0, 0, 0 });
+                o.writeLong(Codes.code268435459);
+                return;
+            }
+            o.writeInt(0);
+            o.write(128);
+            o.write(1);
+            o.writeShort(width);
+            o.writeShort(height);
+            o.write(new byte[10]);
+            o.write(new byte[] { 16, 16, 1, 0, 0, 31, 0, 63, 0, 31, 11, 5, 0, 0, 0, 0 });
+            o.flush();
+            session(in, o);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private void session(DataInputStream in, DataOutputStream o) throws IOException {
+        int[] format = { 16, 1, 31, 63, 31, 11, 5, 0 };
+        int chosen = RAW;
+        while (true) {
+            int type = in.readUnsignedByte();
+            switch (type) {
+            case 0:
+                readBytes(in, 3);
+                format = new int[] { in.readUnsignedByte(), 0, 0, 0, 0, 0, 0, 0 };
+                in.readUnsignedByte();
+                in.readUnsignedByte();
+                format[1] = in.readUnsignedByte();
+                for (int i = 2; i < 5; i++) {
+                    format[i] = in.readUnsignedShort();
+                }
+                for (int i = 5; i < 8; i++) {
+                    format[i] = in.readUnsignedByte();
+                }
+                readBytes(in, 3);
+                break;
+            case 2:
+                in.readUnsignedByte();
+                chosen = -1;
+                for (int i = in.readUnsignedShort(); i > 0; i--) {
+                    int offered = in.readInt();
+                    if (offered == encoding || chosen < 0 && (offered == RAW || offered == HEXTILE)) {
+                        chosen = offered;
+                    }
+                }
+                chosen = chosen < 0 ? RAW : chosen;
+                break;
+            case 3:
+                boolean incremental = in.readUnsignedByte() != 0;
+                int x = in.readUnsignedShort();
+                int y = in.readUnsignedShort();
+                int w = Math.min(in.readUnsignedShort(), width - x);
+                int h = Math.min(in.readUnsignedShort(), height - y);
+                // the picture never changes, so an incremental request waits for ever
+                if (!incremental) {
+                    sendUpdate(o, format, chosen, x, y, w, h);
+                }
+                break;
+            case 4:
+                in.readUnsignedByte();
+                int key = in.readUnsignedShort();
+                out.accept("key " + (key & 0x7fff) + ((key & 0x8000) != 0 ? " up" : " down"));
+                break;
+            case 5:
+            case 147:
+                int buttons = in.readUnsignedByte();
+                int px = in.readShort();
+                int py = in.readShort();
+                int wheel = in.readShort();
+                out.accept("pointer " + (type == 147 ? "relative " : "") + px + " " + py + " buttons " + buttons
+                        + (wheel != 0 ? " wheel " + wheel : ""));
+                break;
+            case 144:
+                readBytes(in, 3);
+                break;
+            case 146:
+                break;
+            case 154:
+                readBytes(in, in.readUnsignedByte() + in.readUnsignedByte());
+                break;
+            default:
+                out.accept("unknown message " + type);
+                return;
+            }
+        }
+    }
+
+    /**
+     * One rectangle with the region, in the chosen encoding and the client's pixel format
+     * (bits per pixel, big-endian, maxima, shifts).
+     */
+    private void sendUpdate(DataOutputStream o, int[] format, int chosen, int x, int y, int w, int h)
+            throws IOException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        if (chosen == HEXTILE) {
+            for (int ty = y; ty < y + h; ty += 16) {
+                for (int tx = x; tx < x + w; tx += 16) {
+                    hextileTile(data, format, tx, ty, Math.min(16, x + w - tx), Math.min(16, y + h - ty));
+                }
+            }
+        } else {
+            pixels(data, format, x, y, w, h);
+        }
+        int padding = (4 - data.size() % 4) % 4;
+        o.write(0);
+        o.write(0);
+        o.writeShort(1);
+        o.writeInt(16 + data.size() + padding);
+        o.writeShort(x);
+        o.writeShort(y);
+        o.writeShort(w);
+        o.writeShort(h);
+        o.writeInt(chosen);
+        o.writeInt(data.size());
+        data.writeTo(o);
+        o.write(new byte[padding]);
+        o.flush();
+    }
+
+    /**
+     * A uniform tile is its background only; others are coloured one-row runs over the
+     * background, or raw pixels when that is shorter.
+     */
+    private void hextileTile(ByteArrayOutputStream data, int[] format, int x, int y, int w, int h)
+            throws IOException {
+        int bg = colorAt(x, y);
+        ByteArrayOutputStream runs = new ByteArrayOutputStream();
+        int count = 0;
+        for (int j = 0; j < h; j++) {
+            for (int i = 0; i < w; i++) {
+                int c = colorAt(x + i, y + j);
+                if (c == bg) {
+                    continue;
+                }
+                int end = i;
+                while (end + 1 < w && colorAt(x + end + 1, y + j) == c) {
+                    end++;
+                }
+                pixel(runs, format, c);
+                runs.write(i << 4 | j);
+                runs.write((end - i) << 4);
+                count++;
+                i = end;
+            }
+        }
+        int bytes = format[0] / 8;
+        if (count == 0) {
+            data.write(2);
+            pixel(data, format, bg);
+        } else if (runs.size() + 2 + bytes < w * h * bytes) {
+            data.write(2 | 8 | 16);
+            pixel(data, format, bg);
+            data.write(count);
+            runs.writeTo(data);
+        } else {
+            data.write(1);
+            pixels(data, format, x, y, w, h);
+        }
+    }
+
+    private void pixels(ByteArrayOutputStream data, int[] format, int x, int y, int w, int h) {
+        for (int j = y; j < y + h; j++) {
+            for (int i = x; i < x + w; i++) {
+                pixel(data, format, colorAt(i, j));
+            }
+        }
+    }
+
+    private static void pixel(ByteArrayOutputStream data, int[] format, int rgb) {
+        int value = ((rgb >> 16 & 0xff) * format[2] + 127) / 255 << format[5]
+                | ((rgb >> 8 & 0xff) * format[3] + 127) / 255 << format[6]
+                | ((rgb & 0xff) * format[4] + 127) / 255 << format[7];
+        if (format[0] == 8) {
+            data.write(value);
+        } else if (format[1] != 0) {
+            data.write(value >> 8);
+            data.write(value);
+        } else {
+            data.write(value);
+            data.write(value >> 8);
+        }
+    }
+
+    private static byte[] readBytes(DataInputStream in, int length) throws IOException {
+        byte[] bytes = new byte[length];
+        in.readFully(bytes);
+        return bytes;
+    }
+}

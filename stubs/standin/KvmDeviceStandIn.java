@@ -1,5 +1,6 @@
-// Stand-in for the KVM device: it serves one port on 127.0.0.1 in protocol 01.21 as the client
-// reads and writes it, draws its own test picture and prints the keys and pointer events it gets.
+// Stand-in for the KVM device: it serves one port on 127.0.0.1 in the protocol version it is set to
+// (01.21, 01.22, 01.26, 01.27, 01.28 or 01.29) as the client reads and writes it, draws its own test
+// picture and prints the keys and pointer events it gets.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -19,7 +20,11 @@ import platform.core.Codes;
 /**
  * Settings (system properties): device.port (5900), device.user (admin), device.password
  * (secret), device.width (800), device.height (600), device.encoding (5 hextile, or 0 raw: used
- * when the client offers it), device.version (01.21: what the version line announces).
+ * when the client offers it), device.version (01.21: what the version line announces; the
+ * layouts follow it where versions differ: 01.22 has its own port request, server init, update
+ * and rectangle headers and one-byte keys; 01.27 and later start the session with the session
+ * init and the port id as text, send a shorter server init, rectangle headers with the size first,
+ * and then the port list).
  */
 public class KvmDeviceStandIn implements AutoCloseable {
 
@@ -34,6 +39,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
     private final int height;
     private final int encoding;
     private final String version;
+    private final int minor;
     private final Consumer<String> out;
     private final ServerSocket server;
     private final List<Socket> clients = new ArrayList<Socket>();
@@ -58,6 +64,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
         this.height = height;
         this.encoding = encoding;
         this.version = version;
+        minor = version.matches("\\d\\d\\.\\d\\d") ? Integer.parseInt(version.substring(3)) : 21;
         this.out = out;
         server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "device stand-in");
@@ -131,26 +138,102 @@ public class KvmDeviceStandIn implements AutoCloseable {
             String secret = new String(readBytes(in, in.readUnsignedByte()), "ISO-8859-1");
             // port selection, answered with the status, or a forced quit when the log-in failed
             o.write(7);
-            readBytes(in, 6);
-            readBytes(in, in.readUnsignedShort());
             boolean ok = user.equals(name) && password.equals(secret);
+            if (minor == 22) {
+                // the default port only: six zero bytes, no status
+                readBytes(in, 6);
+            } else if (minor >= 27) {
+                sessionInit(in);
+            } else {
+                readBytes(in, 6);
+                readBytes(in, in.readUnsignedShort());
+            }
             out.accept("login " + name + (ok ? " ok" : " failed"));
             if (!ok) {
+                if (minor == 22 || minor >= 27) {
+                    return;
+                }
                 o.write(new byte[] { 3, 0, 0, 0 });
                 o.writeLong(Codes.code268435459);
                 return;
             }
-            o.writeInt(0);
-            o.write(128);
+            if (minor < 27 && minor != 22) {
+                o.writeInt(0);
+            }
+            serverInit(o);
+            if (minor >= 27) {
+                portList(o);
+            }
+            o.flush();
+            session(in, o);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /**
+     * The session init of 01.27 and later: its flags, the association id when flag 4 is set, and
+     * the port id as text.
+     */
+    private void sessionInit(DataInputStream in) throws IOException {
+        in.readUnsignedShort();
+        int flags = in.readUnsignedShort();
+        String association = "";
+        if ((flags & 4) != 0) {
+            in.readUnsignedShort();
+            association = " association " + new String(readBytes(in, in.readUnsignedShort()), "ISO-8859-1");
+        }
+        in.readUnsignedShort();
+        String text = new String(readBytes(in, in.readUnsignedShort()), "ISO-8859-1");
+        out.accept("session " + text + " flags " + flags + association);
+    }
+
+    /**
+     * Screen size and pixel format: 16 bit RGB565, big-endian.
+     */
+    private void serverInit(DataOutputStream o) throws IOException {
+        o.write(128);
+        if (minor == 22) {
+            o.write(1);
+            o.writeInt(width);
+            o.writeInt(height);
+            o.write(new byte[20]);
+            o.write(new byte[] { 16, 16, 1, 1 });
+            o.writeInt(31);
+            o.writeInt(63);
+            o.writeInt(31);
+            o.write(new byte[] { 11, 5, 0, 0, 0, 0 });
+        } else if (minor >= 27) {
+            o.write(1);
+            o.writeShort(width);
+            o.writeShort(height);
+            o.write(new byte[] { 16, 16, 1, 0, 0, 31, 0, 63, 0, 31, 11, 5, 0, 0, 0, 0 });
+        } else {
             o.write(1);
             o.writeShort(width);
             o.writeShort(height);
             o.write(new byte[10]);
             o.write(new byte[] { 16, 16, 1, 0, 0, 31, 0, 63, 0, 31, 11, 5, 0, 0, 0, 0 });
-            o.flush();
-            session(in, o);
-        } catch (IOException e) {
-            // the client went away
+        }
+    }
+
+    /**
+     * Two ports: 1 "Server 1" in use by admin, with control and read-write media access, and 2
+     * "Server 2", free, view only.
+     */
+    private void portList(DataOutputStream o) throws IOException {
+        o.write(RfbConstants.SET1_CODE_168);
+        o.write(0);
+        o.writeShort(2);
+        String[][] ports = { { "1", "Server 1", "admin", "2", "2" }, { "2", "Server 2", "", "1", "0" } };
+        for (String[] port : ports) {
+            o.write(Integer.parseInt(port[3]));
+            o.write(Integer.parseInt(port[4]));
+            o.writeShort(Integer.parseInt(port[0]));
+            o.writeShort(port[1].length());
+            o.writeShort(port[2].length());
+            o.write(port[1].getBytes("ISO-8859-1"));
+            o.write(port[2].getBytes("ISO-8859-1"));
         }
     }
 
@@ -197,6 +280,11 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 }
                 break;
             case 4:
+                if (minor == 22) {
+                    int code = in.readUnsignedByte();
+                    out.accept("key " + (code & 0x7f) + ((code & 0x80) != 0 ? " up" : " down"));
+                    break;
+                }
                 in.readUnsignedByte();
                 int key = in.readUnsignedShort();
                 out.accept("key " + (key & 0x7fff) + ((key & 0x8000) != 0 ? " up" : " down"));
@@ -216,6 +304,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
             case 146:
                 break;
             case 154:
+            case 155:
                 readBytes(in, in.readUnsignedByte() + in.readUnsignedByte());
                 break;
             default:
@@ -243,15 +332,33 @@ public class KvmDeviceStandIn implements AutoCloseable {
         }
         int padding = (4 - data.size() % 4) % 4;
         o.write(0);
-        o.write(0);
-        o.writeShort(1);
-        o.writeInt(16 + data.size() + padding);
-        o.writeShort(x);
-        o.writeShort(y);
-        o.writeShort(w);
-        o.writeShort(h);
-        o.writeInt(chosen);
-        o.writeInt(data.size());
+        if (minor == 22) {
+            // no byte lengths: the client counts the data as it decodes it
+            o.write(0);
+            o.writeInt(1);
+            o.writeInt(w);
+            o.writeInt(h);
+            o.writeInt(x);
+            o.writeInt(y);
+            o.writeShort(chosen);
+        } else {
+            o.write(0);
+            o.writeShort(1);
+            o.writeInt(16 + data.size() + padding);
+            if (minor >= 27) {
+                o.writeShort(w);
+                o.writeShort(h);
+                o.writeShort(x);
+                o.writeShort(y);
+            } else {
+                o.writeShort(x);
+                o.writeShort(y);
+                o.writeShort(w);
+                o.writeShort(h);
+            }
+            o.writeInt(chosen);
+            o.writeInt(data.size());
+        }
         data.writeTo(o);
         o.write(new byte[padding]);
         o.flush();

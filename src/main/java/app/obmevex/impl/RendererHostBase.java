@@ -54,6 +54,7 @@ public abstract class RendererHostBase implements RendererHost {
 	 */
 	public void setFrameSource(RfbHandler handler) {
 		renderer.frameSource = handler;
+		handler.setSessionInitProperties(sessionInitProperties);
 		setHandler(handler);
 	}
 

@@ -21,19 +21,28 @@ import platform.core.INotificationEvent;
 import platform.core.Messages;
 import nn.pp.core.io.DataInput;
 import nn.pp.core.io.Session;
+import nn.pp.obmevex.IMultiMonitorTargetSupport.ClientSessionInitProperties;
 import nn.pp.obmevex.IVMMountRequestResponse;
+import nn.pp.obmevex.KvmPort;
 import nn.pp.obmevex.MountResult;
 import nn.pp.obmevex.ObmeVex;
 import nn.pp.obmevex.RCException;
+import nn.pp.obmevex.UsbProfile;
 import nn.pp.obmevex.VMMountRequestResponse;
 import nn.pp.obmevex.VideoSettings;
+import nn.pp.obmevex.VirtualMediaConfig;
 import nn.pp.obmevex.impl.keymap.KeyStateListener;
 import nn.pp.obmevex.impl.mouse.MouseSink;
 import nn.pp.obmevex.impl.rfb.V01_21.RfbHandlerV01_21;
+import nn.pp.obmevex.impl.rfb.V01_26.RfbHandlerV01_26;
+import nn.pp.obmevex.impl.rfb.V01_28.RfbHandlerV01_28;
+import nn.pp.obmevex.impl.rfb.V01_29.RfbHandlerV01_29;
 import app.obmevex.impl.ConnectionEventDispatcher;
 import app.obmevex.impl.EventHub;
 import app.obmevex.impl.KeyValuePair;
 import app.obmevex.impl.TrafficMonitor;
+import obmevex.impl.rfb.V01_22.RfbHandlerV01_22;
+import obmevex.impl.rfb.V01_27.RfbHandlerV01_27;
 
 /**
  * Base of the protocol handlers: owns the connection, runs the handshake and the read thread,
@@ -47,6 +56,9 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
     protected Channel connection;
     protected DataInput input;
     protected Session output;
+    /** The same reader and writer under the names some versions use. */
+    protected DataInput in;
+    protected Session out;
     /** The data of the update being decoded. */
     protected UpdateInput updateInput;
     protected SmoothingFrameBuffer frameBuffer;
@@ -88,6 +100,9 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
     protected boolean videoQuality;
     protected boolean videoScaling;
     protected boolean active;
+    protected UsbProfile usbProfile;
+    protected VirtualMediaConfig virtualMediaConfig;
+    private Map<ClientSessionInitProperties, String> sessionInitProperties = new HashMap<ClientSessionInitProperties, String>();
 
     private final Map<Integer, RectDecoder> decoders = new HashMap<Integer, RectDecoder>();
     private ZlibInflater zlibInflater;
@@ -127,11 +142,22 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
     }
 
     /**
-     * The handler for a protocol version.
+     * The handler for a protocol version: each serves its own minor and those below it down to
+     * the next handler's.
      */
     protected static RfbHandler forVersion(int major, int minor) throws RCException {
         if (major == 1 && minor <= 21) {
             return new RfbHandlerV01_21();
+        } else if (major == 1 && minor == 22) {
+            return new RfbHandlerV01_22();
+        } else if (major == 1 && minor <= 26) {
+            return new RfbHandlerV01_26();
+        } else if (major == 1 && minor == 27) {
+            return new RfbHandlerV01_27();
+        } else if (major == 1 && minor == 28) {
+            return new RfbHandlerV01_28();
+        } else if (major == 1) {
+            return new RfbHandlerV01_29();
         }
         throw new RCException(Messages.localize("Device hasn't a valid server version (protocol error)"));
     }
@@ -143,6 +169,8 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
         this.connection = connection;
         input = connection.reader();
         output = connection.writer();
+        in = input;
+        out = output;
         zlibInflater = new ZlibInflater(logger);
         decoders.put(RfbConstants.SET8_CODE_0, new RawDecoder(logger, this));
         decoders.put(RfbConstants.SET8_CODE_5, new HextileDecoder(logger, this));
@@ -308,6 +336,19 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
         case RfbConstants.SET1_CODE_167:
             readTimeInfo();
             break;
+        case RfbConstants.SET1_CODE_168:
+            // a listener's answer, a port to switch to, is the window's to act on
+            context.connectionEvents.notifyPortListChanged(readKvmPorts());
+            break;
+        case RfbConstants.SET1_CODE_169:
+            context.clipboardEvents.notifyUsbProfileListChanged(readUsbProfiles());
+            break;
+        case RfbConstants.SET1_CODE_170:
+            context.clipboardEvents.notifyVirtualMediaConfigChanged(readVmConfig());
+            break;
+        case RfbConstants.SET1_CODE_1:
+            readAck();
+            break;
         default:
             throw new RCException(Messages.get("Unknown message type") + " " + type);
         }
@@ -325,16 +366,23 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
     }
 
     /**
-     * Decodes every rectangle of an update into the frame buffer, then asks for the next one.
+     * Decodes every rectangle of an update into the frame buffer, then asks for the next one. An
+     * update header without a byte length (negative) has its rectangles read from the connection,
+     * and a rectangle header without one has its data counted as it is decoded.
      */
     protected void readFramebufferUpdate() throws IOException, RCException {
         readUpdateHeader();
-        byte[] data = new byte[colorCount];
-        input.readFully(data);
-        updateInput = new UpdateInput(data);
+        if (colorCount < 0) {
+            updateInput = new UpdateInput(input);
+        } else {
+            byte[] data = new byte[colorCount];
+            input.readFully(data);
+            updateInput = new UpdateInput(data);
+        }
         int[] pixels = frameBuffer.getPixels();
         for (int i = 0; i < firstColor; i++) {
             readRectHeader();
+            updateInput.taken();
             DataInput rectInput = zlibInflater.inflate(updateInput, this,
                     (rectEncoding & RfbConstants.FLAG_BIT_16) != 0, hasExtendedFlag(), 0);
             RectDecoder decoder = decoders.get(getBaseEncoding());
@@ -350,6 +398,9 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
                 area = frameBuffer.expandRect(new Rectangle(rectLeft, rectTop, rectRight, rectBottom));
             } finally {
                 frameBuffer.getLock().writeLock().unlock();
+            }
+            if (rectDuration < 0) {
+                rectDuration = updateInput.taken();
             }
             skipPadding();
             frameBuffer.drawRegion(area.x, area.y, area.width, area.height);
@@ -463,13 +514,42 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
         updateInput = null;
     }
 
-    public abstract void setActive(boolean active);
+    /**
+     * The scan and multi-monitor ids the session init of the later versions carries; the map is
+     * the renderer host's own, read when the session starts.
+     */
+    public void setSessionInitProperties(Map<ClientSessionInitProperties, String> properties) {
+        sessionInitProperties = properties;
+    }
 
-    public abstract void setMouseMode(ObmeVex.MouseMode mode) throws IOException;
+    protected Map<ClientSessionInitProperties, String> getSessionInitProperties() {
+        return sessionInitProperties;
+    }
 
-    public abstract void setParameters(LinkedHashMap<String, String> parameters);
+    public void setActive(boolean active) {
+        this.active = active;
+    }
 
-    protected abstract Map<String, String> getParameters();
+    /**
+     * Versions without the mouse configuration messages leave the device's mode as it is.
+     */
+    public void setMouseMode(ObmeVex.MouseMode mode) throws IOException {
+    }
+
+    public void setParameters(LinkedHashMap<String, String> parameters) {
+        this.parameters = parameters;
+    }
+
+    protected Map<String, String> getParameters() {
+        return parameters;
+    }
+
+    /**
+     * True where the version can only open the device's default port.
+     */
+    protected boolean usesStandardPort() {
+        return false;
+    }
 
     protected boolean checkIdentity(String who, String testimony) throws RCException {
         return false;
@@ -485,7 +565,13 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
 
     protected abstract void processInitialHandshake(int type) throws IOException, RCException;
 
-    protected abstract int readSessionStatus() throws IOException;
+    /*
+     * The defaults below stand for messages a version does not carry: such a message from the
+     * device, or a call to send one, is not supported.
+     */
+    protected int readSessionStatus() throws IOException, RCException {
+        throw new UnsupportedOperationException();
+    }
 
     protected abstract void readAuthCaps() throws IOException, RCException;
 
@@ -523,9 +609,29 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
 
     protected abstract VideoSettings readVideoSettings() throws IOException;
 
-    protected abstract List<VMMountRequestResponse> readRemoteIsoList() throws IOException;
+    protected List<VMMountRequestResponse> readRemoteIsoList() throws IOException, RCException {
+        throw new UnsupportedOperationException();
+    }
 
-    protected abstract MountResult readRemoteIsoResult() throws IOException;
+    protected MountResult readRemoteIsoResult() throws IOException, RCException {
+        throw new UnsupportedOperationException();
+    }
+
+    protected List<KvmPort> readKvmPorts() throws IOException, RCException {
+        throw new UnsupportedOperationException();
+    }
+
+    protected UsbProfile readUsbProfiles() throws IOException, RCException {
+        throw new UnsupportedOperationException();
+    }
+
+    protected VirtualMediaConfig readVmConfig() throws IOException, RCException {
+        throw new UnsupportedOperationException();
+    }
+
+    protected void readAck() throws IOException, RCException {
+        throw new UnsupportedOperationException();
+    }
 
     public abstract void sendAuthRequest(String user, int scheme, int flags) throws IOException;
 
@@ -533,7 +639,9 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
 
     protected abstract void sendSessionSelect(String portId) throws IOException, RCException;
 
-    protected abstract void sendSessionText(int target, String text) throws IOException;
+    protected void sendSessionText(int target, String text) throws IOException {
+        throw new UnsupportedOperationException();
+    }
 
     protected abstract void sendUtfText(String text) throws IOException;
 
@@ -564,9 +672,28 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
 
     protected abstract void sendPing() throws IOException;
 
-    protected abstract void sendMountRequest(IVMMountRequestResponse request) throws IOException;
+    /**
+     * The video setting under the name VideoSettingsSender calls.
+     */
+    public void sendRequest(int setting, int value) throws IOException {
+        sendVideoSetting(setting, value);
+    }
 
-    protected abstract void sendConfigPair(String key, String value) throws IOException;
+    protected void sendMountRequest(IVMMountRequestResponse request) throws IOException {
+        throw new UnsupportedOperationException();
+    }
+
+    protected void sendConfigPair(String key, String value) throws IOException {
+        throw new UnsupportedOperationException();
+    }
+
+    protected void sendIntParam(int value) throws IOException {
+        throw new UnsupportedOperationException();
+    }
+
+    protected void sendStringPdu(String text) throws IOException {
+        throw new UnsupportedOperationException();
+    }
 
     protected abstract boolean hasColorMapFlag();
 
@@ -587,8 +714,38 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
      */
     protected static class UpdateInput extends DataInput {
 
+        private DataInput source;
+        private int returned;
+
         UpdateInput(byte[] data) {
             super(new ByteArrayInputStream(data));
+        }
+
+        /**
+         * Reads from the connection; what a decoder reads ahead goes back to it.
+         */
+        UpdateInput(DataInput source) {
+            super(source);
+            this.source = source;
+        }
+
+        @Override
+        public void unread(byte[] b, int offset, int length) {
+            if (source == null) {
+                super.unread(b, offset, length);
+            } else {
+                source.unread(b, offset, length);
+                returned += length;
+            }
+        }
+
+        /**
+         * The bytes taken from the connection since the last call.
+         */
+        int taken() {
+            int n = getReadSpeed() - returned;
+            returned = 0;
+            return n;
         }
 
         public int readNext() throws IOException {

@@ -8,7 +8,10 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.util.EnumMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +31,7 @@ import platform.core.NotificationListener;
 import standin.KvmDeviceStandIn;
 
 /**
- * A port session against the device stand-in, protocol 01.21.
+ * A port session against the device stand-in, on each protocol version the client speaks.
  */
 class ObmeVexSessionTest {
 
@@ -39,12 +42,16 @@ class ObmeVexSessionTest {
     }
 
     private static ObmeVex session(KvmDeviceStandIn device, String password) {
+        return session(device, password, "P_1");
+    }
+
+    private static ObmeVex session(KvmDeviceStandIn device, String password, String portId) {
         ConnectionParameters parameters = new ConnectionParameters();
         parameters.host = "127.0.0.1";
         parameters.port = device.getPort();
         parameters.username = "admin";
         parameters.password = password;
-        parameters.targetName = "P_1";
+        parameters.targetName = portId;
         PortConnection port = new PortConnection("1", "1", "P_1", IKvmPort.KvmPermission.CONTROL,
                 IKvmPort.VmPermission.DENY, false);
         return new ObmeVex(port, parameters, null);
@@ -54,43 +61,55 @@ class ObmeVexSessionTest {
         String line;
         do {
             line = device.poll(10, TimeUnit.SECONDS);
-        } while (line != null && line.startsWith("login"));
+        } while (line != null && (line.startsWith("login") || line.startsWith("session")));
         return line;
     }
 
-    @ParameterizedTest
-    @ValueSource(ints = { 0, 5 })
-    void screenArrivesPixelForPixelInEachEncoding(int encoding) throws Exception {
-        try (KvmDeviceStandIn stand = device(encoding, "01.21")) {
-            ObmeVex session = session(stand, "secret");
-            session.connect();
-            int wrong = -1;
-            for (long end = System.currentTimeMillis() + 10000; wrong != 0 && System.currentTimeMillis() < end;) {
-                Thread.sleep(50);
-                BufferedImage screen = session.getSnapshot();
-                wrong = 0;
-                for (int y = 0; y < 48; y++) {
-                    for (int x = 0; x < 64; x++) {
-                        if ((screen.getRGB(x, y) & 0xffffff) != stand.colorAt(x, y)) {
-                            wrong++;
-                        }
+    /**
+     * Polls the snapshot until it is the device's picture, for at most ten seconds.
+     */
+    private static void assertScreenIsTheDevices(ObmeVex session, KvmDeviceStandIn stand) throws InterruptedException {
+        int wrong = -1;
+        for (long end = System.currentTimeMillis() + 10000; wrong != 0 && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+            BufferedImage screen = session.getSnapshot();
+            wrong = 0;
+            for (int y = 0; y < 48; y++) {
+                for (int x = 0; x < 64; x++) {
+                    if ((screen.getRGB(x, y) & 0xffffff) != stand.colorAt(x, y)) {
+                        wrong++;
                     }
                 }
             }
-            session.disconnect();
-            assertEquals(0, wrong, "pixels differing from the device's picture");
         }
+        assertEquals(0, wrong, "pixels differing from the device's picture");
     }
 
     @Test
-    void keyAndClickOnTheConsoleReachTheDevice() throws Exception {
+    void screenArrivesPixelForPixelInRawEncoding() throws Exception {
+        try (KvmDeviceStandIn stand = device(0, "01.21")) {
+            ObmeVex session = session(stand, "secret");
+            session.connect();
+            assertScreenIsTheDevices(session, stand);
+            session.disconnect();
+        }
+    }
+
+    /**
+     * Connect, the screen in hextile, a key and a click, on each version (01.22 opens the
+     * default port only).
+     */
+    @ParameterizedTest
+    @ValueSource(strings = { "01.21", "01.22", "01.26", "01.27", "01.28", "01.29" })
+    void eachVersionShowsTheScreenAndTakesKeyAndClick(String version) throws Exception {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.US);
         JFrame frame = new JFrame();
-        try (KvmDeviceStandIn stand = device(5, "01.21")) {
-            ObmeVex session = session(stand, "secret");
+        try (KvmDeviceStandIn stand = device(5, version)) {
+            ObmeVex session = session(stand, "secret", "01.22".equals(version) ? "" : "P_1");
             Locale.setDefault(locale);
             session.connect();
+            assertScreenIsTheDevices(session, stand);
             JComponent console = session.getRendererComponent();
             SwingUtilities.invokeAndWait(() -> {
                 frame.add(console);
@@ -140,6 +159,53 @@ class ObmeVexSessionTest {
             try (KvmDeviceStandIn stand = device(5, version)) {
                 assertThrows(RCException.class, session(stand, "secret")::connect);
             }
+        }
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = { "01.27", "01.28", "01.29" })
+    void thePortListOfLaterVersionsReachesTheListener(String version) throws Exception {
+        try (KvmDeviceStandIn stand = device(5, version)) {
+            ObmeVex session = session(stand, "secret");
+            BlockingQueue<List<PortConnection>> lists = new LinkedBlockingQueue<List<PortConnection>>();
+            session.addConnectionEventListener(new CoreEventListener() {
+                @Override
+                public String portListChanged(List<PortConnection> ports) {
+                    lists.add(ports);
+                    return null;
+                }
+            }, 1);
+            session.connect();
+            List<PortConnection> ports = lists.poll(10, TimeUnit.SECONDS);
+            session.disconnect();
+            assertEquals(2, ports.size());
+            assertEquals("1 Server 1 admin CONTROL READWRITE", describe(ports.get(0)));
+            assertEquals("2 Server 2  VIEW DENY", describe(ports.get(1)));
+        }
+    }
+
+    private static String describe(PortConnection port) {
+        return port.getPortNo() + " " + port.getPortName() + " " + port.getUserName() + " " + port.getKvmPermission()
+                + " " + port.getVmPermission();
+    }
+
+    @Test
+    void version29SendsTheMultiMonitorIdsInItsSessionInit() throws Exception {
+        try (KvmDeviceStandIn stand = device(5, "01.29")) {
+            ObmeVex session = session(stand, "secret");
+            Map<IMultiMonitorTargetSupport.ClientSessionInitProperties, String> ids =
+                    new EnumMap<IMultiMonitorTargetSupport.ClientSessionInitProperties, String>(
+                            IMultiMonitorTargetSupport.ClientSessionInitProperties.class);
+            ids.put(IMultiMonitorTargetSupport.ClientSessionInitProperties.SCAN_REFEENCE_ID, "scan-3");
+            ids.put(IMultiMonitorTargetSupport.ClientSessionInitProperties.MULTI_MONITOR_ASSOCIATION_ID, "monitors-7");
+            session.getCapablity(IMultiMonitorTargetSupport.class).setClientSessionInitProperties(ids);
+            session.connect();
+            String line;
+            do {
+                line = device.poll(10, TimeUnit.SECONDS);
+            } while (line != null && !line.startsWith("session"));
+            session.disconnect();
+            assertEquals("session P_1 flags 6 association monitors-7", line);
         }
     }
 }

@@ -3,6 +3,7 @@ package obmevex.impl.rfb.V01_22;
 import java.io.IOException;
 import java.util.List;
 
+import platform.core.INotificationEvent;
 import platform.core.Messages;
 import nn.pp.obmevex.RCException;
 import nn.pp.obmevex.VideoSettings;
@@ -10,15 +11,19 @@ import app.obmevex.impl.KeyValuePair;
 import obmevex.impl.rfb.PixelBits;
 import obmevex.impl.rfb.PixelFormat;
 import obmevex.impl.rfb.RfbHandler;
+import obmevex.impl.rfb.RfbMountStatus;
+import obmevex.impl.rfb.RfbOptionsImpl;
+import nn.pp.obmevex.impl.rfb.V01_21.Authenticator;
+import nn.pp.obmevex.impl.rfb.V01_21.StringPairRequest;
 import nn.pp.obmevex.impl.rfb.version.RfbVersion;
 import nn.pp.obmevex.impl.rfb.version.VersionRequest;
 
 public class RfbHandlerV01_22 extends RfbHandler {
 	@Override
 	protected void loadPdus() {
-		qResponse = new ListResponse(in, context.bytes);
-		videoSettingsSender = new VideoSettingsSender(this);
-		authHandler = new AuthHandler(this, in);
+		encodingSettings = new RfbOptionsImpl(logger, context.videoEvents);
+		videoCommandSender = new VideoSettingsSender(this);
+		authHandler = new Authenticator(this, logger);
 		versionRequest = new VersionRequest();
 		rfbVersion = new RfbVersion();
 		initResponse = new InitResponse();
@@ -67,9 +72,9 @@ public class RfbHandlerV01_22 extends RfbHandler {
 		// the server's major and minor back.
 		versionRequest.writeVersion(out);
 		rfbVersion.readVersion(input);
-		major = rfbVersion.major;
-		minor = rfbVersion.minor;
-		rfbVersion.writeVersion(out, major, minor);
+		majorVersion = rfbVersion.major;
+		minorVersion = rfbVersion.minor;
+		rfbVersion.writeVersion(out, majorVersion, minorVersion);
 	}
 	
 	@Override
@@ -78,137 +83,137 @@ public class RfbHandlerV01_22 extends RfbHandler {
 		// Dispatch on the message type byte already read by the caller; any unknown type is
 		// ignored.
 		case 32:
-			authHandler.handle(initResponse.value, username,
-					password, hostname, sessionId);
-			authHandler.start();
+			authHandler.configure(initResponse.value, userName,
+					password, sessionId, authToken);
+			authHandler.authenticate();
 			break;
 		case 33:
 			authHandler.handleChallenge(dataMessage.data);
 			break;
 		case 128:
-			// The status is set twice, first from the status and then from the init info, before
-			// the window and title are read in that order.
-			setStatus(qResponse.readStatus());
-			initInfo = qResponse.readInitInfo();
-			setStatus(initInfo);
-			readWindow();
-			readTitle();
+			// The encodings go out before the pixel format, and both before the handshake ends and
+			// the updates start.
+			sendEncodings(encodingSettings.getEncodings());
+			pixelFormat = encodingSettings.getFrameBuffer();
+			sendPixelFormat(pixelFormat);
+			finishHandshake();
+			startReceiving();
 			break;
 		case 7:
-			setPortName(longValue);
+			sendSessionSelect(portId);
 			break;
 		}
 	}
 	
 	@Override
-	protected void readInitResponse() throws IOException, RCException {
+	protected void readAuthCaps() throws IOException, RCException {
 		initResponse.readValue(input, true);
 	}
 	
 	@Override
-	protected void readDataMessage() throws IOException, RCException {
+	protected void readAuthChallenge() throws IOException, RCException {
 		dataMessage.readData(input, true);
 	}
 
 	@Override
-	protected void readTimeResponse() throws IOException {
+	protected void readTimeInfo() throws IOException {
 		timeResponse.readTime(input, true);
 	}
 	
 	@Override
-	protected int readPhase() throws IOException {
+	protected INotificationEvent readServerEvent() throws IOException {
 		phaseResponse.readPhase(input, true);
-		return phaseResponse.phase;
+		return new RfbMountStatus(phaseResponse.phase, 0);
 	}
 	
 	@Override
-	protected String readNameMessage() throws IOException {
+	protected String readUtfText() throws IOException {
 		nameMessage.readName(input, true);
 		return nameMessage.name;
 	}
 	
 	@Override
-	protected List<KeyValuePair<String, String>> readKeyValueList()
+	protected List<KeyValuePair<String, String>> readKeyValues()
 			throws IOException {
 		keyValueListReply.readList(input, true);
 		return keyValueListReply.pairs;
 	}
 	
 	@Override
-	protected String readNamedTextName() throws IOException {
+	protected String readLongText() throws IOException {
 		namedTextResponse.readName(input, true);
 		return namedTextResponse.name;
 	}
 	
 	@Override
-	protected void readNamedMode() throws IOException {
+	protected void readNamedEntry() throws IOException {
 		namedModeReply.readMode(input, true);
-		modeName = namedModeReply.modeName;
-		modeIndex = namedModeReply.modeIndex;
-		modeEnabled = namedModeReply.enabled;
+		deviceName = namedModeReply.modeName;
+		deviceNumber = namedModeReply.modeIndex;
+		deviceEnabled = namedModeReply.enabled;
 	}
 	
 	@Override
-	protected String readTextResponse() throws IOException {
+	protected String readText2() throws IOException {
 		textResponse.readText(input, true);
 		return textResponse.text;
 	}
 	
 	@Override
-	protected void readServerInfo() throws IOException {
+	protected void readServerInitData() throws IOException {
 		serverInfoResponse.readServerInfo(input, true);
-		width = serverInfoResponse.width;
-		height = serverInfoResponse.height;
+		framebufferWidth = serverInfoResponse.width;
+		framebufferHeight = serverInfoResponse.height;
 	}
 	
 	@Override
 	protected void readStringPair() throws IOException {
 		stringPairReply.readStrings(input, true);
-		firstString = stringPairReply.firstString;
-		secondString = stringPairReply.secondString;
+		pairFirst = stringPairReply.firstString;
+		pairSecond = stringPairReply.secondString;
 	}
 	
 	@Override
-	protected int readLockState() throws IOException {
+	protected int readValue148() throws IOException {
 		lockRequest.readLock(input, true);
 		return lockRequest.lockState;
 	}
 	
 	@Override
-	protected int readGamma() throws IOException {
+	protected int readValue149() throws IOException {
 		setGammaRequest.readGamma(input, true);
 		return setGammaRequest.gamma;
 	}
 	
 	@Override
-	protected PixelFormat readPixelFormat() throws IOException {
+	protected PixelFormat readServerPixelFormat() throws IOException {
 		modeReply.readModeReply(input, true);
 		return modeReply.mode;
 	}
 	
 	@Override
-	protected void readModeReply() throws IOException {
+	protected void readPayload() throws IOException {
 		settingsReply.readBytes(input, true);
 	}
 	
 	@Override
-	protected void readServerInitInfo() throws IOException {
+	protected void readUpdateHeader() throws IOException {
 		serverInitInfo.readInfo(input, true);
-		pixelCount = serverInitInfo.pixelCount;
-		// -1 resets the current rectangle index after new init info.
-		currentRect = -1;
+		firstColor = serverInitInfo.pixelCount;
+		// -1: the update has no byte length, so its rectangles are read from the connection.
+		colorCount = -1;
 	}
 	
 	@Override
-	protected void readResolution() throws IOException {
-		resolutionReply.readRect(reader);
-		rectWidth = resolutionReply.width;
-		rectHeight = resolutionReply.height;
+	protected void readRectHeader() throws IOException {
+		resolutionReply.readRect(updateInput);
+		rectRight = resolutionReply.width;
+		rectBottom = resolutionReply.height;
 		rectLeft = resolutionReply.left;
 		rectTop = resolutionReply.top;
-		rectFlags = resolutionReply.flags;
-		// -1 resets the byte count for the new rectangle.
-		bytesRead = -1;
+		rectEncoding = resolutionReply.flags;
+		// -1: the rectangle has no byte length, so its data is counted as it is decoded.
+		rectDuration = -1;
 	}
 	
 	@Override
@@ -218,7 +223,7 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	
 	@Override
 	protected VideoSettings readVideoSettings() throws IOException {
-		videoSettingsReply.readSettings(input, true, videoSettingsMode, videoSettingsQuality, videoSettingsSpeed);
+		videoSettingsReply.readSettings(input, true, videoMode, videoQuality, videoScaling);
 		return videoSettingsReply.settings;
 	}
 
@@ -226,18 +231,18 @@ public class RfbHandlerV01_22 extends RfbHandler {
 
 
 	@Override
-	public synchronized void setModeName(String oldName, int index,
+	public synchronized void sendAuthRequest(String oldName, int index,
 			int newIndex) throws IOException{
 		setModeNameRequest.writeModeName(out, oldName, index, newIndex);
 	}
 	
 	@Override
-	public synchronized void setName(String name) throws IOException {
+	public synchronized void sendAuthResponse(String name) throws IOException {
 		setNameRequest.writeName(out, name);
 	}
 	
 	@Override
-	protected synchronized void setPortName(String port) throws IOException,
+	protected synchronized void sendSessionSelect(String port) throws IOException,
 			RCException {
 		// Only a null or empty port is accepted; any named port throws before anything is written.
 		if (port != null && port.length() != 0)
@@ -247,77 +252,77 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	}
 	
 	@Override
-	protected synchronized void setStringValue(String text) throws IOException {
+	protected synchronized void sendUtfText(String text) throws IOException {
 		nameMessage.writeUtf(out, text);
 	}
 	
 	@Override
-	protected synchronized void setLockState(int lockState) throws IOException {
+	protected synchronized void sendValue148(int lockState) throws IOException {
 		lockRequest.writeLock(out, lockState);
 	}
 	
 	@Override
-	protected synchronized void setGamma(int index) throws IOException {
+	protected synchronized void sendValue149(int index) throws IOException {
 		setGammaRequest.writeGamma(out, index);
 	}
 
 	@Override
-	protected synchronized void setLevel(int logLevel) throws IOException {
+	protected synchronized void sendByte151(int logLevel) throws IOException {
 		setLevelRequest.writeLevel(out, logLevel);
 	}
 	
 	@Override
-	protected synchronized void setEncodings(int[] encodings) throws IOException {
+	protected synchronized void sendEncodings(int[] encodings) throws IOException {
 		modeListRequest.writeIndexes(out, encodings);
 	}
 	
 	@Override
-	protected synchronized void setPixelFormat(PixelFormat mode) throws IOException {
+	protected synchronized void sendPixelFormat(PixelFormat mode) throws IOException {
 		modeSettingsRequest.writeSettings(out, mode);
 	}
 	
 	@Override
-	protected synchronized void setMode(int index, int packed1, int packed2,
+	protected synchronized void sendFbUpdateRequest(int index, int packed1, int packed2,
 			int cursorPixels, boolean hasCursor) throws IOException {
 		modeRequest.writeMode(out, index, packed1, packed2, cursorPixels, hasCursor);
 	}
 	
 	@Override
-	protected synchronized void setUpdate(boolean force, int left, int top, int width, int height) throws IOException {
+	protected synchronized void sendPointer(boolean force, int left, int top, int width, int height) throws IOException {
 		updateRequest.writeUpdate(out, force, left, top, width, height);
 	}
 
 	@Override
-	protected synchronized void setBrightness(int brightness) throws IOException {
+	protected synchronized void sendByte134(int brightness) throws IOException {
 		setBrightnessRequest.writeBrightness(out, brightness);
 	}
 	
 	@Override
-	protected synchronized void setEncoding(int encoding, boolean enabled) throws IOException {
+	protected synchronized void sendKey(int encoding, boolean enabled) throws IOException {
 		encodingRequest.writeEncoding(out, encoding, enabled);
 	}
 	
 	@Override
-	protected synchronized void setStringPair(String string1, String string2) throws IOException {
+	protected synchronized void sendStringPairA(String string1, String string2) throws IOException {
 		stringPairRequest.writeStringPair(out, string1, string2);
 	}
 	
 	@Override
-	public synchronized void setScale(int scale) throws IOException {
+	public synchronized void sendRequest(int scale) throws IOException {
 		scaleRequest.writeScale(out, scale);
 	}
 	
 	@Override
-	public synchronized void setOffset(int offset, int what) throws IOException {
+	public synchronized void sendVideoSetting(int offset, int what) throws IOException {
 		setOffsetRequest.writeOffset(out, offset, what);
 	}
 
 	@Override
-	protected synchronized void sendAck() throws IOException {
+	protected synchronized void sendPing() throws IOException {
 		ackRequest.writeAck(out);
 	}
 
-	private AuthHandler authHandler;
+	private Authenticator authHandler;
 	private VersionRequest versionRequest;
 	private RfbVersion rfbVersion;
 	private InitResponse initResponse;
@@ -355,64 +360,64 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	private VideoSettingsReply videoSettingsReply;
 
 	@Override
-	protected boolean isSupported(String mountName, String portId)
+	protected boolean checkIdentity(String mountName, String portId)
 			throws RCException {
-		if (super.isSupported(mountName, portId))
+		if (super.checkIdentity(mountName, portId))
 			return true;
 		
 		return false;
 	}
 
 	@Override
-	protected boolean isValid(String mountName, String portId)
+	protected boolean checkPeriod(String mountName, String portId)
 			throws RCException {
-		if (super.isValid(mountName, portId))
+		if (super.checkPeriod(mountName, portId))
 			return true;
 		
 		return false;
 	}
 
 	@Override
-	protected boolean hasExtendedSettings() {
+	protected boolean hasColorMapFlag() {
 		return false;
 	}
 
 	@Override
-	protected boolean hasCursor() {
+	protected boolean hasSubEncoding() {
 		// Any bit in 0xF00 means a cursor is present.
-		return ((rectFlags & 0xF00) != 0);
+		return ((rectEncoding & 0xF00) != 0);
 	}
 
 	@Override
-	protected boolean hasTrueColorFlag() {
-		return (rectFlags & 0x20000) != 0;
+	protected boolean hasExtendedFlag() {
+		return (rectEncoding & 0x20000) != 0;
 	}
 
 	@Override
-	protected int getPixelSize() {
+	protected int getBaseEncoding() {
 		// The pixel size lives in the low 8 bits of the rectangle flags.
-		return rectFlags & 0xFF;
+		return rectEncoding & 0xFF;
 	}
 
 	@Override
-	protected int getShift() {
-		return PixelBits.depth(rectFlags);
+	protected int getDecodedEncoding() {
+		return PixelBits.depth(rectEncoding);
 	}
 
 	
 	@Override
-	protected int readWordValue() throws IOException {
-		return reader.readWord();
+	protected int readLength() throws IOException {
+		return updateInput.readWord();
 	}
 	
 	@Override
-	protected void padToFour() throws IOException {
+	protected void skipPadding() throws IOException {
 		// Skips to the next four-byte boundary: with 6 bytes read, 2 bytes are skipped, and
 		// nothing is skipped at a multiple of four.
-		if (bytesRead % 4 == 0)
+		if (rectDuration % 4 == 0)
 			return;
-		int rest = 4 - bytesRead % 4;
+		int rest = 4 - rectDuration % 4;
 		for (int i = 0; i < rest; i++)
-			reader.skipByte();
+			updateInput.skipByte();
 	}
 }

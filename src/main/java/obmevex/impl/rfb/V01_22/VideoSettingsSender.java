@@ -3,6 +3,7 @@ package obmevex.impl.rfb.V01_22;
 import java.io.IOException;
 
 import nn.pp.obmevex.IVideoSettings;
+import nn.pp.obmevex.VideoSettings;
 import obmevex.impl.rfb.RfbHandler;
 import obmevex.impl.rfb.RfbMessageSender;
 
@@ -131,5 +132,16 @@ public class VideoSettingsSender extends RfbMessageSender {
     
     public VideoSettingsSender( RfbHandler handler ) {
         super(handler);
+    }
+
+    /**
+     * The sender's copy of the settings, kept under this sender's own name.
+     */
+    private VideoSettings rfbSettings;
+
+    @Override
+    public void setSettings( VideoSettings settings ) {
+        super.setSettings(settings);
+        rfbSettings = this.settings;
     }
 }

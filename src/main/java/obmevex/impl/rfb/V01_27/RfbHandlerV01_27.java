@@ -16,7 +16,7 @@ import obmevex.impl.rfb.PixelFormat;
 import obmevex.impl.rfb.RfbHandler;
 import obmevex.impl.rfb.RfbMountStatus;
 import obmevex.impl.rfb.V01_22.AckRequest;
-import obmevex.impl.rfb.V01_22.AuthRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.Authenticator;
 import obmevex.impl.rfb.V01_22.DataMessage;
 import obmevex.impl.rfb.V01_22.LockRequest;
 import obmevex.impl.rfb.V01_22.ModeListRequest;
@@ -25,7 +25,7 @@ import obmevex.impl.rfb.V01_22.ModeRequest;
 import obmevex.impl.rfb.V01_22.ModeSettingsRequest;
 import obmevex.impl.rfb.V01_22.NameMessage;
 import obmevex.impl.rfb.V01_22.PairListReply;
-import obmevex.impl.rfb.V01_22.RfbStream;
+import obmevex.impl.rfb.RfbOptionsImpl;
 import obmevex.impl.rfb.V01_22.ScaleRequest;
 import obmevex.impl.rfb.V01_22.ServerInitMessage;
 import obmevex.impl.rfb.V01_22.SetBrightnessRequest;
@@ -40,9 +40,9 @@ import obmevex.impl.rfb.V01_22.TextResponse;
 import obmevex.impl.rfb.V01_22.TimeResponse;
 import obmevex.impl.rfb.V01_22.TwoStringRequest;
 import obmevex.impl.rfb.V01_22.UpdateRequest;
-import obmevex.impl.rfb.V01_26.IntArrayReader;
-import obmevex.impl.rfb.V01_26.IntParamWriter;
-import obmevex.impl.rfb.V01_26.UsbProfileReader;
+import nn.pp.obmevex.impl.rfb.V01_26.IntArrayReader;
+import nn.pp.obmevex.impl.rfb.V01_26.IntParamWriter;
+import nn.pp.obmevex.impl.rfb.V01_26.UsbProfileReader;
 import nn.pp.obmevex.impl.rfb.version.RfbVersion;
 import nn.pp.obmevex.impl.rfb.handshake.VersionWriter;
 
@@ -53,7 +53,7 @@ import nn.pp.obmevex.impl.rfb.handshake.VersionWriter;
 public class RfbHandlerV01_27 extends RfbHandler
 {
    
-   private AuthRequest authRequest;
+   private Authenticator authRequest;
    private VersionWriter versionWriter;
    private RfbVersion rfbVersion;
    private ServerInitMessage serverInit;
@@ -106,10 +106,10 @@ public class RfbHandlerV01_27 extends RfbHandler
    @Override
    protected void loadPdus() 
    {
-      rfbStream = new RfbStream(session, context.options);
-      settingsWriter = new SettingsWriter(this);
+      encodingSettings = new RfbOptionsImpl(logger, context.videoEvents);
+      videoCommandSender = new SettingsWriter(this);
       
-      authRequest = new AuthRequest(this, session);
+      authRequest = new Authenticator(this, logger);
       versionWriter = new VersionWriter();
       rfbVersion = new RfbVersion();
       serverInit = new ServerInitMessage();
@@ -187,33 +187,33 @@ public class RfbHandlerV01_27 extends RfbHandler
       switch (msgId) 
       {
          case 7:
-            writeMarker(sessionText);
-            writeText(0, sessionText);
+            sendSessionSelect(portId);
+            sendSessionText(0, portId);
             break;
             
          case 32:
             // The challenge comes from the server init message, so the server init must be read
             // before message 32 arrives.
-            authRequest.prepare(serverInit.challenge, authUser, authPassword, authKey, authOptions);
-            authRequest.send();
+            authRequest.configure(serverInit.challenge, userName, password, sessionId, authToken);
+            authRequest.authenticate();
             break;
             
          case 33:
             // Finishes authentication using the payload of the most recently read data message.
-            authRequest.complete(dataMessage.data);
+            authRequest.handleChallenge(dataMessage.data);
             break;
             
          case 128:
 
             // The initial settings are written before the client settings. Both must be sent
             // before the session is prepared and started.
-            writeSettings(rfbStream.getInitialSettings());
-            clientSettings = rfbStream.getSettings();
-            writeSettings(clientSettings);
+            sendEncodings(encodingSettings.getEncodings());
+            pixelFormat = encodingSettings.getFrameBuffer();
+            sendPixelFormat(pixelFormat);
             
-            prepareSession();
+            finishHandshake();
             
-            startSession();
+            startReceiving();
             break;
             
       }
@@ -225,7 +225,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected int readStatus() throws IOException
+   protected int readSessionStatus() throws IOException
    {
       // Passing true means the reader does not consume a notification byte, so the caller must
       // already have read the message type.
@@ -240,7 +240,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  RCException
     */
    @Override
-   protected void readServerInit() throws IOException, RCException
+   protected void readAuthCaps() throws IOException, RCException
    {
       serverInit.readServerInit(in, true);
    }
@@ -250,7 +250,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected void readDataMessage() throws IOException, RCException
+   protected void readAuthChallenge() throws IOException, RCException
    {
       dataMessage.readData(in, true);
    }
@@ -260,7 +260,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected void readTimeResponse() throws IOException
+   protected void readTimeInfo() throws IOException
    {
       timeResponse.readTime(in, true);
    }
@@ -270,7 +270,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected platform.core.ScreenInfo readScreenInfo() throws IOException
+   protected platform.core.ScreenInfo readServerEvent() throws IOException
    {
       screenInfoReader.readDisplay(in, true);
       
@@ -283,7 +283,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected String readName() throws IOException
+   protected String readUtfText() throws IOException
    {
       nameMessage.readName(in, true);
       
@@ -296,7 +296,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected List<KeyValuePair<String, String>> readKeyValuePairs() throws IOException
+   protected List<KeyValuePair<String, String>> readKeyValues() throws IOException
    {
       pairListReply.readPairs(in, true);
       
@@ -309,7 +309,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected String readString() throws IOException
+   protected String readLongText() throws IOException
    {
       stringReader.readText(in, true);
       
@@ -321,13 +321,13 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected void readNameReply() throws IOException
+   protected void readNamedEntry() throws IOException
    {
       nameReader.readReply(in, true);
       
-      remoteName = nameReader.name;
-      remoteStatus = nameReader.status;
-      remoteOk = nameReader.ok;
+      deviceName = nameReader.name;
+      deviceNumber = nameReader.size;
+      deviceEnabled = nameReader.enabled;
    }
 
    /**
@@ -336,7 +336,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected String readTextResponse() throws IOException
+   protected String readText2() throws IOException
    {
       textResponse.readText(in, true);
       
@@ -348,13 +348,13 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected void readScreenSize() throws IOException
+   protected void readServerInitData() throws IOException
    {
       // Only the width and height are taken from this reply; all other fields are ignored.
       pixelFormatReader2.readPixelFormat(in, true);
       
-      screenWidth = pixelFormatReader2.width;
-      screenHeight = pixelFormatReader2.height;
+      framebufferWidth = pixelFormatReader2.width;
+      framebufferHeight = pixelFormatReader2.height;
    }
 
    /**
@@ -376,7 +376,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected int readLockState() throws IOException
+   protected int readValue148() throws IOException
    {
       lockRequest.readLock(in, true);
       
@@ -388,7 +388,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @return  The gamma
     */
    @Override
-   protected int readGamma() throws IOException
+   protected int readValue149() throws IOException
    {
       gammaRequest.readGamma(in, true);
       
@@ -400,7 +400,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected obmevex.impl.rfb.PixelFormat readModeReply() throws IOException
+   protected obmevex.impl.rfb.PixelFormat readServerPixelFormat() throws IOException
    {
       modeReply.readModeReply(in, true);
       
@@ -412,7 +412,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected void readSettingsReply() throws IOException
+   protected void readPayload() throws IOException
    {
       settingsReply.readBytes(in, true);
    }
@@ -422,13 +422,13 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected void readHeader() throws IOException
+   protected void readUpdateHeader() throws IOException
    {
       headerReader.read(in, true);
       
-      headerLength = headerReader.length;
-      headerOffset = headerReader.offset;
-      headerFlags = headerReader.flags;
+      firstColor = headerReader.priority;
+      colorCount = headerReader.size;
+      colorMapFlags = headerReader.messageType;
    }
 
    /**
@@ -436,19 +436,19 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected void readPixelFormat() throws IOException
+   protected void readRectHeader() throws IOException
    {
-      // This reads from dataIn rather than in, so it takes its bytes from the rectangle data
+      // This reads from updateInput rather than in, so it takes its bytes from the rectangle data
       // stream.
-      pixelFormatReader.readPixelFormat(dataIn);
+      pixelFormatReader.readPixelFormat(updateInput);
       
-      rectWidth = pixelFormatReader.width;
-      rectHeight = pixelFormatReader.height;
-      rectX = pixelFormatReader.x;
-      rectY = pixelFormatReader.y;
-      rectFlags = pixelFormatReader.flags;
+      rectRight = pixelFormatReader.width;
+      rectBottom = pixelFormatReader.height;
+      rectLeft = pixelFormatReader.x;
+      rectTop = pixelFormatReader.y;
+      rectEncoding = pixelFormatReader.flags;
       // The size is used later by skipPadding to align the data to four bytes.
-      rectSize = pixelFormatReader.size;
+      rectDuration = pixelFormatReader.size;
    }
 
    /**
@@ -456,10 +456,10 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @return  VideoSettings object
     */
    @Override
-   protected nn.pp.obmevex.VideoSettings readScreenSettings() throws IOException
+   protected nn.pp.obmevex.VideoSettings readVideoSettings() throws IOException
    {
       // The three flags passed here decide which video settings are marked as supported.
-      screenSettingsReader.readScreenSettings(in, true, videoRestricted, colorAdjust, geometryAdjust);
+      screenSettingsReader.readScreenSettings(in, true, videoMode, videoQuality, videoScaling);
       
       return screenSettingsReader.screenSettings;
    }
@@ -481,7 +481,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @return  The read mount requests
     */
    @Override
-   protected List<VMMountRequestResponse> readMountRequests() throws IOException
+   protected List<VMMountRequestResponse> readRemoteIsoList() throws IOException
    {
       mountRequestListReader.readMountRequests(in, true);
       
@@ -493,7 +493,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @return  The resolution
     */
    @Override
-   protected MountResult readResolution() throws IOException
+   protected MountResult readRemoteIsoResult() throws IOException
    {
       resolutionReader.readResolution(in, true);
       
@@ -507,7 +507,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected UsbProfile readUsbProfile() throws IOException, RCException
+   protected UsbProfile readUsbProfiles() throws IOException, RCException
    {
       mountListReader.readEntries(in, true);
       
@@ -529,18 +529,18 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected VirtualMediaConfig readVirtualMediaConfig() throws IOException, RCException
+   protected VirtualMediaConfig readVmConfig() throws IOException, RCException
    {
       intArrayReader.readIntArray(in, true);
 
       virtualMediaConfig = intArrayReader.getIntArray();
       
-      // A negative status means failure. The status listener is told about it before the exception
+      // A negative status means failure. The notification listeners are told before the exception
       // is thrown, so the UI sees the error even if the caller swallows the exception.
       if (virtualMediaConfig.getStatus() < 0) 
       {       
          RfbMountStatus status = new RfbMountStatus(1, 10001, true, virtualMediaConfig.getError());
-         context.statusListener.onStatus(status);
+         context.sessionEvents.dispatchEvent(status);
          throw new RCException(virtualMediaConfig.getError());
       }
       
@@ -553,7 +553,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   public synchronized void writeModeName(String arg0, int arg1, int arg2) throws IOException 
+   public synchronized void sendAuthRequest(String arg0, int arg1, int arg2) throws IOException 
    {
       modeNameRequest.writeModeName(out, arg0, arg1, arg2);
    }
@@ -562,7 +562,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   public synchronized void writeName(String arg0) throws IOException 
+   public synchronized void sendAuthResponse(String arg0) throws IOException 
    {
       nameRequest.writeName(out, arg0);
    }
@@ -571,7 +571,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeMarker(String text) throws IOException, RCException 
+   protected synchronized void sendSessionSelect(String text) throws IOException, RCException 
    {
       markerMessage.writeMarker(out, text);
    }
@@ -580,7 +580,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeText(int index, String arg1) throws IOException 
+   protected synchronized void sendSessionText(int index, String arg1) throws IOException 
    {
       // The index argument is not sent; only the text is written.
       textMessage.writeText(out, arg1);
@@ -590,7 +590,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeUtfString(String arg0) throws IOException 
+   protected synchronized void sendUtfText(String arg0) throws IOException 
    {
       nameMessage.writeUtf(out, arg0);
    }
@@ -599,7 +599,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeLock(int arg0) throws IOException 
+   protected synchronized void sendValue148(int arg0) throws IOException 
    {
       lockRequest.writeLock(out, arg0);
    }
@@ -608,7 +608,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeGamma(int arg0) throws IOException 
+   protected synchronized void sendValue149(int arg0) throws IOException 
    {
       gammaRequest.writeGamma(out, arg0);
    }
@@ -617,7 +617,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeLevel(int arg0) throws IOException 
+   protected synchronized void sendByte151(int arg0) throws IOException 
    {
       levelRequest.writeLevel(out, arg0);
    }
@@ -626,7 +626,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeSettings(int[] indexes) throws IOException 
+   protected synchronized void sendEncodings(int[] indexes) throws IOException 
    {
       // This overload sends a list of mode indexes, while the PixelFormat overload sends a full
       // mode.
@@ -637,7 +637,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeSettings(PixelFormat mode) throws IOException
+   protected synchronized void sendPixelFormat(PixelFormat mode) throws IOException
    {
       modeSettingsRequest.writeSettings(out, mode);
    }
@@ -646,7 +646,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeMode(int arg0, int arg1, int arg2, int arg3, boolean arg4) throws IOException 
+   protected synchronized void sendFbUpdateRequest(int arg0, int arg1, int arg2, int arg3, boolean arg4) throws IOException 
    {
       modeRequest.writeMode(out, arg0, arg1, arg2, arg3, arg4);
    }
@@ -655,7 +655,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeUpdateRequest(boolean nonIncremental, 
+   protected synchronized void sendPointer(boolean nonIncremental, 
                                 int arg0, int arg1, int arg2, int arg3) throws IOException 
    {
       updateRequest.writeUpdate(out, nonIncremental, arg0, arg1, arg2, arg3);
@@ -665,7 +665,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeBrightness(int arg0) throws IOException 
+   protected synchronized void sendByte134(int arg0) throws IOException 
    {
       brightnessRequest.writeBrightness(out, arg0);
    }
@@ -674,7 +674,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeFlag(int index, boolean value) throws IOException 
+   protected synchronized void sendKey(int index, boolean value) throws IOException 
    {
       flagMessage.writeFlagged(out, index, value);
    }
@@ -683,7 +683,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeTwoStrings(String arg0, String arg1) throws IOException 
+   protected synchronized void sendStringPairA(String arg0, String arg1) throws IOException 
    {
       stringRequest.writeStrings(out, arg0, arg1);
    }
@@ -692,7 +692,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   public synchronized void writeScale(int arg0) throws IOException 
+   public synchronized void sendRequest(int arg0) throws IOException 
    {
       scaleRequest.writeScale(out, arg0);
    }
@@ -701,7 +701,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   public synchronized void writeOffset(int arg0, int arg1) throws IOException 
+   public synchronized void sendVideoSetting(int arg0, int arg1) throws IOException 
    {
       offsetRequest.writeOffset(out, arg0, arg1);
    }
@@ -710,7 +710,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeAck() throws IOException 
+   protected synchronized void sendPing() throws IOException 
    {
       ackRequest.writeAck(out);
    }
@@ -719,7 +719,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeMountRequest(IVMMountRequestResponse arg0) throws IOException 
+   protected synchronized void sendMountRequest(IVMMountRequestResponse arg0) throws IOException 
    {
       mountRequestWriter.writeMountRequest(out, arg0);
    }
@@ -728,7 +728,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writePair(String arg0, String arg1) throws IOException 
+   protected synchronized void sendConfigPair(String arg0, String arg1) throws IOException 
    {
       dualStringMessage.writePair(out, arg0, arg1);
    }
@@ -737,7 +737,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void writeIntParam(int arg0) throws IOException 
+   protected synchronized void sendIntParam(int arg0) throws IOException 
    {
       intParamWriter.writeIntParam(out, arg0);
    }
@@ -746,9 +746,9 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected boolean login(String userName, String password) throws RCException 
+   protected boolean checkIdentity(String userName, String password) throws RCException 
    {
-      if (super.login(userName, password)) {
+      if (super.checkIdentity(userName, password)) {
          return true;
       }
       
@@ -759,9 +759,9 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected boolean verifyLogin(String userName, String password) throws RCException 
+   protected boolean checkPeriod(String userName, String password) throws RCException 
    {
-      if (super.verifyLogin(userName, password)) {
+      if (super.checkPeriod(userName, password)) {
          return true;
       }
       
@@ -772,10 +772,10 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected boolean isHeaderDualMode() 
+   protected boolean hasColorMapFlag() 
    {
       // Bit 2 (value 4) of the header flags marks dual mode.
-      if ((headerFlags & 4) != 0) {
+      if ((colorMapFlags & 4) != 0) {
          return true;
       }
       
@@ -786,10 +786,10 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected boolean hasDac() 
+   protected boolean hasSubEncoding() 
    {
       // Any bit in 0xf00 (bits 8 to 11) being set means DAC data is present.
-      if ((rectFlags & 0xf00) != 0) {
+      if ((rectEncoding & 0xf00) != 0) {
          return true;
       }
       
@@ -800,10 +800,10 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected boolean isDacDualMode() 
+   protected boolean hasExtendedFlag() 
    {
       // Bit 17 (value 0x20000) of the rectangle flags marks DAC dual mode.
-      if ((rectFlags & 0x20000) != 0) {
+      if ((rectEncoding & 0x20000) != 0) {
          return true;
       }
       
@@ -814,29 +814,29 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected int getRectEncoding() 
+   protected int getBaseEncoding() 
    {
       // The low byte of the rectangle flags holds the encoding. For example, flags 0x20105 give
       // encoding 5.
-      return rectFlags & 0x000000FF;
+      return rectEncoding & 0x000000FF;
    }
    
    /**
     * {@inheritDoc}
     */
    @Override
-   protected int decodeRectFlags() 
+   protected int getDecodedEncoding() 
    {
-      return FlagDecoder.decode(rectFlags);
+      return FlagDecoder.decode(rectEncoding);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected int readDataInt() throws IOException
+   protected int readLength() throws IOException
    {
-      return dataIn.readInt();
+      return updateInput.readInt();
    }
 
    /**
@@ -849,15 +849,15 @@ public class RfbHandlerV01_27 extends RfbHandler
       // bytes are skipped, and a size of 12 skips none.
       int padding = 0;
       
-      if (rectSize % 4 == 0) {
+      if (rectDuration % 4 == 0) {
          return;
       } 
       
       // Skip up to the next multiple of four bytes
-      padding = 4 - rectSize % 4;
+      padding = 4 - rectDuration % 4;
       
       for (int i = 0; i < padding; i++) {
-         dataIn.skipByte();
+         updateInput.skipByte();
       }
    }
    
@@ -875,7 +875,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   public void dispose()
+   public void release()
    {
       // Drops the message objects before the base class cleans up. After this, none of the read or
       // write methods may be called.
@@ -1055,6 +1055,6 @@ public class RfbHandlerV01_27 extends RfbHandler
          intArrayReader = null;
       }
       
-      super.dispose();
+      super.release();
    }
 }

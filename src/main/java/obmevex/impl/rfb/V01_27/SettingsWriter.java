@@ -12,8 +12,14 @@ import obmevex.impl.rfb.RfbMessageSender;
  */
 public class SettingsWriter extends RfbMessageSender {
 
+	/**
+	 * The handler under this sender's own name.
+	 */
+	private final RfbHandler observer;
+
 	public SettingsWriter(RfbHandler observer) {
 		super(observer);
+		this.observer = observer;
 	}
 
 	@Override

@@ -20,47 +20,47 @@ import obmevex.impl.rfb.PixelFormat;
 import obmevex.impl.rfb.PixelUtils;
 import obmevex.impl.rfb.RfbHandler;
 import obmevex.impl.rfb.RfbMountStatus;
-import obmevex.impl.rfb.V01_21.Authenticator;
-import obmevex.impl.rfb.V01_21.BytesMessage;
-import obmevex.impl.rfb.V01_21.ChannelRequest;
-import obmevex.impl.rfb.V01_21.ColorMapHeader;
-import obmevex.impl.rfb.V01_21.ConfigRequest;
-import obmevex.impl.rfb.V01_21.ConfigResponse;
-import obmevex.impl.rfb.V01_21.EncodingsRequest;
-import obmevex.impl.rfb.V01_21.IntResponse;
-import obmevex.impl.rfb.V01_21.ListResponse;
-import obmevex.impl.rfb.V01_21.ModeMessage;
-import obmevex.impl.rfb.V01_21.ModeRequest;
-import obmevex.impl.rfb.V01_21.MountRequest;
-import obmevex.impl.rfb.V01_21.MountStatusResponse;
-import obmevex.impl.rfb.V01_21.NamedRequest;
-import obmevex.impl.rfb.V01_21.NamedRequest2;
-import obmevex.impl.rfb.V01_21.NamedResponse;
-import obmevex.impl.rfb.V01_21.PairListResponse;
-import obmevex.impl.rfb.V01_21.PayloadReader;
-import obmevex.impl.rfb.V01_21.PixelFormatMessage;
-import obmevex.impl.rfb.V01_21.RectResponse;
-import obmevex.impl.rfb.V01_21.RectangleHeader;
-import obmevex.impl.rfb.V01_21.RectangleWriter;
-import obmevex.impl.rfb.V01_21.RegionRequest;
-import obmevex.impl.rfb.V01_21.ResetRequest;
-import obmevex.impl.rfb.V01_21.ScaleRequest;
-import obmevex.impl.rfb.V01_21.SelectionRequest;
-import obmevex.impl.rfb.V01_21.ServerInit;
-import obmevex.impl.rfb.V01_21.ServerResponse;
-import obmevex.impl.rfb.V01_21.ServerStatusReader;
-import obmevex.impl.rfb.V01_21.SettingsReader;
-import obmevex.impl.rfb.V01_21.StringPairRequest;
-import obmevex.impl.rfb.V01_21.StringPairResponse;
-import obmevex.impl.rfb.V01_21.StringReader;
-import obmevex.impl.rfb.V01_21.StringRequest;
-import obmevex.impl.rfb.V01_21.StringResponse;
-import obmevex.impl.rfb.V01_21.TimedValueReader;
-import obmevex.impl.rfb.V01_21.TitleMessage;
-import obmevex.impl.rfb.V01_21.ValueMessage;
-import obmevex.impl.rfb.V01_21.ValueReader;
-import obmevex.impl.rfb.V01_21.ValueRequest;
-import obmevex.impl.rfb.V01_21.VideoCommandSender;
+import nn.pp.obmevex.impl.rfb.V01_21.Authenticator;
+import nn.pp.obmevex.impl.rfb.V01_21.BytesMessage;
+import nn.pp.obmevex.impl.rfb.V01_21.ChannelRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.ColorMapHeader;
+import nn.pp.obmevex.impl.rfb.V01_21.ConfigRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.ConfigResponse;
+import nn.pp.obmevex.impl.rfb.V01_21.EncodingsRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.IntResponse;
+import nn.pp.obmevex.impl.rfb.V01_21.ListResponse;
+import nn.pp.obmevex.impl.rfb.V01_21.ModeMessage;
+import nn.pp.obmevex.impl.rfb.V01_21.ModeRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.MountRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.MountStatusResponse;
+import nn.pp.obmevex.impl.rfb.V01_21.NamedRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.NamedRequest2;
+import nn.pp.obmevex.impl.rfb.V01_21.NamedResponse;
+import nn.pp.obmevex.impl.rfb.V01_21.PairListResponse;
+import nn.pp.obmevex.impl.rfb.V01_21.PayloadReader;
+import nn.pp.obmevex.impl.rfb.V01_21.PixelFormatMessage;
+import nn.pp.obmevex.impl.rfb.V01_21.RectResponse;
+import nn.pp.obmevex.impl.rfb.V01_21.RectangleHeader;
+import nn.pp.obmevex.impl.rfb.V01_21.RectangleWriter;
+import nn.pp.obmevex.impl.rfb.V01_21.RegionRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.ResetRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.ScaleRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.SelectionRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.ServerInit;
+import obmevex.impl.rfb.RfbOptionsImpl;
+import nn.pp.obmevex.impl.rfb.V01_21.ServerStatusReader;
+import nn.pp.obmevex.impl.rfb.V01_21.SettingsReader;
+import nn.pp.obmevex.impl.rfb.V01_21.StringPairRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.StringPairResponse;
+import nn.pp.obmevex.impl.rfb.V01_21.StringReader;
+import nn.pp.obmevex.impl.rfb.V01_21.StringRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.StringResponse;
+import nn.pp.obmevex.impl.rfb.V01_21.TimedValueReader;
+import nn.pp.obmevex.impl.rfb.V01_21.TitleMessage;
+import nn.pp.obmevex.impl.rfb.V01_21.ValueMessage;
+import nn.pp.obmevex.impl.rfb.V01_21.ValueReader;
+import nn.pp.obmevex.impl.rfb.V01_21.ValueRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.VideoCommandSender;
 import nn.pp.obmevex.impl.rfb.version.RfbVersion;
 import nn.pp.obmevex.impl.rfb.version.VersionRequest;
 
@@ -124,7 +124,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	{	
 		// Every message reader and writer is built once here and reused for the whole session, so
 		// each read overwrites the previous result held in that object's fields.
-		serverResponse = new ServerResponse(logger, context.options);
+		encodingSettings = new RfbOptionsImpl(logger, context.videoEvents);
 		videoCommandSender = new VideoCommandSender(this);
 		authenticator = new Authenticator(this, logger);
 		versionRequest = new VersionRequest();
@@ -178,9 +178,9 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/ 
 	@Override
-	protected Map<String, String> getProperties()
+	protected Map<String, String> getParameters()
 	{
-		return properties;
+		return parameters;
 	}
 
 
@@ -196,10 +196,10 @@ public class RfbHandlerV01_26 extends RfbHandler
 		versionRequest.sendVersion(output);
 		rfbVersion.readVersion(input);
 		
-		protocolMajor = rfbVersion.major;
-		protocolMinor = rfbVersion.minor;
+		majorVersion = rfbVersion.major;
+		minorVersion = rfbVersion.minor;
 	
-		rfbVersion.writeVersion(output, protocolMajor, protocolMinor);
+		rfbVersion.writeVersion(output, majorVersion, minorVersion);
 	}
 
 
@@ -216,34 +216,33 @@ public class RfbHandlerV01_26 extends RfbHandler
 		case 7:
 			// Code 7 sends the channel selection and waits for the server status before
 			// continuing; the status value is passed to the status listener as it stands.
-			sendChannel(portId);
-			int status = readServerStatus();
-			context.statusListener.onStatus(status);
+			sendSessionSelect(portId);
+			int status = readSessionStatus();
+			context.connectionEvents.notifyServerSessionIdChanged(status);
             break;
             
 		case 32:
-			// Code 32 relies on readAuthenticationValue having filled valueReader beforehand;
+			// Code 32 relies on readAuthCaps having filled valueReader beforehand;
 			// otherwise the authenticator is configured with a stale or default value.
-			authenticator.configure(valueReader.value, userName, password, authKey, authFlags);
+			authenticator.configure(valueReader.value, userName, password, sessionId, authToken);
 			authenticator.authenticate();
 			break;
 			
 		case 33:
-			// Code 33 relies on readAuthenticationData having filled bytesMessage before it is
+			// Code 33 relies on readAuthChallenge having filled bytesMessage before it is
 			// reached.
 			authenticator.handleChallenge(bytesMessage.data);	
 			break;
 				
 		case 128:
-			// The security type has to be read before the challenge because both come from the
-			// same stream in that order; interaction and updates start only after the challenge
-			// has been processed.
-			setSecurityType(serverResponse.readSecurityType());
-			challenge = serverResponse.readChallenge();
-			processChallenge(challenge);
+			// The encodings go out before the pixel format; the handshake ends and the updates
+			// start only after both have been sent.
+			sendEncodings(encodingSettings.getEncodings());
+			pixelFormat = encodingSettings.getFrameBuffer();
+			sendPixelFormat(pixelFormat);
 		
-			startInteraction();
-			startUpdates();
+			finishHandshake();
+			startReceiving();
 			break;
 		}
 	}
@@ -273,22 +272,22 @@ public class RfbHandlerV01_26 extends RfbHandler
 		// relative/direct. Any other mode sends nothing.
 		if (_mode == ObmeVex.MouseMode.ABSOLUTE)
 		{
-			sendStringPair(keyUsb, _MODE_ABSOLUTE);
-			sendStringPair(keyMode, _MODE_DIRECT);
+			sendConfigPair(keyUsb, _MODE_ABSOLUTE);
+			sendConfigPair(keyMode, _MODE_DIRECT);
 			return;
 		}
 		
 		if (_mode == ObmeVex.MouseMode.AUTOMATIC)
 		{
-			sendStringPair(keyUsb, _MODE_RELATIVE);
-			sendStringPair(keyMode, _MODE_AUTO);
+			sendConfigPair(keyUsb, _MODE_RELATIVE);
+			sendConfigPair(keyMode, _MODE_AUTO);
 			return;
 		}
 		
 		if (_mode == ObmeVex.MouseMode.STANDARD)
 		{
-			sendStringPair(keyUsb, _MODE_RELATIVE);
-			sendStringPair(keyMode, _MODE_DIRECT);
+			sendConfigPair(keyUsb, _MODE_RELATIVE);
+			sendConfigPair(keyMode, _MODE_DIRECT);
 			return;
 		}
 	}
@@ -299,7 +298,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected int readServerStatus() throws IOException
+	protected int readSessionStatus() throws IOException
 	{
 		serverStatusReader.readFrom(input, true);
 		return serverStatusReader.getStatus();
@@ -311,7 +310,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected void readAuthenticationValue() throws IOException, RCException
+	protected void readAuthCaps() throws IOException, RCException
 	{
 		valueReader.readValue(input, true);
 	}
@@ -322,7 +321,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected void readAuthenticationData() throws IOException, RCException
+	protected void readAuthChallenge() throws IOException, RCException
 	{
 		bytesMessage.readData(input, true);
 	}
@@ -333,7 +332,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected void readTimedValue() throws IOException
+	protected void readTimeInfo() throws IOException
 	{
 		timedValueReader.readFrom(input, true);
 	}
@@ -344,7 +343,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected ConfigData readConfigData() throws IOException
+	protected ConfigData readServerEvent() throws IOException
 	{
 		rectResponse.readRect(input, true);
 		return rectResponse.event;
@@ -356,7 +355,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected String readTitle() throws IOException
+	protected String readUtfText() throws IOException
 	{
 		titleMessage.readTitle(input, true);
 		return titleMessage.title;
@@ -368,7 +367,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected List<KeyValuePair<String, String>> readPairList() throws IOException
+	protected List<KeyValuePair<String, String>> readKeyValues() throws IOException
 	{
 		pairListResponse.readPairs(input, true);
 		return pairListResponse.pairs;
@@ -380,10 +379,10 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected String readStringResponse() throws IOException
+	protected String readLongText() throws IOException
 	{
 		stringResponse.readString(input, true);
-		return stringResponse.value;	
+		return stringResponse.text;	
 	}
 
 
@@ -392,12 +391,12 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected void readNamedResponse() throws IOException
+	protected void readNamedEntry() throws IOException
 	{
 		namedResponse.readNamed(input, true);
-		serverName = namedResponse.name;
-		serverNumber = namedResponse.number;
-		serverEnabled = namedResponse.enabled;
+		deviceName = namedResponse.name;
+		deviceNumber = namedResponse.number;
+		deviceEnabled = namedResponse.enabled;
 	}
 
 
@@ -405,10 +404,10 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
     ****************************************************************************************/
 	@Override
-	protected String readStringValue() throws IOException
+	protected String readText2() throws IOException
 	{
 		stringReader.readString(input, true);
-		return stringReader.value;
+		return stringReader.text;
 	}
 
 
@@ -417,11 +416,11 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected void readServerInit() throws IOException
+	protected void readServerInitData() throws IOException
 	{
 		serverInit.readFrom(input, true);
-		screenWidth = serverInit.width;
-		screenHeight = serverInit.height;
+		framebufferWidth = serverInit.width;
+		framebufferHeight = serverInit.height;
 	}
 
 
@@ -433,8 +432,8 @@ public class RfbHandlerV01_26 extends RfbHandler
 	protected void readStringPair() throws IOException
 	{
 		stringPairResponse.readStringPair(input, true);
-		stringPairFirst = stringPairResponse.first;
-		stringPairSecond = stringPairResponse.second;
+		pairFirst = stringPairResponse.first;
+		pairSecond = stringPairResponse.second;
 	}
 
 
@@ -442,7 +441,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
     ****************************************************************************************/
 	@Override
-	protected int readValueMessage() throws IOException
+	protected int readValue148() throws IOException
 	{
 		valueMessage.readValue(input, true);
 		return valueMessage.value;
@@ -454,7 +453,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected int readIntResponse() throws IOException
+	protected int readValue149() throws IOException
 	{
 		intResponse.readValue(input, true);
 		return intResponse.value;
@@ -466,7 +465,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected PixelFormat readPixelFormat() throws IOException
+	protected PixelFormat readServerPixelFormat() throws IOException
 	{
 		configResponse.readConfig(input, true);
 		return configResponse.format;
@@ -489,7 +488,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected void readColorMapHeader() throws IOException
+	protected void readUpdateHeader() throws IOException
 	{
 		colorMapHeader.readFrom(input, true);
 		firstColor = colorMapHeader.firstColor;
@@ -503,11 +502,11 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected void readRectangleHeader() throws IOException
+	protected void readRectHeader() throws IOException
 	{
-		// Rectangle headers are read from rectInput, not from the main input stream, unlike the
+		// Rectangle headers are read from updateInput, not from the main input stream, unlike the
 		// other readers in this class.
-		rectangleHeader.readFrom(rectInput);
+		rectangleHeader.readFrom(updateInput);
 		rectLeft = rectangleHeader.left;
 		rectTop = rectangleHeader.top;
 		rectRight = rectangleHeader.right;
@@ -524,7 +523,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	@Override
 	protected VideoSettings readVideoSettings() throws IOException
 	{
-		settingsReader.readSettings(input, true, videoQuality, videoColorDepth, videoSpeed);
+		settingsReader.readSettings(input, true, videoMode, videoQuality, videoScaling);
 		return settingsReader.settings;
 	}
 
@@ -534,7 +533,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected List<VMMountRequestResponse> readMountRequests() throws IOException
+	protected List<VMMountRequestResponse> readRemoteIsoList() throws IOException
 	{
 		listResponse.readItems(input, true);
 		return listResponse.items;	
@@ -546,7 +545,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected MountResult readMountResult() throws IOException
+	protected MountResult readRemoteIsoResult() throws IOException
 	{
 		mountStatusResponse.readResult(input, true);
 		return mountStatusResponse.result;
@@ -558,16 +557,16 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected UsbProfile readUsbProfile() throws IOException, RCException
+	protected UsbProfile readUsbProfiles() throws IOException, RCException
 	{
 		mountListReader.readEntries(input, true);
 		usbProfile = mountListReader.getEntries();
-		// A negative result code is first reported to the mount status listener as an error
+		// A negative result code is first reported to the notification listeners as an error
 		// status, and then the read is aborted with the profile's message.
 		if (usbProfile.getResultCode()<0)
 		{
 			RfbMountStatus s = new RfbMountStatus(1, 10001, true, "");
-			context.mountStatusListener.onMountStatus(s);
+			context.sessionEvents.dispatchEvent(s);
 			throw new RCException(usbProfile.getMessage());
 		}			
 		return usbProfile;
@@ -579,16 +578,16 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected VirtualMediaConfig readVirtualMediaConfig() throws IOException, RCException
+	protected VirtualMediaConfig readVmConfig() throws IOException, RCException
 	{
 		intArrayReader.readIntArray(input, true);
 		virtualMediaConfig = intArrayReader.getIntArray();
-		// This is the same failure path as readUsbProfile: a negative result code is reported to
-		// the mount status listener and then raised as an RCException.
+		// This is the same failure path as readUsbProfiles: a negative result code is reported to
+		// the notification listeners and then raised as an RCException.
 		if (virtualMediaConfig.getResultCode()<0)
 		{
 			RfbMountStatus s = new RfbMountStatus(1, 10001, true, "");
-			context.mountStatusListener.onMountStatus(s);
+			context.sessionEvents.dispatchEvent(s);
 			throw new RCException(virtualMediaConfig.getMessage());
 		}
 		return virtualMediaConfig;	
@@ -600,7 +599,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	public synchronized void sendNamed(String _name, int _id, int _type) throws IOException
+	public synchronized void sendAuthRequest(String _name, int _id, int _type) throws IOException
 	{
 		namedRequest2.writeNamed(output, _name, _id, _type);
 	}
@@ -611,7 +610,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	public synchronized void sendString(String _text) throws IOException
+	public synchronized void sendAuthResponse(String _text) throws IOException
 	{
 		stringRequest.writeString(output, _text);
 	}
@@ -622,7 +621,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendChannel(String _channel) throws IOException,RCException
+	protected synchronized void sendSessionSelect(String _channel) throws IOException,RCException
 	{
 		// A channel starting with "P_" is sent by name with port 0. Any other channel must parse
 		// as an integer and is sent as a port number with no name.
@@ -653,7 +652,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendNamedRequest(int _model, String _name) throws IOException
+	protected synchronized void sendSessionText(int _model, String _name) throws IOException
 	{	
 		// The name passed in is not forwarded; only the model value is written.
 		namedRequest.writeNamed(output, _model, null);
@@ -665,7 +664,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendTitle(String _name) throws IOException
+	protected synchronized void sendUtfText(String _name) throws IOException
 	{
 		titleMessage.writeTitle(output, _name);
 	}
@@ -676,7 +675,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendValueMessage(int _count) throws IOException
+	protected synchronized void sendValue148(int _count) throws IOException
 	{
 		valueMessage.writeValue(output, _count);
 	}
@@ -687,7 +686,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendIntValue(int _message) throws IOException
+	protected synchronized void sendValue149(int _message) throws IOException
 	{
 		intResponse.writeIntValue(output, _message);
 	}
@@ -698,7 +697,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendScale(int _fixed) throws IOException
+	protected synchronized void sendByte151(int _fixed) throws IOException
 	{
 		scaleRequest.writeScale(output, _fixed);
 	}
@@ -731,7 +730,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendRegion(int left, int top, int right, int bottom, boolean enabled) throws IOException
+	protected synchronized void sendFbUpdateRequest(int left, int top, int right, int bottom, boolean enabled) throws IOException
 	{
 		regionRequest.writeRegion(output, left, top, right, bottom, enabled);
 	}
@@ -742,7 +741,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendRectangle(boolean _increment, int _left, int _top, int _right, int _bottom) throws IOException
+	protected synchronized void sendPointer(boolean _increment, int _left, int _top, int _right, int _bottom) throws IOException
 	{
 		rectangleWriter.writeRectangle(output, _increment, _left, _top, _right, _bottom);
 	}
@@ -753,7 +752,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendValue(int value) throws IOException
+	protected synchronized void sendByte134(int value) throws IOException
 	{
 		valueRequest.writeValue(output, value);
 	}
@@ -764,7 +763,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendMode(int _width, boolean _hotkey) throws IOException
+	protected synchronized void sendKey(int _width, boolean _hotkey) throws IOException
 	{
 		modeMessage.send(output, _width, _hotkey);		
 	}
@@ -775,7 +774,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendConfig(String _channel, String _request) throws IOException
+	protected synchronized void sendStringPairA(String _channel, String _request) throws IOException
 	{
 		configRequest.writeConfig(output, _channel, _request);
 	}
@@ -786,7 +785,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	public synchronized void sendSelection(int _selection) throws IOException
+	public synchronized void sendRequest(int _selection) throws IOException
 	{
 		selectionRequest.writeSelection(output, _selection);
 	}
@@ -797,7 +796,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	public synchronized void sendModeRequest(int _settled, int _changed) throws IOException
+	public synchronized void sendVideoSetting(int _settled, int _changed) throws IOException
 	{
 		modeRequest.writeMode(output, _settled, _changed);
 	}
@@ -808,7 +807,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendReset() throws IOException
+	protected synchronized void sendPing() throws IOException
 	{
 		resetRequest.writeReset(output);
 	}
@@ -819,7 +818,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendMount(IVMMountRequestResponse _config) throws IOException
+	protected synchronized void sendMountRequest(IVMMountRequestResponse _config) throws IOException
 	{
 		mountRequest.writeMount(output, _config);
 	}
@@ -830,7 +829,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendStringPair(String _key, String _value) throws IOException
+	protected synchronized void sendConfigPair(String _key, String _value) throws IOException
 	{
 		stringPairRequest.writeStringPair(output, _key, _value);	
 	}
@@ -852,10 +851,10 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
     @Override
-    protected boolean applyProperty(String _key, String _value) throws RCException
+    protected boolean checkIdentity(String _key, String _value) throws RCException
     {
     	// Adds no keys of its own, so the result is always the superclass's answer.
-    	if (super.applyProperty(_key, _value))
+    	if (super.checkIdentity(_key, _value))
     		return true;
     	return false;
     }	
@@ -866,10 +865,10 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
      ****************************************************************************************/
     @Override
-    protected boolean verifyProperty(String _key, String _value) throws RCException
+    protected boolean checkPeriod(String _key, String _value) throws RCException
     {
     	// Adds no keys of its own, so the result is always the superclass's answer.
-    	if (super.verifyProperty(_key, _value))
+    	if (super.checkPeriod(_key, _value))
     		return true;
     	return false;
     }
@@ -880,9 +879,9 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
     ****************************************************************************************/
 	@Override
-	protected boolean supportsServerCutText()
+	protected boolean hasColorMapFlag()
 	{
-		// Bit 0x4 of the colour map flags read by the last readColorMapHeader call.
+		// Bit 0x4 of the colour map flags read by the last readUpdateHeader call.
 		boolean serverCutText = (colorMapFlags & 0x4) != 0;
 		return serverCutText;
 	}
@@ -906,10 +905,10 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected boolean hasExtendedEncoding()
+	protected boolean hasExtendedFlag()
 	{
 		// Only bit 0x20000 is checked. For example, 0x20005 returns true, and its type from
-		// getEncodingType is 5.
+		// getBaseEncoding is 5.
 		boolean c8x = (rectEncoding & 0x20000) != 0;
 		return c8x;
 	}
@@ -920,7 +919,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected int getEncodingType()
+	protected int getBaseEncoding()
 	{
 		// The low byte is the encoding type, so 0x20105 gives 5.
 		int type = rectEncoding & 0xff;
@@ -933,7 +932,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected int getColorDepth()
+	protected int getDecodedEncoding()
 	{
 		int depth = PixelUtils.getDepth(rectEncoding);
 		return depth;		
@@ -945,9 +944,9 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected int readPixelValue() throws IOException
+	protected int readLength() throws IOException
 	{
-		int pixelValue = rectInput.readPixel();
+		int pixelValue = updateInput.readNext();
 		return pixelValue;
 	}
 
@@ -968,7 +967,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 		int count = 4 - rectDuration%4;
 		for(int i=0; i<count; i++)
 		{
-			rectInput.skipByte();
+			updateInput.skipByte();
 		}
 	}
 	
@@ -977,9 +976,9 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/	
 	@Override
-	public void setSelected(boolean _selected)
+	public void setActive(boolean _selected)
 	{
-		selected = _selected;
+		active = _selected;
 	}
 	
 
@@ -989,10 +988,10 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/	
 	@Override
-	public void dispose()
+	public void release()
 	{
 		// This only drops references so the PDU objects can be collected. Any send or read after
-		// dispose fails on a null field. serverResponse is not cleared here.
+		// release fails on a null field. encodingSettings is not cleared here.
 		if(authenticator != null)
 		{
 			authenticator = null;
@@ -1169,16 +1168,16 @@ public class RfbHandlerV01_26 extends RfbHandler
 		{
 			videoCommandSender = null;
 		}
-		super.dispose();
+		super.release();
 	}
 
 
 
 	@Override
-	public void setProperties(LinkedHashMap<String, String> properties)
+	public void setParameters(LinkedHashMap<String, String> properties)
 	{
 		// The map passed in is stored as it is, not copied, so later changes the caller makes to
-		// it show through getProperties.
-		this.properties = properties;
+		// it show through getParameters.
+		this.parameters = properties;
 	}	
 }

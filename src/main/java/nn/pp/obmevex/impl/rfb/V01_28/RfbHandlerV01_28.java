@@ -15,7 +15,7 @@ import obmevex.impl.rfb.RfbMountStatus;
 import obmevex.impl.rfb.V01_22.TextResponse;
 import obmevex.impl.rfb.V01_22.UpdateRequest;
 import obmevex.impl.rfb.V01_22.TimeResponse;
-import obmevex.impl.rfb.V01_22.Authenticator;
+import nn.pp.obmevex.impl.rfb.V01_21.Authenticator;
 import obmevex.impl.rfb.V01_22.ModeSettingsRequest;
 import obmevex.impl.rfb.V01_22.SetOffsetRequest;
 import obmevex.impl.rfb.V01_22.ModeRequest;
@@ -35,7 +35,7 @@ import obmevex.impl.rfb.V01_22.LockRequest;
 import obmevex.impl.rfb.V01_22.SettingsReply;
 import obmevex.impl.rfb.V01_22.KeyValueListReader;
 import obmevex.impl.rfb.V01_22.SecurityReply;
-import obmevex.impl.rfb.V01_22.ServerInitReader;
+import obmevex.impl.rfb.RfbOptionsImpl;
 import obmevex.impl.rfb.V01_22.PairRequest;
 import obmevex.impl.rfb.V01_27.MountRequestWriter;
 import obmevex.impl.rfb.V01_27.ResolutionReader;
@@ -53,9 +53,9 @@ import obmevex.impl.rfb.V01_27.HeaderReader;
 import obmevex.impl.rfb.V01_27.TextMessage;
 import obmevex.impl.rfb.V01_27.DualStringMessage;
 import obmevex.impl.rfb.V01_27.MountListReader;
-import obmevex.impl.rfb.V01_26.IntParamWriter;
-import obmevex.impl.rfb.V01_26.IntArrayReader;
-import obmevex.impl.rfb.V01_26.UsbProfileReader;
+import nn.pp.obmevex.impl.rfb.V01_26.IntParamWriter;
+import nn.pp.obmevex.impl.rfb.V01_26.IntArrayReader;
+import nn.pp.obmevex.impl.rfb.V01_26.UsbProfileReader;
 import nn.pp.obmevex.impl.rfb.version.VersionNegotiator;
 import nn.pp.obmevex.impl.rfb.version.RfbVersion;
 import nn.pp.obmevex.MountResult;
@@ -134,10 +134,10 @@ public class RfbHandlerV01_28 extends RfbHandler
       // The Authenticator and SettingsWriter take this handler, and ServerInitReader takes the
       // connection and core settings, so these depend on connection and core already being set
       // when this runs.
-      serverInitReader = new ServerInitReader(connection, core.settings);
+      encodingSettings = new RfbOptionsImpl(logger, context.videoEvents);
 
-      settingsWriter = new SettingsWriter(this);
-      authWriter = new Authenticator(this, connection);
+      videoCommandSender = new SettingsWriter(this);
+      authWriter = new Authenticator(this, logger);
       negotiator = new VersionNegotiator();
       version = new RfbVersion();
       securityReply = new SecurityReply();
@@ -209,31 +209,31 @@ public class RfbHandlerV01_28 extends RfbHandler
    {
       switch(messageType)
       {
-         // Type 7 sends the session init and then a text message carrying the session id. The 0
-         // passed as the type is dropped by sendTextMessage.
+         // Type 7 sends the session init and then a text message carrying the port id. The 0
+         // passed as the type is dropped by sendSessionText.
          case 7:
-            sendSessionInit(sessionId);
-            sendTextMessage(0, sessionId);
+            sendSessionSelect(portId);
+            sendSessionText(0, portId);
          break;
-         // Type 32 answers the challenge. It relies on receiveSecurityReply() having filled
+         // Type 32 answers the challenge. It relies on readAuthCaps() having filled
          // securityReply.challenge before this case is reached.
          case 32:
-            authWriter.prepare(securityReply.challenge, authUser, authPassword, authMode, authKey);
-            authWriter.sendResponse();
+            authWriter.configure(securityReply.challenge, userName, password, sessionId, authToken);
+            authWriter.authenticate();
          break;
-         // Type 33 relies on receiveData() having filled dataMessage.data first.
+         // Type 33 relies on readAuthChallenge() having filled dataMessage.data first.
          case 33:
-            authWriter.handleData(dataMessage.data);
+            authWriter.handleChallenge(dataMessage.data);
          break;
-         // Type 128 ends the handshake. The pixel format and mode list from the server init go
+         // Type 128 ends the handshake. The pixel format and the encodings of the client go
          // back before the handshake is finished and the message loop starts, so both are sent
          // before any normal traffic.
          case 128:
-            sendPixelFormat(serverInitReader.getPixelFormat());
-            modeList = serverInitReader.getModeList();
-            sendModeList(modeList);
+            sendPixelFormat(encodingSettings.getFrameBuffer());
+            pixelFormat = encodingSettings.getFrameBuffer();
+            sendEncodings(encodingSettings.getEncodings());
             finishHandshake();
-            startMessageLoop();
+            startReceiving();
          break;
          default:
          break;
@@ -241,53 +241,53 @@ public class RfbHandlerV01_28 extends RfbHandler
    }
 
    @Override
-   protected int receiveStatus() throws IOException
+   protected int readSessionStatus() throws IOException
    {
       statusReader.readStatus(input, true);
       return statusReader.status;
    }
 
    @Override
-   protected void receiveSecurityReply() throws IOException, RCException
+   protected void readAuthCaps() throws IOException, RCException
    {
       securityReply.read(input, true);
    }
 
    @Override
-   protected void receiveData() throws IOException, RCException
+   protected void readAuthChallenge() throws IOException, RCException
    {
       dataMessage.readData(input, true);
    }
 
    @Override
-   protected void receiveTime() throws IOException
+   protected void readTimeInfo() throws IOException
    {
       timeResponse.readTime(input, true);
    }
 
    @Override
-   protected DisplayInfo receiveDisplayInfo() throws IOException
+   protected DisplayInfo readServerEvent() throws IOException
    {
       screenInfoReader.readDisplay(input, true);
       return screenInfoReader.display;
    }
 
    @Override
-   protected String receiveName() throws IOException
+   protected String readUtfText() throws IOException
    {
       nameMessage.readName(input, true);
       return nameMessage.name;
    }
 
    @Override
-   protected List<KeyValuePair<String, String>> receiveKeyValueList() throws IOException
+   protected List<KeyValuePair<String, String>> readKeyValues() throws IOException
    {
       listReader.read(input, true);
       return listReader.entries;
    }
 
    @Override
-   protected String receiveString() throws IOException
+   protected String readLongText() throws IOException
    {
       stringReader.readText(input, true);
       return stringReader.text;
@@ -298,113 +298,113 @@ public class RfbHandlerV01_28 extends RfbHandler
     * same message.
     */
    @Override
-   protected void receiveNameReply() throws IOException
+   protected void readNamedEntry() throws IOException
    {
       nameReader.readReply(input, true);
-      replyName = nameReader.name;
-      replyStatus = nameReader.status;
-      replyOk = nameReader.ok;
+      deviceName = nameReader.name;
+      deviceNumber = nameReader.size;
+      deviceEnabled = nameReader.enabled;
    }
 
    @Override
-   protected String receiveTextResponse() throws IOException
+   protected String readText2() throws IOException
    {
       textResponse.readText(input, true);
       return textResponse.text;
    }
 
    @Override
-   protected void receiveScreenSize() throws IOException
+   protected void readServerInitData() throws IOException
    {
       pixelFormatReaderTwo.readPixelFormat(input, true);
-      screenWidth = pixelFormatReaderTwo.width;
-      screenHeight = pixelFormatReaderTwo.height;
+      framebufferWidth = pixelFormatReaderTwo.width;
+      framebufferHeight = pixelFormatReaderTwo.height;
    }
 
    @Override
-   protected void receiveStringPair() throws IOException
+   protected void readStringPair() throws IOException
    {
       stringPairReply.readStrings(input, true);
-      stringPairFirst = stringPairReply.firstString;
-      stringPairSecond = stringPairReply.secondString;
+      pairFirst = stringPairReply.firstString;
+      pairSecond = stringPairReply.secondString;
    }
 
    @Override
-   protected int receiveLockState() throws IOException
+   protected int readValue148() throws IOException
    {
       lockRequest.readLock(input, true);
       return lockRequest.lockState;
    }
 
    @Override
-   protected int receiveGamma() throws IOException
+   protected int readValue149() throws IOException
    {
       gammaRequest.readGamma(input, true);
       return gammaRequest.gamma;
    }
 
    @Override
-   protected PixelFormat receiveMode() throws IOException
+   protected PixelFormat readServerPixelFormat() throws IOException
    {
       modeReply.readModeReply(input, true);
       return modeReply.mode;
    }
 
    @Override
-   protected void receiveSettings() throws IOException
+   protected void readPayload() throws IOException
    {
       settingsReply.readBytes(input, true);
    }
 
    @Override
-   protected void receiveHeader() throws IOException
+   protected void readUpdateHeader() throws IOException
    {
       headerReader.read(input, true);
-      headerLength = headerReader.length;
-      headerOffset = headerReader.offset;
-      headerFlags = headerReader.flags;
+      firstColor = headerReader.priority;
+      colorCount = headerReader.size;
+      colorMapFlags = headerReader.messageType;
    }
 
    /**
     * Reads from updateInput, not input, so this only works while a framebuffer update is being
-    * parsed. The encoding and data length stored here drive hasEncodingSubtype, hasEncodingFlag,
-    * getEncodingType and skipPadding.
+    * parsed. The encoding and data length stored here drive hasSubEncoding, hasExtendedFlag,
+    * getBaseEncoding and skipPadding.
     */
    @Override
-   protected void receiveRectHeader() throws IOException
+   protected void readRectHeader() throws IOException
    {
       pixelFormatReader.readPixelFormat(updateInput);
-      rectX = pixelFormatReader.x;
-      rectY = pixelFormatReader.y;
-      rectWidth = pixelFormatReader.width;
-      rectHeight = pixelFormatReader.height;
-      rectEncoding = pixelFormatReader.encoding;
-      rectDataLength = pixelFormatReader.dataLength;
+      rectLeft = pixelFormatReader.x;
+      rectTop = pixelFormatReader.y;
+      rectRight = pixelFormatReader.width;
+      rectBottom = pixelFormatReader.height;
+      rectEncoding = pixelFormatReader.flags;
+      rectDuration = pixelFormatReader.size;
    }
 
    @Override
-   protected VideoSettings receiveVideoSettings() throws IOException
+   protected VideoSettings readVideoSettings() throws IOException
    {
-      screenSettingsReader.readScreenSettings(input, true, videoMode, videoScale, videoQuality);
+      screenSettingsReader.readScreenSettings(input, true, videoMode, videoQuality, videoScaling);
       return screenSettingsReader.screenSettings;
    }
 
    @Override
-   protected List<KvmPort> receiveKvmPorts() throws IOException
+   protected List<KvmPort> readKvmPorts() throws IOException
    {
       kvmPortListReader.readKvmPorts(input, true);
       return kvmPortListReader.kvmPorts;
    }
 
    @Override
-   protected List<VMMountRequestResponse> receiveMountRequests() throws IOException
+   protected List<VMMountRequestResponse> readRemoteIsoList() throws IOException
    {
       mountListReader.readMountRequests(input, true);
       return mountListReader.mountRequests;
    }
 
    @Override
-   protected MountResult receiveMountResult() throws IOException
+   protected MountResult readRemoteIsoResult() throws IOException
    {
       resolutionReader.readResolution(input, true);
       return resolutionReader.resolution;
@@ -415,7 +415,7 @@ public class RfbHandlerV01_28 extends RfbHandler
     * stored in usbProfile before the throw.
     */
    @Override
-   protected UsbProfile receiveUsbProfile() throws IOException, RCException
+   protected UsbProfile readUsbProfiles() throws IOException, RCException
    {
       mountEntriesReader.readEntries(input, true);
       usbProfile = mountEntriesReader.getEntries();
@@ -432,14 +432,14 @@ public class RfbHandlerV01_28 extends RfbHandler
     * failure even when the caller catches it. The config is still stored in virtualMediaConfig.
     */
    @Override
-   protected VirtualMediaConfig receiveVirtualMediaConfig() throws IOException, RCException
+   protected VirtualMediaConfig readVmConfig() throws IOException, RCException
    {
       intArrayReader.readIntArray(input, true);
       virtualMediaConfig = intArrayReader.getIntArray();
       if(virtualMediaConfig.getStatus() < 0)
       {
          RfbMountStatus mountStatus = new RfbMountStatus(1, 10001, true, virtualMediaConfig.getMessage());
-         core.statusListener.onStatus(mountStatus);
+         context.sessionEvents.dispatchEvent(mountStatus);
          throw new RCException(virtualMediaConfig.getMessage());
       }
       return virtualMediaConfig;
@@ -450,19 +450,19 @@ public class RfbHandlerV01_28 extends RfbHandler
     * bytes on output.
     */
    @Override
-   public synchronized void sendModeName(String name, int first, int second) throws IOException
+   public synchronized void sendAuthRequest(String name, int first, int second) throws IOException
    {
-      modeNameRequest.send(output, name, first, second);
+      modeNameRequest.writeModeName(output, name, first, second);
    }
 
    @Override
-   public synchronized void sendSetName(String name) throws IOException
+   public synchronized void sendAuthResponse(String name) throws IOException
    {
-      nameRequest.send(output, name);
+      nameRequest.writeName(output, name);
    }
 
    @Override
-   protected synchronized void sendSessionInit(String id) throws IOException, RCException
+   protected synchronized void sendSessionSelect(String id) throws IOException, RCException
    {
       initMessage.setSessionProperties(getSessionInitProperties());
       initMessage.writeInitMessage(output, id);
@@ -472,135 +472,135 @@ public class RfbHandlerV01_28 extends RfbHandler
     * The type argument is not written, so only the text reaches the wire.
     */
    @Override
-   protected synchronized void sendTextMessage(int type, String text) throws IOException
+   protected synchronized void sendSessionText(int type, String text) throws IOException
    {
-      textMessage.send(output, text);
+      textMessage.writeText(output, text);
    }
 
    @Override
-   protected synchronized void sendName(String name) throws IOException
+   protected synchronized void sendUtfText(String name) throws IOException
    {
-      nameMessage.send(output, name);
+      nameMessage.writeUtf(output, name);
    }
 
    @Override
-   protected synchronized void sendLock(int lockState) throws IOException
+   protected synchronized void sendValue148(int lockState) throws IOException
    {
-      lockRequest.send(output, lockState);
+      lockRequest.writeLock(output, lockState);
    }
 
    @Override
-   protected synchronized void sendGamma(int gamma) throws IOException
+   protected synchronized void sendValue149(int gamma) throws IOException
    {
-      gammaRequest.send(output, gamma);
+      gammaRequest.writeGamma(output, gamma);
    }
 
    @Override
-   protected synchronized void sendLevel(int level) throws IOException
+   protected synchronized void sendByte151(int level) throws IOException
    {
-      levelRequest.send(output, level);
+      levelRequest.writeLevel(output, level);
    }
 
    @Override
-   protected synchronized void sendModeList(int[] modes) throws IOException
+   protected synchronized void sendEncodings(int[] modes) throws IOException
    {
-      modeListRequest.send(output, modes);
+      modeListRequest.writeIndexes(output, modes);
    }
 
    @Override
    protected synchronized void sendPixelFormat(PixelFormat pixelFormat) throws IOException
    {
-      modeSettingsRequest.send(output, pixelFormat);
+      modeSettingsRequest.writeSettings(output, pixelFormat);
    }
 
    @Override
-   protected synchronized void sendModeRequest(int x, int y, int width, int height, boolean flag) throws IOException
+   protected synchronized void sendFbUpdateRequest(int x, int y, int width, int height, boolean flag) throws IOException
    {
-      modeRequest.send(output, x, y, width, height, flag);
+      modeRequest.writeMode(output, x, y, width, height, flag);
    }
 
    @Override
-   protected synchronized void sendUpdateRequest(boolean incremental, int x, int y, int width, int height) throws IOException
+   protected synchronized void sendPointer(boolean incremental, int x, int y, int width, int height) throws IOException
    {
-      updateRequest.send(output, incremental, x, y, width, height);
+      updateRequest.writeUpdate(output, incremental, x, y, width, height);
    }
 
    @Override
-   protected synchronized void sendBrightness(int brightness) throws IOException
+   protected synchronized void sendByte134(int brightness) throws IOException
    {
-      brightnessRequest.send(output, brightness);
+      brightnessRequest.writeBrightness(output, brightness);
    }
 
    @Override
-   protected synchronized void sendFlag(int flag, boolean enabled) throws IOException
+   protected synchronized void sendKey(int flag, boolean enabled) throws IOException
    {
-      flagMessage.send(output, flag, enabled);
+      flagMessage.writeFlagged(output, flag, enabled);
    }
 
    @Override
-   protected synchronized void sendPair(String first, String second) throws IOException
+   protected synchronized void sendStringPairA(String first, String second) throws IOException
    {
       pairRequest.send(output, first, second);
    }
 
    @Override
-   public synchronized void sendScale(int scale) throws IOException
+   public synchronized void sendRequest(int scale) throws IOException
    {
-      scaleRequest.send(output, scale);
+      scaleRequest.writeScale(output, scale);
    }
 
    @Override
-   public synchronized void sendOffset(int x, int y) throws IOException
+   public synchronized void sendVideoSetting(int x, int y) throws IOException
    {
-      offsetRequest.send(output, x, y);
+      offsetRequest.writeOffset(output, x, y);
    }
 
-   @Override protected synchronized void sendAck() throws IOException
+   @Override protected synchronized void sendPing() throws IOException
    {
-      ackRequest.send(output);
-   }
-
-   @Override
-   protected synchronized void sendMountResponse(IVMMountRequestResponse response) throws IOException
-   {
-      mountRequestWriter.send(output, response);
+      ackRequest.writeAck(output);
    }
 
    @Override
-   protected synchronized void sendDualString(String first, String second) throws IOException
+   protected synchronized void sendMountRequest(IVMMountRequestResponse response) throws IOException
    {
-      dualStringMessage.send(output, first, second);
+      mountRequestWriter.writeMountRequest(output, response);
+   }
+
+   @Override
+   protected synchronized void sendConfigPair(String first, String second) throws IOException
+   {
+      dualStringMessage.writePair(output, first, second);
    }
 
    @Override
    protected synchronized void sendIntParam(int value) throws IOException
    {
-      intParamWriter.send(output, value);
+      intParamWriter.writeIntParam(output, value);
    }
 
    @Override
-   protected boolean checkCredentials(String first, String second) throws RCException
+   protected boolean checkIdentity(String first, String second) throws RCException
    {
-      if(super.checkCredentials(first, second))
+      if(super.checkIdentity(first, second))
          return true;
       return false;
    }
 
    @Override
-   protected boolean checkPermission(String first, String second) throws RCException
+   protected boolean checkPeriod(String first, String second) throws RCException
    {
-      if(super.checkPermission(first, second))
+      if(super.checkPeriod(first, second))
          return true;
       return false;
    }
 
    /**
-    * Tests bit 2 (mask 4) of the flags from the last receiveHeader().
+    * Tests bit 2 (mask 4) of the flags from the last readUpdateHeader().
     */
    @Override
-   protected boolean hasHeaderFlag()
+   protected boolean hasColorMapFlag()
    {
-      if((headerFlags & 4) != 0)
+      if((colorMapFlags & 4) != 0)
          return true;
       return false;
    }
@@ -610,7 +610,7 @@ public class RfbHandlerV01_28 extends RfbHandler
     * subtype.
     */
    @Override
-   protected boolean hasEncodingSubtype()
+   protected boolean hasSubEncoding()
    {
       if((rectEncoding & 3840) != 0)
          return true;
@@ -621,7 +621,7 @@ public class RfbHandlerV01_28 extends RfbHandler
     * The mask 131072 is 0x20000, which is bit 17.
     */
    @Override
-   protected boolean hasEncodingFlag()
+   protected boolean hasExtendedFlag()
    {
       if((rectEncoding & 131072) != 0)
          return true;
@@ -632,7 +632,7 @@ public class RfbHandlerV01_28 extends RfbHandler
     * Keeps only the low byte, for example 0x0F05 gives 5.
     */
    @Override
-   protected int getEncodingType()
+   protected int getBaseEncoding()
    {
       return rectEncoding & 255;
    }
@@ -644,9 +644,9 @@ public class RfbHandlerV01_28 extends RfbHandler
    }
 
    @Override
-   protected int readUpdateByte() throws IOException
+   protected int readLength() throws IOException
    {
-      return updateInput.readByteValue();
+      return updateInput.readNext();
    }
 
    /**
@@ -658,26 +658,25 @@ public class RfbHandlerV01_28 extends RfbHandler
    protected void skipPadding() throws IOException
    {
       // skip up to the next 4-byte boundary
-      if(rectDataLength % 4 == 0)
+      if(rectDuration % 4 == 0)
          return;
-      int padding = 4 - rectDataLength % 4;
+      int padding = 4 - rectDuration % 4;
       for(int index = 0; index < padding; index += 1)
          updateInput.skipByte();
    }
 
    @Override
-   public void setEnabled(boolean enabled)
+   public void setActive(boolean enabled)
    {
-      this.enabled = enabled;
+      this.active = enabled;
    }
 
    /**
     * Clears every codec reference, so any later receive or send throws NullPointerException until
-    * loadPdus() runs again. serverInitReader and settingsWriter are not cleared here and are left
-    * to super.cleanup().
+    * loadPdus() runs again. encodingSettings and videoCommandSender are not cleared here.
     */
    @Override
-   public void cleanup()
+   public void release()
    {
       if(authWriter != null)
          authWriter = null;
@@ -771,6 +770,6 @@ public class RfbHandlerV01_28 extends RfbHandler
       if(intArrayReader != null)
          intArrayReader = null;
 
-      super.cleanup();
+      super.release();
    }
 }

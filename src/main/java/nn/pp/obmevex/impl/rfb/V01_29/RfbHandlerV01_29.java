@@ -9,9 +9,9 @@ import nn.pp.obmevex.IVMMountRequestResponse;
 import nn.pp.obmevex.KvmPort;
 import nn.pp.obmevex.MountResult;
 import nn.pp.obmevex.RCException;
-import nn.pp.obmevex.Resolution;
-import nn.pp.obmevex.ScreenSettings;
-import nn.pp.obmevex.StatusResult;
+import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.VideoSettings;
+import nn.pp.obmevex.VirtualMediaConfig;
 import nn.pp.obmevex.VMMountRequestResponse;
 import app.obmevex.impl.KeyValuePair;
 import obmevex.impl.rfb.CapabilityFlags;
@@ -20,7 +20,7 @@ import obmevex.impl.rfb.PixelFormat;
 import obmevex.impl.rfb.RfbMountStatus;
 import nn.pp.obmevex.impl.rfb.version.RfbVersion;
 import nn.pp.obmevex.impl.rfb.version.VersionSelector;
-import obmevex.impl.rfb.V01_22.SecurityRequest;
+import nn.pp.obmevex.impl.rfb.V01_21.Authenticator;
 import obmevex.impl.rfb.V01_22.UpdateRequest;
 import obmevex.impl.rfb.V01_22.TimeResponse;
 import obmevex.impl.rfb.V01_22.ModeSettingsRequest;
@@ -42,7 +42,7 @@ import obmevex.impl.rfb.V01_22.SetGammaRequest;
 import obmevex.impl.rfb.V01_22.ModeReply;
 import obmevex.impl.rfb.V01_22.KeyValueListReader;
 import obmevex.impl.rfb.V01_22.ServerInitCodec;
-import obmevex.impl.rfb.V01_22.HandshakeReader;
+import obmevex.impl.rfb.RfbOptionsImpl;
 import obmevex.impl.rfb.V01_22.StringPairWriter;
 import obmevex.impl.rfb.V01_22.TextResponse;
 import obmevex.impl.rfb.V01_27.ScreenSettingsReader;
@@ -69,7 +69,7 @@ import obmevex.impl.rfb.V01_27.NameReader;
  */
 public class RfbHandlerV01_29 extends RfbHandler
 {
-	private SecurityRequest clientInitHandler;
+	private Authenticator clientInitHandler;
 	private VersionSelector versionSelector;
 	private RfbVersion versionExchanger;
 	private ServerInitCodec serverInitCodec;
@@ -112,21 +112,21 @@ public class RfbHandlerV01_29 extends RfbHandler
 	private ResolutionReader vmInfoReader;
 	private MountRequestWriter mountRequestWriter;
 	private DualStringMessage pairWriter;
-	private obmevex.impl.rfb.V01_26.IntParamWriter sessionEventWriter;
-	private obmevex.impl.rfb.V01_26.MountListReader statusReader;
-	private obmevex.impl.rfb.V01_26.IntArrayReader resultReader;
+	private nn.pp.obmevex.impl.rfb.V01_26.IntParamWriter sessionEventWriter;
+	private nn.pp.obmevex.impl.rfb.V01_26.MountListReader statusReader;
+	private nn.pp.obmevex.impl.rfb.V01_26.IntArrayReader resultReader;
 	private StringPduWriter stringPduWriter;
 
 	@Override
 	protected void loadPdus()
 	{
-		// The handshake reader and settings writer are fields of the base class. They are assigned
-		// here, not in a constructor, so they follow whatever stream and protocol byte the context
-		// holds when loading happens.
-		handshakeReader = new HandshakeReader(stream,context.protocolByte);
-		settingsWriter = new SettingsWriter(this);
+		// The encoding settings and settings writer are fields of the base class. They are assigned
+		// here, not in a constructor, so they follow whatever the context holds when loading
+		// happens.
+		encodingSettings = new RfbOptionsImpl(logger,context.videoEvents);
+		videoCommandSender = new SettingsWriter(this);
 
-		clientInitHandler = new SecurityRequest(this,stream);
+		clientInitHandler = new Authenticator(this,logger);
 
 		versionSelector = new VersionSelector();
 		versionExchanger = new RfbVersion();
@@ -171,9 +171,9 @@ public class RfbHandlerV01_29 extends RfbHandler
 		vmInfoReader = new ResolutionReader();
 		mountRequestWriter = new MountRequestWriter();
 		pairWriter = new DualStringMessage();
-		sessionEventWriter = new obmevex.impl.rfb.V01_26.IntParamWriter();
-		statusReader = new obmevex.impl.rfb.V01_26.MountListReader();
-		resultReader = new obmevex.impl.rfb.V01_26.IntArrayReader();
+		sessionEventWriter = new nn.pp.obmevex.impl.rfb.V01_26.IntParamWriter();
+		statusReader = new nn.pp.obmevex.impl.rfb.V01_26.MountListReader();
+		resultReader = new nn.pp.obmevex.impl.rfb.V01_26.IntArrayReader();
 		stringPduWriter = new StringPduWriter();
 
 	}
@@ -186,10 +186,10 @@ public class RfbHandlerV01_29 extends RfbHandler
 	protected void negotiateProtocolVersion() throws IOException, RCException
 	{
 		versionSelector.write(output);
-		versionExchanger.read(input);
-		major = versionExchanger.major;
-		minor = versionExchanger.minor;
-		versionExchanger.write(output,major,minor);
+		versionExchanger.readVersion(input);
+		majorVersion = versionExchanger.major;
+		minorVersion = versionExchanger.minor;
+		versionExchanger.writeVersion(output,majorVersion,minorVersion);
 	}
 
 	@Override
@@ -197,37 +197,36 @@ public class RfbHandlerV01_29 extends RfbHandler
 	{
 		switch(messageType)
 		{
-		// Message 128 completes the handshake. The result and the session key are read back to
-		// back from the same stream, so their order must match the wire, and processing only
-		// starts once the key has been applied.
+		// Message 128 completes the handshake. The encodings go out before the pixel format, and
+		// processing only starts once both have been sent.
 		case 128:
-			applyHandshakeResult(handshakeReader.readResult());
-			sessionKey = handshakeReader.readSessionKey();
-			applySessionKey(sessionKey);
+			sendEncodings(encodingSettings.getEncodings());
+			pixelFormat = encodingSettings.getFrameBuffer();
+			sendPixelFormat(pixelFormat);
 			finishHandshake();
-			startProcessing();
+			startReceiving();
 			break;
 		case 32:
-			// Flags, geometry, depth and byte order come from the last server-init read. That
-			// means readServerInit must have run before message 32 arrives.
-			clientInitHandler.configure(serverInitCodec.flags,width,height,depth,bigEndian);
-			clientInitHandler.start();
+			// The flags come from the last readAuthCaps, so it must have run before message 32
+			// arrives; the credentials follow them.
+			clientInitHandler.configure(serverInitCodec.flags,userName,password,sessionId,authToken);
+			clientInitHandler.authenticate();
 			break;
 		case 33:
-			// Message 33 supplies the payload captured by readSecurityData. The same DataMessage
+			// Message 33 supplies the payload captured by readAuthChallenge. The same DataMessage
 			// instance holds it between the two calls.
-			clientInitHandler.processData(pointerEventWriter.data);
+			clientInitHandler.handleChallenge(pointerEventWriter.data);
 			break;
 		case 7:
 			// The session init has to go first. The association ID string PDU is sent only when
-			// that property is present, and the session name is always sent last with the default
-			// key.
-			sendSessionInit(sessionKeyDefault);
+			// that property is present, and the session name is always sent last with the port
+			// id.
+			sendSessionSelect(portId);
 			if (getSessionInitProperties().containsKey(IMultiMonitorTargetSupport.ClientSessionInitProperties.MULTI_MONITOR_ASSOCIATION_ID)) {
 				sendStringPdu(getSessionInitProperties().get(IMultiMonitorTargetSupport.ClientSessionInitProperties.MULTI_MONITOR_ASSOCIATION_ID));
 			}
-			// The id argument is ignored by sendSessionName in this version.
-			sendSessionName(0,sessionKeyDefault);
+			// The id argument is ignored by sendSessionText in this version.
+			sendSessionText(0,portId);
 			break;
 		default:
 			break;
@@ -235,201 +234,201 @@ public class RfbHandlerV01_29 extends RfbHandler
 	}
 
 	@Override
-	protected int readStatus() throws IOException
+	protected int readSessionStatus() throws IOException
 	{
-		extensionCodec.read(input,true);
+		extensionCodec.readStatus(input,true);
 		return extensionCodec.status;
 	}
 
 	@Override
-	protected void readServerInit() throws IOException, RCException
+	protected void readAuthCaps() throws IOException, RCException
 	{
 		serverInitCodec.read(input,true);
 	}
 
 	@Override
-	protected void readSecurityData() throws IOException, RCException
+	protected void readAuthChallenge() throws IOException, RCException
 	{
-		pointerEventWriter.read(input,true);
+		pointerEventWriter.readData(input,true);
 	}
 
 	@Override
-	protected void readTimeResponse() throws IOException
+	protected void readTimeInfo() throws IOException
 	{
-		framebufferRequestWriter.read(input,true);
+		framebufferRequestWriter.readTime(input,true);
 	}
 
 	@Override
-	protected ScreenInfo readScreenInfo() throws IOException
+	protected ScreenInfo readServerEvent() throws IOException
 	{
-		colorMapReader.read(input,true);
-		return colorMapReader.screenInfo;
+		colorMapReader.readDisplay(input,true);
+		return colorMapReader.display;
 	}
 
 	@Override
-	protected String readText() throws IOException
+	protected String readUtfText() throws IOException
 	{
-		textReader.read(input,true);
-		return textReader.text;
+		textReader.readName(input,true);
+		return textReader.name;
 	}
 
 	@Override
-	protected List<KeyValuePair<String,String>> readKeyValueList() throws IOException
+	protected List<KeyValuePair<String,String>> readKeyValues() throws IOException
 	{
 		keyValueListReader.read(input,true);
 		return keyValueListReader.entries;
 	}
 
 	@Override
-	protected String readStringMessage() throws IOException
+	protected String readLongText() throws IOException
 	{
-		stringReader.read(input,true);
-		return stringReader.value;
+		stringReader.readText(input,true);
+		return stringReader.text;
 	}
 
 	@Override
-	protected void readServerCaps() throws IOException
+	protected void readNamedEntry() throws IOException
 	{
-		serverCapsReader.read(input,true);
-		name = serverCapsReader.name;
-		status = serverCapsReader.status;
-		ok = serverCapsReader.ok;
+		serverCapsReader.readReply(input,true);
+		deviceName = serverCapsReader.name;
+		deviceNumber = serverCapsReader.size;
+		deviceEnabled = serverCapsReader.enabled;
 	}
 
 	@Override
-	protected String readTitle() throws IOException
+	protected String readText2() throws IOException
 	{
-		titleReader.read(input,true);
-		return titleReader.title;
+		titleReader.readText(input,true);
+		return titleReader.text;
 	}
 
 	@Override
-	protected void readScreenSize() throws IOException
+	protected void readServerInitData() throws IOException
 	{
-		pixelFormatReader.read(input,true);
-		screenWidth = pixelFormatReader.screenWidth;
-		screenHeight = pixelFormatReader.screenHeight;
+		pixelFormatReader.readPixelFormat(input,true);
+		framebufferWidth = pixelFormatReader.width;
+		framebufferHeight = pixelFormatReader.height;
 	}
 
 
 	@Override
 	protected void readStringPair() throws IOException
 	{
-		mountReader.read(input,true);
-		firstString = mountReader.first;
-		secondString = mountReader.second;
+		mountReader.readStrings(input,true);
+		pairFirst = mountReader.firstString;
+		pairSecond = mountReader.secondString;
 	}
 
 	@Override
-	protected int readLock() throws IOException
+	protected int readValue148() throws IOException
 	{
-		intReader.read(input,true);
-		return intReader.value;
+		intReader.readLock(input,true);
+		return intReader.lockState;
 	}
 
 	@Override
-	protected int readGamma() throws IOException
+	protected int readValue149() throws IOException
 	{
-		wordWriter.read(input,true);
-		return wordWriter.value;
+		wordWriter.readGamma(input,true);
+		return wordWriter.gamma;
 	}
 
 	@Override
-	protected PixelFormat readModeReply() throws IOException
+	protected PixelFormat readServerPixelFormat() throws IOException
 	{
-		featureReader.read(input,true);
-		return featureReader.pixelFormat;
+		featureReader.readModeReply(input,true);
+		return featureReader.mode;
 	}
 
 	@Override
-	protected void readSettingsReply() throws IOException
+	protected void readPayload() throws IOException
 	{
-		pointerReader.read(input,true);
+		pointerReader.readBytes(input,true);
 	}
 
 	@Override
-	protected void readHeader() throws IOException
+	protected void readUpdateHeader() throws IOException
 	{
 		mountListReader.read(input,true);
-		length = mountListReader.length;
-		offset = mountListReader.offset;
-		flags = mountListReader.flags;
+		firstColor = mountListReader.priority;
+		colorCount = mountListReader.size;
+		colorMapFlags = mountListReader.messageType;
 	}
 
 	/**
 	 * Unlike the other readers, this one reads from the buffered data rather than the input
-	 * stream. dataLength stored here drives skipPadding.
+	 * stream. rectDuration stored here drives skipPadding.
 	 */
 	@Override
-	protected void readServerInfo() throws IOException
+	protected void readRectHeader() throws IOException
 	{
-		serverInfoReader.read(buffer);
-		bitsPerPixel = serverInfoReader.bitsPerPixel;
-		trueColour = serverInfoReader.trueColour;
-		redMax = serverInfoReader.redMax;
-		blueMax = serverInfoReader.blueMax;
-		capabilities = serverInfoReader.capabilities;
-		dataLength = serverInfoReader.dataLength;
+		serverInfoReader.readPixelFormat(updateInput);
+		rectRight = serverInfoReader.width;
+		rectBottom = serverInfoReader.height;
+		rectLeft = serverInfoReader.x;
+		rectTop = serverInfoReader.y;
+		rectEncoding = serverInfoReader.flags;
+		rectDuration = serverInfoReader.size;
 	}
 
 	@Override
-	protected ScreenSettings readScreenSettings() throws IOException
+	protected VideoSettings readVideoSettings() throws IOException
 	{
-		// The clock limits are passed in so the reader can interpret the settings against the
-		// current bounds.
-		screenReader.read(input,true,clockMin,maxClock,maxLimit);
+		// The three flags are passed in so the reader can decide which settings are
+		// supported.
+		screenReader.readScreenSettings(input,true,videoMode,videoQuality,videoScaling);
 		return screenReader.screenSettings;
 	}
 
 	@Override
 	protected List<KvmPort> readKvmPorts() throws IOException
 	{
-		kvmPortReader.read(input,true);
-		return kvmPortReader.ports;
+		kvmPortReader.readKvmPorts(input,true);
+		return kvmPortReader.kvmPorts;
 	}
 
 	@Override
-	protected List<VMMountRequestResponse> readMountResponses() throws IOException
+	protected List<VMMountRequestResponse> readRemoteIsoList() throws IOException
 	{
-		mountRequestReader.read(input,true);
-		return mountRequestReader.responses;
+		mountRequestReader.readMountRequests(input,true);
+		return mountRequestReader.mountRequests;
 	}
 
 	@Override
-	protected Resolution readResolution() throws IOException
+	protected MountResult readRemoteIsoResult() throws IOException
 	{
-		vmInfoReader.read(input,true);
+		vmInfoReader.readResolution(input,true);
 		return vmInfoReader.resolution;
 	}
 
 	/**
-	 * A negative code is turned into an RCException. errorResult still holds the failing result
+	 * A negative code is turned into an RCException. usbProfile still holds the failing result
 	 * afterwards.
 	 */
 	@Override
-	protected StatusResult readStatusResult() throws IOException, RCException
+	protected UsbProfile readUsbProfiles() throws IOException, RCException
 	{
-		statusReader.read(input,true);
-		errorResult = statusReader.getResult();
-		if (errorResult.getCode() < 0) {
-			throw new RCException(errorResult.getMessage());
+		statusReader.readEntries(input,true);
+		usbProfile = statusReader.getEntries();
+		if (usbProfile.getResultCode() < 0) {
+			throw new RCException(usbProfile.getMessage());
 		}
-		return errorResult;
+		return usbProfile;
 	}
 
 	@Override
-	protected MountResult readMountResult() throws IOException, RCException
+	protected VirtualMediaConfig readVmConfig() throws IOException, RCException
 	{
-		// A negative status records an RfbMountStatus in the context's error list before throwing,
-		// so callers can inspect it after catching.
-		resultReader.read(input,true);
-		result = resultReader.getResult();
-		if (result.getStatus() < 0) {
-			RfbMountStatus mountStatus = new RfbMountStatus(1, 10001, true, result.getMessage());
-			context.errors.add(mountStatus);
-			throw new RCException(result.getMessage());
+		// A negative status is reported to the notification listeners as an RfbMountStatus before
+		// throwing.
+		resultReader.readIntArray(input,true);
+		virtualMediaConfig = resultReader.getIntArray();
+		if (virtualMediaConfig.getStatus() < 0) {
+			RfbMountStatus mountStatus = new RfbMountStatus(1, 10001, true, virtualMediaConfig.getMessage());
+			context.sessionEvents.dispatchEvent(mountStatus);
+			throw new RCException(virtualMediaConfig.getMessage());
 		}
-		return result;
+		return virtualMediaConfig;
 	}
 
 	/**
@@ -437,135 +436,135 @@ public class RfbHandlerV01_29 extends RfbHandler
 	 * do not interleave on the output channel.
 	 */
 	@Override
-	public synchronized void sendKeys(String keyNamesList,int durationPress,int durationRelease) throws IOException
+	public synchronized void sendAuthRequest(String keyNamesList,int durationPress,int durationRelease) throws IOException
 	{
-		rectUpdateWriter.write(output,keyNamesList,durationPress,durationRelease);
+		rectUpdateWriter.writeModeName(output,keyNamesList,durationPress,durationRelease);
 	}
 
 	@Override
-	public synchronized void sendSetName(String text) throws IOException
+	public synchronized void sendAuthResponse(String text) throws IOException
 	{
-		clientCutTextWriter.write(output,text);
+		clientCutTextWriter.writeName(output,text);
 	}
 
 	@Override
-	protected synchronized void sendSessionInit(String sessionKey) throws IOException,RCException
+	protected synchronized void sendSessionSelect(String sessionKey) throws IOException,RCException
 	{
 		sessionInitWriter.setSessionProperties(getSessionInitProperties());
 		sessionInitWriter.writeInit(output,sessionKey);
 	}
 
 	@Override
-	protected synchronized void sendSessionName(int id,String name) throws IOException
+	protected synchronized void sendSessionText(int id,String name) throws IOException
 	{
-		sessionNameWriter.write(output, name);
+		sessionNameWriter.writeText(output, name);
 	}
 
 	@Override
-	protected synchronized void sendNameMessage(String text) throws IOException
+	protected synchronized void sendUtfText(String text) throws IOException
 	{
-		textReader.write(output,text);
+		textReader.writeUtf(output,text);
 	}
 
 	@Override
-	protected synchronized void sendLock(int buttonMask) throws IOException
+	protected synchronized void sendValue148(int buttonMask) throws IOException
 	{
-		intReader.write(output,buttonMask);
+		intReader.writeLock(output,buttonMask);
 	}
 
 	@Override
-	protected synchronized void sendGamma(int bitDepth) throws IOException
+	protected synchronized void sendValue149(int bitDepth) throws IOException
 	{
-		wordWriter.write(output,bitDepth);
+		wordWriter.writeGamma(output,bitDepth);
 	}
 
 	@Override
-	protected synchronized void sendLevel(int encoding) throws IOException
+	protected synchronized void sendByte151(int encoding) throws IOException
 	{
-		encodingWriter.write(output,encoding);
+		encodingWriter.writeLevel(output,encoding);
 	}
 
 	@Override
-	protected synchronized void sendModeList(int [] encodings) throws IOException
+	protected synchronized void sendEncodings(int [] encodings) throws IOException
 	{
-		encodingListWriter.write(output,encodings);
+		encodingListWriter.writeIndexes(output,encodings);
 	}
 
 	@Override
-	protected synchronized void sendModeSettings(PixelFormat pf) throws IOException
+	protected synchronized void sendPixelFormat(PixelFormat pf) throws IOException
 	{
-		pixelWriter.write(output,pf);
+		pixelWriter.writeSettings(output,pf);
 	}
 
 	@Override
-	protected synchronized void sendModeRequest(int x,int y,int width,int height,boolean incremental) throws IOException
+	protected synchronized void sendFbUpdateRequest(int x,int y,int width,int height,boolean incremental) throws IOException
 	{
-		fbUpdateWriter.write(output,x,y,width,height,incremental);
+		fbUpdateWriter.writeMode(output,x,y,width,height,incremental);
 	}
 
 	@Override
-	protected synchronized void sendUpdateRequest(boolean solid,int hotspotX,int hotspotY,int cursorWidth,int cursorHeight) throws IOException
+	protected synchronized void sendPointer(boolean solid,int hotspotX,int hotspotY,int cursorWidth,int cursorHeight) throws IOException
 	{
-		cursorWriter.write(output,solid,hotspotX,hotspotY,cursorWidth,cursorHeight);
+		cursorWriter.writeUpdate(output,solid,hotspotX,hotspotY,cursorWidth,cursorHeight);
 	}
 
 	@Override
-	protected synchronized void sendBrightness(int quality) throws IOException
+	protected synchronized void sendByte134(int quality) throws IOException
 	{
-		qualityWriter.write(output,quality);
+		qualityWriter.writeBrightness(output,quality);
 	}
 
 	@Override
-	protected synchronized void sendFlag(int b, boolean enabled) throws IOException
+	protected synchronized void sendKey(int b, boolean enabled) throws IOException
 	{
-		continuousUpdateWriter.write(output, b, enabled);
+		continuousUpdateWriter.writeFlagged(output, b, enabled);
 	}
 
 	@Override
-	protected synchronized void sendStringPair(String a,String b) throws IOException
+	protected synchronized void sendStringPairA(String a,String b) throws IOException
 	{
 		nameWriter.write(output,a,b);
 	}
 
 	@Override
-	public synchronized void sendScale(int compression) throws IOException
+	public synchronized void sendRequest(int compression) throws IOException
 	{
-		compressionWriter.write(output,compression);
+		compressionWriter.writeScale(output,compression);
 	}
 
 	@Override
-	public synchronized void sendOffset(int seq,int timestamp) throws IOException
+	public synchronized void sendVideoSetting(int seq,int timestamp) throws IOException
 	{
-		pingWriter.write(output,seq,timestamp);
+		pingWriter.writeOffset(output,seq,timestamp);
 	}
 
 	@Override
-	protected synchronized void sendAck() throws IOException
+	protected synchronized void sendPing() throws IOException
 	{
-		ackWriter.write(output);
+		ackWriter.writeAck(output);
 	}
 
 	@Override
 	protected synchronized void sendMountRequest(IVMMountRequestResponse response) throws IOException
 	{
-		mountRequestWriter.write(output,response);
+		mountRequestWriter.writeMountRequest(output,response);
 	}
 
 	@Override
-	protected synchronized void sendDualString(String a,String b) throws IOException
+	protected synchronized void sendConfigPair(String a,String b) throws IOException
 	{
-		pairWriter.write(output,a,b);
+		pairWriter.writePair(output,a,b);
 	}
 
 	@Override
 	protected synchronized void sendIntParam(int seq) throws IOException
 	{
-		sessionEventWriter.write(output,seq);
+		sessionEventWriter.writeIntParam(output,seq);
 	}
 
 	/**
 	 * This is not synchronized like the other senders. Today it is called from within the
-	 * handshake case 7, right after the synchronized sendSessionInit.
+	 * handshake case 7, right after the synchronized sendSessionSelect.
 	 */
 	@Override
 	protected void sendStringPdu(String a) throws IOException
@@ -577,90 +576,90 @@ public class RfbHandlerV01_29 extends RfbHandler
 	 * These add nothing beyond the base class result.
 	 */
 	@Override
-	protected boolean isFeatureSupported(String name,String extraTag) throws RCException
+	protected boolean checkIdentity(String name,String extraTag) throws RCException
 	{
-		if (super.isFeatureSupported(name, extraTag))
+		if (super.checkIdentity(name, extraTag))
 			return true;
 		return false;
 	}
 
 	@Override
-	protected boolean isOptionSupported(String name,String extraTag) throws RCException
+	protected boolean checkPeriod(String name,String extraTag) throws RCException
 	{
-		if (super.isOptionSupported(name, extraTag))
+		if (super.checkPeriod(name, extraTag))
 			return true;
 		return false;
 	}
 
 	/**
-	 * Bit 2 (value 4) of the header flags from the last readHeader.
+	 * Bit 2 (value 4) of the header flags from the last readUpdateHeader.
 	 */
 	@Override
-	protected boolean isHeaderFlagSet()
+	protected boolean hasColorMapFlag()
 	{
-		if ((flags & 4) != 0)
+		if ((colorMapFlags & 4) != 0)
 		{
 			return true;
 		}
 		return false;
 	}
 	@Override
-	protected boolean hasExtendedCapabilities()
+	protected boolean hasSubEncoding()
 	{
-		// Any bit in the range 0x100 to 0x800 counts as extended. For example, capabilities 0x0205
+		// Any bit in the range 0x100 to 0x800 counts as extended. For example, an encoding of 0x0205
 		// gives true and 0x00FF gives false.
-		if ((capabilities & 0xF00) != 0)
+		if ((rectEncoding & 0xF00) != 0)
 		{
 			return true;
 		}
 		return false;
 	}
 	@Override
-	protected boolean hasHighCapability()
+	protected boolean hasExtendedFlag()
 	{
-		// Bit 17 (value 0x20000) of the capabilities from readServerInfo.
-		if ((capabilities & 0x20000) != 0)
+		// Bit 17 (value 0x20000) of the encoding from readRectHeader.
+		if ((rectEncoding & 0x20000) != 0)
 		{
 			return true;
 		}
 		return false;
 	}
 	@Override
-	protected int getCapabilityLevel()
+	protected int getBaseEncoding()
 	{
 		// The low byte only. For example, 0x20305 gives 5.
-		return capabilities & 0xFF;
+		return rectEncoding & 0xFF;
 	}
 	@Override
-	protected int getDecodedCapability()
+	protected int getDecodedEncoding()
 	{
-		return CapabilityFlags.decode(capabilities);
+		return CapabilityFlags.decode(rectEncoding);
 	}
 	@Override
-	protected int readBufferValue() throws IOException
+	protected int readLength() throws IOException
 	{
-		return buffer.readValue();
+		return updateInput.readNext();
 	}
 
 	/**
-	 * Skips enough bytes to reach the next multiple of four. For example, dataLength 10 skips 2,
-	 * and dataLength 12 skips none. A negative dataLength would give a remainder of 0 to -3 and
+	 * Skips enough bytes to reach the next multiple of four. For example, rectDuration 10 skips 2,
+	 * and rectDuration 12 skips none. A negative rectDuration would give a remainder of 0 to -3 and
 	 * skip 4 to 7 bytes.
 	 */
 	@Override
 	protected void skipPadding() throws IOException
 	{
 		// data is padded to a multiple of four bytes
-		if (dataLength%4 == 0)
+		if (rectDuration%4 == 0)
 			return;
-		int padCount = 4 - (dataLength%4);
+		int padCount = 4 - (rectDuration%4);
 		for (int i = 0;i < padCount;i++)
-			buffer.skipByte();
+			updateInput.skipByte();
 	}
 	@Override
-	public void setReady(boolean ready)
+	public void setActive(boolean ready)
 	{
-		this.ready = ready;
+		this.active = ready;
 	}
 
 	/**
@@ -668,7 +667,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 	 * must not be used after this call.
 	 */
 	@Override
-	public void dispose()
+	public void release()
 	{
 		if (clientInitHandler != null) clientInitHandler = null;
 		if (versionSelector != null) versionSelector = null;
@@ -716,7 +715,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 		if (resultReader != null) resultReader = null;
 		if (stringPduWriter != null) stringPduWriter = null;
 
-		super.dispose();
+		super.release();
 	}
 
 }

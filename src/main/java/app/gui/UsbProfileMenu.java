@@ -99,7 +99,7 @@ public class UsbProfileMenu
       otherProfilesMenu.setEnabled(otherProfilesMenu.getMenuComponentCount() > 0);
       addSeparator();
       
-      manageProfilesItem.setAction(owner.getManageProfilesAction());
+      manageProfilesItem.setAction(owner.getUsbProfileSettingsAction());
       add(manageProfilesItem);
    }
 }

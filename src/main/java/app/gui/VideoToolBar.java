@@ -40,7 +40,7 @@ public class VideoToolBar extends JToolBar
 		// Stays disabled until the client reports video settings through videoSettingsUpdated.
 		videoSettingsButton.setEnabled(false);
 
-		calibrateColorButton = new ToolButton(frame.getCalibrateColorAction(),
+		calibrateColorButton = new ToolButton(frame.getColorCalibrationAction(),
 				"Common_CalibrateColor.gif",
 				Messages.getString("Calibrate Color"));
 
@@ -48,11 +48,11 @@ public class VideoToolBar extends JToolBar
 				"Common_SynchronizeMouseCursor.gif",
 				Messages.getString("Synchronize Mouse"));
 
-		refreshVideoButton = new ToolButton(frame.getRefreshVideoAction(),
+		refreshVideoButton = new ToolButton(frame.getVideoRefreshAction(),
 				"Common_RefreshVideo.gif",
 				Messages.getString("Refresh Video"));
 
-		autoSenseButton = new ToolButton(frame.getAutoSenseVideoAction(),
+		autoSenseButton = new ToolButton(frame.getVideoAutoAdjustAction(),
 				"Common_AutoSenseVideo.gif",
 				Messages.getString("Auto-sense Video"));
 
@@ -68,7 +68,7 @@ public class VideoToolBar extends JToolBar
 				"Common_Camera.gif",
 				Messages.getString("Target Screenshot"));
 
-		singleMouseButton = new ToggleToolButton(frame.getSingleMouseAction(),
+		singleMouseButton = new ToggleToolButton(frame.getSingleCursorModeAction(),
 				"Common_SingleMouseCursor.gif",
 				Messages.getString("Single Mouse cursor"));
 

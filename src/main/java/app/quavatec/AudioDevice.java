@@ -3,6 +3,7 @@ package app.quavatec;
 import java.util.List;
 import java.util.Vector;
 
+import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.Mixer;
 
 import app.platform.quavatec.impl.javasound.DeviceEnumerator;

@@ -1,10 +1,12 @@
 package app.config.store;
 
+import nn.pp.ext.macro.IMacro;
+
 /**
  * Mutable binding; the setters change fields in place, and the constructors store whatever values
  * they are given.
  */
-public class KeyBinding implements Binding {
+public class KeyBinding implements IMacro {
 
 	private String name;
 	

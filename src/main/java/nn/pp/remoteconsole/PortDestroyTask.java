@@ -32,7 +32,7 @@ class PortDestroyTask extends AppletTask
         if (loader != null)
         {
             RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Destroying port " + portId);
-            loader.destroy(false);
+            loader.disconnect(false);
         }
     }
 }

@@ -28,7 +28,7 @@ class PortDestroyTask2 extends AppletTask {
             String portNo = e.getKey();
             PortLoader loader = e.getValue();
             RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Destroying port " + portNo);
-            loader.destroy(false);
+            loader.disconnect(false);
         }
     }
 }

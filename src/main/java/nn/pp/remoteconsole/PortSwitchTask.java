@@ -44,7 +44,7 @@ class PortSwitchTask extends AppletTask {
             RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Trying to switch from Port " + oldPortNo);
 
             // Status is set before the connection is changed and the frame is told to switch.
-            pl.setStatus(3);
+            pl.setState(3);
 
             // The connection object is updated in place, then passed to switchPort; the frame also
             // gets both old and target port numbers first.

@@ -530,7 +530,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
         PortConnection pc = new PortConnection(port, port, channelName, getKvmPermission(), getVMPermission(), getVMPortType());
         currentLoader = new PortLoader(this, this, consoleContext, itemCodes, paramValueMap, pc);
         Object resources = null;
-        currentLoader.setPortId(port);
+        currentLoader.setPortKey(port);
         // The state is set to 2 before connecting; jacConnected later sets it to 1.
         currentLoader.setState(2);
         loaderList.put(port, currentLoader);
@@ -680,7 +680,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
 
             while (it.hasNext()) {
                 PortLoader loader = (PortLoader) it.next();
-                usedPorts += loader.getPortId() + "_" + loader.getPortType();
+                usedPorts += loader.getPortKey() + "_" + loader.getPortType();
                 usedPorts += " ";
             }
         }
@@ -694,7 +694,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
      */
     private List getAssociatedLoaders(PortLoader loader) {
         List list = new Vector();
-        if (loader.getConfig().isPrimary()) {
+        if (loader.getParameters().isPrimary()) {
             List secondaryList = (List) primaryToSecondaryMap.get(loader);
             if (secondaryList != null) {
                 list.addAll(secondaryList);
@@ -724,7 +724,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
      * removed loader.
      */
     private void unlinkLoader(PortLoader loader, boolean deactive) {
-        if (loader.getConfig().isPrimary()) {
+        if (loader.getParameters().isPrimary()) {
             List secondaryList = (List) primaryToSecondaryMap.remove(loader);
             if (secondaryList != null) {
                 for (Iterator it = secondaryList.iterator(); it.hasNext();) {
@@ -750,7 +750,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
     }
 
     private void disconnectAssociatedLoader(PortLoader loader) {
-        RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Disconnecting associated port " + loader.getPortId());
+        RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Disconnecting associated port " + loader.getPortKey());
         loader.disconnect(true);
     }
 
@@ -808,7 +808,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
                 // or secondaries, because they no longer belong to the same target.
                 unlinkLoader(loader, true);
                 
-                loader.setPortId(toPort);
+                loader.setPortKey(toPort);
                 loader.setState(1);
                 loaderList.put(toPort, loader);
             }
@@ -826,11 +826,11 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
                 return;
             }
 
-            loader.prepareSwitch();
+            loader.onInitialSwitch();
             
             // A secondary is mapped to its primary so the group is handled from the primary; if no
             // primary is recorded the method does nothing more.
-            if (!loader.getConfig().isPrimary()) {
+            if (!loader.getParameters().isPrimary()) {
                 loader = (PortLoader) secondaryToPrimaryMap.get(loader);
             } 
 
@@ -839,13 +839,13 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
                 if (secondaryList != null) {
                     // Pending states are applied only once the primary and every secondary are
                     // pending, so all frames of a group change together.
-                    if (!loader.isPending()) { // Nothing is pending
+                    if (!loader.isReady()) { // Nothing is pending
                         return;
                     }
                     // Wait until every secondary is pending as well
                     for (Iterator it = secondaryList.iterator(); it.hasNext();) {
                         PortLoader secondary = (PortLoader) it.next();
-                        if (!secondary.isPending()) {
+                        if (!secondary.isReady()) {
                             return;
                         }
                     }
@@ -1189,7 +1189,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
                 for (Iterator it = list.iterator(); it.hasNext();) {
                     PortLoader associative = (PortLoader) it.next();
                     KvmClientFrame frame = associative.getFrame();
-                    frame.reapplySingleCursor();
+                    frame.exitSingleMouseMode();
                 }
             }
         }

@@ -61,8 +61,8 @@ public class RemoteConsoleApplication implements AppCallback {
         props.put("portName", channelName);
 
         
-        PortConnection pcon = new PortConnection(parameters.host,
-                parameters.port, channelName, Util.parseKvmPermission("c"),
+        PortConnection pcon = new PortConnection(parameters.targetName,
+                parameters.targetName, channelName, Util.parseKvmPermission("c"),
                 Util.parseVmPermission("c"), true);
 
 

@@ -242,10 +242,10 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
                 return;
 
             boolean destroy = false;
-            loader.handleInitialSwitch();
+            loader.onInitialSwitch();
             // A secondary is handled through its primary, so the same all-connected check runs
             // whichever loader in the group triggered it.
-            if (loader.getPortParameters().isPrimary())
+            if (loader.getParameters().isPrimary())
             {
                 destroy = true;
             }
@@ -264,7 +264,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
                 List list = (List)primaryToSecondary.get(loader);
                 if (list != null)
                 {
-                    if (loader.isConnected())
+                    if (loader.isReady())
                     {
                         Iterator itr = list.iterator();
                         while (itr.hasNext())
@@ -272,7 +272,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
                             PortLoader secondary = (PortLoader)itr.next();
                             // While any secondary is still connecting this returns early; that
                             // secondary's own callback repeats the check once it connects.
-                            if (!secondary.isConnected()) {
+                            if (!secondary.isReady()) {
                                 return;
                             }
                         }
@@ -280,7 +280,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
                         while (itr1.hasNext())
                         {
                             PortLoader secondary = (PortLoader)itr1.next();
-                            secondary.getFrame().showFrame();
+                            secondary.getFrame().applyPendingState();
                         }
                     }
                     else
@@ -292,7 +292,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
                 {
                     // A loader with no secondaries is shown at once, with no front or focus
                     // request.
-                    loader.getFrame().showFrame();
+                    loader.getFrame().applyPendingState();
                     return;
                 }
 
@@ -303,7 +303,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run()
                     {
-                         frame.showFrame();
+                         frame.applyPendingState();
                          frame.toFront();
                          frame.requestFocus();
                     }
@@ -415,7 +415,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
         // A fresh Vector is returned, so callers can iterate it without holding the group maps.
         List ret = new Vector();
 
-        if (loader.getPortParameters().isPrimary())
+        if (loader.getParameters().isPrimary())
         {
             List list = (List)primaryToSecondary.get(loader);
             if (list != null)

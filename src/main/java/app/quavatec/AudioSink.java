@@ -1,0 +1,12 @@
+package app.quavatec;
+
+import javax.sound.sampled.AudioFormat;
+
+/**
+ * A sample format of an audio stream: signed PCM at the given rate, sample size and channels.
+ */
+public class AudioSink extends AudioFormat {
+    public AudioSink(float sampleRate, int sampleSizeInBits, int channels) {
+        super(sampleRate, sampleSizeInBits, channels, true, false);
+    }
+}

@@ -1,6 +1,7 @@
 // Stand-in for the KVM device: it serves one port on 127.0.0.1 in the protocol version it is set to
 // (01.21, 01.22, 01.26, 01.27, 01.28 or 01.29) as the client reads and writes it, draws its own test
-// picture and prints the keys and pointer events it gets.
+// picture, keeps the target's video settings and mouse mode as the console changes them, and prints
+// the keys, pointer events and requests it gets.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -43,6 +44,24 @@ public class KvmDeviceStandIn implements AutoCloseable {
     private final Consumer<String> out;
     private final ServerSocket server;
     private final List<Socket> clients = new ArrayList<Socket>();
+    /** The logged-in sessions; another session's thread writes to one only while holding it. */
+    private final List<DataOutputStream> sessions = new ArrayList<DataOutputStream>();
+    /** The target's keyboard LEDs (bit 0 NUM, 1 CAPS, 2 SCROLL) and its active USB profile. */
+    private volatile int leds = 1;
+    private volatile int activeProfile = 1;
+    /**
+     * The target's video settings as 01.21 numbers them: brightness red, green and blue, contrast
+     * red, green and blue, clock, phase, horizontal and vertical offset, automatic colour
+     * calibration and video adjustment (1 on), noise filter; and what auto-adjust and colour
+     * calibration bring them back to.
+     */
+    private final int[] video;
+    private final int[] detected;
+    /** 01.22's setting numbers in 01.21's. */
+    private static final int[] SETTINGS_22 = { 0, 3, 4, 5, 6, 7, 8, 9, 13, 14, 16, 17, 18, 19 };
+    /** The port's mouse: USB type absolute or relative, mode direct or auto. */
+    private volatile String mouseUsbType = "absolute";
+    private volatile String mouseMode = "direct";
 
     public static void main(String[] args) throws IOException {
         KvmDeviceStandIn device = new KvmDeviceStandIn(Integer.getInteger("device.port", 5900),
@@ -66,6 +85,8 @@ public class KvmDeviceStandIn implements AutoCloseable {
         this.version = version;
         minor = version.matches("\\d\\d\\.\\d\\d") ? Integer.parseInt(version.substring(3)) : 21;
         this.out = out;
+        detected = new int[] { 64, 64, 64, 128, 128, 128, width * 21 / 16, 16, 40, 20, 0, 1, 2 };
+        video = detected.clone();
         server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "device stand-in");
         acceptor.start();
@@ -165,7 +186,13 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 portList(o);
             }
             o.flush();
-            session(in, o);
+            deviceState(o);
+            loggedIn(o);
+            try {
+                session(in, o);
+            } finally {
+                loggedOut(o);
+            }
         } catch (IOException e) {
             // the client went away
         }
@@ -237,9 +264,226 @@ public class KvmDeviceStandIn implements AutoCloseable {
         }
     }
 
+    /**
+     * After the log-in the session gets the target's keyboard LEDs and, from 01.26 on, the USB
+     * profiles; every session gets the new number of users.
+     */
+    private void loggedIn(DataOutputStream o) throws IOException {
+        synchronized (o) {
+            value(o, RfbConstants.SET1_CODE_148, leds);
+            if (minor >= 26) {
+                usbProfiles(o);
+            }
+            o.flush();
+        }
+        int users;
+        synchronized (sessions) {
+            sessions.add(o);
+            users = sessions.size();
+        }
+        toAll(s -> value(s, RfbConstants.SET1_CODE_34, users));
+    }
+
+    private void loggedOut(DataOutputStream o) {
+        int users;
+        synchronized (sessions) {
+            sessions.remove(o);
+            users = sessions.size();
+        }
+        toAll(s -> value(s, RfbConstants.SET1_CODE_34, users));
+    }
+
+    private interface Message {
+        void write(DataOutputStream o) throws IOException;
+    }
+
+    private void toAll(Message message) {
+        List<DataOutputStream> all;
+        synchronized (sessions) {
+            all = new ArrayList<DataOutputStream>(sessions);
+        }
+        for (DataOutputStream o : all) {
+            try {
+                synchronized (o) {
+                    message.write(o);
+                    o.flush();
+                }
+            } catch (IOException e) {
+                // that client went away
+            }
+        }
+    }
+
+    /**
+     * A value message: the type, three padding bytes and the value, 16 bits wide in 01.22 and
+     * from 01.27 on. 148 carries the LEDs, 34 the number of users on the port.
+     */
+    private void value(DataOutputStream o, int type, int value) throws IOException {
+        o.write(type);
+        o.write(new byte[3]);
+        if (minor == 22 || minor >= 27) {
+            o.writeShort(value);
+        } else {
+            o.writeInt(value);
+        }
+    }
+
+    /**
+     * Three profiles: "Generic" selected and persistent (the preferred one), "Linux" selected,
+     * "Mac OS-X" neither; the active one has flag 1.
+     */
+    private void usbProfiles(DataOutputStream o) throws IOException {
+        String[][] profiles = { { "1", "Generic", "6" }, { "2", "Linux", "4" }, { "3", "Mac OS-X", "0" } };
+        o.write(RfbConstants.SET1_CODE_169);
+        o.writeInt(profiles.length);
+        for (String[] profile : profiles) {
+            int id = Integer.parseInt(profile[0]);
+            byte[] description = (profile[1] + " USB profile").getBytes("ISO-8859-1");
+            o.write(description.length);
+            o.writeInt(profile[1].length());
+            o.write(Integer.parseInt(profile[2]) | (id == activeProfile ? 1 : 0));
+            o.writeInt(id);
+            o.write(description);
+            o.write(profile[1].getBytes("ISO-8859-1"));
+        }
+    }
+
+    /**
+     * A lock key pressed on the target toggles its LED, and every session is told.
+     */
+    private void lockKey(int key, boolean down) {
+        int led = key == 85 ? 1 : key == 28 ? 2 : key == 73 ? 4 : 0;
+        if (down && led != 0) {
+            leds ^= led;
+            toAll(s -> value(s, RfbConstants.SET1_CODE_148, leds));
+        }
+    }
+
+    /**
+     * What the console's video, connection and mouse actions read, sent at the log-in: the
+     * features the target offers, its video settings and its mouse configuration.
+     */
+    private void deviceState(DataOutputStream o) throws IOException {
+        String[][] features = { { "encoding_change", "1" }, { "encoding_0", "1" }, { "encoding_5", "1" },
+                { "encoding_128", "0" }, { "video_settings", "1" }, { "video_auto_adjust", "1" },
+                { "color_calibration", minor == 22 ? "0" : "1" }, { "video_refresh", "1" },
+                { "video_restricted", "0" }, { "color_adjust", "1" }, { "geometry_adjust", "1" },
+                { "mouse_mode_change", "1" }, { "mouse_sync", "1" }, { "single_cursor", "1" },
+                { "mouse_absolute", "1" }, { "mouse_intelligent", "1" }, { "mouse_standard", "1" } };
+        o.write(RfbConstants.SET1_CODE_133);
+        pairs(o, features);
+        videoSettings(o);
+        mouseConfig(o);
+        o.flush();
+    }
+
+    /**
+     * Key and value pairs: their number, then each pair's two lengths and its two texts.
+     */
+    private static void pairs(DataOutputStream o, String[][] pairs) throws IOException {
+        o.write(pairs.length);
+        for (String[] pair : pairs) {
+            o.write(pair[0].length());
+            o.write(pair[1].length());
+            o.write(pair[0].getBytes("ISO-8859-1"));
+            o.write(pair[1].getBytes("ISO-8859-1"));
+        }
+    }
+
+    /**
+     * The video settings, with the video mode (the screen's size at 60 Hz) and the largest
+     * vertical offset; 01.22 has one brightness, no automatic settings or noise filter, and 32-bit
+     * values.
+     */
+    private void videoSettings(DataOutputStream o) throws IOException {
+        int[] v;
+        synchronized (video) {
+            v = video.clone();
+        }
+        o.write(RfbConstants.SET1_CODE_134);
+        o.write(0);
+        if (minor == 22) {
+            o.write(new byte[] { (byte) v[0], (byte) v[3], (byte) v[4], (byte) v[5] });
+            for (int value : new int[] { v[6], v[7], v[8], v[9], width, height, 60, 100 }) {
+                o.writeInt(value);
+            }
+        } else {
+            o.write(new byte[] { (byte) v[0], (byte) v[1], (byte) v[2], (byte) v[3], (byte) v[4], (byte) v[5],
+                    (byte) v[10], (byte) v[11] });
+            for (int value : new int[] { v[6], v[7], v[8], v[9], width, height, 60, v[12], 100 }) {
+                o.writeShort(value);
+            }
+        }
+    }
+
+    /**
+     * The port's mouse configuration, in the pairs the client sets it with.
+     */
+    private void mouseConfig(DataOutputStream o) throws IOException {
+        o.write(RfbConstants.SET1_CODE_16);
+        pairs(o, new String[][] { { "unit._e_.0.port._e_.1.mouse.usb_type", mouseUsbType },
+                { "unit._e_.0.port._e_.1.mouse.mode", mouseMode } });
+    }
+
+    /**
+     * A changed video setting is taken, auto-adjust brings back the detected clock, phase and
+     * offsets, colour calibration the detected colours; every session is sent the settings.
+     * Mouse sync and the other commands are only printed.
+     */
+    private void videoRequest(int setting, int value) {
+        synchronized (video) {
+            if (setting < video.length) {
+                video[setting] = value;
+                out.accept("video setting " + setting + " " + value);
+            } else if (setting == 14) {
+                System.arraycopy(detected, 6, video, 6, 4);
+                out.accept("video auto adjust");
+            } else if (setting == 15) {
+                System.arraycopy(detected, 0, video, 0, 6);
+                out.accept("video color calibration");
+            } else {
+                out.accept(setting == 19 ? "mouse sync" : "video command " + setting);
+                return;
+            }
+        }
+        toAll(this::videoSettings);
+    }
+
+    /**
+     * Of the configuration pairs, the mouse's are taken: with the mode every session is told the
+     * port's mouse configuration.
+     */
+    private void config(String key, String value) {
+        if (key.endsWith(".mouse.usb_type")) {
+            mouseUsbType = value;
+        } else if (key.endsWith(".mouse.mode")) {
+            mouseMode = value;
+            out.accept("mouse mode " + mouseUsbType + " " + mouseMode);
+            toAll(this::mouseConfig);
+        }
+    }
+
+    /**
+     * Sends every session a notification; its code tells the severity. 01.22 carries no code.
+     */
+    public void sendNotification(int code) {
+        toAll(o -> {
+            o.write(RfbConstants.SET1_CODE_131);
+            o.write(0);
+            if (minor >= 27) {
+                o.writeShort(0);
+                o.writeInt(code);
+            } else if (minor != 22) {
+                o.writeShort(0);
+                o.writeLong(code);
+            }
+        });
+    }
+
     private void session(DataInputStream in, DataOutputStream o) throws IOException {
         int[] format = { 16, 1, 31, 63, 31, 11, 5, 0 };
         int chosen = RAW;
+        int encodings = 0;
         while (true) {
             int type = in.readUnsignedByte();
             switch (type) {
@@ -267,6 +511,10 @@ public class KvmDeviceStandIn implements AutoCloseable {
                     }
                 }
                 chosen = chosen < 0 ? RAW : chosen;
+                // the first comes with the log-in, later ones from the connection properties
+                if (encodings++ > 0) {
+                    out.accept("encoding " + chosen);
+                }
                 break;
             case 3:
                 boolean incremental = in.readUnsignedByte() != 0;
@@ -276,18 +524,22 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 int h = Math.min(in.readUnsignedShort(), height - y);
                 // the picture never changes, so an incremental request waits for ever
                 if (!incremental) {
-                    sendUpdate(o, format, chosen, x, y, w, h);
+                    synchronized (o) {
+                        sendUpdate(o, format, chosen, x, y, w, h);
+                    }
                 }
                 break;
             case 4:
                 if (minor == 22) {
                     int code = in.readUnsignedByte();
                     out.accept("key " + (code & 0x7f) + ((code & 0x80) != 0 ? " up" : " down"));
+                    lockKey(code & 0x7f, (code & 0x80) == 0);
                     break;
                 }
                 in.readUnsignedByte();
                 int key = in.readUnsignedShort();
                 out.accept("key " + (key & 0x7fff) + ((key & 0x8000) != 0 ? " up" : " down"));
+                lockKey(key & 0x7fff, (key & 0x8000) == 0);
                 break;
             case 5:
             case 147:
@@ -299,13 +551,32 @@ public class KvmDeviceStandIn implements AutoCloseable {
                         + (wheel != 0 ? " wheel " + wheel : ""));
                 break;
             case 144:
-                readBytes(in, 3);
+                int setting = in.readUnsignedByte();
+                int value = in.readUnsignedShort();
+                setting = minor == 22 ? SETTINGS_22[setting] : setting;
+                if (setting == 13) {
+                    out.accept("video refresh");
+                    synchronized (o) {
+                        sendUpdate(o, format, chosen, 0, 0, width, height);
+                    }
+                } else {
+                    videoRequest(setting, value);
+                }
                 break;
             case 146:
                 break;
             case 154:
             case 155:
-                readBytes(in, in.readUnsignedByte() + in.readUnsignedByte());
+                int keyLength = in.readUnsignedByte();
+                int valueLength = in.readUnsignedByte();
+                config(new String(readBytes(in, keyLength), "ISO-8859-1"),
+                        new String(readBytes(in, valueLength), "ISO-8859-1"));
+                break;
+            case 169:
+                in.readUnsignedByte();
+                activeProfile = in.readInt();
+                out.accept("usb profile " + activeProfile);
+                toAll(this::usbProfiles);
                 break;
             default:
                 out.accept("unknown message " + type);

@@ -1,15 +1,25 @@
 package app.gui;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.GraphicsDevice;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,22 +27,33 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import app.config.ConfigRegistry;
 import app.config.store.MacroRepository;
+import app.gui.dialog.AboutDialog;
+import app.gui.dialog.VideoSettingsDialog;
 import nn.pp.common.ConnectionParameters;
 import nn.pp.gui.dialogs.NotificationDialogs;
 import nn.pp.logging.RemoteConsoleLogger;
 import nn.pp.obmevex.CoreEventListener;
+import nn.pp.obmevex.IUsbProfile;
+import nn.pp.obmevex.IVideoSettings;
 import nn.pp.obmevex.ObmeVex;
 import nn.pp.obmevex.PortConnection;
 import nn.pp.obmevex.RCException;
+import nn.pp.obmevex.SelectionStore;
 import nn.pp.obmevex.UsbProfile;
 import platform.core.INotificationEvent;
 import platform.core.Messages;
+import obmevex.impl.rfb.RfbConstants;
 import platform.core.NotificationListener;
 
 /**
@@ -56,26 +77,86 @@ public class KvmClientFrame extends JFrame {
      */
     private volatile INotificationEvent failure;
     private String remoteSessionId;
-    private final UsbProfile usbProfiles = new UsbProfile();
+    private volatile UsbProfile usbProfiles = new UsbProfile();
+    /**
+     * The window's content: in full screen it is shown by the full-screen frame.
+     */
+    private final Container content;
+    private JFrame fullScreenFrame;
+    private volatile IVideoSettings videoSettings;
 
-    private final ConsoleAction connectionPropertiesAction = new ConsoleAction(Messages.get("Connection Properties..."), null);
-    private final ConsoleAction videoSettingsAction = new ConsoleAction(Messages.get("Video Settings..."), null);
-    private final ConsoleAction colorCalibrationAction = new ConsoleAction(Messages.get("Calibrate Color"), null);
-    private final ConsoleAction syncMouseAction = new ConsoleAction(Messages.get("Synchronize Mouse"), null);
-    private final ConsoleAction videoRefreshAction = new ConsoleAction(Messages.get("Refresh Video"), null);
-    private final ConsoleAction videoAutoAdjustAction = new ConsoleAction(Messages.get("Auto-sense Video"), null);
+    private final ConsoleAction connectionPropertiesAction = new ConsoleAction(Messages.get("Connection Properties..."), new Runnable() {
+        public void run() {
+            showConnectionProperties();
+        }
+    });
+    private final ConsoleAction videoSettingsAction = new ConsoleAction(Messages.get("Video Settings..."), new Runnable() {
+        public void run() {
+            if (videoSettings != null) {
+                new VideoSettingsDialog(dialogOwner(), obmeVex, videoSettings).setVisible(true);
+            }
+        }
+    });
+    private final ConsoleAction colorCalibrationAction = new ConsoleAction(Messages.get("Calibrate Color"), new VideoCommand() {
+        void send() throws IOException {
+            obmeVex.calibrateColor();
+        }
+    });
+    private final ConsoleAction syncMouseAction = new ConsoleAction(Messages.get("Synchronize Mouse"), new Runnable() {
+        public void run() {
+            obmeVex.syncMouse();
+        }
+    });
+    private final ConsoleAction videoRefreshAction = new ConsoleAction(Messages.get("Refresh Video"), new VideoCommand() {
+        void send() throws IOException {
+            obmeVex.refreshVideo();
+        }
+    });
+    private final ConsoleAction videoAutoAdjustAction = new ConsoleAction(Messages.get("Auto-sense Video"), new VideoCommand() {
+        void send() throws IOException {
+            obmeVex.autoAdjustVideo();
+        }
+    });
     private final ConsoleAction ctrlAltDelAction = new ConsoleAction(Messages.get("Send Ctrl+Alt+Del"), null);
     private final ConsoleAction smartCardMenuAction = new ConsoleAction(Messages.get("Select Card Reader"), null);
-    private final ConsoleAction screenshotAction = new ConsoleAction(Messages.get("Target Screenshot"), null);
-    private final ConsoleAction singleCursorModeAction = new ConsoleAction(Messages.get("Single Mouse Cursor"), null);
-    private final ConsoleAction fullScreenAction = new ConsoleAction(Messages.get("Full Screen"), null);
-    private final ConsoleAction scaleVideoAction = new ConsoleAction(Messages.get("Scaling"), null);
+    private final ConsoleAction screenshotAction = new ConsoleAction(Messages.get("Target Screenshot"), new Runnable() {
+        public void run() {
+            saveScreenshot();
+        }
+    });
+    private final ConsoleAction singleCursorModeAction = new ConsoleAction(Messages.get("Single Mouse Cursor"), new Runnable() {
+        public void run() {
+            obmeVex.setSingleMouseMode(isSelected(singleCursorModeAction));
+            if (!isSelected(singleCursorModeAction)) {
+                // the other windows of the group leave it too
+                app.singleMouseModeLeft(loader.getPortKey());
+            }
+        }
+    });
+    private final ConsoleAction fullScreenAction = new ConsoleAction(Messages.get("Full Screen"), new Runnable() {
+        public void run() {
+            setFullScreen(isSelected(fullScreenAction));
+        }
+    });
+    private final ConsoleAction scaleVideoAction = new ConsoleAction(Messages.get("Scaling"), new Runnable() {
+        public void run() {
+            obmeVex.setScaling(isSelected(scaleVideoAction));
+        }
+    });
     private final ConsoleAction connectAudioAction = new ConsoleAction(Messages.get("Connect Audio..."), null);
     private final ConsoleAction disconnectAudioAction = new ConsoleAction(Messages.get("Disconnect Audio"), null);
     private final ConsoleAction audioMenuAction = new ConsoleAction(Messages.get("Audio"), null);
     private final ConsoleAction smartCardAction = new ConsoleAction(Messages.get("Smart Card"), null);
-    private final ConsoleAction aboutAction = new ConsoleAction(Messages.get("About..."), null);
-    private final ConsoleAction shortcutsAction = new ConsoleAction(Messages.get("Shortcuts"), null);
+    private final ConsoleAction aboutAction = new ConsoleAction(Messages.get("About..."), new Runnable() {
+        public void run() {
+            new AboutDialog(KvmClientFrame.this, obmeVex, dialogOwner(), app).setVisible(true);
+        }
+    });
+    private final ConsoleAction shortcutsAction = new ConsoleAction(Messages.get("Shortcuts"), new Runnable() {
+        public void run() {
+            showShortcuts();
+        }
+    });
     private final ConsoleAction sendKeysAction = new ConsoleAction(Messages.get("Send Keys..."), null);
     private final ConsoleAction cimLanguageAction = new ConsoleAction(Messages.get("CIM Language..."), null);
     private final ConsoleAction keyboardMappingAction = new ConsoleAction(Messages.get("Keyboard Mapping..."), null);
@@ -83,11 +164,25 @@ public class KvmClientFrame extends JFrame {
     private final ConsoleAction macrosAction = new ConsoleAction(Messages.get("Keyboard Macros..."), null);
     private final ConsoleAction infoAction = new ConsoleAction(Messages.get("Info..."), null);
     private final ConsoleAction singleCursorAction = new ConsoleAction(Messages.get("Single Cursor"), null);
-    private final ConsoleAction usbProfileSettingsAction = new ConsoleAction(Messages.get("USB Profile Settings..."), null);
+    private final ConsoleAction usbProfileSettingsAction = new ConsoleAction(Messages.get("USB Profile Settings..."), new Runnable() {
+        public void run() {
+            showUsbProfileSettings();
+        }
+    });
     private final ConsoleAction connectDriveAction = new ConsoleAction(Messages.get("Connect Drive..."), null);
     private final ConsoleAction connectCdAction = new ConsoleAction(Messages.get("Connect CD-ROM/ISO..."), null);
-    private final ConsoleAction helpAction = new ConsoleAction(Messages.get("Help Topics"), null);
-    private final ConsoleAction debugAction = new ConsoleAction(Messages.get("Debug"), null);
+    private final ConsoleAction helpAction = new ConsoleAction(Messages.get("Help Topics"), new Runnable() {
+        public void run() {
+            showHelp();
+        }
+    });
+    private final ConsoleAction debugAction = new ConsoleAction(Messages.get("Debug"), new Runnable() {
+        public void run() {
+            // every record of the log, on the console too
+            RemoteConsoleLogger.getInstance().getLogger().setLevel(Level.ALL);
+            RemoteConsoleLogger.getInstance().enableConsoleLogging(true);
+        }
+    });
     private final Map<String, ConsoleAction> profileActions = new HashMap<String, ConsoleAction>();
     private final ConsoleAction exitAction = new ConsoleAction(Messages.get("Exit"), new Runnable() {
         public void run() {
@@ -109,7 +204,29 @@ public class KvmClientFrame extends JFrame {
         }
     };
 
+    private final CoreEventListener profileListener = new CoreEventListener() {
+        public void UsbProfileListChanged(UsbProfile profiles) {
+            usbProfiles = profiles;
+            menuBar.setUsbProfileEnabled(!profiles.getProfiles().isEmpty());
+            usbProfileSettingsAction.setEnabled(!profiles.getProfiles().isEmpty());
+        }
+    };
+
+    /**
+     * The device's last video settings, which the settings dialog starts from.
+     */
+    private final CoreEventListener videoListener = new CoreEventListener() {
+        public void videoSettingsUpdated(IVideoSettings settings) {
+            videoSettings = settings;
+        }
+    };
+
     private final CoreEventListener sessionListener = new CoreEventListener() {
+        // from here on the device's notifications are shown as they come
+        public void connected() {
+            connected = true;
+        }
+
         public void disconnected(Exception ex) {
             disconnect(false);
         }
@@ -131,6 +248,18 @@ public class KvmClientFrame extends JFrame {
         obmeVex = new ObmeVex(port, params, new TrustAllManager());
         obmeVex.addNotificationListener(notificationListener);
         obmeVex.addConnectionEventListener(sessionListener, 1);
+        obmeVex.addVideoEventListener(videoListener, 8);
+        // the device's features turn these on
+        for (ConsoleAction action : new ConsoleAction[] { connectionPropertiesAction, videoSettingsAction,
+                colorCalibrationAction, syncMouseAction, videoRefreshAction, videoAutoAdjustAction }) {
+            action.setEnabled(false);
+        }
+        obmeVex.addVirtualMediaInfoListener(profileListener, 4);
+        fullScreenAction.putValue(Action.SELECTED_KEY, Boolean.FALSE);
+        scaleVideoAction.putValue(Action.SELECTED_KEY, Boolean.FALSE);
+        singleCursorModeAction.putValue(Action.SELECTED_KEY, Boolean.FALSE);
+        screenshotAction.putValue(Action.SHORT_DESCRIPTION, Messages.get("Target Screenshot (Ctrl: to the clipboard)"));
+        usbProfileSettingsAction.setEnabled(false);
 
         menuBar = new RemoteConsoleMenuBar(this, obmeVex);
         menuBar.rebuildKeyboardMenu(false);
@@ -140,6 +269,9 @@ public class KvmClientFrame extends JFrame {
         getContentPane().add(toolBar, BorderLayout.PAGE_START);
         getContentPane().add(new JScrollPane(obmeVex.getRendererComponent()), BorderLayout.CENTER);
         getContentPane().add(statusPanel, BorderLayout.PAGE_END);
+        content = getContentPane();
+        menuBar.setLocalKeyboardChecked(true);
+        menuBar.setDebugMenuVisible(ConfigRegistry.getInstance().getOptions().isDebug());
 
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
@@ -188,8 +320,13 @@ public class KvmClientFrame extends JFrame {
         obmeVex.disconnect();
         obmeVex.removeNotificationListener(notificationListener);
         obmeVex.removeConnectionEventListener(sessionListener);
+        obmeVex.removeVideoEventListener(videoListener);
+        obmeVex.removeVirtualMediaInfoListener(profileListener);
         Runnable close = new Runnable() {
             public void run() {
+                if (fullScreenFrame != null) {
+                    fullScreenFrame.dispose();
+                }
                 menuBar.removeListeners();
                 toolBar.removeListeners();
                 statusPanel.release();
@@ -242,8 +379,76 @@ public class KvmClientFrame extends JFrame {
         setLocation(place);
     }
 
+    /**
+     * Dialogs belong to the full-screen frame while it shows the content.
+     */
+    private Frame dialogOwner() {
+        return isVoidMode() ? fullScreenFrame : this;
+    }
+
+    /**
+     * Offers the encodings the client decodes that the device allows; the chosen one is sent.
+     */
+    private void showConnectionProperties() {
+        SelectionStore features = obmeVex.getCapablity(SelectionStore.class);
+        List<String> names = new ArrayList<String>();
+        List<Integer> encodings = new ArrayList<Integer>();
+        for (int encoding : obmeVex.getEncodings()) {
+            if (features.isSelected("encoding_" + encoding)) {
+                names.add(encoding == RfbConstants.SET8_CODE_5 ? "Hextile"
+                        : encoding == RfbConstants.SET8_CODE_128 ? Messages.get("Tiled Raw") : "Raw");
+                encodings.add(encoding);
+            }
+        }
+        Object chosen = JOptionPane.showInputDialog(dialogOwner(), Messages.get("Encoding:"),
+                Messages.get("Connection Properties"), JOptionPane.PLAIN_MESSAGE, null, names.toArray(),
+                names.isEmpty() ? null : names.get(0));
+        if (chosen != null) {
+            try {
+                obmeVex.setEncoding(encodings.get(names.indexOf(chosen)));
+            } catch (IOException e) {
+                RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "Could not set the encoding", e);
+            }
+        }
+    }
+
+    /**
+     * The keyboard shortcuts of the menu items, one a line.
+     */
+    private void showShortcuts() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < menuBar.getMenuCount(); i++) {
+            for (Component item : menuBar.getMenu(i).getMenuComponents()) {
+                KeyStroke key = item instanceof JMenuItem ? ((JMenuItem) item).getAccelerator() : null;
+                if (key != null) {
+                    text.append(((JMenuItem) item).getText()).append(": ")
+                            .append(InputEvent.getModifiersExText(key.getModifiers())).append('+')
+                            .append(KeyEvent.getKeyText(key.getKeyCode())).append('\n');
+                }
+            }
+        }
+        NotificationDialogs.showInfoMessage(this,
+                text.length() > 0 ? text.toString() : Messages.get("No shortcuts are defined."), Messages.get("Shortcuts"));
+    }
+
+    /**
+     * A video command; the device answers with its settings or its screen.
+     */
+    private abstract class VideoCommand implements Runnable {
+        abstract void send() throws IOException;
+
+        public void run() {
+            try {
+                send();
+            } catch (IOException e) {
+                RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "Could not send the video command", e);
+            }
+        }
+    }
+
     public void exitSingleMouseMode() {
         toolBar.setSingleMouseSelected(false);
+        obmeVex.setSingleMouseMode(false);
     }
 
     public PortConnection getCurrentPort() {
@@ -283,12 +488,19 @@ public class KvmClientFrame extends JFrame {
 
     public void setToolBarVisible(boolean visible) {
         toolBar.setVisible(visible);
-        getContentPane().validate();
+        content.validate();
     }
 
     public void setStatusBarVisible(boolean visible) {
         statusPanel.setVisible(visible);
-        getContentPane().validate();
+        content.validate();
+    }
+
+    /**
+     * Keys go through the map of the local keyboard's layout, or through the default one.
+     */
+    public void setLocalKeyboard(boolean local) {
+        obmeVex.setLocalKeyboard(local);
     }
 
     public void setStatusText(String text) {
@@ -296,14 +508,106 @@ public class KvmClientFrame extends JFrame {
     }
 
     /**
-     * Full screen is not joined to the window yet: it is never in it.
+     * In full screen the window is void: its content and menu bar are in the full-screen frame.
      */
     public boolean isVoidMode() {
-        return false;
+        return fullScreenFrame != null;
     }
 
     public Frame getFullScreenFrame() {
-        return null;
+        return fullScreenFrame;
+    }
+
+    private static boolean isSelected(Action action) {
+        return Boolean.TRUE.equals(action.getValue(Action.SELECTED_KEY));
+    }
+
+    /**
+     * Moves the content and the menu bar to a frame without decorations over the whole screen,
+     * or back; the launcher is told.
+     */
+    private void setFullScreen(boolean on) {
+        if (on == isVoidMode()) {
+            return;
+        }
+        GraphicsDevice screen = getGraphicsConfiguration().getDevice();
+        if (on) {
+            fullScreenFrame = new JFrame(getTitle());
+            fullScreenFrame.setUndecorated(true);
+            fullScreenFrame.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+            fullScreenFrame.addWindowListener(new WindowAdapter() {
+                public void windowClosing(WindowEvent e) {
+                    fullScreenAction.putValue(Action.SELECTED_KEY, Boolean.FALSE);
+                    setFullScreen(false);
+                }
+            });
+            setJMenuBar(null);
+            setContentPane(new JPanel());
+            fullScreenFrame.setJMenuBar(menuBar);
+            fullScreenFrame.setContentPane(content);
+            app.launchFullScreen(true);
+            screen.setFullScreenWindow(fullScreenFrame);
+        } else {
+            screen.setFullScreenWindow(null);
+            fullScreenFrame.setJMenuBar(null);
+            fullScreenFrame.dispose();
+            fullScreenFrame = null;
+            setJMenuBar(menuBar);
+            setContentPane(content);
+            validate();
+            app.launchFullScreen(false);
+        }
+        obmeVex.getRendererComponent().requestFocusInWindow();
+    }
+
+    /**
+     * The remote screen to a file the user names or, with Ctrl held, to the clipboard.
+     */
+    private void saveScreenshot() {
+        ScreenshotSaver saver = new ScreenshotSaver(isVoidMode() ? fullScreenFrame : this, obmeVex);
+        AWTEvent event = EventQueue.getCurrentEvent();
+        if (event instanceof InputEvent && ((InputEvent) event).isControlDown()) {
+            saver.copyScreenshotToClipboard();
+        } else {
+            saver.saveScreenshot();
+        }
+    }
+
+    /**
+     * Offers the device's profiles with the active one chosen; the one the user picks is sent.
+     */
+    private void showUsbProfileSettings() {
+        List<IUsbProfile> profiles = usbProfiles.getProfiles();
+        String[] names = new String[profiles.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = profiles.get(i).getName();
+        }
+        IUsbProfile active = usbProfiles.getActive();
+        Object chosen = JOptionPane.showInputDialog(content, Messages.get("Active USB profile:"),
+                Messages.get("USB Profile Settings"), JOptionPane.PLAIN_MESSAGE, null, names,
+                active != null ? active.getName() : null);
+        if (chosen != null) {
+            selectUsbProfile(profiles.get(Arrays.asList(names).indexOf(chosen)).getId());
+        }
+    }
+
+    private void selectUsbProfile(int id) {
+        try {
+            obmeVex.setUsbProfile(id);
+        } catch (IOException e) {
+            RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "Could not set the USB profile", e);
+        }
+    }
+
+    /**
+     * The device's web pages, through the launcher.
+     */
+    private void showHelp() {
+        try {
+            app.showDocument(new URL(params.secure ? "https" : "http", params.host, "/"));
+        } catch (MalformedURLException e) {
+            RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "No help address", e);
+        }
     }
 
     /**
@@ -475,12 +779,17 @@ public class KvmClientFrame extends JFrame {
     }
 
     /**
-     * One action a profile name, shared by each menu item built for it.
+     * One action a profile name, shared by each menu item built for it; it asks the device for
+     * the profile of the id the item put on it.
      */
     public synchronized ConsoleAction getProfileAction(String name) {
         ConsoleAction action = profileActions.get(name);
         if (action == null) {
-            action = new ConsoleAction(name, null);
+            action = new ConsoleAction(name, new Runnable() {
+                public void run() {
+                    selectUsbProfile((Integer) getProfileAction(name).getValue("USB_PROFILE_ID"));
+                }
+            });
             profileActions.put(name, action);
         }
         return action;

@@ -218,16 +218,17 @@ public class RemoteConsoleMenuBar
       
       toolBarCheckItem = new JCheckBoxMenuItem(Messages.get("Tool Bar"));
       toolBarCheckItem.setSelected(true);
-      // This class is the ItemListener for both bar toggles. itemStateChanged() tells them apart
-      // by event source.
+      // This class is the ItemListener for the bar toggles and the local keyboard item.
+      // itemStateChanged() tells them apart by event source.
       toolBarCheckItem.addItemListener(this);
       
       statusBarCheckItem = new JCheckBoxMenuItem(Messages.get("Status Bar"));
       statusBarCheckItem.setSelected(true);
       statusBarCheckItem.addItemListener(this);
       
-      localKeyboardCheckItem = new JCheckBoxMenuItem(frame.getScaleVideoAction());
-      scaleCheckItem = new JCheckBoxMenuItem(frame.getFullScreenAction());
+      localKeyboardCheckItem = new JCheckBoxMenuItem(Messages.get("Local Keyboard"));
+      localKeyboardCheckItem.addItemListener(this);
+      scaleCheckItem = new JCheckBoxMenuItem(frame.getScaleVideoAction());
       
       viewMenu.add(toolBarCheckItem);
       viewMenu.add(statusBarCheckItem);
@@ -253,14 +254,14 @@ public class RemoteConsoleMenuBar
       {
          public void encodingChangeAllowed(boolean allowed)
          {
-            RemoteConsoleMenuBar.this.frame.getAboutAction().setEnabled(allowed);
+            RemoteConsoleMenuBar.this.frame.getConnectionPropertiesAction().setEnabled(allowed);
          }
 
          // Each support callback enables the frame's Action rather than the menu item. Every
          // component built on that Action, including toolbar buttons, follows the change.
          public void videoSettingsSupportChanged(boolean supported)
          {
-            RemoteConsoleMenuBar.this.frame.getVideoRefreshAction().setEnabled(supported);
+            RemoteConsoleMenuBar.this.frame.getVideoSettingsAction().setEnabled(supported);
          }
 
          public void videoAutoAdjustSupportChanged(boolean supported)
@@ -275,7 +276,7 @@ public class RemoteConsoleMenuBar
 
          public void videoRefreshSupportChanged(boolean supported)
          {
-            RemoteConsoleMenuBar.this.frame.getVideoSettingsAction().setEnabled(supported);
+            RemoteConsoleMenuBar.this.frame.getVideoRefreshAction().setEnabled(supported);
          }
          
          public void localKeyboardMappingChanged(Locale layout)
@@ -346,7 +347,7 @@ public class RemoteConsoleMenuBar
             }
          }
          
-         // Any settings update re-enables Refresh, even if videoSettingsSupportChanged disabled it
+         // Any settings update re-enables Refresh, even if videoRefreshSupportChanged disabled it
          // earlier.
          public void videoSettingsUpdated(IVideoSettings newSettings)
          {
@@ -373,7 +374,6 @@ public class RemoteConsoleMenuBar
       obmeVex.addKeyboardInfoListener(coreListener, 4);
       obmeVex.addMouseModeListener(coreListener, 7);
       obmeVex.addVirtualMediaInfoListener(coreListener, 1);
-      // The audio status listener is added here but removeListeners() does not remove it.
       obmeVex.addAudioStatusListener(coreListener);
       
       if (capability != null)
@@ -545,7 +545,7 @@ public class RemoteConsoleMenuBar
       }
       else if (source == localKeyboardCheckItem)
       {
-         
+         frame.setLocalKeyboard(localKeyboardCheckItem.isSelected());
       }
    }
    
@@ -618,7 +618,7 @@ public class RemoteConsoleMenuBar
    }  
    
    /**
-    * Removes the listeners added in the constructor, except the audio status listener.
+    * Removes the listeners added in the constructor.
     */
    public void removeListeners()
    {
@@ -627,6 +627,7 @@ public class RemoteConsoleMenuBar
       obmeVex.removeKeyboardInfoListener(coreListener);
       obmeVex.removeMouseModeListener(coreListener);
       obmeVex.removeVirtualMediaInfoListener(coreListener);
+      obmeVex.removeAudioStatusListener(coreListener);
       if (capability != null)
       {
          capability.removeListener(capabilityListener);

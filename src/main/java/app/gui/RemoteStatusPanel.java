@@ -315,7 +315,7 @@ public class RemoteStatusPanel extends JPanel {
     public void release() {
         if (obmeVex != null) {
             obmeVex.removeConnectionEventListener(coreListener);
-            obmeVex.removeNotificationListener(coreListener);
+            obmeVex.removeKeyboardInfoListener(coreListener);
             obmeVex.removeVideoEventListener(coreListener);
             obmeVex.removeAudioStatusListener(coreListener);
         }

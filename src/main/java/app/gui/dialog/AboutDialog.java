@@ -22,10 +22,10 @@ import javax.swing.event.HyperlinkListener;
 import javax.swing.text.html.HTMLDocument;
 
 import nn.pp.common.ClipboardService;
-import nn.pp.common.KeyStrokeParser;
 import nn.pp.common.ResourceLoader;
 import nn.pp.common.ui.helpers.AboutInfo;
 import nn.pp.common.ui.helpers.AboutInfoLoader;
+import nn.pp.common.ui.helpers.KeyStrokeParser;
 import app.gui.AppCallback;
 import app.gui.KvmClientFrame;
 import app.gui.Util;
@@ -139,7 +139,7 @@ public class AboutDialog extends BaseDialog2 implements AboutInfo {
         // until one of them, or dispose, restores the default.
         helper = new AboutInfoLoader(this, KeyStrokeParser.getPrimaryKey(), KeyStrokeParser.getSecondaryKey(), ImageScaler.getVersion(host.getRemoteSessionId(), host.getConnectionParams().versionInfo));
         helper.load();
-        setCursor(AboutDialog.R);
+        setCursor(AboutDialog.CURSOR);
         HyperlinkListener hrefListener = new HyperlinkListener() {
             public void hyperlinkUpdate(HyperlinkEvent e) {
                 // Only clicks are forwarded. Hover enter and exit events are ignored.

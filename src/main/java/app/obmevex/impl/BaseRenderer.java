@@ -4,6 +4,8 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Locale;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -11,6 +13,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.logging.Logger;
 
 import javax.swing.JComponent;
+import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
 
 import nn.pp.obmevex.CoreEventListener;
 import nn.pp.obmevex.ObmeVex;
@@ -26,7 +30,7 @@ import platform.core.Messages;
  * Shows the remote screen from an offscreen copy with the on-screen message over it, and passes
  * the keys and the mouse of the console to the session's handler.
  */
-public class BaseRenderer extends JComponent implements RemoteConsoleRenderer {
+public class BaseRenderer extends JComponent implements RemoteConsoleRenderer, Scrollable {
 
 	/**
 	 * Milliseconds a message that is not sticky stays on the screen.
@@ -48,6 +52,8 @@ public class BaseRenderer extends JComponent implements RemoteConsoleRenderer {
 	private final RemoteConsoleOsd osd = new RemoteConsoleOsd(this);
 	private final Point pointerLocation = new Point();
 	private MouseHandler mouseHandler;
+	private boolean scaling;
+	private boolean singleMouse;
 
 	private final CoreEventListener videoListener = new CoreEventListener() {
 		@Override
@@ -91,6 +97,20 @@ public class BaseRenderer extends JComponent implements RemoteConsoleRenderer {
 		addMouseListener(mouseHandler);
 		addMouseMotionListener(mouseHandler);
 		addMouseWheelListener(mouseHandler);
+		mouseHandler.setGrabbed(singleMouse);
+	}
+
+	/**
+	 * Single mouse mode: the local pointer is hidden and the mouse handler keeps the mouse.
+	 */
+	public void setSingleMouseMode(boolean on) {
+		singleMouse = on;
+		mouseHandler.setGrabbed(on);
+		if (on) {
+			grabMouse();
+		} else {
+			releaseMouseGrab();
+		}
 	}
 
 	public MouseHandler getMouseHandler() {
@@ -114,6 +134,60 @@ public class BaseRenderer extends JComponent implements RemoteConsoleRenderer {
 
 	public void releaseMouseGrab() {
 		setCursor(null);
+	}
+
+	/**
+	 * Scaled, the remote screen is drawn fitted to the component, and mouse positions are taken
+	 * back to the remote screen's.
+	 */
+	public void setScaling(boolean scaling) {
+		this.scaling = scaling;
+		revalidate();
+		repaint();
+	}
+
+	@Override
+	protected void processMouseEvent(MouseEvent e) {
+		super.processMouseEvent(toRemote(e));
+	}
+
+	@Override
+	protected void processMouseMotionEvent(MouseEvent e) {
+		super.processMouseMotionEvent(toRemote(e));
+	}
+
+	/**
+	 * Relative motion is left as it is.
+	 */
+	private MouseEvent toRemote(MouseEvent e) {
+		if (scaling && mouseHandler instanceof AbsoluteMouseHandler && getWidth() > 0 && getHeight() > 0) {
+			e.translatePoint(e.getX() * imageSize.width / getWidth() - e.getX(),
+					e.getY() * imageSize.height / getHeight() - e.getY());
+		}
+		return e;
+	}
+
+	public Dimension getPreferredScrollableViewportSize() {
+		return getPreferredSize();
+	}
+
+	public int getScrollableUnitIncrement(Rectangle visible, int orientation, int direction) {
+		return 16;
+	}
+
+	public int getScrollableBlockIncrement(Rectangle visible, int orientation, int direction) {
+		return orientation == SwingConstants.VERTICAL ? visible.height : visible.width;
+	}
+
+	/**
+	 * Scaled, the screen takes the viewport's size; otherwise it fills a larger viewport.
+	 */
+	public boolean getScrollableTracksViewportWidth() {
+		return scaling || getParent().getWidth() > getPreferredSize().width;
+	}
+
+	public boolean getScrollableTracksViewportHeight() {
+		return scaling || getParent().getHeight() > getPreferredSize().height;
 	}
 
 	public Dimension getMaxSize() {
@@ -185,13 +259,14 @@ public class BaseRenderer extends JComponent implements RemoteConsoleRenderer {
 	}
 
 	protected void paintImage(Graphics g, Dimension size) {
+		Dimension shown = scaling ? getSize() : size;
 		lock.readLock().lock();
 		try {
-			g.drawImage(offscreenImage, 0, 0, null);
+			g.drawImage(offscreenImage, 0, 0, shown.width, shown.height, null);
 		} finally {
 			lock.readLock().unlock();
 		}
-		osd.paint(g, size);
+		osd.paint(g, shown);
 	}
 
 	private void showMessage(String text, boolean sticky) {

@@ -20,4 +20,5 @@ public class EventHub {
 	public MouseEventDispatcher mouseEvents = new MouseEventDispatcher();
 	public FeatureEventDispatcher featureEvents = new FeatureEventDispatcher();
 	public StateEventDispatcher stateEvents = new StateEventDispatcher(); 
+	public MouseModeDispatcher mouseModeEvents = new MouseModeDispatcher();
 }

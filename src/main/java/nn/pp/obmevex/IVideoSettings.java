@@ -32,6 +32,18 @@ public interface IVideoSettings {
             this.value = value;
         }
 
+        public int getMinValue() {
+            return minValue;
+        }
+
+        public int getMaxValue() {
+            return maxValue;
+        }
+
+        public boolean isSupported() {
+            return supported;
+        }
+
         public void setMinValue(int minValue) {
             this.minValue = minValue;
         }

@@ -6,14 +6,15 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Logger;
 
 import javax.net.ssl.X509TrustManager;
 import javax.swing.JComponent;
 
 import nn.pp.common.ConnectionParameters;
-import nn.pp.core.base.ListenerDispatcher;
 import nn.pp.logging.RemoteConsoleLogger;
+import nn.pp.obmevex.impl.keyboard.KeyMapEvents;
 import obmevex.impl.rfb.RfbHandler;
 import obmevex.impl.rfb.SmoothingFrameBuffer;
 import platform.core.NotificationListener;
@@ -58,7 +59,6 @@ public class ObmeVex {
     private final ConnectionParameters parameters;
     private final X509TrustManager trustManager;
     private final EventHub eventHub = new EventHub();
-    private final ListenerDispatcher mouseModeEvents = new ListenerDispatcher();
     private final RendererSelector2 rendererHost = new RendererSelector2(logger, false);
     private final SmoothingFrameBuffer frameBuffer;
     private final FeatureFlags featureFlags = new FeatureFlags(eventHub.featureEvents);
@@ -76,6 +76,13 @@ public class ObmeVex {
         this.trustManager = trustManager;
         rendererHost.init(eventHub);
         frameBuffer = new SmoothingFrameBuffer(rendererHost.getActiveRenderer(), logger);
+        // the renderer takes the mouse in the mode the device reports
+        eventHub.mouseModeEvents.addListener(new CoreEventListener() {
+            @Override
+            public void mouseModeChanged(MouseMode mode) {
+                rendererHost.getRenderer().setMouseMode(mode);
+            }
+        }, 4);
     }
 
     /**
@@ -101,6 +108,76 @@ public class ObmeVex {
     public void setMouseMode(MouseMode mode) throws IOException {
         rendererHost.getRenderer().setMouseMode(mode);
         handler.setMouseMode(mode);
+    }
+
+    /**
+     * Asks the device to make the profile of the id the port's active USB profile.
+     */
+    public void setUsbProfile(int id) throws IOException {
+        handler.setUsbProfile(id);
+    }
+
+    /**
+     * The remote screen is drawn fitted to the console component, or at its own size.
+     */
+    public void setScaling(boolean scaling) {
+        rendererHost.getRenderer().setScaling(scaling);
+    }
+
+    /**
+     * Single mouse mode: only the remote pointer is seen and the console keeps the mouse.
+     */
+    public void setSingleMouseMode(boolean on) {
+        rendererHost.getRenderer().setSingleMouseMode(on);
+        eventHub.mouseModeEvents.notifySingleCursorModeChanged(on);
+    }
+
+    /**
+     * Keys go through the map of the local keyboard's layout, or through the default (US) map.
+     */
+    public void setLocalKeyboard(boolean local) {
+        rendererHost.getEvents().setKeyMap(KeyMapEvents.createKeyMap(local ? Locale.getDefault() : Locale.US));
+    }
+
+    /**
+     * Sends each video setting that differs from the device's last report.
+     */
+    public void setVideoSettings(IVideoSettings settings) throws IOException {
+        handler.getVideoCommandSender().applySettings(settings);
+    }
+
+    /*
+     * The video commands go out under the sender's message names: refresh as the framebuffer
+     * update request, auto-adjust as the cut text, colour calibration as the colour map.
+     */
+    public void refreshVideo() throws IOException {
+        handler.getVideoCommandSender().sendFramebufferUpdateRequest();
+    }
+
+    public void autoAdjustVideo() throws IOException {
+        handler.getVideoCommandSender().sendClientCutText();
+    }
+
+    public void calibrateColor() throws IOException {
+        handler.getVideoCommandSender().sendSetColourMap();
+    }
+
+    /**
+     * The mouse handler of the current mode tells the device where the pointer is.
+     */
+    public void syncMouse() {
+        rendererHost.getRenderer().getMouseHandler().syncMouse(MouseSyncType.FAST);
+    }
+
+    /**
+     * The encodings the client decodes, best first.
+     */
+    public int[] getEncodings() {
+        return handler.getEncodings();
+    }
+
+    public void setEncoding(int encoding) throws IOException {
+        handler.setEncoding(encoding);
     }
 
     public PortConnection getPortConnection() {
@@ -177,11 +254,11 @@ public class ObmeVex {
     }
 
     public void addMouseModeListener(MouseModeListener listener, int mask) {
-        mouseModeEvents.addListener(listener, mask);
+        eventHub.mouseModeEvents.addListener(listener, mask);
     }
 
     public void removeMouseModeListener(MouseModeListener listener) {
-        mouseModeEvents.removeListener(listener);
+        eventHub.mouseModeEvents.removeListener(listener);
     }
 
     public void addVirtualMediaInfoListener(VirtualMediaInfoListener listener, int mask) {

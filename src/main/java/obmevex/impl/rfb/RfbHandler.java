@@ -7,10 +7,12 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimerTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -113,6 +115,7 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
     private int mouseX;
     private int mouseY;
     private List<ObmeVex.KeyboardLed> keyboardLeds = new ArrayList<ObmeVex.KeyboardLed>();
+    private final Set<ObmeVex.MouseMode> mouseModes = EnumSet.noneOf(ObmeVex.MouseMode.class);
 
     /**
      * Opens the connection, exchanges the versions and returns the handler for the version the
@@ -296,7 +299,12 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
         case RfbConstants.SET1_CODE_133:
             for (KeyValuePair<String, String> pair : readKeyValues()) {
                 context.featureEvents.notifyFeatureChanged(pair.getKey(), "1".equals(pair.getValue()));
+                featureChanged(pair.getKey().toLowerCase(), "1".equals(pair.getValue()));
             }
+            break;
+        case RfbConstants.SET1_CODE_16:
+            // the device's mouse configuration, in the layout of the feature pairs
+            mouseConfigChanged(readKeyValues());
             break;
         case RfbConstants.SET1_CODE_134:
             VideoSettings settings = readVideoSettings();
@@ -308,6 +316,10 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
             break;
         case RfbConstants.SET1_CODE_148:
             setKeyboardLeds(readValue148());
+            break;
+        case RfbConstants.SET1_CODE_34:
+            // the number of users on the port, in the layout of the LED message
+            context.connectionEvents.notifyConnectedUsersChanged(readValue148());
             break;
         case RfbConstants.SET1_CODE_149:
             readValue149();
@@ -352,6 +364,77 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
         default:
             throw new RCException(Messages.get("Unknown message type") + " " + type);
         }
+    }
+
+    /**
+     * The features that turn the video, connection and mouse actions on, and the three that decide
+     * which video settings the device lets the user change (read with the next settings).
+     */
+    private void featureChanged(String feature, boolean on) {
+        switch (feature) {
+        case "encoding_change":
+            context.videoEvents.notifyEncodingChangeAllowed(on);
+            break;
+        case "video_settings":
+            context.videoEvents.notifyVideoSettingsSupportChanged(on);
+            break;
+        case "video_auto_adjust":
+            context.videoEvents.notifyVideoAutoAdjustSupportChanged(on);
+            break;
+        case "color_calibration":
+            context.videoEvents.notifyColorCalibrationSupportChanged(on);
+            break;
+        case "video_refresh":
+            context.videoEvents.notifyVideoRefreshSupportChanged(on);
+            break;
+        case "video_restricted":
+            videoMode = on;
+            break;
+        case "color_adjust":
+            videoQuality = on;
+            break;
+        case "geometry_adjust":
+            videoScaling = on;
+            break;
+        case "mouse_mode_change":
+            context.mouseModeEvents.notifyMouseModeChangeSupportChanged(on);
+            break;
+        case "mouse_sync":
+            context.mouseModeEvents.notifyMouseSyncSupportChanged(on);
+            break;
+        case "single_cursor":
+            context.mouseModeEvents.notifySingleCursorModeSupportChanged(on);
+            break;
+        case "mouse_absolute":
+        case "mouse_intelligent":
+        case "mouse_standard":
+            ObmeVex.MouseMode mode = feature.equals("mouse_absolute") ? ObmeVex.MouseMode.ABSOLUTE
+                    : feature.equals("mouse_intelligent") ? ObmeVex.MouseMode.AUTOMATIC : ObmeVex.MouseMode.STANDARD;
+            mouseModes.remove(mode);
+            if (on) {
+                mouseModes.add(mode);
+            }
+            context.mouseModeEvents.notifySupportedMouseModesChanged(new ArrayList<ObmeVex.MouseMode>(mouseModes));
+            break;
+        }
+    }
+
+    /**
+     * The mouse mode the device uses, given in the pairs setMouseMode sends: the USB type
+     * absolute or relative and the mode direct or auto.
+     */
+    private void mouseConfigChanged(List<KeyValuePair<String, String>> pairs) {
+        String usbType = "relative";
+        String mode = "direct";
+        for (KeyValuePair<String, String> pair : pairs) {
+            if (pair.getKey().endsWith(".mouse.usb_type")) {
+                usbType = pair.getValue();
+            } else if (pair.getKey().endsWith(".mouse.mode")) {
+                mode = pair.getValue();
+            }
+        }
+        context.mouseModeEvents.notifyMouseModeChanged("absolute".equals(usbType) ? ObmeVex.MouseMode.ABSOLUTE
+                : "auto".equals(mode) ? ObmeVex.MouseMode.AUTOMATIC : ObmeVex.MouseMode.STANDARD);
     }
 
     private void setKeyboardLeds(int state) {
@@ -426,6 +509,28 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
         } catch (IOException e) {
             logger.log(Level.WARNING, "renewFramebuffer", e);
         }
+    }
+
+    /**
+     * The sender of the video settings and commands in this version's numbering.
+     */
+    public RfbMessageSender getVideoCommandSender() {
+        return videoCommandSender;
+    }
+
+    /**
+     * The encodings the client decodes, best first.
+     */
+    public int[] getEncodings() {
+        return encodingSettings.getEncodings();
+    }
+
+    /**
+     * Offers the device only this encoding and asks for the whole screen in it.
+     */
+    public void setEncoding(int encoding) throws IOException {
+        sendEncodings(new int[] { encoding });
+        sendFbUpdateRequest(0, 0, framebufferWidth, framebufferHeight, false);
     }
 
     @Override
@@ -534,6 +639,13 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
      * Versions without the mouse configuration messages leave the device's mode as it is.
      */
     public void setMouseMode(ObmeVex.MouseMode mode) throws IOException {
+    }
+
+    /**
+     * Asks the device to make the profile of the id the port's active USB profile (01.26 on).
+     */
+    public void setUsbProfile(int id) throws IOException {
+        sendIntParam(id);
     }
 
     public void setParameters(LinkedHashMap<String, String> parameters) {

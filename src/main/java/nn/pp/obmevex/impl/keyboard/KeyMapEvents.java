@@ -54,6 +54,10 @@ public class KeyMapEvents extends KeyAdapter {
 		return keyMaps[0];
 	}
 
+	public void setKeyMap(KeyMapBase keyMap) {
+		this.keyMap = keyMap;
+	}
+
 	public void setListener(KeyStateListener listener) {
 		this.listener = listener;
 	}

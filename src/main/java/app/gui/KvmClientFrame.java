@@ -163,7 +163,13 @@ public class KvmClientFrame extends JFrame {
     private final ConsoleAction keyboardLayoutAction = new ConsoleAction(Messages.get("Keyboard Layout..."), null);
     private final ConsoleAction macrosAction = new ConsoleAction(Messages.get("Keyboard Macros..."), null);
     private final ConsoleAction infoAction = new ConsoleAction(Messages.get("Info..."), null);
-    private final ConsoleAction singleCursorAction = new ConsoleAction(Messages.get("Single Cursor"), null);
+    private final ConsoleAction singleCursorAction = new ConsoleAction(Messages.get("Single Cursor"), new Runnable() {
+        public void run() {
+            // enters the single mouse cursor mode that the Mouse menu and the tool bar toggle
+            singleCursorModeAction.putValue(Action.SELECTED_KEY, Boolean.TRUE);
+            obmeVex.setSingleMouseMode(true);
+        }
+    });
     private final ConsoleAction usbProfileSettingsAction = new ConsoleAction(Messages.get("USB Profile Settings..."), new Runnable() {
         public void run() {
             showUsbProfileSettings();
@@ -234,6 +240,22 @@ public class KvmClientFrame extends JFrame {
         public void serverSessionIdChanged(int id) {
             remoteSessionId = String.valueOf(id);
         }
+
+        /**
+         * The device's port list (01.27 on): this window's port takes its rights from it and the
+         * session stays on it. The port number is the part of the port id after the last underscore.
+         */
+        public String portListChanged(List<PortConnection> ports) {
+            String portNo = params.targetName.substring(params.targetName.lastIndexOf('_') + 1);
+            for (PortConnection listed : ports) {
+                if (portNo.equals(listed.getPortNo())) {
+                    port.setKvmPermission(listed.getKvmPermission());
+                    port.setVMPermission(listed.getVmPermission());
+                    return portNo;
+                }
+            }
+            return null;
+        }
     };
 
     /**
@@ -247,7 +269,7 @@ public class KvmClientFrame extends JFrame {
         this.port = port;
         obmeVex = new ObmeVex(port, params, new TrustAllManager());
         obmeVex.addNotificationListener(notificationListener);
-        obmeVex.addConnectionEventListener(sessionListener, 1);
+        obmeVex.addConnectionEventListener(sessionListener, 1 | 2);
         obmeVex.addVideoEventListener(videoListener, 8);
         // the device's features turn these on
         for (ConsoleAction action : new ConsoleAction[] { connectionPropertiesAction, videoSettingsAction,

@@ -45,6 +45,7 @@ import app.gui.KvmClientFrame;
 import app.gui.dialog.MainWindow;
 import app.gui.dialog.StartWindow;
 import nn.pp.common.ConnectionParameters;
+import nn.pp.obmevex.IKvmPort;
 import standin.KvmDeviceStandIn;
 
 /**
@@ -111,6 +112,20 @@ class RemoteConsoleStartTest {
         ok(start, closed, "secret", "P_1");
         assertTrue(dismissNotification().contains("Error connecting to the device."));
         SwingUtilities.invokeAndWait(start::dispose);
+    }
+
+    @Test
+    void thePortListOfLaterVersionsGivesTheConsolesPortItsRights() throws Exception {
+        KvmDeviceStandIn later = new KvmDeviceStandIn(0, "admin", "secret", 64, 48, 5, "01.27", device::add);
+        List<Frame> before = frames();
+        RemoteConsoleApplication app = new RemoteConsoleApplication();
+        ConnectionParameters params = params(later.getPort(), 0, null);
+        params.targetName = "P_2";
+        SwingUtilities.invokeAndWait(() -> app.runRemoteConsole(params));
+        KvmClientFrame console = waitFor(() -> showing(before, "Insert Channel Name Here"));
+        // the device lists port 2 as view only, without virtual media
+        waitFor(() -> console.getCurrentPort().getKvmPermission() == IKvmPort.KvmPermission.VIEW ? true : null);
+        assertEquals(IKvmPort.VmPermission.DENY, console.getCurrentPort().getVmPermission());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package platform.core;
 
 import java.awt.Dimension;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
 
 public class ImageScaler {
     private ImageScaler() {
@@ -15,10 +18,19 @@ public class ImageScaler {
     }
 
     /**
-     * The client version the launch parameters give for this session.
+     * The client version the launch parameters give for this session, else this build's version.
      */
     public static String getVersion(String sessionId, String versionInfo) {
-        return versionInfo;
+        if (versionInfo != null) {
+            return versionInfo;
+        }
+        Properties build = new Properties();
+        try (InputStream in = ImageScaler.class.getResourceAsStream("version.properties")) {
+            build.load(in);
+        } catch (IOException e) {
+            return null;
+        }
+        return build.getProperty("version");
     }
 
     /**

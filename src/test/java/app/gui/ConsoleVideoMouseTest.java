@@ -161,6 +161,7 @@ class ConsoleVideoMouseTest {
         JEditorPane details = waitFor(() -> (JEditorPane) find(about, JEditorPane.class,
                 p -> p.getText().contains("Java VM : ")));
         assertTrue(details.getText().contains(System.getProperty("java.vm.name")));
+        assertTrue(find(about, JLabel.class, l -> String.valueOf(l.getText()).startsWith("Version : 1.")) != null);
 
         SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(about, AbstractButton.class,
                 b -> "Copy to Clipboard".equals(b.getText()))).doClick());

@@ -1,5 +1,14 @@
 package app.gui;
 
+import static app.gui.ConsoleTestSupport.button;
+import static app.gui.ConsoleTestSupport.dialogWith;
+import static app.gui.ConsoleTestSupport.expect;
+import static app.gui.ConsoleTestSupport.find;
+import static app.gui.ConsoleTestSupport.item;
+import static app.gui.ConsoleTestSupport.launchConsole;
+import static app.gui.ConsoleTestSupport.menu;
+import static app.gui.ConsoleTestSupport.params;
+import static app.gui.ConsoleTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -11,7 +20,6 @@ import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -20,13 +28,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -48,11 +53,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import nn.pp.common.ConnectionParameters;
 import nn.pp.obmevex.IKvmPort;
 import nn.pp.obmevex.ObmeVex;
 import nn.pp.obmevex.PortConnection;
-import nn.pp.remoteconsole.RemoteConsoleApplication;
 import standin.KvmDeviceStandIn;
 
 /**
@@ -70,29 +73,9 @@ class ConsoleViewStatusTest {
     @BeforeAll
     static void openConsole() throws Exception {
         stand = new KvmDeviceStandIn(0, "admin", "secret", 64, 48, 5, "01.26", device::add);
-        List<Frame> before = Arrays.asList(Frame.getFrames());
-        RemoteConsoleApplication app = new RemoteConsoleApplication();
-        SwingUtilities.invokeAndWait(() -> app.runRemoteConsole(params()));
-        console = waitFor(() -> {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof KvmClientFrame && f.isShowing() && !before.contains(f)) {
-                    return (KvmClientFrame) f;
-                }
-            }
-            return null;
-        });
+        console = launchConsole(stand.getPort());
         screen = (JComponent) ((JScrollPane) console.getContentPane().getComponent(1)).getViewport().getView();
         waitFor(() -> shownPixels(64, 48).equals(devicePixels()) ? true : null);
-    }
-
-    private static ConnectionParameters params() {
-        ConnectionParameters params = new ConnectionParameters();
-        params.host = "127.0.0.1";
-        params.port = stand.getPort();
-        params.username = "admin";
-        params.password = "secret";
-        params.targetName = "P_1";
-        return params;
     }
 
     @Test
@@ -135,7 +118,7 @@ class ConsoleViewStatusTest {
     }
 
     private static JFileChooser openScreenshotChooser() throws Exception {
-        SwingUtilities.invokeLater(() -> button(console.getScreenshotAction()).doClick());
+        SwingUtilities.invokeLater(() -> button(console, console.getScreenshotAction()).doClick());
         return (JFileChooser) find(waitFor(() -> dialogWith(JFileChooser.class)), JFileChooser.class, c -> true);
     }
 
@@ -150,14 +133,14 @@ class ConsoleViewStatusTest {
         // Caps Lock pressed on the console: the device turns its LED on
         SwingUtilities.invokeAndWait(() -> screen.dispatchEvent(new KeyEvent(screen, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
                 KeyEvent.VK_CAPS_LOCK, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_STANDARD)));
-        expect("key 28 down");
+        expect(device, "key 28 down");
         waitFor(() -> label(status, l -> "CAPS".equals(l.getText())).isEnabled() ? true : null);
         assertTrue(label(status, l -> "NUM".equals(l.getText())).isEnabled());
 
         // a second user on the port, then gone again
         JLabel users = label(status, l -> l.getText() == null);
         ObmeVex other = new ObmeVex(new PortConnection("1", "1", "P_1", IKvmPort.KvmPermission.CONTROL, IKvmPort.VmPermission.DENY, false),
-                params(), null);
+                params(stand.getPort()), null);
         other.connect();
         waitFor(() -> ((ImageIcon) users.getIcon()).getDescription().endsWith("Common_MultipleUsers.gif") ? true : null);
         other.disconnect();
@@ -166,17 +149,16 @@ class ConsoleViewStatusTest {
 
     @Test
     void choosingAUsbProfileReachesTheDeviceAndTheMenusMarkTheActiveOne() throws Exception {
-        JMenu usb = menu("USB Profile");
+        JMenu usb = menu(console, "USB Profile");
         waitFor(() -> usb.isEnabled() ? true : null);
         // the active profile first and marked, the other selected one next, the rest apart
         assertEquals("Generic* Linux Other Profiles[Mac OS-X] USB Profile Settings...", waitFor(() -> opened(usb, null)));
 
         assertEquals("", waitFor(() -> opened(usb, "Linux")));
-        expect("usb profile 2");
+        expect(device, "usb profile 2");
         waitFor(() -> opened(usb, null).startsWith("Linux* Generic ") ? true : null);
 
-        SwingUtilities.invokeLater(() -> ((JMenuItem) find(menu("Tools").getPopupMenu(), JMenuItem.class,
-                i -> i.getAction() == console.getUsbProfileSettingsAction())).doClick());
+        SwingUtilities.invokeLater(() -> item(menu(console, "Tools"), i -> i.getAction() == console.getUsbProfileSettingsAction()).doClick());
         JDialog settings = waitFor(() -> dialogWith(JComboBox.class));
         JComboBox<?> profiles = (JComboBox<?>) find(settings, JComboBox.class, c -> true);
         assertEquals("Linux", profiles.getSelectedItem());
@@ -185,7 +167,7 @@ class ConsoleViewStatusTest {
             ((AbstractButton) find(settings, AbstractButton.class,
                     b -> UIManager.getString("OptionPane.okButtonText").equals(b.getText()))).doClick();
         });
-        expect("usb profile 3");
+        expect(device, "usb profile 3");
         waitFor(() -> opened(usb, null).startsWith("Mac OS-X* ") ? true : null);
     }
 
@@ -197,7 +179,7 @@ class ConsoleViewStatusTest {
         menu.setSelected(true);
         try {
             if (click != null) {
-                ((AbstractButton) find(menu.getPopupMenu(), JMenuItem.class, i -> click.equals(i.getText()))).doClick();
+                item(menu, i -> click.equals(i.getText())).doClick();
                 return "";
             }
             return items(menu).trim();
@@ -220,9 +202,9 @@ class ConsoleViewStatusTest {
 
     @Test
     void viewTogglesBarsScalingFullScreenAndSingleMouseMode() throws Exception {
-        JMenu view = menu("View");
-        AbstractButton toolBarItem = (AbstractButton) find(view.getPopupMenu(), JMenuItem.class, i -> "Tool Bar".equals(i.getText()));
-        AbstractButton statusBarItem = (AbstractButton) find(view.getPopupMenu(), JMenuItem.class, i -> "Status Bar".equals(i.getText()));
+        JMenu view = menu(console, "View");
+        AbstractButton toolBarItem = item(view, i -> "Tool Bar".equals(i.getText()));
+        AbstractButton statusBarItem = item(view, i -> "Status Bar".equals(i.getText()));
         Component toolBar = find(console, VideoToolBar.class, b -> true);
         Component statusBar = find(console, RemoteStatusPanel.class, p -> true);
         SwingUtilities.invokeAndWait(() -> {
@@ -239,14 +221,13 @@ class ConsoleViewStatusTest {
 
         // scaled, the remote screen fills the window's view, and a click reaches the device at
         // the remote position
-        AbstractButton scaling = (AbstractButton) find(view.getPopupMenu(), JMenuItem.class,
-                i -> i.getAction() == console.getScaleVideoAction());
+        AbstractButton scaling = item(view, i -> i.getAction() == console.getScaleVideoAction());
         Dimension normal = console.getSize();
         SwingUtilities.invokeAndWait(() -> {
             console.setSize(normal.width + 64, normal.height + 48);
             scaling.doClick();
         });
-        assertTrue(button(console.getScaleVideoAction()).isSelected());
+        assertTrue(button(console, console.getScaleVideoAction()).isSelected());
         Dimension fitted = waitFor(() -> {
             Dimension size = ((JScrollPane) console.getContentPane().getComponent(1)).getViewport().getExtentSize();
             return screen.getSize().equals(size) && size.width > 64 && size.height > 48 ? size : null;
@@ -262,14 +243,14 @@ class ConsoleViewStatusTest {
         }
         SwingUtilities.invokeAndWait(() -> screen.dispatchEvent(new MouseEvent(screen, MouseEvent.MOUSE_PRESSED,
                 System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, fitted.width - 1, fitted.height - 1, 1, false, MouseEvent.BUTTON1)));
-        expect("pointer 63 47 buttons 1");
+        expect(device, "pointer 63 47 buttons 1");
         SwingUtilities.invokeAndWait(() -> {
             scaling.doClick();
             console.setSize(normal);
         });
 
         // full screen: the content and the menu bar on a frame over the whole screen, then back
-        SwingUtilities.invokeAndWait(() -> button(console.getFullScreenAction()).doClick());
+        SwingUtilities.invokeAndWait(() -> button(console, console.getFullScreenAction()).doClick());
         Frame full = waitFor(() -> {
             Frame f = console.getFullScreenFrame();
             return f != null && f.isShowing() && f.getBounds().equals(console.getGraphicsConfiguration().getBounds()) ? f : null;
@@ -285,27 +266,12 @@ class ConsoleViewStatusTest {
 
         // single mouse mode hides the local pointer and the Mouse menu shows it; the launcher
         // takes the window out of it
-        AbstractButton singleMouse = button(console.getSingleCursorModeAction());
-        AbstractButton singleMouseItem = (AbstractButton) find(menu("Mouse").getPopupMenu(), JMenuItem.class,
-                i -> i.getAction() == console.getSingleCursorModeAction());
+        AbstractButton singleMouse = button(console, console.getSingleCursorModeAction());
+        AbstractButton singleMouseItem = item(menu(console, "Mouse"), i -> i.getAction() == console.getSingleCursorModeAction());
         SwingUtilities.invokeAndWait(singleMouse::doClick);
         waitFor(() -> screen.getCursor().getType() == Cursor.CUSTOM_CURSOR && singleMouseItem.isSelected() ? true : null);
         SwingUtilities.invokeAndWait(console::exitSingleMouseMode);
         waitFor(() -> screen.getCursor().getType() == Cursor.DEFAULT_CURSOR && !singleMouseItem.isSelected() ? true : null);
-    }
-
-    private static void expect(String line) throws InterruptedException {
-        List<String> other = new ArrayList<String>();
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
-            String got = device.poll(100, TimeUnit.MILLISECONDS);
-            if (line.equals(got)) {
-                return;
-            }
-            if (got != null) {
-                other.add(got);
-            }
-        }
-        throw new AssertionError("the device did not get: " + line + ", but " + other);
     }
 
     /**
@@ -333,63 +299,7 @@ class ConsoleViewStatusTest {
         return colours;
     }
 
-    private static AbstractButton button(Object action) {
-        return button(console, action);
-    }
-
-    private static AbstractButton button(Container root, Object action) {
-        return (AbstractButton) find(root, AbstractButton.class, b -> b.getAction() == action);
-    }
-
-    private static JMenu menu(String text) {
-        for (int i = 0; i < console.getJMenuBar().getMenuCount(); i++) {
-            if (text.equals(console.getJMenuBar().getMenu(i).getText())) {
-                return console.getJMenuBar().getMenu(i);
-            }
-        }
-        throw new AssertionError("no menu " + text);
-    }
-
     private static JLabel label(Container root, Predicate<JLabel> test) {
         return (JLabel) find(root, JLabel.class, test);
-    }
-
-    private static JDialog dialogWith(Class<?> type) {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing() && find((JDialog) w, type, c -> true) != null) {
-                return (JDialog) w;
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> Component find(Container root, Class<T> type, Predicate<T> test) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && test.test((T) c)) {
-                return c;
-            }
-            if (c instanceof Container) {
-                Component found = find((Container) c, type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The first non-null answer, asked on the event thread, within ten seconds.
-     */
-    private static <T> T waitFor(Supplier<T> answer) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            List<T> result = new ArrayList<T>();
-            SwingUtilities.invokeAndWait(() -> result.add(answer.get()));
-            if (result.get(0) != null) {
-                return result.get(0);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

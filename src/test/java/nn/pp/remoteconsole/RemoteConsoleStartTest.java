@@ -1,5 +1,11 @@
 package nn.pp.remoteconsole;
 
+import static app.gui.ConsoleTestSupport.consoles;
+import static app.gui.ConsoleTestSupport.dialogWith;
+import static app.gui.ConsoleTestSupport.find;
+import static app.gui.ConsoleTestSupport.frames;
+import static app.gui.ConsoleTestSupport.waitFor;
+import static app.gui.ConsoleTestSupport.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +14,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -28,7 +33,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -41,6 +45,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import app.gui.ConsoleTestSupport;
 import app.gui.KvmClientFrame;
 import app.gui.dialog.MainWindow;
 import app.gui.dialog.StartWindow;
@@ -210,11 +215,7 @@ class RemoteConsoleStartTest {
     }
 
     private static ConnectionParameters params(int port, int isParent, Point position) {
-        ConnectionParameters params = new ConnectionParameters();
-        params.host = "127.0.0.1";
-        params.port = port;
-        params.username = "admin";
-        params.password = "secret";
+        ConnectionParameters params = ConsoleTestSupport.params(port);
         params.targetName = "P_" + (isParent + 1);
         params.isParent = isParent;
         params.position = position;
@@ -243,14 +244,7 @@ class RemoteConsoleStartTest {
      * Waits for the modal notification, closes it and returns its text.
      */
     private static String dismissNotification() throws Exception {
-        JDialog dialog = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class, p -> true) != null) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        JDialog dialog = waitFor(() -> dialogWith(JOptionPane.class));
         String text = ((JOptionPane) find(dialog, JOptionPane.class, p -> true)).getMessage().toString();
         SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
         return text;
@@ -278,45 +272,10 @@ class RemoteConsoleStartTest {
         }
     }
 
-    private static List<Frame> frames() {
-        return Arrays.asList(Frame.getFrames());
-    }
-
-    private static List<KvmClientFrame> consoles(List<Frame> before) {
-        List<KvmClientFrame> found = new ArrayList<KvmClientFrame>();
-        for (Frame f : Frame.getFrames()) {
-            if (f instanceof KvmClientFrame && f.isShowing() && !before.contains(f)) {
-                found.add((KvmClientFrame) f);
-            }
-        }
-        return found;
-    }
-
     private static KvmClientFrame showing(List<Frame> before, String title) {
         for (KvmClientFrame f : consoles(before)) {
             if (f.getTitle().equals(title)) {
                 return f;
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Window> T window(Class<T> type) throws Exception {
-        return waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.getClass() == type && w.isShowing()) {
-                    return (T) w;
-                }
-            }
-            return null;
-        });
-    }
-
-    private static <T> Component find(Container root, Class<T> type, java.util.function.Predicate<T> test) {
-        for (Component c : findAll(root, type)) {
-            if (test.test(type.cast(c))) {
-                return c;
             }
         }
         return null;
@@ -333,19 +292,5 @@ class RemoteConsoleStartTest {
             }
         }
         return found;
-    }
-
-    /**
-     * The first non-null answer, asked on the event thread, within ten seconds.
-     */
-    private static <T> T waitFor(Supplier<T> answer) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            List<T> result = new ArrayList<T>();
-            SwingUtilities.invokeAndWait(() -> result.add(answer.get()));
-            if (result.get(0) != null) {
-                return result.get(0);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the KVM device: it serves one port on 127.0.0.1 in the protocol version it is set to
-// (01.21, 01.22, 01.26, 01.27, 01.28 or 01.29) as the client reads and writes it, draws its own test
+// (01.21, 01.22, 01.26, 01.27, 01.28 or 01.29) as the client reads and writes it, takes a log-in by
+// password or by an RDM session string, draws its own test
 // picture, keeps the target's video settings and mouse mode as the console changes them, and prints
 // the keys, pointer events and requests it gets.
 package standin;
@@ -21,7 +22,9 @@ import platform.core.Codes;
 /**
  * Settings (system properties): device.port (5900), device.user (admin), device.password
  * (secret), device.width (800), device.height (600), device.encoding (5 hextile, or 0 raw: used
- * when the client offers it), device.version (01.21: what the version line announces; the
+ * when the client offers it), device.session (none: the RDM session string it also takes as a
+ * log-in, as a launch with a connection XML sends it: "SessionID":"SessionKey" with the quotes),
+ * device.version (01.21: what the version line announces; the
  * layouts follow it where versions differ: 01.22 has its own port request, server init, update
  * and rectangle headers and one-byte keys; 01.27 and later start the session with the session
  * init and the port id as text, send a shorter server init, rectangle headers with the size first,
@@ -62,6 +65,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
     /** The port's mouse: USB type absolute or relative, mode direct or auto. */
     private volatile String mouseUsbType = "absolute";
     private volatile String mouseMode = "direct";
+    private volatile String session;
 
     public static void main(String[] args) throws IOException {
         KvmDeviceStandIn device = new KvmDeviceStandIn(Integer.getInteger("device.port", 5900),
@@ -69,6 +73,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 Integer.getInteger("device.width", 800), Integer.getInteger("device.height", 600),
                 Integer.getInteger("device.encoding", HEXTILE), System.getProperty("device.version", "01.21"),
                 System.out::println);
+        device.setSession(System.getProperty("device.session"));
         System.out.println("KVM device stand-in on 127.0.0.1:" + device.getPort());
     }
 
@@ -90,6 +95,11 @@ public class KvmDeviceStandIn implements AutoCloseable {
         server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "device stand-in");
         acceptor.start();
+    }
+
+    /** The RDM session string the device takes as well as the password; null: none. */
+    public void setSession(String session) {
+        this.session = session;
     }
 
     public int getPort() {
@@ -146,10 +156,11 @@ public class KvmDeviceStandIn implements AutoCloseable {
             }
             o.write((caption + version + "\n").getBytes("ISO-8859-1"));
             readBytes(in, 16);
-            // log-in: plain password only, no challenge data
-            o.write(new byte[] { 32, 0x02 });
+            // log-in: plain password, or the RDM session when one is set; no challenge data
+            String rdm = session;
+            o.write(new byte[] { 32, (byte) (rdm == null ? 0x02 : 0x12) });
             in.readUnsignedByte();
-            in.readUnsignedByte();
+            boolean bySession = in.readUnsignedByte() == 0x10 && rdm != null;
             int length = in.readUnsignedByte();
             in.readUnsignedByte();
             in.readInt();
@@ -159,7 +170,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
             String secret = new String(readBytes(in, in.readUnsignedByte()), "ISO-8859-1");
             // port selection, answered with the status, or a forced quit when the log-in failed
             o.write(7);
-            boolean ok = user.equals(name) && password.equals(secret);
+            boolean ok = bySession ? (rdm + "\0").equals(secret) : user.equals(name) && password.equals(secret);
             if (minor == 22) {
                 // the default port only: six zero bytes, no status
                 readBytes(in, 6);

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import nn.pp.core.io.IpAddressParser;
+
 public class ImageScaler {
     private ImageScaler() {
     }
@@ -37,7 +39,7 @@ public class ImageScaler {
      * host:port for a URL, with an IPv6 address in brackets.
      */
     public static String formatHostAndPort(String host, int port) {
-        if (host.indexOf(':') >= 0 && !host.startsWith("[")) {
+        if (IpAddressParser.isIpv6(host)) {
             host = "[" + host + "]";
         }
         return host + ":" + port;

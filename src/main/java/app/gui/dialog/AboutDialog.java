@@ -22,10 +22,10 @@ import javax.swing.event.HyperlinkListener;
 import javax.swing.text.html.HTMLDocument;
 
 import nn.pp.common.ClipboardService;
+import nn.pp.common.KeyStrokeParser;
 import nn.pp.common.ResourceLoader;
 import nn.pp.common.ui.helpers.AboutInfo;
 import nn.pp.common.ui.helpers.AboutInfoLoader;
-import nn.pp.common.ui.helpers.KeyStrokeParser;
 import app.gui.AppCallback;
 import app.gui.KvmClientFrame;
 import app.gui.Util;

@@ -72,11 +72,4 @@ public abstract class RendererHostBase implements RendererHost {
 		sessionInitProperties.clear();
 		sessionInitProperties.putAll(properties);
 	}
-
-	/**
-	 * What the session sends in its session init (scan and multi-monitor ids).
-	 */
-	public Map<ClientSessionInitProperties, String> getClientSessionInitProperties() {
-		return sessionInitProperties;
-	}
 }

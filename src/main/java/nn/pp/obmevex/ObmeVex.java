@@ -100,6 +100,7 @@ public class ObmeVex {
         if (handler != null) {
             handler.close();
         }
+        rendererHost.getRenderer().dispose();
     }
 
     /**

@@ -4,7 +4,7 @@ package nn.pp.obmevex;
  * Video settings as read from the device; the copy constructor copies every setting, so the copy
  * and the original can change apart.
  */
-public class VideoSettings implements IVideoSettings, ScreenSettings {
+public class VideoSettings implements IVideoSettings {
     private final Setting brightness = new Setting();
     private final Setting brightnessRed = new Setting();
     private final Setting brightnessGreen = new Setting();

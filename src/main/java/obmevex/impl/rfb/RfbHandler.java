@@ -186,7 +186,8 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
      */
     public void start(String portId, String userName, String password, String sessionId, String authToken)
             throws IOException, RCException {
-        this.portId = portId;
+        // a version that only connects to the device's default port selects it by an empty id
+        this.portId = usesStandardPort() ? "" : portId;
         this.userName = userName;
         this.password = password;
         this.sessionId = sessionId;
@@ -349,7 +350,7 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
             readTimeInfo();
             break;
         case RfbConstants.SET1_CODE_168:
-            // a listener's answer, a port to switch to, is the window's to act on
+            // the window's listener takes its port's rights from the list and answers with its port
             context.connectionEvents.notifyPortListChanged(readKvmPorts());
             break;
         case RfbConstants.SET1_CODE_169:
@@ -504,6 +505,9 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
      * A full, not incremental, frame buffer update request.
      */
     public void renewFramebuffer() {
+        if (closed) {
+            return;
+        }
         try {
             sendFbUpdateRequest(0, 0, framebufferWidth, framebufferHeight, false);
         } catch (IOException e) {
@@ -535,6 +539,9 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
 
     @Override
     public void setKeyState(int keyNumber, boolean pressed) {
+        if (closed) {
+            return;
+        }
         try {
             sendKey(keyNumber, pressed);
         } catch (IOException e) {
@@ -574,6 +581,10 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
     }
 
     private void pointer(boolean relative, int x, int y, int wheel, int buttons) {
+        // events still queued when the session closed go nowhere
+        if (closed) {
+            return;
+        }
         relativeMouse = relative;
         if (!relative) {
             mouseX = x;
@@ -636,9 +647,13 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
     }
 
     /**
-     * Versions without the mouse configuration messages leave the device's mode as it is.
+     * The port's mouse configuration goes out as two pairs, USB type then mode, as 01.21 sends
+     * them; the port number is the part of the port id after the last underscore.
      */
     public void setMouseMode(ObmeVex.MouseMode mode) throws IOException {
+        String key = "unit._e_.0.port._e_." + portId.substring(portId.lastIndexOf("_") + 1) + ".mouse.";
+        sendConfigPair(key + "usb_type", mode == ObmeVex.MouseMode.ABSOLUTE ? "absolute" : "relative");
+        sendConfigPair(key + "mode", mode == ObmeVex.MouseMode.AUTOMATIC ? "auto" : "direct");
     }
 
     /**

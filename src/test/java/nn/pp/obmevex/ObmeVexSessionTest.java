@@ -106,7 +106,7 @@ class ObmeVexSessionTest {
         Locale.setDefault(Locale.US);
         JFrame frame = new JFrame();
         try (KvmDeviceStandIn stand = device(5, version)) {
-            ObmeVex session = session(stand, "secret", "01.22".equals(version) ? "" : "P_1");
+            ObmeVex session = session(stand, "secret");
             Locale.setDefault(locale);
             session.connect();
             assertScreenIsTheDevices(session, stand);

@@ -134,6 +134,23 @@ class RemoteConsoleStartTest {
     }
 
     @Test
+    void theConnectionXmlOpensAConsoleLoggedInByTheDevicesSession() throws Exception {
+        // the launcher exits the JVM on any disconnect: this console and its device stay
+        KvmDeviceStandIn sessionDevice = new KvmDeviceStandIn(0, "admin", "secret", 64, 48, 5, "01.21", device::add);
+        sessionDevice.setSession("\"s1\":\"k1\"");
+        List<Frame> before = frames();
+        String[] args = { "connection=<Connection><Device HostName=\"127.0.0.1\" TCPPort=\"" + sessionDevice.getPort()
+                + "\" SessionID=\"s1\" SessionKey=\"k1\" ConnectionID=\"c1\" Access=\"control\" VirtualMedia=\"read-write\">"
+                + "<Port ID=\"P_1\" Class=\"KVM\" Type=\"Server\"><Name>Server 1</Name></Port></Device></Connection>" };
+        // a failed log-in would block in its notification: the launch gets its own thread
+        new Thread(() -> RemoteConsoleJNLPApplication.main(args)).start();
+        ConsoleTestSupport.expect(device, "login super ok");
+        KvmClientFrame console = waitFor(() -> showing(before, "Server 1"));
+        JComponent screen = (JComponent) ((JScrollPane) console.getContentPane().getComponent(1)).getViewport().getView();
+        waitFor(() -> differingPixels(screen) == 0 ? true : null);
+    }
+
+    @Test
     void theTwoPortWindowPlacesBothConsolesAsChosenAndClosingThePrimaryClosesBoth() throws Exception {
         List<Frame> before = frames();
         RemoteConsoleMain app = new RemoteConsoleMain();

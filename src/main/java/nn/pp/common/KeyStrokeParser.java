@@ -1,4 +1,4 @@
-package nn.pp.common.ui.helpers;
+package nn.pp.common;
 
 /**
  * The two keys the About dialog hands to AboutInfoLoader. They belong to the About data of the

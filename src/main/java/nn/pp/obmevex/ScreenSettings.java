@@ -1,7 +1,0 @@
-package nn.pp.obmevex;
-
-/**
- * The video settings under the name protocol 01.29 uses.
- */
-public interface ScreenSettings extends IVideoSettings {
-}

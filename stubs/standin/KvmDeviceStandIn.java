@@ -379,7 +379,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 { "encoding_128", "0" }, { "video_settings", "1" }, { "video_auto_adjust", "1" },
                 { "color_calibration", minor == 22 ? "0" : "1" }, { "video_refresh", "1" },
                 { "video_restricted", "0" }, { "color_adjust", "1" }, { "geometry_adjust", "1" },
-                { "mouse_mode_change", "1" }, { "mouse_sync", "1" }, { "single_cursor", "1" },
+                { "mouse_mode_change", minor == 22 ? "0" : "1" }, { "mouse_sync", "1" }, { "single_cursor", "1" },
                 { "mouse_absolute", "1" }, { "mouse_intelligent", "1" }, { "mouse_standard", "1" } };
         o.write(RfbConstants.SET1_CODE_133);
         pairs(o, features);

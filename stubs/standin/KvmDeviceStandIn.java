@@ -1,7 +1,7 @@
 // Stand-in for the KVM device: it serves one port on 127.0.0.1 in the protocol version it is set to
 // (01.21, 01.22, 01.26, 01.27, 01.28 or 01.29) as the client reads and writes it, takes a log-in by
-// password or by an RDM session string, draws its own test
-// picture, keeps the target's video settings and mouse mode as the console changes them, and prints
+// password or by an RDM session string, serves the device's further services on the same port
+// (chosen by the greeting), draws its own test picture, keeps the target's video settings and mouse mode as the console changes them, and prints
 // the keys, pointer events and requests it gets.
 package standin;
 
@@ -13,7 +13,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import obmevex.impl.rfb.RfbConstants;
@@ -24,7 +28,8 @@ import platform.core.Codes;
  * (secret), device.width (800), device.height (600), device.encoding (5 hextile, or 0 raw: used
  * when the client offers it), device.session (none: the RDM session string it also takes as a
  * log-in, as a launch with a connection XML sends it: "SessionID":"SessionKey" with the quotes),
- * device.version (01.21: what the version line announces; the
+ * device.audio (false), device.sun_keyboard (false), device.cim_language (false): the features it
+ * offers beside the video and mouse ones; device.version (01.21: what the version line announces; the
  * layouts follow it where versions differ: 01.22 has its own port request, server init, update
  * and rectangle headers and one-byte keys; 01.27 and later start the session with the session
  * init and the port id as text, send a shorter server init, rectangle headers with the size first,
@@ -66,6 +71,18 @@ public class KvmDeviceStandIn implements AutoCloseable {
     private volatile String mouseUsbType = "absolute";
     private volatile String mouseMode = "direct";
     private volatile String session;
+    /** The further services, by the first eleven bytes of their clients' greeting. */
+    private final Map<String, Service> services = new HashMap<String, Service>();
+    /** The features the device offers beyond the video and mouse ones, on or off. */
+    private final Map<String, Boolean> offered = new LinkedHashMap<String, Boolean>();
+
+    /**
+     * A further service of the device on the same port: it serves a client from the end of the
+     * greeting's first eleven bytes on.
+     */
+    interface Service {
+        void serve(DataInputStream in, DataOutputStream o) throws IOException;
+    }
 
     public static void main(String[] args) throws IOException {
         KvmDeviceStandIn device = new KvmDeviceStandIn(Integer.getInteger("device.port", 5900),
@@ -74,6 +91,12 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 Integer.getInteger("device.encoding", HEXTILE), System.getProperty("device.version", "01.21"),
                 System.out::println);
         device.setSession(System.getProperty("device.session"));
+        for (String feature : device.offered.keySet()) {
+            String setting = System.getProperty("device." + feature);
+            if (setting != null) {
+                device.setFeature(feature, Boolean.parseBoolean(setting));
+            }
+        }
         System.out.println("KVM device stand-in on 127.0.0.1:" + device.getPort());
     }
 
@@ -92,6 +115,9 @@ public class KvmDeviceStandIn implements AutoCloseable {
         this.out = out;
         detected = new int[] { 64, 64, 64, 128, 128, 128, width * 21 / 16, 16, 40, 20, 0, 1, 2 };
         video = detected.clone();
+        offered.put("audio", false);
+        offered.put("sun_keyboard", false);
+        offered.put("cim_language", false);
         server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "device stand-in");
         acceptor.start();
@@ -100,6 +126,22 @@ public class KvmDeviceStandIn implements AutoCloseable {
     /** The RDM session string the device takes as well as the password; null: none. */
     public void setSession(String session) {
         this.session = session;
+    }
+
+    /** Offers the feature (audio, sun_keyboard, cim_language) to the sessions that log in from now on. */
+    public void setFeature(String feature, boolean on) {
+        offered.put(feature, on);
+    }
+
+    /** Whether a service's log-in is the device's user and password, or its RDM session. */
+    boolean accepts(String name, String secret) {
+        String rdm = session;
+        return user.equals(name) && password.equals(secret) || rdm != null && rdm.equals(secret);
+    }
+
+    /** Prints a line of what the device did. */
+    void print(String line) {
+        out.accept(line);
     }
 
     public int getPort() {
@@ -148,64 +190,77 @@ public class KvmDeviceStandIn implements AutoCloseable {
 
     private void serve(Socket socket) {
         try (Socket s = socket) {
-            DataInputStream in = new DataInputStream(s.getInputStream());
-            DataOutputStream o = new DataOutputStream(s.getOutputStream());
-            String caption = RfbConstants.VERSION_STRING.substring(0, 10);
-            if (!(caption + "P").equals(new String(readBytes(in, 11), "ISO-8859-1"))) {
-                return;
-            }
-            o.write((caption + version + "\n").getBytes("ISO-8859-1"));
-            readBytes(in, 16);
-            // log-in: plain password, or the RDM session when one is set; no challenge data
-            String rdm = session;
-            o.write(new byte[] { 32, (byte) (rdm == null ? 0x02 : 0x12) });
-            in.readUnsignedByte();
-            boolean bySession = in.readUnsignedByte() == 0x10 && rdm != null;
-            int length = in.readUnsignedByte();
-            in.readUnsignedByte();
-            in.readInt();
-            String name = new String(readBytes(in, length), "ISO-8859-1").replace("\0", "");
-            o.write(new byte[] { 33, 0 });
-            in.readUnsignedByte();
-            String secret = new String(readBytes(in, in.readUnsignedByte()), "ISO-8859-1");
-            // port selection, answered with the status, or a forced quit when the log-in failed
-            o.write(7);
-            boolean ok = bySession ? (rdm + "\0").equals(secret) : user.equals(name) && password.equals(secret);
-            if (minor == 22) {
-                // the default port only: six zero bytes, no status
-                readBytes(in, 6);
-            } else if (minor >= 27) {
-                sessionInit(in);
-            } else {
-                readBytes(in, 6);
-                readBytes(in, in.readUnsignedShort());
-            }
-            out.accept("login " + name + (ok ? " ok" : " failed"));
-            if (!ok) {
-                if (minor == 22 || minor >= 27) {
-                    return;
-                }
-                o.write(new byte[] { 3, 0, 0, 0 });
-                o.writeLong(Codes.code268435459);
-                return;
-            }
-            if (minor < 27 && minor != 22) {
-                o.writeInt(0);
-            }
-            serverInit(o);
-            if (minor >= 27) {
-                portList(o);
-            }
-            o.flush();
-            deviceState(o);
-            loggedIn(o);
-            try {
-                session(in, o);
-            } finally {
-                loggedOut(o);
-            }
+            serve(new DataInputStream(s.getInputStream()), new DataOutputStream(s.getOutputStream()));
         } catch (IOException e) {
             // the client went away
+        }
+    }
+
+    /**
+     * The first eleven bytes of the greeting choose the service: the KVM session, or one of the
+     * device's further services.
+     */
+    private void serve(DataInputStream in, DataOutputStream o) throws IOException {
+        String caption = RfbConstants.VERSION_STRING.substring(0, 10);
+        String greeting = new String(readBytes(in, 11), "ISO-8859-1");
+        Service service = services.get(greeting);
+        if (service != null) {
+            service.serve(in, o);
+        } else if ((caption + "P").equals(greeting)) {
+            kvm(in, o);
+        }
+    }
+
+    private void kvm(DataInputStream in, DataOutputStream o) throws IOException {
+        o.write((RfbConstants.VERSION_STRING.substring(0, 10) + version + "\n").getBytes("ISO-8859-1"));
+        readBytes(in, 16);
+        // log-in: plain password, or the RDM session when one is set; no challenge data
+        String rdm = session;
+        o.write(new byte[] { 32, (byte) (rdm == null ? 0x02 : 0x12) });
+        in.readUnsignedByte();
+        boolean bySession = in.readUnsignedByte() == 0x10 && rdm != null;
+        int length = in.readUnsignedByte();
+        in.readUnsignedByte();
+        in.readInt();
+        String name = new String(readBytes(in, length), "ISO-8859-1").replace("\0", "");
+        o.write(new byte[] { 33, 0 });
+        in.readUnsignedByte();
+        String secret = new String(readBytes(in, in.readUnsignedByte()), "ISO-8859-1");
+        // port selection, answered with the status, or a forced quit when the log-in failed
+        o.write(7);
+        boolean ok = bySession ? (rdm + "\0").equals(secret) : user.equals(name) && password.equals(secret);
+        if (minor == 22) {
+            // the default port only: six zero bytes, no status
+            readBytes(in, 6);
+        } else if (minor >= 27) {
+            sessionInit(in);
+        } else {
+            readBytes(in, 6);
+            readBytes(in, in.readUnsignedShort());
+        }
+        out.accept("login " + name + (ok ? " ok" : " failed"));
+        if (!ok) {
+            if (minor == 22 || minor >= 27) {
+                return;
+            }
+            o.write(new byte[] { 3, 0, 0, 0 });
+            o.writeLong(Codes.code268435459);
+            return;
+        }
+        if (minor < 27 && minor != 22) {
+            o.writeInt(0);
+        }
+        serverInit(o);
+        if (minor >= 27) {
+            portList(o);
+        }
+        o.flush();
+        deviceState(o);
+        loggedIn(o);
+        try {
+            session(in, o);
+        } finally {
+            loggedOut(o);
         }
     }
 
@@ -381,8 +436,12 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 { "video_restricted", "0" }, { "color_adjust", "1" }, { "geometry_adjust", "1" },
                 { "mouse_mode_change", minor == 22 ? "0" : "1" }, { "mouse_sync", "1" }, { "single_cursor", "1" },
                 { "mouse_absolute", "1" }, { "mouse_intelligent", "1" }, { "mouse_standard", "1" } };
+        List<String[]> all = new ArrayList<String[]>(Arrays.asList(features));
+        for (Map.Entry<String, Boolean> feature : offered.entrySet()) {
+            all.add(new String[] { feature.getKey(), feature.getValue() ? "1" : "0" });
+        }
         o.write(RfbConstants.SET1_CODE_133);
-        pairs(o, features);
+        pairs(o, all.toArray(new String[0][]));
         videoSettings(o);
         mouseConfig(o);
         o.flush();

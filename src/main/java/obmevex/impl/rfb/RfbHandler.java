@@ -368,8 +368,9 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
     }
 
     /**
-     * The features that turn the video, connection and mouse actions on, and the three that decide
-     * which video settings the device lets the user change (read with the next settings).
+     * The features that turn the video, connection, mouse, audio and keyboard actions on, and the
+     * three that decide which video settings the device lets the user change (read with the next
+     * settings).
      */
     private void featureChanged(String feature, boolean on) {
         switch (feature) {
@@ -416,6 +417,15 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
                 mouseModes.add(mode);
             }
             context.mouseModeEvents.notifySupportedMouseModesChanged(new ArrayList<ObmeVex.MouseMode>(mouseModes));
+            break;
+        case "audio":
+            context.audioEvents.notifyAudioSupportChanged(on);
+            break;
+        case "sun_keyboard":
+            context.keyboardInfoEvents.notifySunKeyboardSupported(on);
+            break;
+        case "cim_language":
+            context.connectionEvents.notifyCimLanguageOptionsSupported(on);
             break;
         }
     }

@@ -17,17 +17,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -35,11 +41,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.gui.dialog.AboutDialog;
+import app.obmevex.impl.BaseRenderer;
+import app.obmevex.impl.RemoteConsoleOsd;
 import app.gui.dialog.VideoSettingsDialog;
 import nn.pp.gui.dialogs.SpinnerSliderPanel;
 import nn.pp.obmevex.IKvmPort;
 import nn.pp.obmevex.ObmeVex;
 import nn.pp.obmevex.PortConnection;
+import nn.pp.obmevex.impl.keyboard.KeyMapEvents;
+import nn.pp.obmevex.impl.mouse.RelativeMouseHandler;
 import standin.KvmDeviceStandIn;
 
 /**
@@ -114,6 +124,48 @@ class ConsoleVideoMouseTest {
         expect(device, "mouse mode relative direct");
         waitFor(() -> standard.isSelected() ? true : null);
         other.disconnect();
+    }
+
+    @Test
+    void inStandardModeAClickEntersSingleMouseModeAndTheNamedKeyLeavesItUnsent() throws Exception {
+        JMenu mouse = menu(console, "Mouse");
+        SwingUtilities.invokeAndWait(item(mouse, i -> "Standard".equals(i.getText()))::doClick);
+        BaseRenderer screen = (BaseRenderer) ((JScrollPane) console.getContentPane().getComponent(1)).getViewport().getView();
+        waitFor(() -> screen.getMouseHandler() instanceof RelativeMouseHandler ? true : null);
+        for (int i = 0; i < 250 && !screen.isFocusOwner(); i++) {
+            SwingUtilities.invokeAndWait(screen::requestFocusInWindow);
+            Thread.sleep(20);
+        }
+        SwingUtilities.invokeAndWait(() -> screen.dispatchEvent(new MouseEvent(screen, MouseEvent.MOUSE_RELEASED,
+                System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        Field osd = BaseRenderer.class.getDeclaredField("osd");
+        Field message = RemoteConsoleOsd.class.getDeclaredField("message");
+        osd.setAccessible(true);
+        message.setAccessible(true);
+        assertEquals("Single mouse mode entered, press Pause to leave", message.get(osd.get(screen)));
+        move(screen, 9);
+        waitFor(() -> device.stream().anyMatch(l -> l.startsWith("pointer relative")) ? true : null);
+
+        for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
+            SwingUtilities.invokeAndWait(() -> screen.dispatchEvent(new KeyEvent(screen, id, System.currentTimeMillis(), 0,
+                    KeyMapEvents.LEAVE_KEY, KeyEvent.CHAR_UNDEFINED)));
+        }
+        Thread.sleep(100);
+        device.clear();
+        move(screen, 3);
+        SwingUtilities.invokeAndWait(() -> screen.dispatchEvent(new KeyEvent(screen, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a')));
+        // up to the A key the device got no key for the leave key and no relative motion
+        for (String line = device.poll(10, TimeUnit.SECONDS); !"key 29 down".equals(line); line = device.poll(10, TimeUnit.SECONDS)) {
+            assertFalse(line == null || line.startsWith("pointer relative") || line.startsWith("key 74"), line);
+        }
+        SwingUtilities.invokeAndWait(item(mouse, i -> "Absolute".equals(i.getText()))::doClick);
+        expect(device, "mouse mode absolute direct");
+    }
+
+    private static void move(JComponent screen, int to) throws Exception {
+        SwingUtilities.invokeAndWait(() -> screen.dispatchEvent(new MouseEvent(screen, MouseEvent.MOUSE_MOVED,
+                System.currentTimeMillis(), 0, to, to, 0, false)));
     }
 
     @Test

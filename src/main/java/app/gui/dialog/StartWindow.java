@@ -2,6 +2,7 @@ package app.gui.dialog;
 
 import java.awt.Frame;
 import java.awt.HeadlessException;
+import java.awt.event.ActionEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -78,5 +79,15 @@ public class StartWindow extends BaseDialog2 {
 
     protected void onOk() {
         app.runRemoteConsole(buildConnectionParams());
+    }
+
+    /**
+     * One console per start: the window goes once OK has handed on its values.
+     */
+    public void actionPerformed(ActionEvent e) {
+        super.actionPerformed(e);
+        if (e.getSource() == okButton) {
+            dispose();
+        }
     }
 }

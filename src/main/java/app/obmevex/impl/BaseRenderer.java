@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Locale;
@@ -72,6 +73,7 @@ public class BaseRenderer extends JComponent implements RemoteConsoleRenderer, S
 		this.eventHub = eventHub;
 		keyEvents = new KeyMapEvents(KeyMapEvents.createKeyMap(Locale.getDefault()));
 		addKeyListener(keyEvents);
+		keyEvents.setLeaveAction(() -> mouseHandler.resync());
 		// Tab and the other focus keys are keys of the remote side too.
 		setFocusTraversalKeysEnabled(false);
 		setMouseMode(ObmeVex.MouseMode.ABSOLUTE);
@@ -90,7 +92,9 @@ public class BaseRenderer extends JComponent implements RemoteConsoleRenderer, S
 			mouseHandler.close();
 		}
 		if (mode == ObmeVex.MouseMode.STANDARD) {
-			mouseHandler = new RelativeMouseHandler(this, eventHub.mouseEvents, text -> showMessage(text, false));
+			RelativeMouseHandler relative = new RelativeMouseHandler(this, eventHub.mouseEvents, text -> showMessage(text, false));
+			relative.setLeaveKeyName(KeyEvent.getKeyText(KeyMapEvents.LEAVE_KEY));
+			mouseHandler = relative;
 		} else {
 			mouseHandler = new AbsoluteMouseHandler(this, eventHub.mouseEvents);
 		}

@@ -79,6 +79,8 @@ class RemoteConsoleStartTest {
             StartWindow start = window(StartWindow.class);
             ok(start, keeper.getPort(), "secret", "P_1");
             KvmClientFrame console = waitFor(() -> showing(before, "Insert Channel Name Here"));
+            // one console per start: the start window is gone
+            assertFalse(start.isDisplayable());
             JComponent screen = (JComponent) ((JScrollPane) console.getContentPane().getComponent(1)).getViewport().getView();
             waitFor(() -> differingPixels(screen) == 0 ? true : null);
             device.clear();
@@ -94,7 +96,6 @@ class RemoteConsoleStartTest {
             });
             assertEquals("key 29 down", device.poll(10, TimeUnit.SECONDS));
             assertEquals("pointer 17 23 buttons 1", device.poll(10, TimeUnit.SECONDS));
-            SwingUtilities.invokeAndWait(start::dispose);
         } finally {
             Locale.setDefault(locale);
         }
@@ -114,9 +115,9 @@ class RemoteConsoleStartTest {
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closed = free.getLocalPort();
         }
-        ok(start, closed, "secret", "P_1");
+        SwingUtilities.invokeAndWait(app::start);
+        ok(window(StartWindow.class), closed, "secret", "P_1");
         assertTrue(dismissNotification().contains("Error connecting to the device."));
-        SwingUtilities.invokeAndWait(start::dispose);
     }
 
     @Test

@@ -30,8 +30,14 @@ import nn.pp.obmevex.impl.keymap.SwedishLocale;
  */
 public class KeyMapEvents extends KeyAdapter {
 
+	/**
+	 * The key that leaves single mouse mode; the device gets no key for it.
+	 */
+	public static final int LEAVE_KEY = KeyEvent.VK_PAUSE;
+
 	private KeyMapBase keyMap;
 	private KeyStateListener listener;
+	private Runnable leave;
 
 	public KeyMapEvents(KeyMapBase keyMap) {
 		this.keyMap = keyMap;
@@ -62,6 +68,13 @@ public class KeyMapEvents extends KeyAdapter {
 		this.listener = listener;
 	}
 
+	/**
+	 * What pressing the leave key does.
+	 */
+	public void setLeaveAction(Runnable leave) {
+		this.leave = leave;
+	}
+
 	@Override
 	public void keyPressed(KeyEvent e) {
 		send(e, true);
@@ -73,6 +86,13 @@ public class KeyMapEvents extends KeyAdapter {
 	}
 
 	private void send(KeyEvent e, boolean pressed) {
+		if (e.getKeyCode() == LEAVE_KEY) {
+			if (pressed && leave != null) {
+				leave.run();
+			}
+			e.consume();
+			return;
+		}
 		int keyNumber = keyMap.translateEvent(e);
 		if (keyNumber >= 0 && listener != null) {
 			listener.setKeyState(keyNumber, pressed);

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -28,7 +29,9 @@ import platform.core.Codes;
  * (secret), device.width (800), device.height (600), device.encoding (5 hextile, or 0 raw: used
  * when the client offers it), device.session (none: the RDM session string it also takes as a
  * log-in, as a launch with a connection XML sends it: "SessionID":"SessionKey" with the quotes),
- * device.audio (false), device.sun_keyboard (false), device.cim_language (false): the features it
+ * device.ssl (no: the SSL parameter of its HTTPS page, which it gives to the RDM session's Basic
+ * authorization; "force" asks the launcher for the KVM session over TLS, which it takes on the same
+ * port), device.audio (false), device.sun_keyboard (false), device.cim_language (false): the features it
  * offers beside the video and mouse ones; device.version (01.21: what the version line announces; the
  * layouts follow it where versions differ: 01.22 has its own port request, server init, update
  * and rectangle headers and one-byte keys; 01.27 and later start the session with the session
@@ -73,6 +76,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
     private volatile String session;
     /** The further services, by the first eleven bytes of their clients' greeting. */
     private final Map<String, Service> services = new HashMap<String, Service>();
+    private final HttpsStandIn https = new HttpsStandIn(this);
     /** The features the device offers beyond the video and mouse ones, on or off. */
     private final Map<String, Boolean> offered = new LinkedHashMap<String, Boolean>();
 
@@ -126,6 +130,15 @@ public class KvmDeviceStandIn implements AutoCloseable {
     /** The RDM session string the device takes as well as the password; null: none. */
     public void setSession(String session) {
         this.session = session;
+    }
+
+    String getSession() {
+        return session;
+    }
+
+    /** The SSL parameter of the device's HTTPS page ("force": the KVM session over TLS). */
+    public void setSsl(String ssl) {
+        https.ssl = ssl;
     }
 
     /** Offers the feature (audio, sun_keyboard, cim_language) to the sessions that log in from now on. */
@@ -188,9 +201,30 @@ public class KvmDeviceStandIn implements AutoCloseable {
         }
     }
 
+    /**
+     * A TLS hello first puts TLS in between: inside it, an HTTP request gets the device's page and
+     * anything else is served as it would be without TLS.
+     */
     private void serve(Socket socket) {
         try (Socket s = socket) {
-            serve(new DataInputStream(s.getInputStream()), new DataOutputStream(s.getOutputStream()));
+            Socket channel = s;
+            PushbackInputStream in = new PushbackInputStream(s.getInputStream());
+            int first = in.read();
+            if (first == HttpsStandIn.HANDSHAKE) {
+                channel = https.open(s);
+                in = new PushbackInputStream(channel.getInputStream());
+                first = in.read();
+                if (first == 'G') {
+                    in.unread(first);
+                    https.page(in, channel.getOutputStream());
+                    return;
+                }
+                out.accept("tls");
+            }
+            if (first >= 0) {
+                in.unread(first);
+                serve(new DataInputStream(in), new DataOutputStream(channel.getOutputStream()));
+            }
         } catch (IOException e) {
             // the client went away
         }

@@ -132,10 +132,13 @@ class ConsoleVideoMouseTest {
         SwingUtilities.invokeAndWait(item(mouse, i -> "Standard".equals(i.getText()))::doClick);
         BaseRenderer screen = (BaseRenderer) ((JScrollPane) console.getContentPane().getComponent(1)).getViewport().getView();
         waitFor(() -> screen.getMouseHandler() instanceof RelativeMouseHandler ? true : null);
+        // on top, as the pointer the mouse handler centres on it gives it the focus
+        SwingUtilities.invokeAndWait(console::toFront);
         for (int i = 0; i < 250 && !screen.isFocusOwner(); i++) {
-            SwingUtilities.invokeAndWait(screen::requestFocusInWindow);
+            SwingUtilities.invokeAndWait(screen::requestFocus);
             Thread.sleep(20);
         }
+        assertTrue(screen.isFocusOwner());
         SwingUtilities.invokeAndWait(() -> screen.dispatchEvent(new MouseEvent(screen, MouseEvent.MOUSE_RELEASED,
                 System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
         Field osd = BaseRenderer.class.getDeclaredField("osd");

@@ -55,6 +55,7 @@ public class BaseRenderer extends JComponent implements RemoteConsoleRenderer, S
 	private MouseHandler mouseHandler;
 	private boolean scaling;
 	private boolean singleMouse;
+	private ObmeVex.MouseMode mouseMode;
 
 	private final CoreEventListener videoListener = new CoreEventListener() {
 		@Override
@@ -82,9 +83,14 @@ public class BaseRenderer extends JComponent implements RemoteConsoleRenderer, S
 	}
 
 	/**
-	 * STANDARD sends relative motion; the other modes send absolute positions.
+	 * STANDARD sends relative motion; the other modes send absolute positions. The device's report
+	 * of the mode already in use keeps the handler, and with it a single mouse mode entered.
 	 */
 	public void setMouseMode(ObmeVex.MouseMode mode) {
+		if (mode == mouseMode) {
+			return;
+		}
+		mouseMode = mode;
 		if (mouseHandler != null) {
 			removeMouseListener(mouseHandler);
 			removeMouseMotionListener(mouseHandler);

@@ -1,8 +1,11 @@
 package nn.pp.remoteconsole;
 
 import java.awt.Container;
+import java.awt.Desktop;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -379,6 +382,20 @@ public class RemoteConsoleApplication implements AppCallback {
     
     @Override
     public void showDocument(final URL helpTopicURL) {
+        browse(helpTopicURL);
+    }
+
+    /**
+     * Opens the address in the desktop's browser, where the desktop has one.
+     */
+    static void browse(URL url) {
+        try {
+            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+                Desktop.getDesktop().browse(url.toURI());
+            }
+        } catch (IOException | URISyntaxException e) {
+            RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "Could not open " + url, e);
+        }
     }
     
     /**

@@ -359,6 +359,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
 
     public void showDocument(URL url)
     {
+        RemoteConsoleApplication.browse(url);
     }
 
     /**

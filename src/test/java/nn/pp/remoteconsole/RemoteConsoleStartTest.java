@@ -152,6 +152,25 @@ class RemoteConsoleStartTest {
     }
 
     @Test
+    void withoutConnectionIdTheDevicesPageForcingSslPutsTheSessionOverTls() throws Exception {
+        KvmDeviceStandIn tlsDevice = new KvmDeviceStandIn(0, "admin", "secret", 64, 48, 5, "01.21", device::add);
+        tlsDevice.setSession("\"s2\":\"k2\"");
+        tlsDevice.setSsl("force");
+        List<Frame> before = frames();
+        String[] args = { "connection=<Connection><Device HostName=\"127.0.0.1\" TCPPort=\"" + tlsDevice.getPort()
+                + "\" SessionID=\"s2\" SessionKey=\"k2\" Access=\"control\" VirtualMedia=\"read-write\">"
+                + "<Port ID=\"P_1\" Class=\"KVM\" Type=\"Server\"><Name>Server 2</Name></Port></Device></Connection>" };
+        device.clear();
+        new Thread(() -> RemoteConsoleJNLPApplication.main(args)).start();
+        assertEquals("https GET /title_app.asp HTTP/1.1 SSL force", device.poll(20, TimeUnit.SECONDS));
+        assertEquals("tls", device.poll(10, TimeUnit.SECONDS));
+        assertEquals("login super ok", device.poll(10, TimeUnit.SECONDS));
+        KvmClientFrame console = waitFor(() -> showing(before, "Server 2"));
+        JComponent screen = (JComponent) ((JScrollPane) console.getContentPane().getComponent(1)).getViewport().getView();
+        waitFor(() -> differingPixels(screen) == 0 ? true : null);
+    }
+
+    @Test
     void theTwoPortWindowPlacesBothConsolesAsChosenAndClosingThePrimaryClosesBoth() throws Exception {
         List<Frame> before = frames();
         RemoteConsoleMain app = new RemoteConsoleMain();

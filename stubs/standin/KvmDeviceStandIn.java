@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import com.cydavik.smartcard.impl.crp.V01_00.CRPMessageHandlerV01_00;
+
 import obmevex.impl.rfb.RfbConstants;
 import platform.core.Codes;
 
@@ -118,6 +120,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
         offered.put("audio", false);
         offered.put("sun_keyboard", false);
         offered.put("cim_language", false);
+        services.put(CRPMessageHandlerV01_00.GREETING, new SmartCardStandIn(this));
         server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "device stand-in");
         acceptor.start();

@@ -118,7 +118,11 @@ public class KvmClientFrame extends JFrame {
         }
     });
     private final ConsoleAction ctrlAltDelAction = new ConsoleAction(Messages.get("Send Ctrl+Alt+Del"), null);
-    private final ConsoleAction smartCardMenuAction = new ConsoleAction(Messages.get("Select Card Reader"), null);
+    private final ConsoleAction smartCardMenuAction = new ConsoleAction(Messages.get("Select Card Reader"), new Runnable() {
+        public void run() {
+            smartCard.selectOrRelease();
+        }
+    });
     private final ConsoleAction screenshotAction = new ConsoleAction(Messages.get("Target Screenshot"), new Runnable() {
         public void run() {
             saveScreenshot();
@@ -146,7 +150,12 @@ public class KvmClientFrame extends JFrame {
     private final ConsoleAction connectAudioAction = new ConsoleAction(Messages.get("Connect Audio..."), null);
     private final ConsoleAction disconnectAudioAction = new ConsoleAction(Messages.get("Disconnect Audio"), null);
     private final ConsoleAction audioMenuAction = new ConsoleAction(Messages.get("Audio"), null);
-    private final ConsoleAction smartCardAction = new ConsoleAction(Messages.get("Smart Card"), null);
+    private final ConsoleAction smartCardAction = new ConsoleAction(Messages.get("Smart Card"), new Runnable() {
+        // a menu runs no job of its own: this one only brings its item up to date
+        public void run() {
+            smartCard.update();
+        }
+    });
     private final ConsoleAction aboutAction = new ConsoleAction(Messages.get("About..."), new Runnable() {
         public void run() {
             new AboutDialog(KvmClientFrame.this, obmeVex, dialogOwner(), app).setVisible(true);
@@ -189,6 +198,10 @@ public class KvmClientFrame extends JFrame {
             RemoteConsoleLogger.getInstance().enableConsoleLogging(true);
         }
     });
+    /**
+     * The card reader this window mounts on its port.
+     */
+    private final SmartCardSelector smartCard = new SmartCardSelector(this);
     private final Map<String, ConsoleAction> profileActions = new HashMap<String, ConsoleAction>();
     private final ConsoleAction exitAction = new ConsoleAction(Messages.get("Exit"), new Runnable() {
         public void run() {
@@ -340,6 +353,7 @@ public class KvmClientFrame extends JFrame {
             return;
         }
         obmeVex.disconnect();
+        smartCard.release();
         obmeVex.removeNotificationListener(notificationListener);
         obmeVex.removeConnectionEventListener(sessionListener);
         obmeVex.removeVideoEventListener(videoListener);
@@ -633,8 +647,8 @@ public class KvmClientFrame extends JFrame {
     }
 
     /**
-     * No virtual media, remote ISO or smart card is connected through this window yet, and no
-     * media slot is configured.
+     * No virtual media or remote ISO is connected through this window yet, and no media slot is
+     * configured.
      */
     public boolean isVirtualMediaConnected() {
         return false;
@@ -645,7 +659,7 @@ public class KvmClientFrame extends JFrame {
     }
 
     public boolean isSmartCardConnected() {
-        return false;
+        return smartCard.isConnected();
     }
 
     public int getVmConfigValue() {

@@ -137,6 +137,7 @@ public class VideoToolBar extends JToolBar
 		{
 			super(action);
 			setText(null);
+			setHideActionText(true);
 			setIcon(ResourceLoader.loadImageIcon(imageName));
 			setSize(buttonSize);
 			setOpaque(false);

@@ -29,7 +29,8 @@ import platform.core.Codes;
  * when the client offers it), device.session (none: the RDM session string it also takes as a
  * log-in, as a launch with a connection XML sends it: "SessionID":"SessionKey" with the quotes),
  * device.audio (false), device.sun_keyboard (false), device.cim_language (false): the features it
- * offers beside the video and mouse ones; device.version (01.21: what the version line announces; the
+ * offers beside the video and mouse ones; device.media_version, device.media_slots,
+ * device.media_images: the virtual media service's (see MediaStandIn); device.version (01.21: what the version line announces; the
  * layouts follow it where versions differ: 01.22 has its own port request, server init, update
  * and rectangle headers and one-byte keys; 01.27 and later start the session with the session
  * init and the port id as text, send a shorter server init, rectangle headers with the size first,
@@ -75,6 +76,8 @@ public class KvmDeviceStandIn implements AutoCloseable {
     private final Map<String, Service> services = new HashMap<String, Service>();
     /** The features the device offers beyond the video and mouse ones, on or off. */
     private final Map<String, Boolean> offered = new LinkedHashMap<String, Boolean>();
+    /** The virtual media service, and its part of the KVM session. */
+    private final MediaStandIn media = new MediaStandIn(this);
 
     /**
      * A further service of the device on the same port: it serves a client from the end of the
@@ -91,6 +94,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 Integer.getInteger("device.encoding", HEXTILE), System.getProperty("device.version", "01.21"),
                 System.out::println);
         device.setSession(System.getProperty("device.session"));
+        device.media.configure();
         for (String feature : device.offered.keySet()) {
             String setting = System.getProperty("device." + feature);
             if (setting != null) {
@@ -118,6 +122,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
         offered.put("audio", false);
         offered.put("sun_keyboard", false);
         offered.put("cim_language", false);
+        services.put(MediaStandIn.GREETING, media);
         server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "device stand-in");
         acceptor.start();
@@ -126,6 +131,11 @@ public class KvmDeviceStandIn implements AutoCloseable {
     /** The RDM session string the device takes as well as the password; null: none. */
     public void setSession(String session) {
         this.session = session;
+    }
+
+    /** The virtual media service's settings. */
+    public MediaStandIn getMedia() {
+        return media;
     }
 
     /** Offers the feature (audio, sun_keyboard, cim_language) to the sessions that log in from now on. */
@@ -340,6 +350,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
             if (minor >= 26) {
                 usbProfiles(o);
             }
+            media.loggedIn(o, minor);
             o.flush();
         }
         int users;
@@ -641,6 +652,9 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 int valueLength = in.readUnsignedByte();
                 config(new String(readBytes(in, keyLength), "ISO-8859-1"),
                         new String(readBytes(in, valueLength), "ISO-8859-1"));
+                break;
+            case 166:
+                media.mount(in, o);
                 break;
             case 169:
                 in.readUnsignedByte();

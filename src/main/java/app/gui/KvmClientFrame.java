@@ -39,18 +39,29 @@ import javax.swing.SwingUtilities;
 import app.config.ConfigRegistry;
 import app.config.store.MacroRepository;
 import app.gui.dialog.AboutDialog;
+import app.gui.dialog.DriveDialog;
+import app.gui.dialog.MediaDialogBase;
 import app.gui.dialog.VideoSettingsDialog;
+import app.gui.dialog.VirtualMediaDialog;
 import nn.pp.common.ConnectionParameters;
 import nn.pp.gui.dialogs.NotificationDialogs;
 import nn.pp.logging.RemoteConsoleLogger;
 import nn.pp.obmevex.CoreEventListener;
 import nn.pp.obmevex.IUsbProfile;
+import nn.pp.obmevex.IVMMountRequestResponse;
 import nn.pp.obmevex.IVideoSettings;
+import nn.pp.obmevex.MountResult;
 import nn.pp.obmevex.ObmeVex;
 import nn.pp.obmevex.PortConnection;
 import nn.pp.obmevex.RCException;
 import nn.pp.obmevex.SelectionStore;
 import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.VMMountRequestResponse;
+import nn.pp.obmevex.VirtualMediaConfig;
+import nn.pp.talretro.RedirectableObject;
+import nn.pp.talretro.TalreTro;
+import nn.pp.talretro.VirtualMediaCoreFactory;
+import nn.pp.talretro.VirtualMediaEventListener;
 import platform.core.INotificationEvent;
 import platform.core.Messages;
 import obmevex.impl.rfb.RfbConstants;
@@ -84,6 +95,23 @@ public class KvmClientFrame extends JFrame {
     private final Container content;
     private JFrame fullScreenFrame;
     private volatile IVideoSettings videoSettings;
+    /**
+     * Virtual media: the drive slots of the CD-ROM/ISO images and of the drives (one shared slot
+     * until the device tells its configuration), a core for each slot, the device's remote
+     * images, and what the CD-ROM/ISO and the drive items have connected (the menu's name of it,
+     * or null), with the dialog that did.
+     */
+    private volatile int[] vmSlots = { 0, 0 };
+    private final List<TalreTro> vmCores = new ArrayList<TalreTro>();
+    private volatile List<IVMMountRequestResponse> remoteIsoList = new ArrayList<IVMMountRequestResponse>();
+    private volatile Util.VMImageConnectionType virtualMediaType = Util.VMImageConnectionType.NONE;
+    private volatile RedirectableObject selectedMedia;
+    private volatile MountResult mountResult;
+    private boolean remoteIsoConnected;
+    private String cdLabel;
+    private String driveLabel;
+    private MediaDialogBase cdDialog;
+    private MediaDialogBase driveDialog;
 
     private final ConsoleAction connectionPropertiesAction = new ConsoleAction(Messages.get("Connection Properties..."), new Runnable() {
         public void run() {
@@ -175,8 +203,16 @@ public class KvmClientFrame extends JFrame {
             showUsbProfileSettings();
         }
     });
-    private final ConsoleAction connectDriveAction = new ConsoleAction(Messages.get("Connect Drive..."), null);
-    private final ConsoleAction connectCdAction = new ConsoleAction(Messages.get("Connect CD-ROM/ISO..."), null);
+    private final ConsoleAction connectDriveAction = new ConsoleAction(Messages.get("Connect Drive..."), new Runnable() {
+        public void run() {
+            connectDrive();
+        }
+    });
+    private final ConsoleAction connectCdAction = new ConsoleAction(Messages.get("Connect CD-ROM/ISO..."), new Runnable() {
+        public void run() {
+            connectCd();
+        }
+    });
     private final ConsoleAction helpAction = new ConsoleAction(Messages.get("Help Topics"), new Runnable() {
         public void run() {
             showHelp();
@@ -215,6 +251,21 @@ public class KvmClientFrame extends JFrame {
             usbProfiles = profiles;
             menuBar.setUsbProfileEnabled(!profiles.getProfiles().isEmpty());
             usbProfileSettingsAction.setEnabled(!profiles.getProfiles().isEmpty());
+        }
+    };
+
+    /**
+     * The device's drive slots and remote images.
+     */
+    private final CoreEventListener vmListener = new CoreEventListener() {
+        public void virtualMediaConfigChanged(VirtualMediaConfig config) {
+            int[] values = config.getValues();
+            vmSlots = new int[] { values.length > 0 ? values[0] : -1, values.length > 1 ? values[1] : -1 };
+            menuBar.updateVirtualMediaMenus();
+        }
+
+        public void remoteIsoListChanged(List<VMMountRequestResponse> images) {
+            remoteIsoList = new ArrayList<IVMMountRequestResponse>(images);
         }
     };
 
@@ -277,6 +328,7 @@ public class KvmClientFrame extends JFrame {
             action.setEnabled(false);
         }
         obmeVex.addVirtualMediaInfoListener(profileListener, 4);
+        obmeVex.addVirtualMediaInfoListener(vmListener, 2 | 4);
         fullScreenAction.putValue(Action.SELECTED_KEY, Boolean.FALSE);
         scaleVideoAction.putValue(Action.SELECTED_KEY, Boolean.FALSE);
         singleCursorModeAction.putValue(Action.SELECTED_KEY, Boolean.FALSE);
@@ -285,6 +337,7 @@ public class KvmClientFrame extends JFrame {
 
         menuBar = new RemoteConsoleMenuBar(this, obmeVex);
         menuBar.rebuildKeyboardMenu(false);
+        menuBar.updateVirtualMediaMenus();
         toolBar = new VideoToolBar(this, obmeVex);
         statusPanel = new RemoteStatusPanel(obmeVex);
         setJMenuBar(menuBar);
@@ -344,6 +397,12 @@ public class KvmClientFrame extends JFrame {
         obmeVex.removeConnectionEventListener(sessionListener);
         obmeVex.removeVideoEventListener(videoListener);
         obmeVex.removeVirtualMediaInfoListener(profileListener);
+        obmeVex.removeVirtualMediaInfoListener(vmListener);
+        synchronized (this) {
+            for (TalreTro core : vmCores) {
+                core.disconnect(false);
+            }
+        }
         Runnable close = new Runnable() {
             public void run() {
                 if (fullScreenFrame != null) {
@@ -633,27 +692,172 @@ public class KvmClientFrame extends JFrame {
     }
 
     /**
-     * No virtual media, remote ISO or smart card is connected through this window yet, and no
-     * media slot is configured.
+     * No smart card is connected through this window yet.
      */
-    public boolean isVirtualMediaConnected() {
-        return false;
-    }
-
-    public boolean isRemoteIsoConnected() {
-        return false;
-    }
-
     public boolean isSmartCardConnected() {
         return false;
     }
 
-    public int getVmConfigValue() {
-        return -1;
+    /**
+     * Whether a drive is connected.
+     */
+    public boolean isVirtualMediaConnected() {
+        return driveLabel != null;
     }
 
+    /**
+     * Whether a CD-ROM or an ISO image is connected, a local one or a remote server's: the media
+     * dialog tells it for each.
+     */
+    public boolean isRemoteIsoConnected() {
+        return remoteIsoConnected;
+    }
+
+    public void setRemoteIsoConnected(boolean connected) {
+        remoteIsoConnected = connected;
+        menuBar.updateVirtualMediaMenus();
+    }
+
+    /**
+     * The drive slot of the drives, -1 for none.
+     */
+    public int getVmConfigValue() {
+        return vmSlots[1];
+    }
+
+    /**
+     * The drive slot of the CD-ROMs and ISO images, -1 for none.
+     */
     public int getVmIndex() {
-        return -1;
+        return vmSlots[0];
+    }
+
+    /**
+     * The virtual media core of each drive slot.
+     */
+    public synchronized List<TalreTro> getVmCores() {
+        int slots = Math.max(getVmIndex(), getVmConfigValue()) + 1;
+        while (vmCores.size() < slots) {
+            vmCores.add(VirtualMediaCoreFactory.create(RemoteConsoleLogger.getInstance().getLogger(),
+                    VirtualMediaEventListener.FLAG_ALL_BITS));
+        }
+        return vmCores;
+    }
+
+    /**
+     * The images the device's file servers offer.
+     */
+    public List<IVMMountRequestResponse> getRemoteIsoList() {
+        return remoteIsoList;
+    }
+
+    public void setVirtualMediaType(Util.VMImageConnectionType type) {
+        virtualMediaType = type;
+    }
+
+    public void setSelectedMedia(RedirectableObject medium) {
+        selectedMedia = medium;
+    }
+
+    /**
+     * The local medium last chosen in the media dialog.
+     */
+    public RedirectableObject getRemoteIsoObject() {
+        return selectedMedia;
+    }
+
+    public void setMountResult(MountResult request) {
+        mountResult = request;
+    }
+
+    /**
+     * The remote image last asked for.
+     */
+    public MountResult getVirtualMediaItem() {
+        return mountResult;
+    }
+
+    /**
+     * The CD-ROM/ISO item offers to disconnect the medium of the name.
+     */
+    public void setMenuStatus(String label) {
+        cdLabel = label;
+        menuBar.showDisconnectCdLabel(label);
+    }
+
+    public void clearMediaMenu() {
+        cdLabel = null;
+        menuBar.resetCdLabel();
+    }
+
+    /**
+     * The drive item offers to disconnect the drive of the name, or with null to connect one.
+     */
+    public void setDriveMenuStatus(String label) {
+        driveLabel = label;
+        if (label != null) {
+            menuBar.showDisconnectDriveLabel(label);
+        } else {
+            menuBar.resetDriveLabel();
+        }
+        menuBar.updateVirtualMediaMenus();
+    }
+
+    /**
+     * The medium is out; the status bar says so, and with dialog a message too.
+     */
+    public void showDisconnectMessage(boolean dialog) {
+        String text = Messages.get("Virtual media disconnected");
+        setStatusText(text);
+        if (dialog) {
+            NotificationDialogs.showInfoMessage(this, text, Messages.get("Disconnected"));
+        }
+    }
+
+    /**
+     * Connect CD-ROM/ISO opens the media dialog; while one is connected it disconnects it: the
+     * device unmounts a remote image, the slot's core gives a local medium back.
+     */
+    private void connectCd() {
+        if (cdLabel == null) {
+            if (cdDialog != null) {
+                cdDialog.closeSession();
+            }
+            cdDialog = new VirtualMediaDialog(this, obmeVex, dialogOwner());
+            cdDialog.setVisible(true);
+        } else if (virtualMediaType == Util.VMImageConnectionType.REMOTE_ISO) {
+            MountResult mounted = mountResult;
+            try {
+                obmeVex.sendMountRequest(new MountResult(0, getVmIndex(), mounted.getUser(), mounted.getPassword(),
+                        mounted.getHost(), mounted.getImage()));
+            } catch (IOException e) {
+                RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "Could not unmount the image", e);
+            }
+            setVirtualMediaType(Util.VMImageConnectionType.NONE);
+            clearMediaMenu();
+            setRemoteIsoConnected(false);
+            showDisconnectMessage(false);
+            cdDialog.closeSession();
+        } else {
+            getVmCores().get(getVmIndex()).disconnect(true);
+            cdDialog.closeSession();
+        }
+    }
+
+    /**
+     * Connect Drive opens the drive dialog; while a drive is connected it gives it back.
+     */
+    private void connectDrive() {
+        if (driveLabel == null) {
+            if (driveDialog != null) {
+                driveDialog.closeSession();
+            }
+            driveDialog = new DriveDialog(this, obmeVex, dialogOwner());
+            driveDialog.setVisible(true);
+        } else {
+            getVmCores().get(getVmConfigValue()).disconnect(true);
+            driveDialog.closeSession();
+        }
     }
 
     /**

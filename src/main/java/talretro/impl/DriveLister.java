@@ -48,7 +48,7 @@ public class DriveLister extends SortedUniqueList {
 
             // accept "disk*" devices only
             if (cur.isDirectory() || !name.startsWith(diskPrefix) ||
-                isExcluded(cur))
+                markVisited(cur))
                 continue;
 
             RedirectableObject test;

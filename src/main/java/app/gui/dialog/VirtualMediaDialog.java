@@ -574,10 +574,10 @@ public class VirtualMediaDialog
         // The mount runs off the event thread; the connection dialog is created right after
         // starting it and the results arrive through the listeners.
         BackgroundTask backgroundTask = new BackgroundTask() {
-            public Object doInBackground() {
+            public Object compute() {
 		return performMount();
 	    }
-            public void done() {}
+            public void runTask() {}
         };
         backgroundTask.execute();
 	connectionDialog = new ConnectionDialog(this, true);

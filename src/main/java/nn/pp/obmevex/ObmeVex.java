@@ -119,6 +119,14 @@ public class ObmeVex {
     }
 
     /**
+     * Asks the device to mount (option 1) or unmount (option 0) a remote server's image in a
+     * drive slot; the answer comes to the virtual media listeners.
+     */
+    public void sendMountRequest(IVMMountRequestResponse request) throws IOException {
+        handler.mountRemoteIso(request);
+    }
+
+    /**
      * The remote screen is drawn fitted to the console component, or at its own size.
      */
     public void setScaling(boolean scaling) {

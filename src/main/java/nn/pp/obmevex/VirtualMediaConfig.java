@@ -14,6 +14,14 @@ public class VirtualMediaConfig {
     }
 
     /**
+     * The device's values: the drive slot of the CD-ROM/ISO images, then the slot of the drives,
+     * -1 for none.
+     */
+    public int[] getValues() {
+        return values.clone();
+    }
+
+    /**
      * Negative on failure.
      */
     public int getResultCode() {

@@ -673,6 +673,13 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
         sendIntParam(id);
     }
 
+    /**
+     * Asks the device to mount or unmount a remote server's image.
+     */
+    public void mountRemoteIso(IVMMountRequestResponse request) throws IOException {
+        sendMountRequest(request);
+    }
+
     public void setParameters(LinkedHashMap<String, String> parameters) {
         this.parameters = parameters;
     }

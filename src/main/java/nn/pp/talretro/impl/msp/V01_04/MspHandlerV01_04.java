@@ -6,16 +6,16 @@ import java.util.logging.Level;
 import nn.pp.talretro.VirtualMediaException;
 import talretro.impl.RedirectedObject;
 import talretro.impl.msp.MspHandler;
-import talretro.impl.msp.V01_02.BitmapPdu;
-import talretro.impl.msp.V01_02.ChallengePdu;
-import talretro.impl.msp.V01_02.ClosePdu;
-import talretro.impl.msp.V01_02.LoginPdu;
-import talretro.impl.msp.V01_02.ModePdu;
-import talretro.impl.msp.V01_02.NoopPdu;
-import talretro.impl.msp.V01_02.ReleasePdu;
-import talretro.impl.msp.V01_02.SizePdu;
-import talretro.impl.msp.V01_02.StringPdu;
-import talretro.impl.msp.V01_02.TextPdu;
+import nn.pp.talretro.impl.msp.V01_02.BitmapPdu;
+import nn.pp.talretro.impl.msp.V01_02.ChallengePdu;
+import nn.pp.talretro.impl.msp.V01_02.ClosePdu;
+import nn.pp.talretro.impl.msp.V01_02.LoginPdu;
+import nn.pp.talretro.impl.msp.V01_02.ModePdu;
+import nn.pp.talretro.impl.msp.V01_02.NoopPdu;
+import nn.pp.talretro.impl.msp.V01_02.ReleasePdu;
+import nn.pp.talretro.impl.msp.V01_02.SizePdu;
+import nn.pp.talretro.impl.msp.V01_02.StringPdu;
+import nn.pp.talretro.impl.msp.V01_02.TextPdu;
 import nn.pp.talretro.impl.msp.handshake.Greeting;
 import nn.pp.talretro.impl.msp.handshake.ServerVersion;
 
@@ -89,8 +89,8 @@ public class MspHandlerV01_04 extends MspHandler
     {
         versionNegotiator.writeGreeting(out);
         versionReceiver.readVersion(in);
-        majorVersion = versionReceiver.major;
-        minorVersion = versionReceiver.minor;
+        majorVersion = versionReceiver._major;
+        minorVersion = versionReceiver._minor;
         versionReceiver.writeVersion(out, majorVersion, minorVersion);
     }
 

@@ -39,11 +39,10 @@ public class MediaStandIn implements KvmDeviceStandIn.Service {
     private final KvmDeviceStandIn device;
     private volatile String version = "01.04";
     private volatile int[] slots = { 0, 1 };
-    private volatile List<String[]> images = new ArrayList<String[]>();
+    private volatile String images = "files:/images/tools.iso,files:/images/install.iso";
 
     MediaStandIn(KvmDeviceStandIn device) {
         this.device = device;
-        setImages("files:/images/tools.iso,files:/images/install.iso");
     }
 
     private static String greeting() {
@@ -64,7 +63,7 @@ public class MediaStandIn implements KvmDeviceStandIn.Service {
             String[] parts = setting.split(",");
             setSlots(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()));
         }
-        setImages(System.getProperty("device.media_images", ""));
+        setImages(System.getProperty("device.media_images", images));
     }
 
     /** The MSP version, 01.02 or 01.04. */
@@ -77,15 +76,19 @@ public class MediaStandIn implements KvmDeviceStandIn.Service {
     }
 
     /** The remote images, as host:image, comma separated; empty: none. */
-    public void setImages(String spec) {
+    public void setImages(String images) {
+        this.images = images;
+    }
+
+    private List<String[]> images() {
         List<String[]> list = new ArrayList<String[]>();
-        for (String entry : spec.split(",")) {
+        for (String entry : images.split(",")) {
             int colon = entry.indexOf(':');
             if (colon > 0) {
                 list.add(new String[] { entry.substring(0, colon).trim(), entry.substring(colon + 1).trim() });
             }
         }
-        images = list;
+        return list;
     }
 
     private boolean isLegacy() {
@@ -220,9 +223,10 @@ public class MediaStandIn implements KvmDeviceStandIn.Service {
         if (minor == 22) {
             return;
         }
+        List<String[]> offered = images();
         o.write(RfbConstants.SET1_CODE_161);
-        o.write(images.size());
-        for (String[] image : images) {
+        o.write(offered.size());
+        for (String[] image : offered) {
             byte[] host = image[0].getBytes(StandardCharsets.ISO_8859_1);
             byte[] path = image[1].getBytes(StandardCharsets.ISO_8859_1);
             if (minor < 27) {
@@ -249,7 +253,7 @@ public class MediaStandIn implements KvmDeviceStandIn.Service {
         String host = text(readBytes(in, lengths[2]));
         String image = text(readBytes(in, lengths[3]));
         boolean listed = false;
-        for (String[] offered : images) {
+        for (String[] offered : images()) {
             listed |= offered[0].equals(host) && offered[1].equals(image);
         }
         boolean ok = option == 0 || listed;

@@ -692,44 +692,36 @@ public class KvmClientFrame extends JFrame {
     }
 
     /**
-     * No smart card is connected through this window yet.
-     */
-    public boolean isSmartCardConnected() {
-        return false;
-    }
-
-    /**
-     * Whether a drive is connected.
+     * Whether a drive is connected, and a CD-ROM or an ISO image, a local one or a remote
+     * server's (the media dialog tells it for each). No smart card is connected through this
+     * window yet.
      */
     public boolean isVirtualMediaConnected() {
         return driveLabel != null;
     }
 
-    /**
-     * Whether a CD-ROM or an ISO image is connected, a local one or a remote server's: the media
-     * dialog tells it for each.
-     */
     public boolean isRemoteIsoConnected() {
         return remoteIsoConnected;
     }
 
-    public void setRemoteIsoConnected(boolean connected) {
-        remoteIsoConnected = connected;
-        menuBar.updateVirtualMediaMenus();
+    public boolean isSmartCardConnected() {
+        return false;
     }
 
     /**
-     * The drive slot of the drives, -1 for none.
+     * The drive slot of the drives, and of the CD-ROMs and ISO images; -1 for none.
      */
     public int getVmConfigValue() {
         return vmSlots[1];
     }
 
-    /**
-     * The drive slot of the CD-ROMs and ISO images, -1 for none.
-     */
     public int getVmIndex() {
         return vmSlots[0];
+    }
+
+    public void setRemoteIsoConnected(boolean connected) {
+        remoteIsoConnected = connected;
+        menuBar.updateVirtualMediaMenus();
     }
 
     /**

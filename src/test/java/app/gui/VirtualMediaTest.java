@@ -17,6 +17,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -191,8 +193,7 @@ class VirtualMediaTest {
         DriveDialog dialog = open(driveItem, DriveDialog.class);
         JComboBox<?> list = (JComboBox<?>) find(dialog, JComboBox.class, c -> true);
         assertEquals(RedirectableObject.discover(RemoteConsoleLogger.getInstance().getLogger()).toString(),
-                String.valueOf(java.util.stream.IntStream.range(0, list.getItemCount()).mapToObj(list::getItemAt)
-                        .collect(java.util.stream.Collectors.toList())));
+                IntStream.range(0, list.getItemCount()).mapToObj(list::getItemAt).collect(Collectors.toList()).toString());
         AbstractButton readOnly = (AbstractButton) find(dialog, AbstractButton.class, b -> "Read-Only".equals(b.getText()));
         assertTrue(readOnly.isEnabled());
         click(dialog, "Cancel");

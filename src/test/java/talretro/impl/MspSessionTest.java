@@ -4,12 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -105,7 +105,7 @@ class MspSessionTest {
     @Test
     void aDriveLentReadWriteTakesTheDevicesSectorAndReadOnlyRefusesIt() throws Exception {
         Path disk = Files.write(dir.resolve("disk.img"), "BOOT".getBytes(StandardCharsets.ISO_8859_1));
-        Files.write(disk, new byte[4 * 1024 * 1024 - 4], java.nio.file.StandardOpenOption.APPEND);
+        Files.write(disk, new byte[4 * 1024 * 1024 - 4], StandardOpenOption.APPEND);
         FileBackedDrive drive = new FileBackedDrive(disk.toString(), TalreTro.DriveType.REMOVABLE);
 
         lend(drive, false, "secret");
@@ -118,8 +118,8 @@ class MspSessionTest {
         expect("media redirect slot 1 HARD_DISK_FULL read-write 8192 sectors of 512");
         expect("media wrote sector 1: written by the device stand-in");
         core.disconnect(true);
-        assertTrue(new String(Files.readAllBytes(disk), 512, 30, StandardCharsets.ISO_8859_1)
-                .equals("written by the device stand-in"));
+        assertEquals("written by the device stand-in",
+                new String(Files.readAllBytes(disk), 512, 30, StandardCharsets.ISO_8859_1));
     }
 
     @Test

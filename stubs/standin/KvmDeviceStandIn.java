@@ -34,7 +34,8 @@ import platform.core.Codes;
  * device.ssl (no: the SSL parameter of its HTTPS page, which it gives to the RDM session's Basic
  * authorization; "force" asks the launcher for the KVM session over TLS, which it takes on the same
  * port), device.audio (false), device.sun_keyboard (false), device.cim_language (false): the features it
- * offers beside the video and mouse ones; device.version (01.21: what the version line announces; the
+ * offers beside the video and mouse ones; device.media_version, device.media_slots,
+ * device.media_images: the virtual media service's (see MediaStandIn); device.version (01.21: what the version line announces; the
  * layouts follow it where versions differ: 01.22 has its own port request, server init, update
  * and rectangle headers and one-byte keys; 01.27 and later start the session with the session
  * init and the port id as text, send a shorter server init, rectangle headers with the size first,
@@ -81,6 +82,8 @@ public class KvmDeviceStandIn implements AutoCloseable {
     private final HttpsStandIn https = new HttpsStandIn(this);
     /** The features the device offers beyond the video and mouse ones, on or off. */
     private final Map<String, Boolean> offered = new LinkedHashMap<String, Boolean>();
+    /** The virtual media service, and its part of the KVM session. */
+    private final MediaStandIn media = new MediaStandIn(this);
 
     /**
      * A further service of the device on the same port: it serves a client from the end of the
@@ -97,6 +100,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 Integer.getInteger("device.encoding", HEXTILE), System.getProperty("device.version", "01.21"),
                 System.out::println);
         device.setSession(System.getProperty("device.session"));
+        device.media.configure();
         for (String feature : device.offered.keySet()) {
             String setting = System.getProperty("device." + feature);
             if (setting != null) {
@@ -125,6 +129,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
         offered.put("sun_keyboard", false);
         offered.put("cim_language", false);
         services.put(CRPMessageHandlerV01_00.GREETING, new SmartCardStandIn(this));
+        services.put(MediaStandIn.GREETING, media);
         server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "device stand-in");
         acceptor.start();
@@ -142,6 +147,11 @@ public class KvmDeviceStandIn implements AutoCloseable {
     /** The SSL parameter of the device's HTTPS page ("force": the KVM session over TLS). */
     public void setSsl(String ssl) {
         https.ssl = ssl;
+    }
+
+    /** The virtual media service's settings. */
+    public MediaStandIn getMedia() {
+        return media;
     }
 
     /** Offers the feature (audio, sun_keyboard, cim_language) to the sessions that log in from now on. */
@@ -377,6 +387,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
             if (minor >= 26) {
                 usbProfiles(o);
             }
+            media.loggedIn(o, minor);
             o.flush();
         }
         int users;
@@ -678,6 +689,9 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 int valueLength = in.readUnsignedByte();
                 config(new String(readBytes(in, keyLength), "ISO-8859-1"),
                         new String(readBytes(in, valueLength), "ISO-8859-1"));
+                break;
+            case 166:
+                media.mount(in, o);
                 break;
             case 169:
                 in.readUnsignedByte();

@@ -28,7 +28,7 @@ import platform.core.Codes;
  * (secret), device.width (800), device.height (600), device.encoding (5 hextile, or 0 raw: used
  * when the client offers it), device.session (none: the RDM session string it also takes as a
  * log-in, as a launch with a connection XML sends it: "SessionID":"SessionKey" with the quotes),
- * device.audio (false), device.sun_keyboard (false), device.cim_language (false): the features it
+ * device.audio (true), device.sun_keyboard (false), device.cim_language (false): the features it
  * offers beside the video and mouse ones; device.version (01.21: what the version line announces; the
  * layouts follow it where versions differ: 01.22 has its own port request, server init, update
  * and rectangle headers and one-byte keys; 01.27 and later start the session with the session
@@ -115,7 +115,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
         this.out = out;
         detected = new int[] { 64, 64, 64, 128, 128, 128, width * 21 / 16, 16, 40, 20, 0, 1, 2 };
         video = detected.clone();
-        offered.put("audio", false);
+        offered.put("audio", true);
         offered.put("sun_keyboard", false);
         offered.put("cim_language", false);
         server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());

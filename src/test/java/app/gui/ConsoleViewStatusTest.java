@@ -138,7 +138,7 @@ class ConsoleViewStatusTest {
         assertTrue(label(status, l -> "NUM".equals(l.getText())).isEnabled());
 
         // a second user on the port, then gone again
-        JLabel users = label(status, l -> l.getText() == null);
+        JLabel users = label(status, l -> l.getText() == null && l.getToolTipText() == null);
         ObmeVex other = new ObmeVex(new PortConnection("1", "1", "P_1", IKvmPort.KvmPermission.CONTROL, IKvmPort.VmPermission.DENY, false),
                 params(stand.getPort()), null);
         other.connect();

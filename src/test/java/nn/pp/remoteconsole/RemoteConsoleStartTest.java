@@ -66,6 +66,9 @@ class RemoteConsoleStartTest {
     @BeforeAll
     static void startDevice() throws Exception {
         keeper = new KvmDeviceStandIn(0, "admin", "secret", 64, 48, 5, "01.21", device::add);
+        // a window is sized before the device's features arrive: the Audio menu would widen the
+        // menu bar of some windows of a group after they were placed by their width
+        keeper.setFeature("audio", false);
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.function.Consumer;
 
 import obmevex.impl.rfb.RfbConstants;
 import platform.core.Codes;
+import quavatec.impl.rap.RapConstants;
 
 /**
  * Settings (system properties): device.port (5900), device.user (admin), device.password
@@ -29,7 +30,8 @@ import platform.core.Codes;
  * when the client offers it), device.session (none: the RDM session string it also takes as a
  * log-in, as a launch with a connection XML sends it: "SessionID":"SessionKey" with the quotes),
  * device.audio (true), device.sun_keyboard (false), device.cim_language (false): the features it
- * offers beside the video and mouse ones; device.version (01.21: what the version line announces; the
+ * offers beside the video and mouse ones; device.audio_refused (false: whether it refuses the audio
+ * sessions); device.version (01.21: what the version line announces; the
  * layouts follow it where versions differ: 01.22 has its own port request, server init, update
  * and rectangle headers and one-byte keys; 01.27 and later start the session with the session
  * init and the port id as text, send a shorter server init, rectangle headers with the size first,
@@ -75,6 +77,8 @@ public class KvmDeviceStandIn implements AutoCloseable {
     private final Map<String, Service> services = new HashMap<String, Service>();
     /** The features the device offers beyond the video and mouse ones, on or off. */
     private final Map<String, Boolean> offered = new LinkedHashMap<String, Boolean>();
+    /** Whether the audio service refuses the sessions that open from now on. */
+    volatile boolean audioRefused;
 
     /**
      * A further service of the device on the same port: it serves a client from the end of the
@@ -91,6 +95,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 Integer.getInteger("device.encoding", HEXTILE), System.getProperty("device.version", "01.21"),
                 System.out::println);
         device.setSession(System.getProperty("device.session"));
+        device.setAudioRefused(Boolean.getBoolean("device.audio_refused"));
         for (String feature : device.offered.keySet()) {
             String setting = System.getProperty("device." + feature);
             if (setting != null) {
@@ -118,6 +123,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
         offered.put("audio", true);
         offered.put("sun_keyboard", false);
         offered.put("cim_language", false);
+        services.put(RapConstants.PRODUCT_BANNER, new AudioStandIn(this));
         server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "device stand-in");
         acceptor.start();
@@ -131,6 +137,11 @@ public class KvmDeviceStandIn implements AutoCloseable {
     /** Offers the feature (audio, sun_keyboard, cim_language) to the sessions that log in from now on. */
     public void setFeature(String feature, boolean on) {
         offered.put(feature, on);
+    }
+
+    /** Refuses the audio sessions that open from now on, or no longer. */
+    public void setAudioRefused(boolean refused) {
+        audioRefused = refused;
     }
 
     /** Whether a service's log-in is the device's user and password, or its RDM session. */

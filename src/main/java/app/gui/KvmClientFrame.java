@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 
+import javax.sound.sampled.AudioFormat;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JFrame;
@@ -38,7 +39,12 @@ import javax.swing.SwingUtilities;
 
 import app.config.ConfigRegistry;
 import app.config.store.MacroRepository;
+import app.quavatec.AudioEventAdapter;
+import app.quavatec.AudioException;
+import app.quavatec.QuavaTec;
+import app.quavatec.QuavaTecFactory;
 import app.gui.dialog.AboutDialog;
+import app.gui.dialog.AudioDialog;
 import app.gui.dialog.VideoSettingsDialog;
 import nn.pp.common.ConnectionParameters;
 import nn.pp.gui.dialogs.NotificationDialogs;
@@ -143,9 +149,26 @@ public class KvmClientFrame extends JFrame {
             obmeVex.setScaling(isSelected(scaleVideoAction));
         }
     });
-    private final ConsoleAction connectAudioAction = new ConsoleAction(Messages.get("Connect Audio..."), null);
-    private final ConsoleAction disconnectAudioAction = new ConsoleAction(Messages.get("Disconnect Audio"), null);
-    private final ConsoleAction audioMenuAction = new ConsoleAction(Messages.get("Audio"), null);
+    private final ConsoleAction connectAudioAction = new ConsoleAction(Messages.get("Connect Audio..."), new Runnable() {
+        // while connected the item reads Disconnect Audio and the tool button is pressed
+        public void run() {
+            if (audio != null) {
+                disconnectAudio();
+            } else {
+                connectAudio();
+            }
+        }
+    });
+    private final ConsoleAction disconnectAudioAction = new ConsoleAction(Messages.get("Disconnect Audio"), new Runnable() {
+        public void run() {
+            disconnectAudio();
+        }
+    });
+    private final ConsoleAction audioMenuAction = new ConsoleAction(Messages.get("Audio"), new Runnable() {
+        // the menu only opens; its items act
+        public void run() {
+        }
+    });
     private final ConsoleAction smartCardAction = new ConsoleAction(Messages.get("Smart Card"), null);
     private final ConsoleAction aboutAction = new ConsoleAction(Messages.get("About..."), new Runnable() {
         public void run() {
@@ -206,6 +229,22 @@ public class KvmClientFrame extends JFrame {
                 NotificationDialogs.showNotification(KvmClientFrame.this, event);
             } else {
                 failure = event;
+            }
+        }
+    };
+
+    /**
+     * The port's audio while it is connected; the menu, the tool button and the status bar go
+     * back when it ends, whether the user or the device ends it.
+     */
+    private volatile QuavaTec audio;
+    private final AudioEventAdapter audioListener = new AudioEventAdapter() {
+        public void onActiveChanged(boolean active) {
+            if (!active) {
+                audio = null;
+                menuBar.resetAudioLabel();
+                toolBar.setAudioSelected(false);
+                statusPanel.setAudioSource(null);
             }
         }
     };
@@ -339,6 +378,7 @@ public class KvmClientFrame extends JFrame {
         if (closed.getAndSet(true)) {
             return;
         }
+        disconnectAudio();
         obmeVex.disconnect();
         obmeVex.removeNotificationListener(notificationListener);
         obmeVex.removeConnectionEventListener(sessionListener);
@@ -669,6 +709,41 @@ public class KvmClientFrame extends JFrame {
 
     public void sendKeyMacro(String macro) {
         RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "Keyboard macros cannot be sent yet: " + macro);
+    }
+
+    /**
+     * Connects the devices and formats the user picks to the port's audio, logged in as the
+     * console is. A refusal or failure shows as the device's notification.
+     */
+    private void connectAudio() {
+        AudioDialog dialog = new AudioDialog(dialogOwner());
+        dialog.setVisible(true);
+        if (dialog.isChosen()) {
+            QuavaTec core = QuavaTecFactory.create(RemoteConsoleLogger.getInstance().getLogger());
+            core.setTrustManager(new TrustAllManager());
+            core.addNotificationListener(notificationListener);
+            core.addEventListener(audioListener);
+            statusPanel.setAudioSource(core);
+            try {
+                core.connect(params.host, params.port, params.secure, params.username != null ? params.username : "",
+                        QuavaTec.DEFAULT_TIMEOUT, QuavaTec.DEFAULT_RETRY_DELAY, dialog.getPlaybackDevice(),
+                        dialog.getPlaybackFormat(), dialog.getCaptureDevice(), dialog.getCaptureFormat(),
+                        AudioFormat.Encoding.PCM_SIGNED.toString(),
+                        params.password != null ? params.password : params.rdmSession);
+                audio = core;
+                menuBar.showDisconnectAudioLabel();
+            } catch (IOException | AudioException e) {
+                RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "Could not connect audio", e);
+            }
+        }
+        toolBar.setAudioSelected(audio != null);
+    }
+
+    private void disconnectAudio() {
+        QuavaTec core = audio;
+        if (core != null) {
+            core.release();
+        }
     }
 
     public void refreshAudioSupport() {

@@ -78,7 +78,7 @@ public class VideoToolBar extends JToolBar
 		scalingButton = new ToggleToolButton(frame.getScaleVideoAction(),
 				"Common_Scaling.gif", "Resize video to fit screen");
 
-		audioButton = new ToolButton(frame.getConnectAudioAction(),
+		audioButton = new ToggleToolButton(frame.getConnectAudioAction(),
 				"Common_Audio.gif", "Connect Audio...");
 
 		// The audio button and its separator start hidden and are only shown once the client
@@ -199,7 +199,7 @@ public class VideoToolBar extends JToolBar
 	JToggleButton fullScreenButton;
 	JToggleButton scalingButton;
 
-	ToolButton audioButton;
+	ToggleToolButton audioButton;
 	Separator audioSeparator;
 
 	private final Dimension buttonSize = new Dimension(24, 24);

@@ -52,6 +52,6 @@ public class AudioException extends Exception {
 
     @Override
     public String getLocalizedMessage() {
-        return withCode(super.getLocalizedMessage());
+        return getMessage();
     }
 }

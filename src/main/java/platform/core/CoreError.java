@@ -4,7 +4,7 @@ package platform.core;
  * A notification whose code tells its severity: the low four bits of the top byte are 0 for an
  * error, 1 for a warning and 2 for information, so 0x11020009 is a warning.
  */
-public abstract class CoreError implements INotificationEvent, Cloneable {
+public abstract class CoreError implements remote.console.core.ErrorCode, Cloneable {
     protected int category;
     protected int code;
 
@@ -15,6 +15,10 @@ public abstract class CoreError implements INotificationEvent, Cloneable {
 
     public int getErrorCode() {
         return code;
+    }
+
+    public int getCategory() {
+        return category;
     }
 
     public abstract String getMessage();

@@ -1,6 +1,9 @@
 package app.platform.core.event;
 
-import nn.pp.core.base.ListenerDispatcher;
+import nn.pp.core.io.NotificationDispatcher;
 
-public class EventManager extends ListenerDispatcher {
+/**
+ * The notification listeners of a core, told of its events and texts on the event thread.
+ */
+public class EventManager extends NotificationDispatcher {
 }

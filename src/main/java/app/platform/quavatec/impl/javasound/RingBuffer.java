@@ -51,6 +51,7 @@ public class RingBuffer {
     // A size above capacity means writes overran unread data, so the contents are dropped and
     // nothing is returned.
     if (size>capacity) {reset();return 0;}
+    if (size==0) return 0;
     // diff > 0 means the unread bytes lie in one run between readPos and writePos.
     if (diff>=limit&&diff>0) count=limit;
     else if (diff<limit&&diff>0) count=diff;

@@ -39,13 +39,13 @@ import javax.swing.SwingUtilities;
 
 import app.config.ConfigRegistry;
 import app.config.store.MacroRepository;
+import app.gui.dialog.AboutDialog;
+import app.gui.dialog.AudioDialog;
+import app.gui.dialog.VideoSettingsDialog;
 import app.quavatec.AudioEventAdapter;
 import app.quavatec.AudioException;
 import app.quavatec.QuavaTec;
 import app.quavatec.QuavaTecFactory;
-import app.gui.dialog.AboutDialog;
-import app.gui.dialog.AudioDialog;
-import app.gui.dialog.VideoSettingsDialog;
 import nn.pp.common.ConnectionParameters;
 import nn.pp.gui.dialogs.NotificationDialogs;
 import nn.pp.logging.RemoteConsoleLogger;

@@ -20,8 +20,8 @@ import javax.sound.sampled.TargetDataLine;
 import app.platform.quavatec.impl.javasound.RingBuffer;
 import app.platform.quavatec.impl.javasound.SampleWriter;
 import app.quavatec.AudioDevice;
-import app.quavatec.AudioEventListener.DeviceState;
 import app.quavatec.AudioEventListener;
+import app.quavatec.AudioEventListener.DeviceState;
 import app.quavatec.AudioException;
 import app.quavatec.AudioSink;
 import app.quavatec.QuavaTec;
@@ -54,10 +54,11 @@ import remote.console.quavatec.impl.rap.common.VersionPacket;
  * device. The device's refusals, errors and quit reach the notification listeners, the states of
  * the streams the event listeners.
  * <p>
- * The device's messages start with a type: TYPE_ACK the log-in's answer, TYPE_RESULT the open's,
- * TYPE_INIT started, FLAG_FINAL stopped, TYPE_FORWARD the target's audio, FLAG_ERROR an error or
- * quit (status and code as the open's answer). The challenge is answered with RESPONSE_PREFIX and
- * the SHA-256 of the challenge and the secret in hex.
+ * The device's messages start with a type: TYPE_ACK the log-in's answer, TYPE_RESULT the open's
+ * (status 0 and the session, or a status and the refusal's code), TYPE_INIT started, FLAG_FINAL
+ * stopped, TYPE_FORWARD the target's audio, FLAG_ERROR an error or quit (laid out as the open's
+ * answer). The challenge is answered with RESPONSE_PREFIX and the SHA-256 of the challenge and the
+ * secret in hex. The client's Stop is FLAG_FINAL.
  */
 public class QuavaTecImpl implements QuavaTec, SampleWriter {
     /** The format map's streams: the target's audio to the playback line, the capture line's to the target. */
@@ -109,7 +110,8 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
     /**
      * Opens the lines of the devices given (null: that direction is not used), then logs in with
      * the user and the token as its secret, names the codec and the extra (when given), opens the
-     * session and starts it. A refusal or failure is told to the notification listeners too.
+     * session and starts it. A refusal or failure is told to the notification listeners too. The
+     * time-out and retry time are not used: the connection waits as the system's sockets do.
      */
     public void connectWithExtra(String host, int port, boolean secure, String user, int timeOut, int retryTime,
             AudioDevice playback, AudioSink playbackSink, AudioDevice capture, AudioSink captureSink, String codec,

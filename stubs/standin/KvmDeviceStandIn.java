@@ -25,6 +25,7 @@ import com.cydavik.smartcard.impl.crp.V01_00.CRPMessageHandlerV01_00;
 
 import obmevex.impl.rfb.RfbConstants;
 import platform.core.Codes;
+import quavatec.impl.rap.RapConstants;
 
 /**
  * Settings (system properties): device.port (5900), device.user (admin), device.password
@@ -33,9 +34,10 @@ import platform.core.Codes;
  * log-in, as a launch with a connection XML sends it: "SessionID":"SessionKey" with the quotes),
  * device.ssl (no: the SSL parameter of its HTTPS page, which it gives to the RDM session's Basic
  * authorization; "force" asks the launcher for the KVM session over TLS, which it takes on the same
- * port), device.audio (false), device.sun_keyboard (false), device.cim_language (false): the features it
- * offers beside the video and mouse ones; device.media_version, device.media_slots,
- * device.media_images: the virtual media service's (see MediaStandIn); device.version (01.21: what the version line announces; the
+ * port), device.audio (true), device.sun_keyboard (false), device.cim_language (false): the
+ * features it offers beside the video and mouse ones; device.audio_refused (false: whether it
+ * refuses the audio sessions); device.media_version, device.media_slots, device.media_images: the
+ * virtual media service's (see MediaStandIn); device.version (01.21: what the version line announces; the
  * layouts follow it where versions differ: 01.22 has its own port request, server init, update
  * and rectangle headers and one-byte keys; 01.27 and later start the session with the session
  * init and the port id as text, send a shorter server init, rectangle headers with the size first,
@@ -84,6 +86,8 @@ public class KvmDeviceStandIn implements AutoCloseable {
     private final Map<String, Boolean> offered = new LinkedHashMap<String, Boolean>();
     /** The virtual media service, and its part of the KVM session. */
     private final MediaStandIn media = new MediaStandIn(this);
+    /** Whether the audio service refuses the sessions that open from now on. */
+    volatile boolean audioRefused;
 
     /**
      * A further service of the device on the same port: it serves a client from the end of the
@@ -101,6 +105,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 System.out::println);
         device.setSession(System.getProperty("device.session"));
         device.media.configure();
+        device.setAudioRefused(Boolean.getBoolean("device.audio_refused"));
         for (String feature : device.offered.keySet()) {
             String setting = System.getProperty("device." + feature);
             if (setting != null) {
@@ -125,11 +130,12 @@ public class KvmDeviceStandIn implements AutoCloseable {
         this.out = out;
         detected = new int[] { 64, 64, 64, 128, 128, 128, width * 21 / 16, 16, 40, 20, 0, 1, 2 };
         video = detected.clone();
-        offered.put("audio", false);
+        offered.put("audio", true);
         offered.put("sun_keyboard", false);
         offered.put("cim_language", false);
         services.put(CRPMessageHandlerV01_00.GREETING, new SmartCardStandIn(this));
         services.put(MediaStandIn.GREETING, media);
+        services.put(RapConstants.PRODUCT_BANNER, new AudioStandIn(this));
         server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "device stand-in");
         acceptor.start();
@@ -157,6 +163,11 @@ public class KvmDeviceStandIn implements AutoCloseable {
     /** Offers the feature (audio, sun_keyboard, cim_language) to the sessions that log in from now on. */
     public void setFeature(String feature, boolean on) {
         offered.put(feature, on);
+    }
+
+    /** Refuses the audio sessions that open from now on, or no longer. */
+    public void setAudioRefused(boolean refused) {
+        audioRefused = refused;
     }
 
     /** Whether a service's log-in is the device's user and password, or its RDM session. */

@@ -19,7 +19,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
+import nn.pp.obmevex.scan.impl.rsp.V01_00.RspConnection;
 import obmevex.impl.rfb.RfbConstants;
 import platform.core.Codes;
 
@@ -71,6 +73,8 @@ public class KvmDeviceStandIn implements AutoCloseable {
     private volatile String mouseUsbType = "absolute";
     private volatile String mouseMode = "direct";
     private volatile String session;
+    /** The port id the session on this thread selected: each port shows its own picture. */
+    private final ThreadLocal<String> portId = ThreadLocal.withInitial(() -> "");
     /** The further services, by the first eleven bytes of their clients' greeting. */
     private final Map<String, Service> services = new HashMap<String, Service>();
     /** The features the device offers beyond the video and mouse ones, on or off. */
@@ -118,6 +122,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
         offered.put("audio", false);
         offered.put("sun_keyboard", false);
         offered.put("cim_language", false);
+        services.put(RspConnection.GREETING, new ScanStandIn(this));
         server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "device stand-in");
         acceptor.start();
@@ -139,6 +144,12 @@ public class KvmDeviceStandIn implements AutoCloseable {
         return user.equals(name) && password.equals(secret) || rdm != null && rdm.equals(secret);
     }
 
+    /** Whether a service's proof of a secret, such as a challenge's answer, fits the password or the RDM session. */
+    boolean accepts(Predicate<String> proof) {
+        String rdm = session;
+        return proof.test(password) || rdm != null && proof.test(rdm);
+    }
+
     /** Prints a line of what the device did. */
     void print(String line) {
         out.accept(line);
@@ -148,20 +159,27 @@ public class KvmDeviceStandIn implements AutoCloseable {
         return server.getLocalPort();
     }
 
-    /**
-     * The picture: 16x16 tiles of eight colours, a 4x4 block of another colour in each, and a one
-     * pixel checker pattern in every fifth tile.
-     */
+    /** The picture of the port the session on the calling thread selected. */
     public int colorAt(int x, int y) {
+        return colorAt(x, y, portId.get());
+    }
+
+    /**
+     * The picture of the port id: 16x16 tiles of eight colours, a 4x4 block of another colour in
+     * each, and a one pixel checker pattern in every fifth tile; the colours move on by the number
+     * that ends the id less one, so P_1 and the default port show the same picture.
+     */
+    public int colorAt(int x, int y, String port) {
+        int shift = port.matches(".*_\\d+") ? Integer.parseInt(port.substring(port.lastIndexOf('_') + 1)) - 1 : 0;
         int tx = x / 16;
         int ty = y / 16;
         if ((tx + ty) % 5 == 4) {
-            return PALETTE[(x + y) % 2 == 0 ? 1 : 6];
+            return PALETTE[Math.floorMod((x + y) % 2 == 0 ? 1 + shift : 6 + shift, 8)];
         }
         if ((x % 16) / 4 == (tx + 2 * ty) % 4 && (y % 16) / 4 == (tx + ty) % 4) {
-            return PALETTE[(tx + ty + 3) % 8];
+            return PALETTE[Math.floorMod(tx + ty + 3 + shift, 8)];
         }
-        return PALETTE[(tx + ty) % 8];
+        return PALETTE[Math.floorMod(tx + ty + shift, 8)];
     }
 
     @Override
@@ -236,7 +254,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
             sessionInit(in);
         } else {
             readBytes(in, 6);
-            readBytes(in, in.readUnsignedShort());
+            portId.set(new String(readBytes(in, in.readUnsignedShort()), "ISO-8859-1"));
         }
         out.accept("login " + name + (ok ? " ok" : " failed"));
         if (!ok) {
@@ -278,6 +296,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
         }
         in.readUnsignedShort();
         String text = new String(readBytes(in, in.readUnsignedShort()), "ISO-8859-1");
+        portId.set(text);
         out.accept("session " + text + " flags " + flags + association);
     }
 

@@ -84,6 +84,12 @@ public class KvmClientFrame extends JFrame {
     private final Container content;
     private JFrame fullScreenFrame;
     private volatile IVideoSettings videoSettings;
+    /**
+     * A port switch's old port number and target port id; see switchPort.
+     */
+    private volatile String oldPortNo;
+    private volatile String targetPortNo;
+    private volatile boolean persistent = true;
 
     private final ConsoleAction connectionPropertiesAction = new ConsoleAction(Messages.get("Connection Properties..."), new Runnable() {
         public void run() {
@@ -309,6 +315,16 @@ public class KvmClientFrame extends JFrame {
      * error, and then ends the port.
      */
     void connect() {
+        if (open()) {
+            app.jacConnected(loader.getPortKey());
+            app.jacInitialSwitched(loader.getPortKey());
+        }
+    }
+
+    /**
+     * Opens the session; on failure it shows why and ends the port. Whether the session is up.
+     */
+    private boolean open() {
         try {
             obmeVex.connect();
         } catch (IOException | RCException e) {
@@ -325,11 +341,57 @@ public class KvmClientFrame extends JFrame {
                 }
             });
             disconnect(false);
-            return;
+            return false;
         }
         connected = true;
-        app.jacConnected(loader.getPortKey());
-        app.jacInitialSwitched(loader.getPortKey());
+        return true;
+    }
+
+    public void setOldPortNo(String oldPortNo) {
+        this.oldPortNo = oldPortNo;
+    }
+
+    public void setTargetPortNo(String targetPortNo) {
+        this.targetPortNo = targetPortNo;
+    }
+
+    /**
+     * Moves the window to the port the connection now names: the old port's session ends, one of
+     * the target port id opens in its place, and the launcher keys the window by the connection's
+     * port number. A failure ends the window as a failed connect does.
+     */
+    public void switchPort(final PortConnection connection) {
+        params.targetName = targetPortNo;
+        params.portIndex = connection.getPortNo();
+        connected = false;
+        failure = null;
+        if (open()) {
+            SwingUtilities.invokeLater(() -> setTitle(connection.getUniquePortId()));
+            app.jacSwitched(oldPortNo, connection.getPortNo());
+        }
+    }
+
+    /**
+     * Whether the window outlives its launcher; the applet clears it when the page goes.
+     */
+    public void setPersistent(boolean persistent) {
+        this.persistent = persistent;
+    }
+
+    /**
+     * Keeps the options the user changed for the next start.
+     */
+    public void saveState() {
+        ConfigRegistry.getInstance().getOptions().save();
+    }
+
+    /**
+     * Ends the session, unless the window outlives its launcher.
+     */
+    public void releaseResources() {
+        if (!persistent) {
+            disconnect(false);
+        }
     }
 
     /**

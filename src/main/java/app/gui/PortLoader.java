@@ -23,6 +23,7 @@ public class PortLoader {
     private final PortConnection portConnection;
     private final String channelName;
     private String portKey;
+    private volatile String portType;
     private volatile int state;
     private volatile boolean ready;
     private KvmClientFrame frame;
@@ -65,6 +66,17 @@ public class PortLoader {
 
     public synchronized void setPortKey(String portKey) {
         this.portKey = portKey;
+    }
+
+    /**
+     * The port's type as the launcher named it (KVM, VM, ...).
+     */
+    public String getPortType() {
+        return portType;
+    }
+
+    public void setPortType(String portType) {
+        this.portType = portType;
     }
 
     /**

@@ -68,12 +68,8 @@ public class ScanFrame extends JFrame
 {
 	private static final String NO_VIDEO_MESSAGE = Messages
 	.getString("No video from target server");
-	/**
-	 * targetState and scanSession are static, so every ScanFrame shares them. Opening a second
-	 * frame overwrites the session used by the first.
-	 */
-	private static TargetState targetState = TargetState.INACTIVE;
-	private static ScanSession scanSession;
+	private TargetState targetState = TargetState.INACTIVE;
+	private ScanSession scanSession;
 	private ThumbnailGrid scanner;
 	ScanController scanController;
 	private ConnectionHandler connector = null;
@@ -218,7 +214,8 @@ public class ScanFrame extends JFrame
 			@Override
 			public void onNotification(INotificationEvent event)
 			{
-				ScanFrame.getScanSession().stop();
+				if (getScanSession() != null)
+					getScanSession().stop();
 				System.out.println(event.isError());
 				System.out.println(event);
 			}
@@ -226,7 +223,8 @@ public class ScanFrame extends JFrame
 			@Override
 			public void reset()
 			{
-				ScanFrame.getScanSession().stop();
+				if (getScanSession() != null)
+					getScanSession().stop();
 			}
 
 			@Override
@@ -428,14 +426,14 @@ public class ScanFrame extends JFrame
 		return scanController;
 	}
 
-	public static ScanSession getScanSession()
+	public ScanSession getScanSession()
 	{
 		return scanSession;
 	}
 
-	public static void setScanSession(ScanSession scanSession)
+	public void setScanSession(ScanSession scanSession)
 	{
-		ScanFrame.scanSession = scanSession;
+		this.scanSession = scanSession;
 	}
 
 	public void setScanController(ScanController scanController)
@@ -558,7 +556,7 @@ public class ScanFrame extends JFrame
 		scanOptionsMenu.add(thumbnailMenu);
 		scanOptionsMenu.add(orientationMenu);
 		menuBar.add(scanOptionsMenu);
-		scanner.setConnectionListener(new ListenerRegistry()
+		scanner.setConnectionListener(new ListenerRegistry<ConnectionParameters>()
 		{
 
 			@Override
@@ -828,13 +826,17 @@ public class ScanFrame extends JFrame
 	}
 	
 	/**
-	 * Shuts down the progress display and the session, then tells the connection handler. Any
-	 * failure is logged rather than thrown, so the window can still close.
+	 * Shuts down the progress display, the thumbnail cycle and the session, closes the window, then
+	 * tells the connection handler. Any failure is logged rather than thrown, so the window can still
+	 * close.
 	 */
 	public void closeScanFrame()
 	{
 		try{
 			this.getScanner().getStatus().stop();
+			scanController.stop();
+			setVisible(false);
+			dispose();
 			if(getScanSession()!=null)
 			{
 				getScanSession().stop();

@@ -86,9 +86,13 @@ public class ObmeVex {
     }
 
     /**
-     * Connects, selects the port and logs in; the remote screen follows on the renderer.
+     * Connects, selects the port and logs in; the remote screen follows on the renderer. A session
+     * still open, of the port before a switch, ends first.
      */
     public void connect() throws IOException, RCException {
+        if (handler != null) {
+            handler.close();
+        }
         handler = RfbHandler.open(logger, eventHub, frameBuffer, trustManager, parameters.host, parameters.port,
                 parameters.secure);
         rendererHost.setFrameSource(handler);

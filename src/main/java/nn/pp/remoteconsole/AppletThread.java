@@ -39,9 +39,10 @@ class AppletThread extends Thread {
             synchronized (applet) {
                 try {
                     RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Applet Thread Waiting......");
-                    // Needs a notify on the applet to wake. Commands queued without a following
-                    // notify wait until the next one.
-                    applet.wait();
+                    // Waits for a notify on the applet unless commands are queued already, so a
+                    // command queued before this thread first waits is not left for the next one.
+                    if (queuedCommands.isEmpty())
+                        applet.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     RemoteConsoleLogger.getInstance().getLogger().log(Level.SEVERE, "Interrupted exception while thread waiting...", e);

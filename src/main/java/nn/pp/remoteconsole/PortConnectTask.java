@@ -125,6 +125,7 @@ public class PortConnectTask extends AppletTask {
                             applet, applet.getContext(), portGroups,
                             applet.getParamValueMap(), newConnection);
                     newLoader.setPortKey(portNo[i]);
+                    newLoader.setPortType(portType[i]);
 
                     requestParams.portCount = portNo.length;
 

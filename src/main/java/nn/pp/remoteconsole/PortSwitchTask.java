@@ -45,10 +45,11 @@ class PortSwitchTask extends AppletTask {
 
             // Status is set before the connection is changed and the frame is told to switch.
             pl.setState(3);
+            pl.setPortType(portTypeName);
 
             // The connection object is updated in place, then passed to switchPort; the frame also
             // gets both old and target port numbers first.
-            PortConnection parent = pl.getFrame().getPortConnection();
+            PortConnection parent = pl.getFrame().getCurrentPort();
             parent.setUniquePortId(portDBName);
             parent.setPortNo(otherPortName);
             parent.setKvmPermission(applet.getKvmPermission(permissionName));

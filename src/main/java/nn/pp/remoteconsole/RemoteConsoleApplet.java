@@ -313,8 +313,8 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
         RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "System Configuration: \n" + JVMVersionInfo.getSystemProperties().toString());
         RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO,
                 "Virtual KVM Client Version : "
-                        + Util.formatVersion(ImageScaler.getServerVersion(this.connectionParameters.host,
-                                this.connectionParameters.port), false,
+                        + Util.formatVersion(ImageScaler.getVersion(this.connectionParameters.sessionId,
+                                this.connectionParameters.versionInfo), false,
                                 connectionParameters.archive));
         RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Max memory: "
                 + Runtime.getRuntime().maxMemory());
@@ -531,6 +531,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
         currentLoader = new PortLoader(this, this, consoleContext, itemCodes, paramValueMap, pc);
         Object resources = null;
         currentLoader.setPortKey(port);
+        currentLoader.setPortType(portType);
         // The state is set to 2 before connecting; jacConnected later sets it to 1.
         currentLoader.setState(2);
         loaderList.put(port, currentLoader);
@@ -569,7 +570,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
                             channelNo, portType, port_permission, null, null));
                 } else {
                     taskQueue.addCommand(new PortSwitchTask(this, from_port,
-                            port, portId, channelNo, portType, port_permission));
+                            port, channelNo, portId, portType, port_permission));
                 }
 
                 this.notifyAll();

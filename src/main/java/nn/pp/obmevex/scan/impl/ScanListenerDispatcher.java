@@ -8,7 +8,7 @@ import nn.pp.obmevex.scan.ScanListener;
  * Forwards ScanListener callbacks through dispatch, so that listeners run as DispatchTask objects
  * instead of directly on the caller's thread.
  */
-public class ScanListenerDispatcher extends ListenerDispatcher {
+public class ScanListenerDispatcher extends ListenerDispatcher implements ScanListener {
 
 	public ScanListenerDispatcher()
 	{

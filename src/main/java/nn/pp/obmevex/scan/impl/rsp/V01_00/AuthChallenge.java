@@ -46,7 +46,7 @@ public class AuthChallenge implements Response
     }
 
     @Override
-    public void accept(final Object commandVisitor)
+    public void accept(final ResponseVisitor commandVisitor)
     {
     }
 

@@ -151,13 +151,13 @@ public class ProtoSession implements ResponseVisitor, CommandVisitorV01_00
     @Override
     public void visit(final IdCommand command) throws IOException, ScanException
     {
-        // Listeners receive onProgress(null) only after the quit request was sent.
+        // Listeners receive onError(null), the normal end, only after the quit request was sent.
         if(!dispatch(command, ProtoMessages.QUIT_REQ)) return;
 
         final Set<ScanListener> lst = listeners.get(ScanListener.class);
         for(ScanListener listener : lst)
         {
-            listener.onProgress(null);
+            listener.onError(null);
         }
     }
 
@@ -367,7 +367,7 @@ public class ProtoSession implements ResponseVisitor, CommandVisitorV01_00
     {
         synchronized (stateMachine)
         {
-            // The session returns to its start by being fed QUIT_RESP.
+            // The session ends by being fed QUIT_RESP.
             stateMachine.advance(ProtoMessages.QUIT_RESP);
         }
     }

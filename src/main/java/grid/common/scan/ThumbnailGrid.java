@@ -81,6 +81,7 @@ public class ThumbnailGrid {
 
 	public void setOrientation(int orientation) {
 		split.setOrientation(orientation);
+		split.resetToPreferredSizes();
 	}
 
 	public void setThumbnailSize(Dimension thumbnailSize) {

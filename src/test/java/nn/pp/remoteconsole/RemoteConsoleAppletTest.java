@@ -79,7 +79,7 @@ class RemoteConsoleAppletTest {
         applet.disconnectAll();
         expect(page, "page: jacDisconnected");
         assertEquals("", applet.getUsedPorts());
-        assertFalse(console.isShowing());
+        waitFor(() -> console.isShowing() ? null : true);
     }
 
     @Test

@@ -37,10 +37,13 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import app.config.ConfigRegistry;
+import app.config.store.KeyCodes;
 import app.config.store.MacroRepository;
 import app.gui.dialog.AboutDialog;
+import app.gui.dialog.TextEntryDialog;
 import app.gui.dialog.VideoSettingsDialog;
 import nn.pp.common.ConnectionParameters;
+import nn.pp.common.ui.helpers.MacroHelper;
 import nn.pp.gui.dialogs.NotificationDialogs;
 import nn.pp.logging.RemoteConsoleLogger;
 import nn.pp.obmevex.CoreEventListener;
@@ -61,12 +64,13 @@ import platform.core.NotificationListener;
  * menu bar, tool bar and status bar around it, and holds the actions these offer. Closing it ends
  * the session and tells the launcher.
  */
-public class KvmClientFrame extends JFrame {
+public class KvmClientFrame extends JFrame implements MacroHelper {
     private final PortLoader loader;
     private final AppCallback app;
     private final ConnectionParameters params;
     private final PortConnection port;
     private final ObmeVex obmeVex;
+    private final ConsoleKeyboard keyboard;
     private final RemoteConsoleMenuBar menuBar;
     private final VideoToolBar toolBar;
     private final RemoteStatusPanel statusPanel;
@@ -117,7 +121,11 @@ public class KvmClientFrame extends JFrame {
             obmeVex.autoAdjustVideo();
         }
     });
-    private final ConsoleAction ctrlAltDelAction = new ConsoleAction(Messages.get("Send Ctrl+Alt+Del"), null);
+    private final ConsoleAction ctrlAltDelAction = new ConsoleAction(Messages.get("Send Ctrl+Alt+Del"), new Runnable() {
+        public void run() {
+            sendKeyMacro(ConsoleKeyboard.CTRL_ALT_DEL);
+        }
+    });
     private final ConsoleAction smartCardMenuAction = new ConsoleAction(Messages.get("Select Card Reader"), null);
     private final ConsoleAction screenshotAction = new ConsoleAction(Messages.get("Target Screenshot"), new Runnable() {
         public void run() {
@@ -157,12 +165,25 @@ public class KvmClientFrame extends JFrame {
             showShortcuts();
         }
     });
-    private final ConsoleAction sendKeysAction = new ConsoleAction(Messages.get("Send Keys..."), null);
+    private final ConsoleAction sendKeysAction = new ConsoleAction(Messages.get("Send Keys..."), new Runnable() {
+        public void run() {
+            // the keys of the text go to the device through loadSequence
+            new TextEntryDialog(KvmClientFrame.this, getKeyMappings().getTable(), getKeyboardMacroCount()).setVisible(true);
+        }
+    });
     private final ConsoleAction cimLanguageAction = new ConsoleAction(Messages.get("CIM Language..."), null);
     private final ConsoleAction keyboardMappingAction = new ConsoleAction(Messages.get("Keyboard Mapping..."), null);
     private final ConsoleAction keyboardLayoutAction = new ConsoleAction(Messages.get("Keyboard Layout..."), null);
-    private final ConsoleAction macrosAction = new ConsoleAction(Messages.get("Keyboard Macros..."), null);
-    private final ConsoleAction infoAction = new ConsoleAction(Messages.get("Info..."), null);
+    private final ConsoleAction macrosAction = new ConsoleAction(Messages.get("Keyboard Macros..."), new Runnable() {
+        public void run() {
+            keyboard.showMacros();
+        }
+    });
+    private final ConsoleAction infoAction = new ConsoleAction(Messages.get("Info..."), new Runnable() {
+        public void run() {
+            keyboard.showInfo();
+        }
+    });
     private final ConsoleAction singleCursorAction = new ConsoleAction(Messages.get("Single Cursor"), new Runnable() {
         public void run() {
             // enters the single mouse cursor mode that the Mouse menu and the tool bar toggle
@@ -277,6 +298,8 @@ public class KvmClientFrame extends JFrame {
             action.setEnabled(false);
         }
         obmeVex.addVirtualMediaInfoListener(profileListener, 4);
+        keyboard = new ConsoleKeyboard(this, obmeVex);
+        obmeVex.addKeyboardListener(keyboard, -1);
         fullScreenAction.putValue(Action.SELECTED_KEY, Boolean.FALSE);
         scaleVideoAction.putValue(Action.SELECTED_KEY, Boolean.FALSE);
         singleCursorModeAction.putValue(Action.SELECTED_KEY, Boolean.FALSE);
@@ -344,6 +367,8 @@ public class KvmClientFrame extends JFrame {
         obmeVex.removeConnectionEventListener(sessionListener);
         obmeVex.removeVideoEventListener(videoListener);
         obmeVex.removeVirtualMediaInfoListener(profileListener);
+        obmeVex.removeKeyboardListener(keyboard);
+        keyboard.close();
         Runnable close = new Runnable() {
             public void run() {
                 if (fullScreenFrame != null) {
@@ -657,18 +682,44 @@ public class KvmClientFrame extends JFrame {
     }
 
     /**
-     * Keyboard macros are not joined to the window yet: no store and no macros.
+     * The keyboard macros, kept in the window's store, and the device's key table.
      */
     public MacroRepository getMacroStore() {
-        return null;
+        return keyboard.getStore();
     }
 
     public List getKeyboardMacros() {
-        return new ArrayList();
+        return keyboard.getMacros();
     }
 
+    public int getKeyboardMacroCount() {
+        return keyboard.getMacros().size();
+    }
+
+    public KeyCodes getKeyMappings() {
+        return keyboard.getKeyCodes();
+    }
+
+    /**
+     * Sends the macro's keys ("p N&&r N&&s N") to the device.
+     */
     public void sendKeyMacro(String macro) {
-        RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "Keyboard macros cannot be sent yet: " + macro);
+        keyboard.play(macro);
+    }
+
+    public void loadSequence(String sequence) {
+        sendKeyMacro(sequence);
+    }
+
+    public void showMessage(String s) {
+        NotificationDialogs.showInfoMessage(this, s, getTitle());
+    }
+
+    /**
+     * The Keyboard menu again, with the macros as the store has them.
+     */
+    void rebuildKeyboardMenu() {
+        menuBar.rebuildKeyboardMenu();
     }
 
     public void refreshAudioSupport() {

@@ -99,6 +99,11 @@ public class RemoteConsoleMenuBar
     * other.
     */
    boolean vmConnected = false;
+
+   /**
+    * Whether the target has a Sun keyboard: the Keyboard menu then holds the Sun key macros.
+    */
+   private boolean sunKeyboard = false;
    
    public RemoteConsoleMenuBar(KvmClientFrame frame, ObmeVex obmeVex)
    {
@@ -282,6 +287,12 @@ public class RemoteConsoleMenuBar
          public void localKeyboardMappingChanged(Locale layout)
          {
          }
+
+         public void sunKeyboardSupported(boolean supported)
+         {
+            sunKeyboard = supported;
+            rebuildKeyboardMenu(supported);
+         }
          
          public void singleCursorModeSupportChanged(boolean supported)
          {
@@ -371,7 +382,7 @@ public class RemoteConsoleMenuBar
       // defined by ObmeVex.
       obmeVex.addConnectionEventListener(coreListener, 2052);
       obmeVex.addVideoEventListener(coreListener, 9);
-      obmeVex.addKeyboardInfoListener(coreListener, 4);
+      obmeVex.addKeyboardInfoListener(coreListener, 4 | 16);
       obmeVex.addMouseModeListener(coreListener, 7);
       obmeVex.addVirtualMediaInfoListener(coreListener, 1);
       obmeVex.addAudioStatusListener(coreListener);
@@ -530,6 +541,14 @@ public class RemoteConsoleMenuBar
             keyboardMenu.add(tempItem);
          }  
       }
+   }
+
+   /**
+    * Rebuilds the Keyboard menu, with the Sun key macros when the target has a Sun keyboard.
+    */
+   public void rebuildKeyboardMenu()
+   {
+      rebuildKeyboardMenu(sunKeyboard);
    }
 
    public void itemStateChanged(ItemEvent e)

@@ -5,7 +5,7 @@ import java.util.Locale;
 import com.cyrilor.locale.KeyCodeTable;
 import com.cyrilor.locale.KeyConstants;
 import com.cyrilor.locale.LocaleKeyMap;
-import com.cyrilor.locale.TextRecord;
+import com.cyrilor.locale.KeyEntry;
 
 public class DefaultKeyCodes extends LocaleKeyMap implements KeyCodes {
 
@@ -27,7 +27,7 @@ public class DefaultKeyCodes extends LocaleKeyMap implements KeyCodes {
     public int translate(short[] states, short code) {
         // Null states fall back to the default states array.
         states = (states == null) ? KeyConstants.DEFAULT_STATES : states;
-        TextRecord record = table.lookup(code);
+        KeyEntry record = table.lookup(code);
         if (record == null) {
             // -1 signals a code with no record in the table.
             return -1;
@@ -37,7 +37,7 @@ public class DefaultKeyCodes extends LocaleKeyMap implements KeyCodes {
 
     @Override
     public int getVirtualKey(short code, Locale locale) {
-        TextRecord record = table.lookup(code);
+        KeyEntry record = table.lookup(code);
         // These codes map to fixed virtual keys regardless of the locale
         if (record.getSize() == 230) {
             return 65406;
@@ -59,7 +59,7 @@ public class DefaultKeyCodes extends LocaleKeyMap implements KeyCodes {
 
     @Override
     public char getChar(short[] states, short code) {
-        TextRecord record = table.lookup(code);
+        KeyEntry record = table.lookup(code);
         // '\n' is returned when the code is unknown or its label is not exactly one character.
         char value = '\n';
         if (record != null) {
@@ -79,7 +79,7 @@ public class DefaultKeyCodes extends LocaleKeyMap implements KeyCodes {
 
     @Override
     public String getLabel(int code) {
-        TextRecord record = table.lookup(code);
+        KeyEntry record = table.lookup(code);
         if (record != null) {
             return record.getLabel();
         }

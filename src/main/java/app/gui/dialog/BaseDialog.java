@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.HeadlessException;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -30,6 +31,11 @@ public abstract class BaseDialog extends JDialog implements ActionListener {
 
     public BaseDialog(JDialog parent, String title, boolean modal) throws HeadlessException {
         super(parent, title, modal);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+    }
+
+    public BaseDialog(Window parent, String title, boolean modal) throws HeadlessException {
+        super(parent, title, modal ? DEFAULT_MODALITY_TYPE : ModalityType.MODELESS);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     }
 

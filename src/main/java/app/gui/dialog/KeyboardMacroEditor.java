@@ -115,7 +115,7 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
       super( listDialog, ( binding == null ? translate( "Add" )
          : translate( "Modify" ) )
          + translate( " Keyboard Macro" ), true );
-      keyCodeTable = listDialog.getKeyMap().getKeyCodeTable();
+      keyCodeTable = listDialog.getKeyMap().getTable();
       macroManager = listDialog;
       buildKeyMaps();
       // keyGroups keeps insertion order, so "All Keys" is first and is the default category shown
@@ -156,7 +156,7 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
       hotkeys.put( 7, translate( "CTRL + ALT + 7" ) );
       hotkeys.put( 8, translate( "CTRL + ALT + 8" ) );
       hotkeys.put( 9, translate( "CTRL + ALT + 9" ) );
-      List<Binding> list = listDialog.getMacros();
+      List<? extends Binding> list = listDialog.getMacros();
       // Digits already used by other macros are dropped, so two macros cannot share a hotkey.
       for( int i = 0; i < list.size(); i++ )
       {
@@ -447,7 +447,10 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
       panel.add( new JLabel( translate( "Keys to Press" ) ) );
       panel.add( new JLabel( translate( "Macro Sequence" ) ) );
       panel.add( categoryCombo );
-      panel.add( fromTextButton );
+      JPanel panel2 = new JPanel();
+      panel2.add( fromTextButton );
+      panel2.add( fromKeystrokesButton );
+      panel.add( panel2 );
       JScrollPane scrollPane =
          new JScrollPane( availableKeysList, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
             ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED );
@@ -521,8 +524,8 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
          {
             try
             {
-               List<Binding> list =
-                  macroManager.getMacroManager().getMacros();
+               List<? extends Binding> list =
+                  macroManager.getMacroManager().getAll();
                for( int i = 0; i < list.size(); i++ )
                   if( nameField.getText() != null
                      && !nameField.getText().equals( "" )
@@ -586,11 +589,11 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
             try
             {
                // check to see if new macro name is already in use.
-               List<Binding> list =
-                  macroManager.getMacroManager().getMacros();
+               List<? extends Binding> list =
+                  macroManager.getMacroManager().getAll();
 
                // create new list without the macro we're saving
-               Iterator<Binding> itr = list.iterator();
+               Iterator<? extends Binding> itr = list.iterator();
                // Entries carrying the old name are removed from the returned list before the clash
                // check, so keeping the current name is not reported as a duplicate.
                while( itr.hasNext() )
@@ -611,7 +614,7 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
                   }
                // The old name is passed only when it differs from the new one, so the stored entry
                // can be renamed; null means the same name is kept.
-               macroManager.getMacroManager().updateMacro(
+               macroManager.getMacroManager().assignOrReplace(
                   newMacro,
                   macro.getName().equals( newMacro.getName() ) ? null
                      : macro.getName(),
@@ -653,7 +656,7 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
          {
             try
             {
-               macroManager.getMacroManager().addMacro( newMacro, true );
+               macroManager.getMacroManager().addOrReplace( newMacro, true );
 
                // successful write
                macroManager.addMacro( newMacro );
@@ -730,13 +733,13 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
          if( s.matches( "[0-9]" ) )
             numberKeys.put( s, i );
          // arrow keys
-         if( ( i > 18 ) && ( i < 29 ) )
+         if( ( i > 74 ) && ( i < 85 ) )
             directionKeys.put( s, i );
          // symbol keys
          if( s.endsWith( ")" ) )
             symbolKeys.put( s, i );
          // shift modifiers
-         if( i < 9 )
+         if( s.matches( ".*(Shift|Ctrl|Alt|Windows)" ) )
             shiftModifierKeys.put( s, i );
          // function keys
          if( s.matches( "F[1-9]" ) || s.matches( "F1[0123456]" ) )
@@ -748,7 +751,8 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
          if( s.startsWith( "Japan" ) )
             japaneseKeys.put( s, i );
          // nongraphic keys
-         if( ( ( i > 8 ) && ( i < 20 ) ) || ( s.equals( "Key Pad Enter" ) ) )
+         if( s.matches( "Backspace|Tab|Enter|Caps Lock|Space|Escape|Print Screen|Scroll Lock|Pause|Num Lock|Menu" )
+            || ( s.equals( "Key Pad Enter" ) ) )
             nonGraphicKeys.put( s, i );
          if( s.endsWith( " Delay" ) )
             specialFunctionKeys.put( s, i );

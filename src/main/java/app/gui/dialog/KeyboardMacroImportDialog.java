@@ -65,10 +65,10 @@ public class KeyboardMacroImportDialog extends MacroDialog {
         macroMap = macroInfoMap;
 
         // set up list data
-        macroList = new MacroList(macroMap.keySet().toArray(new String[0]));
-        macroList.setMultiSelect(true);
+        selectionList = new MacroList(macroMap.keySet().toArray(new String[0]));
+        selectionList.setMultiSelect(true);
 
-        macroRepository = owner.getMacroStore();
+        selectionModel = owner.getMacroStore();
     }
 
     /**
@@ -129,7 +129,7 @@ public class KeyboardMacroImportDialog extends MacroDialog {
     private void resolveDuplicates(Map<String, IMacro> existingMacros) {
         // Only the names selected in the list are imported. Unselected entries in macroMap are
         // dropped when the map is replaced at the end.
-        String[] selectedValues = macroList.getSelectedNames().toArray(new String[0]);
+        String[] selectedValues = selectionList.getSelectedNames().toArray(new String[0]);
 
         TreeMap selectedMacros = new TreeMap();
         for (int loop = 0; loop < selectedValues.length; loop++) {
@@ -144,7 +144,7 @@ public class KeyboardMacroImportDialog extends MacroDialog {
 
         for (int loop = 0; loop < selectedValues.length; loop++) {
             // see if the macro already exists
-            if (macroRepository.find(selectedValues[loop]) != null) {
+            if (selectionModel.find(selectedValues[loop]) != null) {
                 // Once Yes to All or No to All has been chosen, every later duplicate gets the
                 // same treatment without asking again.
                 if (replaceAll) {
@@ -231,7 +231,7 @@ public class KeyboardMacroImportDialog extends MacroDialog {
         }
 
         // compare imported macros with existing macros and prompt whether duplicate entries should be overwritten
-        List existingMacros = owner.getKeyboardMacros();
+        List existingMacros = host.getKeyboardMacros();
         Hashtable macroTable = new Hashtable();
         for (int loop = 0; loop < existingMacros.size(); loop++) {
             macroTable.put(((Binding) existingMacros.get(loop)).getName(), existingMacros.get(loop));
@@ -265,9 +265,9 @@ public class KeyboardMacroImportDialog extends MacroDialog {
 
                 // If one write fails, the macros written before it stay in the store and the rest
                 // are not attempted.
-                macroRepository.addOrReplace(selectedValues[loop], false);
+                selectionModel.addOrReplace(selectedValues[loop], false);
             }
-            macroRepository.reset();
+            selectionModel.reset();
         } catch (MacroException me) {
             // an error occurred while storing the imported macros
             OptionDialogs.showDialogMessage(this, Messages.getString("Unable to add imported Keyboard Macros."));

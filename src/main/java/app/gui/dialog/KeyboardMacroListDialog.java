@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.SortedMap;
 import java.util.logging.Level;
 
 import javax.swing.BorderFactory;
@@ -45,6 +46,7 @@ public class KeyboardMacroListDialog extends BaseDialog2 implements ActionListen
     private JButton addButton = new JButton(Messages.getString("Add"));
     private JButton modifyButton = new JButton(Messages.getString("Modify"));
     private JButton removeButton = new JButton(Messages.getString("Remove"));
+    private JButton importButton = new JButton(Messages.getString("Import..."));
 
     /**
      * Maps each list entry's name to its macro, so removal can find the Binding to unbind. It has
@@ -158,6 +160,17 @@ public class KeyboardMacroListDialog extends BaseDialog2 implements ActionListen
 
                 ConsoleContext.getInstance().put("HOTKEYMAP", null);
             }
+        } else if (source == importButton) {
+            // the macros of an XML file the user picks, then the list shows the imported ones too
+            SortedMap macros = KeyboardMacroImportDialog.chooseAndParseMacros((Frame) getOwner(), getMacroManager());
+            if (macros != null) {
+                new KeyboardMacroImportDialog(owner, (Frame) getOwner(), macros).setVisible(true);
+                for (IMacro macro : getMacros()) {
+                    if (!listModel.contains(macro.getName())) {
+                        addMacro(macro);
+                    }
+                }
+            }
         }
     }
 
@@ -201,6 +214,7 @@ public class KeyboardMacroListDialog extends BaseDialog2 implements ActionListen
         addButton.addActionListener(this);
         modifyButton.addActionListener(this);
         removeButton.addActionListener(this);
+        importButton.addActionListener(this);
     }
 
     /**
@@ -237,7 +251,8 @@ public class KeyboardMacroListDialog extends BaseDialog2 implements ActionListen
         buttonPanel.add(addButton);
         buttonPanel.add(modifyButton);
         buttonPanel.add(removeButton);
-        LayoutHelper.layoutGrid(buttonPanel, 3, 1, 15, 15, 15, 15);
+        buttonPanel.add(importButton);
+        LayoutHelper.layoutGrid(buttonPanel, 4, 1, 15, 15, 15, 15);
 
         workPanel.add(listPane, BorderLayout.CENTER);
         workPanel.add(buttonPanel, BorderLayout.LINE_END);

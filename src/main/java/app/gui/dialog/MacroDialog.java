@@ -98,4 +98,19 @@ public class MacroDialog extends BaseDialog3 implements ActionListener, ChangeLi
     protected void onOk() {
 
     }
+
+    /**
+     * Run by OK: the dialog steps aside, the chosen macros are imported, then it closes.
+     */
+    protected void onOkPressed() {
+        setVisible(false);
+        importMacros();
+        dispose();
+    }
+
+    /**
+     * Takes the chosen macros into the store.
+     */
+    protected void importMacros() {
+    }
 }

@@ -70,7 +70,7 @@ public class BaseRenderer extends JComponent implements RemoteConsoleRenderer, S
 	public BaseRenderer(Logger logger, EventHub eventHub) {
 		this.logger = logger;
 		this.eventHub = eventHub;
-		keyEvents = new KeyMapEvents(KeyMapEvents.createKeyMap(Locale.getDefault()));
+		keyEvents = new KeyMapEvents(KeyMapEvents.createKeyMap(Locale.getDefault()), eventHub.keyboardEvents);
 		addKeyListener(keyEvents);
 		// Tab and the other focus keys are keys of the remote side too.
 		setFocusTraversalKeysEnabled(false);

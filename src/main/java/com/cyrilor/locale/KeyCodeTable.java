@@ -10,8 +10,8 @@ import nn.pp.obmevex.impl.keymap.EnglishUsKeyMap;
 import nn.pp.obmevex.impl.keymap.KeyMapBase;
 
 /**
- * The keys of the device's keyboard, by key number: each record holds the number (kind), the key's
- * name on a US keyboard (label), its USB HID usage (size) and its AWT key location (level).
+ * The keys of the device's keyboard, by key number: each entry holds the number (kind), the key's
+ * name (label), its USB HID usage (size) and its AWT key location (level).
  */
 public class KeyCodeTable {
 	/**
@@ -29,34 +29,103 @@ public class KeyCodeTable {
 		0x78, 0x79, 0x7A, 0x7B, 0x7C, 0x7D, 0x7E, 0x7F, 0x80, 0x81, 0, 0, 0, 0, 0,
 		0x67, 0, 0x68, 0x69, 0x6A, 0x6B };
 
+	/**
+	 * Name of each device key number, as the macro editor lists and sorts them; the numbers no key
+	 * has are the editor's delays (DELAYS).
+	 */
+	private static final String[] NAMES = { "` (Back Quote)", "1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
+		"- (Minus)", "= (Equals)", "Backspace", "Tab", "Q", "W", "E", "R", "T", "Y", "U", "I", "O", "P",
+		"[ (Open Bracket)", "] (Close Bracket)", "Enter", "Caps Lock", "A", "S", "D", "F", "G", "H", "J", "K", "L",
+		"; (Semicolon)", "' (Quote)", "\\ (Back Slash)", "Left Shift", "< > (102nd Key)", "Z", "X", "C", "V", "B",
+		"N", "M", ", (Comma)", ". (Period)", "/ (Slash)", "Right Shift", "Left Ctrl", "Left Alt", "Space",
+		"Right Alt", "Right Ctrl", "Escape", "F1", "F2", "F3", "F4", "F5", "F6", "F7", "F8", "F9", "F10", "F11",
+		"F12", "Print Screen", "Scroll Lock", "Pause", "Insert", "Home", "Page Up", "Delete", "End", "Page Down",
+		"Up", "Left", "Down", "Right", "Num Lock", "Key Pad 7", "Key Pad 8", "Key Pad 9", "Key Pad +",
+		"Key Pad /", "Key Pad 4", "Key Pad 5", "Key Pad 6", "Key Pad *", "Key Pad 1", "Key Pad 2", "Key Pad 3",
+		"Key Pad Enter", "Key Pad -", "Key Pad 0", "Key Pad .", "0.1 Second Delay", "0.5 Second Delay",
+		"1 Second Delay", "Left Windows", "Menu", "Right Windows", "Japan Muhenkan", "Japan Henkan",
+		"Japan Katakana/Hiragana", "2 Second Delay", "Japan Ro", "5 Second Delay", "Japan Yen", "Korea Hangul",
+		"Korea Hanja", "Sun Stop", "Sun Again", "Sun Undo", "Sun Cut", "Sun Copy", "Sun Paste", "Sun Find",
+		"Sun Mute", "Sun Volume Up", "Sun Volume Down", "Sun Props", "Sun Front", "Sun Help", "Sun Compose",
+		"Sun Open", "Key Pad =", "10 Second Delay", "F13", "F14", "F15", "F16" };
+
+	/**
+	 * The delay entries: key number and milliseconds.
+	 */
+	private static final int[][] DELAYS = { { 102, 100 }, { 103, 500 }, { 104, 1000 }, { 111, 2000 },
+		{ 113, 5000 }, { 133, 10000 } };
+
 	private static final int[] LOCATIONS = { KeyEvent.KEY_LOCATION_STANDARD, KeyEvent.KEY_LOCATION_LEFT,
 			KeyEvent.KEY_LOCATION_RIGHT, KeyEvent.KEY_LOCATION_NUMPAD, KeyEvent.KEY_LOCATION_UNKNOWN };
 
 	private static final Map<Locale, short[]> keyCodes = new HashMap<Locale, short[]>();
 
-	private final Map<Integer, TextRecord> records = new HashMap<Integer, TextRecord>();
+	/**
+	 * USB HID usage of each AWT key code in the language select chose, indexed by the key code
+	 * (a right-side key at (code | 0x100) & 0x1FF).
+	 */
+	public static short[] scanCodes;
+
+	private static KeyEntry[] entries;
 
 	/**
-	 * The records are read from the US keyboard map: the first key code and location that gives a
-	 * number names its key.
+	 * The entries, one a key number; the location of each is the first at which the US keyboard
+	 * map gives the number, or the standard one.
 	 */
-	public KeyCodeTable() {
-		KeyMapBase keyMap = new EnglishUsKeyMap();
-		for (int location : LOCATIONS) {
-			for (int keyCode = 0; keyCode <= 0xFFFF; keyCode++) {
-				int number = keyMap.translateCode(keyCode, KeyEvent.CHAR_UNDEFINED, location);
-				if (number >= 0 && number < USAGES.length && USAGES[number] != 0 && !records.containsKey(number)) {
-					records.put(number, new TextRecord(number, KeyEvent.getKeyText(keyCode), USAGES[number], location));
+	private static synchronized KeyEntry[] entries() {
+		if (entries == null) {
+			int[] levels = new int[NAMES.length];
+			KeyMapBase keyMap = new EnglishUsKeyMap();
+			for (int location : LOCATIONS) {
+				for (int keyCode = 0; keyCode <= 0xFFFF; keyCode++) {
+					int number = keyMap.translateCode(keyCode, KeyEvent.CHAR_UNDEFINED, location);
+					if (number >= 0 && number < levels.length && levels[number] == 0) {
+						levels[number] = location;
+					}
 				}
 			}
+			entries = new KeyEntry[NAMES.length];
+			for (int number = 0; number < entries.length; number++) {
+				entries[number] = new KeyEntry(number, NAMES[number], USAGES[number],
+						levels[number] != 0 ? levels[number] : KeyEvent.KEY_LOCATION_STANDARD);
+			}
 		}
+		return entries;
 	}
 
 	/**
-	 * The record of a key number, or null.
+	 * The entry of a key number, or null.
 	 */
-	public TextRecord lookup(int number) {
-		return records.get(number);
+	public KeyEntry lookup(int number) {
+		return number >= 0 && number < NAMES.length ? entries()[number] : null;
+	}
+
+	public int getKeyCount() {
+		return NAMES.length;
+	}
+
+	public KeyEntry getKey(int number) {
+		return entries()[number];
+	}
+
+	/**
+	 * Milliseconds of a delay entry; 0 for a key.
+	 */
+	public static int getDelay(int number) {
+		for (int[] delay : DELAYS) {
+			if (delay[0] == number) {
+				return delay[1];
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Puts the key table of a device language (a number of LocaleKeyMap) in scanCodes.
+	 */
+	public static void select(int code) {
+		KeyTables.selectLocale(code);
+		scanCodes = KeyTables.keyCodes;
 	}
 
 	/**

@@ -141,6 +141,15 @@ public class ObmeVex {
     }
 
     /**
+     * Presses or releases the device's key of the number.
+     */
+    public void setKeyState(int number, boolean pressed) {
+        if (handler != null) {
+            handler.setKeyState(number, pressed);
+        }
+    }
+
+    /**
      * Sends each video setting that differs from the device's last report.
      */
     public void setVideoSettings(IVideoSettings settings) throws IOException {
@@ -252,6 +261,14 @@ public class ObmeVex {
 
     public void removeKeyboardInfoListener(KeyboardInfoListener listener) {
         eventHub.keyboardInfoEvents.removeListener(listener);
+    }
+
+    public void addKeyboardListener(KeyboardListener listener, int mask) {
+        eventHub.keyboardEvents.addListener(listener, mask);
+    }
+
+    public void removeKeyboardListener(KeyboardListener listener) {
+        eventHub.keyboardEvents.removeListener(listener);
     }
 
     public void addMouseModeListener(MouseModeListener listener, int mask) {

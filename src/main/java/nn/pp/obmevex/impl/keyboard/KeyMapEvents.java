@@ -4,6 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.Locale;
 
+import app.obmevex.impl.KeyboardEventDispatcher;
 import nn.pp.obmevex.impl.keymap.AltGraphCaretKeyMap;
 import nn.pp.obmevex.impl.keymap.BritishLayout;
 import nn.pp.obmevex.impl.keymap.DanishKeyMap;
@@ -32,9 +33,14 @@ public class KeyMapEvents extends KeyAdapter {
 
 	private KeyMapBase keyMap;
 	private KeyStateListener listener;
+	private final KeyboardEventDispatcher hotkeys;
 
-	public KeyMapEvents(KeyMapBase keyMap) {
+	/**
+	 * The dispatcher hears the Ctrl+Alt+digit hotkeys.
+	 */
+	public KeyMapEvents(KeyMapBase keyMap, KeyboardEventDispatcher hotkeys) {
 		this.keyMap = keyMap;
+		this.hotkeys = hotkeys;
 	}
 
 	/**
@@ -72,7 +78,21 @@ public class KeyMapEvents extends KeyAdapter {
 		send(e, false);
 	}
 
+	/**
+	 * Ctrl+Alt+digit is the hotkey of the macro with that digit: it is reported when pressed and
+	 * the device gets no digit. The menu's accelerators of the same keys are the way when the
+	 * console does not have the focus.
+	 */
 	private void send(KeyEvent e, boolean pressed) {
+		int ctrlAlt = KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK;
+		if ((e.getModifiersEx() & (ctrlAlt | KeyEvent.ALT_GRAPH_DOWN_MASK)) == ctrlAlt && e.getKeyCode() >= KeyEvent.VK_0
+				&& e.getKeyCode() <= KeyEvent.VK_9) {
+			if (pressed) {
+				hotkeys.notifyHotkeyDetected(e.getKeyCode() - KeyEvent.VK_0);
+			}
+			e.consume();
+			return;
+		}
 		int keyNumber = keyMap.translateEvent(e);
 		if (keyNumber >= 0 && listener != null) {
 			listener.setKeyState(keyNumber, pressed);

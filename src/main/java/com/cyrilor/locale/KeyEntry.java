@@ -1,6 +1,10 @@
 package com.cyrilor.locale;
 
-public class TextRecord {
+/**
+ * A key of the device's keyboard: its number (kind), its name (label), its USB HID usage (size) and
+ * its AWT key location (level).
+ */
+public class KeyEntry {
 
     private int kind;
     private String label;
@@ -13,7 +17,7 @@ public class TextRecord {
      * The displayed text starts equal to the label; the level default of 0 is always overwritten
      * here.
      */
-    public TextRecord(int kind, String label, int size, int level ) {
+    public KeyEntry(int kind, String label, int size, int level ) {
         
         this.kind = kind;
         this.label= label;
@@ -28,6 +32,13 @@ public class TextRecord {
 
     public String getLabel() {
 
+        return label;
+    }
+
+    /**
+     * The key's name, which the macro editor lists: the label.
+     */
+    public String getName() {
         return label;
     }
 

@@ -438,7 +438,9 @@ public class KvmDeviceStandIn implements AutoCloseable {
                 { "mouse_absolute", "1" }, { "mouse_intelligent", "1" }, { "mouse_standard", "1" } };
         List<String[]> all = new ArrayList<String[]>(Arrays.asList(features));
         for (Map.Entry<String, Boolean> feature : offered.entrySet()) {
-            all.add(new String[] { feature.getKey(), feature.getValue() ? "1" : "0" });
+            // 01.22 carries no configuration pairs, so it does not offer the CIM language
+            boolean on = feature.getValue() && !(minor == 22 && feature.getKey().equals("cim_language"));
+            all.add(new String[] { feature.getKey(), on ? "1" : "0" });
         }
         o.write(RfbConstants.SET1_CODE_133);
         pairs(o, all.toArray(new String[0][]));
@@ -521,10 +523,12 @@ public class KvmDeviceStandIn implements AutoCloseable {
 
     /**
      * Of the configuration pairs, the mouse's are taken: with the mode every session is told the
-     * port's mouse configuration.
+     * port's mouse configuration. The CIM's language is printed.
      */
     private void config(String key, String value) {
-        if (key.endsWith(".mouse.usb_type")) {
+        if (key.endsWith(".keyboard.language")) {
+            out.accept("cim language " + value);
+        } else if (key.endsWith(".mouse.usb_type")) {
             mouseUsbType = value;
         } else if (key.endsWith(".mouse.mode")) {
             mouseMode = value;

@@ -1,15 +1,21 @@
 package app.gui;
 
+import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
 
+import javax.swing.JOptionPane;
+
 import com.cyrilor.locale.KeyCodeTable;
+import com.cyrilor.locale.LocaleKeyMap;
 
 import app.config.ConfigRegistry;
 import app.config.store.KeyCodes;
@@ -22,12 +28,15 @@ import nn.pp.gui.dialogs.NotificationDialogs;
 import nn.pp.logging.RemoteConsoleLogger;
 import nn.pp.obmevex.CoreEventListener;
 import nn.pp.obmevex.ObmeVex;
+import nn.pp.obmevex.impl.keyboard.KeyMapEvents;
+import nn.pp.obmevex.impl.keymap.KeyMapBase;
+import nn.pp.obmevex.impl.keymap.KeyMapper;
 import platform.core.Messages;
 
 /**
  * The keyboard jobs of a console window: the macro store and key table it keeps, the player that
  * sends a macro's keys to the device, the Ctrl+Alt+digit hotkeys, the macro list and the store's
- * info.
+ * info, and the choices of the local key map, the target's layout and the CIM's language.
  */
 class ConsoleKeyboard extends CoreEventListener {
     /**
@@ -142,6 +151,76 @@ class ConsoleKeyboard extends CoreEventListener {
     void showInfo() {
         NotificationDialogs.showInfoMessage(frame, MessageFormat.format(Messages.get("Keyboard macros: {0}\nKept in: {1}"),
                 getMacros().size(), store.getSourceName()), Messages.get("Keyboard Macros"));
+    }
+
+    /**
+     * The local keyboard's map, chosen among the maps there are.
+     */
+    void chooseKeyboardMapping() {
+        KeyMapBase[] keyMaps = KeyMapEvents.createKeyMaps();
+        int chosen = choose(Messages.get("Keyboard Mapping"), names(keyMaps, null));
+        if (chosen >= 0) {
+            obmeVex.setKeyboardMapping(keyMaps[chosen]);
+        }
+    }
+
+    /**
+     * The target's layout, which typed characters are sent in, chosen among the layouts there
+     * are; None sends the keys as the local map has them.
+     */
+    void chooseKeyboardLayout() {
+        KeyMapper[] layouts = KeyMapEvents.createLayouts();
+        int chosen = choose(Messages.get("Keyboard Layout"), names(layouts, Messages.get("None")));
+        if (chosen >= 0) {
+            obmeVex.setKeyboardLayout(chosen > 0 ? layouts[chosen - 1] : null);
+        }
+    }
+
+    /**
+     * The language of the port's CIM, among those with a language number.
+     */
+    void chooseCimLanguage() {
+        List<Locale> languages = new ArrayList<Locale>();
+        for (int code = 0; code < 16; code++) {
+            if (!LocaleKeyMap.codeToLocale(code).equals(Locale.ROOT)) {
+                languages.add(LocaleKeyMap.codeToLocale(code));
+            }
+        }
+        String[] names = new String[languages.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = languages.get(i).getDisplayName();
+        }
+        int chosen = choose(Messages.get("CIM Language"), names);
+        if (chosen >= 0) {
+            try {
+                obmeVex.setCimLanguage(LocaleKeyMap.localeToCode(languages.get(chosen)));
+            } catch (IOException e) {
+                RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "Could not set the CIM language", e);
+            }
+        }
+    }
+
+    /**
+     * The names of the maps' locales, after the first name when there is one.
+     */
+    private static String[] names(KeyMapBase[] keyMaps, String first) {
+        List<String> names = new ArrayList<String>();
+        if (first != null) {
+            names.add(first);
+        }
+        for (KeyMapBase keyMap : keyMaps) {
+            names.add(keyMap.getLocale().getDisplayName());
+        }
+        return names.toArray(new String[0]);
+    }
+
+    /**
+     * The index of the name the user picks, or -1.
+     */
+    private int choose(String title, String[] names) {
+        Object chosen = JOptionPane.showInputDialog(frame.isVoidMode() ? frame.getFullScreenFrame() : frame,
+                title + ":", title, JOptionPane.PLAIN_MESSAGE, null, names, names[0]);
+        return Arrays.asList(names).indexOf(chosen);
     }
 
     void close() {

@@ -171,9 +171,21 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
             new TextEntryDialog(KvmClientFrame.this, getKeyMappings().getTable(), getKeyboardMacroCount()).setVisible(true);
         }
     });
-    private final ConsoleAction cimLanguageAction = new ConsoleAction(Messages.get("CIM Language..."), null);
-    private final ConsoleAction keyboardMappingAction = new ConsoleAction(Messages.get("Keyboard Mapping..."), null);
-    private final ConsoleAction keyboardLayoutAction = new ConsoleAction(Messages.get("Keyboard Layout..."), null);
+    private final ConsoleAction cimLanguageAction = new ConsoleAction(Messages.get("CIM Language..."), new Runnable() {
+        public void run() {
+            keyboard.chooseCimLanguage();
+        }
+    });
+    private final ConsoleAction keyboardMappingAction = new ConsoleAction(Messages.get("Keyboard Mapping..."), new Runnable() {
+        public void run() {
+            keyboard.chooseKeyboardMapping();
+        }
+    });
+    private final ConsoleAction keyboardLayoutAction = new ConsoleAction(Messages.get("Keyboard Layout..."), new Runnable() {
+        public void run() {
+            keyboard.chooseKeyboardLayout();
+        }
+    });
     private final ConsoleAction macrosAction = new ConsoleAction(Messages.get("Keyboard Macros..."), new Runnable() {
         public void run() {
             keyboard.showMacros();

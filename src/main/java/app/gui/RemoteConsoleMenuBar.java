@@ -286,6 +286,13 @@ public class RemoteConsoleMenuBar
          
          public void localKeyboardMappingChanged(Locale layout)
          {
+            keyboardMappingItem.setText(Messages.get("Keyboard Mapping...") + " (" + layout.getDisplayName() + ")");
+         }
+
+         public void softKeyboardMappingChanged(Locale layout)
+         {
+            keyboardLayoutItem.setText(Messages.get("Keyboard Layout...")
+               + (layout.equals(Locale.ROOT) ? "" : " (" + layout.getDisplayName() + ")"));
          }
 
          public void sunKeyboardSupported(boolean supported)
@@ -382,7 +389,7 @@ public class RemoteConsoleMenuBar
       // defined by ObmeVex.
       obmeVex.addConnectionEventListener(coreListener, 2052);
       obmeVex.addVideoEventListener(coreListener, 9);
-      obmeVex.addKeyboardInfoListener(coreListener, 4 | 16);
+      obmeVex.addKeyboardInfoListener(coreListener, 2 | 4 | 16);
       obmeVex.addMouseModeListener(coreListener, 7);
       obmeVex.addVirtualMediaInfoListener(coreListener, 1);
       obmeVex.addAudioStatusListener(coreListener);

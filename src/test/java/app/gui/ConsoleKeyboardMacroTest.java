@@ -224,7 +224,8 @@ class ConsoleKeyboardMacroTest {
     }
 
     @Test
-    void aSunKeyMacroSendsItsKey() throws Exception {
+    void aSunKeyMacroSendsItsKeyAndTheCimLanguageTheDeviceDoesNotOfferIsHidden() throws Exception {
+        waitFor(() -> keyboardItem(i -> i.getAction() == console.getCimLanguageAction()).isVisible() ? null : true);
         JMenu sun = waitFor(() -> (JMenu) keyboardItem(i -> "Sun Key Macros".equals(i.getText())));
         SwingUtilities.invokeAndWait(() -> item(sun, i -> "Sun Key: STOP".equals(i.getText())).doClick());
         expectKeys("117 down", "117 up");

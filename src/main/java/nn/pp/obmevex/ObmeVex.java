@@ -15,6 +15,8 @@ import javax.swing.JComponent;
 import nn.pp.common.ConnectionParameters;
 import nn.pp.logging.RemoteConsoleLogger;
 import nn.pp.obmevex.impl.keyboard.KeyMapEvents;
+import nn.pp.obmevex.impl.keymap.KeyMapBase;
+import nn.pp.obmevex.impl.keymap.KeyMapper;
 import obmevex.impl.rfb.RfbHandler;
 import obmevex.impl.rfb.SmoothingFrameBuffer;
 import platform.core.NotificationListener;
@@ -137,7 +139,31 @@ public class ObmeVex {
      * Keys go through the map of the local keyboard's layout, or through the default (US) map.
      */
     public void setLocalKeyboard(boolean local) {
-        rendererHost.getEvents().setKeyMap(KeyMapEvents.createKeyMap(local ? Locale.getDefault() : Locale.US));
+        setKeyboardMapping(KeyMapEvents.createKeyMap(local ? Locale.getDefault() : Locale.US));
+    }
+
+    /**
+     * Keys go through the key map of the local keyboard; the listeners hear its locale.
+     */
+    public void setKeyboardMapping(KeyMapBase keyMap) {
+        rendererHost.getEvents().setKeyMap(keyMap);
+        eventHub.keyboardInfoEvents.notifyLocalKeyboardMappingChanged(keyMap.getLocale());
+    }
+
+    /**
+     * Typed characters go to the device as the keys of the target's layout, or (null) keys go
+     * through the local map alone; the listeners hear the layout's locale, or the root locale.
+     */
+    public void setKeyboardLayout(KeyMapper layout) {
+        rendererHost.getEvents().setLayout(layout);
+        eventHub.keyboardInfoEvents.notifySoftKeyboardMappingChanged(layout != null ? layout.getLocale() : Locale.ROOT);
+    }
+
+    /**
+     * Tells the device the language (a number of LocaleKeyMap) of the port's CIM.
+     */
+    public void setCimLanguage(int code) throws IOException {
+        handler.setCimLanguage(code);
     }
 
     /**

@@ -667,6 +667,14 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
     }
 
     /**
+     * The language of the port's CIM goes out as a configuration pair like the mouse's.
+     */
+    public void setCimLanguage(int code) throws IOException {
+        sendConfigPair("unit._e_.0.port._e_." + portId.substring(portId.lastIndexOf("_") + 1) + ".keyboard.language",
+                String.valueOf(code));
+    }
+
+    /**
      * Asks the device to make the profile of the id the port's active USB profile (01.26 on).
      */
     public void setUsbProfile(int id) throws IOException {

@@ -3,35 +3,55 @@ package nn.pp.obmevex.impl.keyboard;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.Locale;
+import java.util.Vector;
 
 import app.obmevex.impl.KeyboardEventDispatcher;
+import nn.pp.obmevex.impl.keymap.AltGrSymbolKeyMap;
 import nn.pp.obmevex.impl.keymap.AltGraphCaretKeyMap;
 import nn.pp.obmevex.impl.keymap.BritishLayout;
+import nn.pp.obmevex.impl.keymap.CentralEuropeanLayout;
+import nn.pp.obmevex.impl.keymap.CombiningKeyMap;
 import nn.pp.obmevex.impl.keymap.DanishKeyMap;
+import nn.pp.obmevex.impl.keymap.DanishLayout;
 import nn.pp.obmevex.impl.keymap.EnglishUsKeyMap;
 import nn.pp.obmevex.impl.keymap.FrenchBelgianLayout;
+import nn.pp.obmevex.impl.keymap.FrenchEnglishKeyMap;
+import nn.pp.obmevex.impl.keymap.FrenchLayout;
+import nn.pp.obmevex.impl.keymap.FrenchLayout2;
 import nn.pp.obmevex.impl.keymap.FrenchSwissKeyMap;
 import nn.pp.obmevex.impl.keymap.GermanKeyMap;
+import nn.pp.obmevex.impl.keymap.GermanLayout;
 import nn.pp.obmevex.impl.keymap.GermanSwissKeyMap;
 import nn.pp.obmevex.impl.keymap.HungarianKeyMap;
+import nn.pp.obmevex.impl.keymap.HungarianLayout;
 import nn.pp.obmevex.impl.keymap.ItalianKeyMap;
-import nn.pp.obmevex.impl.keymap.JapaneseLayout;
+import nn.pp.obmevex.impl.keymap.ItalianLayout;
+import nn.pp.obmevex.impl.keymap.KeyEventTranslator;
 import nn.pp.obmevex.impl.keymap.KeyMapBase;
+import nn.pp.obmevex.impl.keymap.KeyMapper;
 import nn.pp.obmevex.impl.keymap.KeyStateListener;
 import nn.pp.obmevex.impl.keymap.KoreanKeyMap;
+import nn.pp.obmevex.impl.keymap.LatinAccentKeyMap;
+import nn.pp.obmevex.impl.keymap.NordicAccentKeyMap;
 import nn.pp.obmevex.impl.keymap.NorwegianKeyMap;
 import nn.pp.obmevex.impl.keymap.PortugueseKeyMap;
+import nn.pp.obmevex.impl.keymap.PortugueseLayout;
 import nn.pp.obmevex.impl.keymap.SlovenianKeyMap;
 import nn.pp.obmevex.impl.keymap.SpanishKeyMap;
+import nn.pp.obmevex.impl.keymap.SpanishLayout;
+import nn.pp.obmevex.impl.keymap.SwedishCharTable;
 import nn.pp.obmevex.impl.keymap.SwedishLocale;
+import nn.pp.obmevex.impl.keymap.TableKeyMapper;
 
 /**
- * Key handler of the console: each pressed or released key goes through the local keyboard map to
- * the device's key number, which is passed to the key state listener.
+ * Key handler of the console: each pressed or released key goes through the local keyboard map, or
+ * the target layout when one is set, to the device's key number, which is passed to the key state
+ * listener.
  */
 public class KeyMapEvents extends KeyAdapter {
 
 	private KeyMapBase keyMap;
+	private KeyMapper layout;
 	private KeyStateListener listener;
 	private final KeyboardEventDispatcher hotkeys;
 
@@ -44,14 +64,42 @@ public class KeyMapEvents extends KeyAdapter {
 	}
 
 	/**
+	 * The local keyboard maps, one a locale, the US map first.
+	 */
+	public static KeyMapBase[] createKeyMaps() {
+		return new KeyMapBase[] { new EnglishUsKeyMap(), new BritishLayout(), new DanishKeyMap(), new SwedishLocale(),
+				new NorwegianKeyMap(), new GermanKeyMap(), new GermanSwissKeyMap(), new FrenchSwissKeyMap(),
+				new AltGraphCaretKeyMap(), new FrenchBelgianLayout(), new ItalianKeyMap(), new SpanishKeyMap(),
+				new PortugueseKeyMap(), new KeyEventTranslator(), new KoreanKeyMap(), new HungarianKeyMap(),
+				new SlovenianKeyMap() };
+	}
+
+	/**
+	 * The target layouts: the US one, the US one with accents, and each character table typed on
+	 * the keys of its language's map.
+	 */
+	public static KeyMapper[] createLayouts() {
+		return new KeyMapper[] { new FrenchLayout(), new FrenchEnglishKeyMap(),
+				new TableKeyMapper(new BritishLayout(), new AltGrSymbolKeyMap()),
+				new TableKeyMapper(new DanishKeyMap(), new NordicAccentKeyMap()),
+				new TableKeyMapper(new NorwegianKeyMap(), new DanishLayout()),
+				new TableKeyMapper(new SwedishLocale(), new SwedishCharTable()),
+				new TableKeyMapper(new GermanKeyMap(), new GermanLayout()),
+				new TableKeyMapper(new GermanSwissKeyMap(), new LatinAccentKeyMap()),
+				new TableKeyMapper(new AltGraphCaretKeyMap(), new SpanishLayout()),
+				new TableKeyMapper(new FrenchBelgianLayout(), new CombiningKeyMap()),
+				new TableKeyMapper(new PortugueseKeyMap(), new FrenchLayout2()),
+				new TableKeyMapper(new SpanishKeyMap(), new PortugueseLayout()),
+				new TableKeyMapper(new ItalianKeyMap(), new ItalianLayout()),
+				new TableKeyMapper(new HungarianKeyMap(), new HungarianLayout()),
+				new TableKeyMapper(new SlovenianKeyMap(), new CentralEuropeanLayout()) };
+	}
+
+	/**
 	 * The local keyboard map for the locale; the US map when none is made for it.
 	 */
 	public static KeyMapBase createKeyMap(Locale locale) {
-		KeyMapBase[] keyMaps = { new EnglishUsKeyMap(), new BritishLayout(), new DanishKeyMap(), new SwedishLocale(),
-				new NorwegianKeyMap(), new GermanKeyMap(), new GermanSwissKeyMap(), new FrenchSwissKeyMap(),
-				new AltGraphCaretKeyMap(), new FrenchBelgianLayout(), new ItalianKeyMap(), new SpanishKeyMap(),
-				new PortugueseKeyMap(), new JapaneseLayout(), new KoreanKeyMap(), new HungarianKeyMap(),
-				new SlovenianKeyMap() };
+		KeyMapBase[] keyMaps = createKeyMaps();
 		for (KeyMapBase keyMap : keyMaps) {
 			if (keyMap.getLocale().equals(locale)) {
 				return keyMap;
@@ -62,6 +110,14 @@ public class KeyMapEvents extends KeyAdapter {
 
 	public void setKeyMap(KeyMapBase keyMap) {
 		this.keyMap = keyMap;
+	}
+
+	/**
+	 * Typed characters go to the device as the keys that type them on the target's layout; null:
+	 * keys go through the local map alone.
+	 */
+	public void setLayout(KeyMapper layout) {
+		this.layout = layout;
 	}
 
 	public void setListener(KeyStateListener listener) {
@@ -79,6 +135,21 @@ public class KeyMapEvents extends KeyAdapter {
 	}
 
 	/**
+	 * With a target layout, a typed character is sent as the presses and releases (number |
+	 * 0x10000) that type it there; one that a key of the layout lacks is not sent.
+	 */
+	@Override
+	public void keyTyped(KeyEvent e) {
+		Vector<Integer> keys = layout != null ? layout.getSequenceFor(e) : null;
+		if (keys != null && !keys.contains(-1) && listener != null) {
+			for (int key : keys) {
+				listener.setKeyState(key & 0xFFFF, (key & 0x10000) == 0);
+			}
+			e.consume();
+		}
+	}
+
+	/**
 	 * Ctrl+Alt+digit is the hotkey of the macro with that digit: it is reported when pressed and
 	 * the device gets no digit. The menu's accelerators of the same keys are the way when the
 	 * console does not have the focus.
@@ -93,7 +164,7 @@ public class KeyMapEvents extends KeyAdapter {
 			e.consume();
 			return;
 		}
-		int keyNumber = keyMap.translateEvent(e);
+		int keyNumber = (layout != null ? layout : keyMap).translateEvent(e);
 		if (keyNumber >= 0 && listener != null) {
 			listener.setKeyState(keyNumber, pressed);
 			e.consume();

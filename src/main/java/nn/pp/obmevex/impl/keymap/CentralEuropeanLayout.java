@@ -36,8 +36,7 @@ public class CentralEuropeanLayout extends SymbolKeyMap implements KeyModifierCo
 		putMapping(']',  new int[] {524288, 71, 65607});
 
 		putMapping('ł',  new int[] {524288, 75, 65611});
-		// A single plain code with no pseudo-codes, so it is sent without modifier changes.
-		putMapping('Ł',  new int[] {321});
+		putMapping('Ł',  new int[] {524288, 76, 65612});
 
 		putMapping('ß',  new int[] {524288, 549, 66085});
 		putMapping('¤',  new int[] {524288, 92, 65628});

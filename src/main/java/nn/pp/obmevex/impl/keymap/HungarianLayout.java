@@ -51,9 +51,8 @@ public class HungarianLayout extends CentralEuropeanLayout implements KeyModifie
                 KeyEvent.VK_U, 65621});
         putMapping('\u0111', new int[]{524288,
                 KeyEvent.VK_S, 65619});
-        // This entry holds the single value 272 and none of the keycode and remote code pairs used
-        // elsewhere in the table.
-        putMapping('\u0110', new int[] {272});
+        putMapping('\u0110', new int[]{524288,
+                KeyEvent.VK_D, 65604});
         putMapping('$', new int[]{524288,
                 KeyEvent.VK_SEMICOLON, 65595});
         putMapping('<', new int[]{524288,

@@ -21,14 +21,13 @@ public class KeyEventTranslator extends JapaneseLayout
                 if (ev.getKeyChar() == '_')
                     kc = 0x72;
                 break;
-            // The key code 0xf0 maps to 0x1c on press and 0x6e on release. Any other event ID
-            // keeps the parent code.
+            // The key code 0xf0 maps to 0x1c on press and on release. Any other event ID keeps
+            // the parent code.
             case 0xf0:
-                // the code sent depends on whether the key is pressed or released
                 if (ev.getID() == KeyEvent.KEY_PRESSED)
                     kc = 0x1c;
                 else if (ev.getID() == KeyEvent.KEY_RELEASED)
-                    kc = 0x6e;
+                    kc = 0x1c;
                 break;
         }
 

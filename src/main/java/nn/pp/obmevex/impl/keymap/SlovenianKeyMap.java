@@ -5,7 +5,7 @@ import java.util.Locale;
 
 public class SlovenianKeyMap extends BaseKeyMap {
     @Override
-    public Locale getLocale() { return new Locale("sl","SL"); }
+    public Locale getLocale() { return new Locale("sl","SI"); }
 
     @Override
     public void registerBaseKeys()

@@ -116,8 +116,13 @@ class ConsoleKeyboard extends CoreEventListener {
     }
 
     /**
-     * Runs the macro of the hotkey; the hotkeys of the console ("HOTKEYMAP", hotkey to macro) are
-     * read from the store again after a change of the macros has cleared them.
+     * The macro of the hotkey pressed last, which plays once Ctrl and Alt are released.
+     */
+    private volatile String hotkeyMacro;
+
+    /**
+     * Takes the macro of the hotkey; the hotkeys of the console ("HOTKEYMAP", hotkey to macro)
+     * are read from the store again after a change of the macros has cleared them.
      */
     @Override
     @SuppressWarnings("unchecked")
@@ -132,8 +137,18 @@ class ConsoleKeyboard extends CoreEventListener {
             }
             ConsoleContext.getInstance().put("HOTKEYMAP", hotkeys);
         }
-        if (hotkeys.containsKey(key)) {
-            play(hotkeys.get(key));
+        hotkeyMacro = hotkeys.get(key);
+    }
+
+    /**
+     * Ctrl and Alt are up, on the device too: the hotkey's macro plays.
+     */
+    @Override
+    public void ctrlAltReleaseDetected(boolean enabled) {
+        String macro = hotkeyMacro;
+        hotkeyMacro = null;
+        if (macro != null) {
+            play(macro);
         }
     }
 

@@ -122,9 +122,19 @@ class ConsoleKeyboardMacroTest {
         expectKeys("59 down", "59 up", "59 down", "59 up");
 
         Component screen = find(console, BaseRenderer.class, r -> true);
-        SwingUtilities.invokeAndWait(() -> screen.dispatchEvent(new KeyEvent(screen, KeyEvent.KEY_PRESSED,
-                System.currentTimeMillis(), KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_2, '2')));
-        expectKeys("59 down", "59 up", "59 down", "59 up");
+        // Ctrl, Alt and 2 pressed, 2 and Ctrl released: the device has Alt still down
+        int[][] strokes = { { KeyEvent.KEY_PRESSED, KeyEvent.VK_CONTROL, KeyEvent.CTRL_DOWN_MASK },
+                { KeyEvent.KEY_PRESSED, KeyEvent.VK_ALT, KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK },
+                { KeyEvent.KEY_PRESSED, KeyEvent.VK_2, KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK },
+                { KeyEvent.KEY_RELEASED, KeyEvent.VK_2, KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK },
+                { KeyEvent.KEY_RELEASED, KeyEvent.VK_CONTROL, KeyEvent.ALT_DOWN_MASK },
+                { KeyEvent.KEY_RELEASED, KeyEvent.VK_ALT, 0 } };
+        for (int[] stroke : strokes) {
+            SwingUtilities.invokeAndWait(() -> screen.dispatchEvent(new KeyEvent(screen, stroke[0],
+                    System.currentTimeMillis(), stroke[2], stroke[1], KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_LEFT)));
+        }
+        // the macro plays once Ctrl and Alt are up on the device, and no 2 reaches it
+        expectKeys("54 down", "55 down", "54 up", "55 up", "59 down", "59 up", "59 down", "59 up");
     }
 
     @Test

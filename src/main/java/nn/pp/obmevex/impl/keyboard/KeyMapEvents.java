@@ -60,6 +60,10 @@ public class KeyMapEvents extends KeyAdapter {
 	private KeyStateListener listener;
 	private Runnable leave;
 	private final KeyboardEventDispatcher hotkeys;
+	/**
+	 * A hotkey was pressed and Ctrl and Alt are not both released yet.
+	 */
+	private boolean hotkeyHeld;
 
 	/**
 	 * The dispatcher hears the Ctrl+Alt+digit hotkeys.
@@ -164,8 +168,9 @@ public class KeyMapEvents extends KeyAdapter {
 
 	/**
 	 * Ctrl+Alt+digit is the hotkey of the macro with that digit: it is reported when pressed and
-	 * the device gets no digit. The menu's accelerators of the same keys are the way when the
-	 * console does not have the focus.
+	 * the device gets no digit; once Ctrl and Alt are both released (on the device too), that is
+	 * reported. The menu's accelerators of the same keys are the way when the console does not
+	 * have the focus.
 	 */
 	private void send(KeyEvent e, boolean pressed) {
 		if (e.getKeyCode() == LEAVE_KEY) {
@@ -179,6 +184,7 @@ public class KeyMapEvents extends KeyAdapter {
 		if ((e.getModifiersEx() & (ctrlAlt | KeyEvent.ALT_GRAPH_DOWN_MASK)) == ctrlAlt && e.getKeyCode() >= KeyEvent.VK_0
 				&& e.getKeyCode() <= KeyEvent.VK_9) {
 			if (pressed) {
+				hotkeyHeld = true;
 				hotkeys.notifyHotkeyDetected(e.getKeyCode() - KeyEvent.VK_0);
 			}
 			e.consume();
@@ -188,6 +194,10 @@ public class KeyMapEvents extends KeyAdapter {
 		if (keyNumber >= 0 && listener != null) {
 			listener.setKeyState(keyNumber, pressed);
 			e.consume();
+		}
+		if (hotkeyHeld && !pressed && (e.getModifiersEx() & ctrlAlt) == 0) {
+			hotkeyHeld = false;
+			hotkeys.notifyCtrlAltReleaseDetected(true);
 		}
 	}
 }

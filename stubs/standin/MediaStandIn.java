@@ -108,7 +108,8 @@ public class MediaStandIn implements KvmDeviceStandIn.Service {
         byte[] challenge = new byte[64];
         new SecureRandom().nextBytes(challenge);
         o.write(0x80);
-        o.write("MSP CHAL=".getBytes(StandardCharsets.ISO_8859_1));
+        // the challenge's prefix is the protocol's name from the greeting, then "CHAL="
+        o.write((GREETING.substring(6, 10) + "CHAL=").getBytes(StandardCharsets.ISO_8859_1));
         o.write(challenge);
         o.flush();
         readBytes(in, 2);

@@ -9,14 +9,12 @@ package standin;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
 
+import app.platform.quavatec.impl.QuavaTecImpl;
 import platform.core.Codes;
 import quavatec.impl.rap.RapConstants;
 
@@ -53,7 +51,7 @@ class AudioStandIn implements KvmDeviceStandIn.Service {
             device.print("audio codec " + text(in, in.readUnsignedByte()).replace("\0", ""));
         }
         String answer = (char) type + text(in, 72);
-        boolean ok = device.accepts(name, secret) && answer.equals(RapConstants.RESPONSE_PREFIX + digest(challenge, secret));
+        boolean ok = device.accepts(name, secret) && answer.equals(RapConstants.RESPONSE_PREFIX + QuavaTecImpl.digest(challenge, secret));
         device.print("audio login " + name + (ok ? " ok" : " failed"));
         reply(o, RapConstants.TYPE_ACK, ok ? 1 : 0, ok ? Codes.codeNeg1845362688 : Codes.codeNeg1879048191);
         if (ok) {
@@ -139,16 +137,6 @@ class AudioStandIn implements KvmDeviceStandIn.Service {
         byte[] bytes = new byte[length];
         in.readFully(bytes);
         return new String(bytes, "ISO-8859-1");
-    }
-
-    private static String digest(byte[] challenge, String secret) throws IOException {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(challenge);
-            return String.format("%064x", new BigInteger(1, digest.digest(secret.getBytes("ISO-8859-1"))));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
     }
 
     /**

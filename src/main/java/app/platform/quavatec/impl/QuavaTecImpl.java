@@ -189,7 +189,11 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
         }
     }
 
-    private static String digest(byte[] challenge, String secret) throws IOException {
+    /**
+     * The challenge's answer after RESPONSE_PREFIX: the SHA-256 of the challenge and the secret,
+     * in lower-case hex.
+     */
+    public static String digest(byte[] challenge, String secret) throws IOException {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(challenge);

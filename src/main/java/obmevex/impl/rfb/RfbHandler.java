@@ -39,7 +39,6 @@ import nn.pp.obmevex.impl.rfb.V01_21.RfbHandlerV01_21;
 import nn.pp.obmevex.impl.rfb.V01_26.RfbHandlerV01_26;
 import nn.pp.obmevex.impl.rfb.V01_28.RfbHandlerV01_28;
 import nn.pp.obmevex.impl.rfb.V01_29.RfbHandlerV01_29;
-import app.obmevex.impl.ConnectionEventDispatcher;
 import app.obmevex.impl.EventHub;
 import app.obmevex.impl.KeyValuePair;
 import app.obmevex.impl.TrafficMonitor;
@@ -55,7 +54,7 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
 
     protected Logger logger;
     protected EventHub context;
-    protected Channel connection;
+    protected TrafficMonitor connection;
     protected DataInput input;
     protected Session output;
     /** The same reader and writer under the names some versions use. */
@@ -123,7 +122,7 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
      */
     public static RfbHandler open(Logger logger, EventHub context, SmoothingFrameBuffer frameBuffer,
             X509TrustManager trustManager, String host, int port, boolean ssl) throws IOException, RCException {
-        Channel connection = new Channel(logger, trustManager, context.connectionEvents);
+        TrafficMonitor connection = new TrafficMonitor(logger, trustManager, context.connectionEvents);
         try {
             connection.connect(host, port, ssl);
             // every version sends the same hello and echoes the device's version
@@ -165,7 +164,7 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
         throw new RCException(Messages.localize("Device hasn't a valid server version (protocol error)"));
     }
 
-    private void attach(Logger logger, EventHub context, SmoothingFrameBuffer frameBuffer, Channel connection) {
+    private void attach(Logger logger, EventHub context, SmoothingFrameBuffer frameBuffer, TrafficMonitor connection) {
         this.logger = logger;
         this.context = context;
         this.frameBuffer = frameBuffer;
@@ -906,24 +905,6 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
 
         public void skip() throws IOException {
             readByte();
-        }
-    }
-
-    /**
-     * The connection, handing its reader and writer to the handler.
-     */
-    protected static class Channel extends TrafficMonitor {
-
-        Channel(Logger logger, X509TrustManager trustManager, ConnectionEventDispatcher dispatcher) {
-            super(logger, trustManager, dispatcher);
-        }
-
-        DataInput reader() {
-            return input;
-        }
-
-        Session writer() {
-            return output;
         }
     }
 }

@@ -57,7 +57,7 @@ public abstract class MspHandler
     protected long bitmapTimestamp;
     protected int bitmapWidth;
 
-    private Channel connection;
+    private Connection connection;
     private NotificationListener listener;
     private boolean handshakeFinished;
     private boolean loggedIn;
@@ -71,7 +71,7 @@ public abstract class MspHandler
     public static MspHandler open(Logger logger, X509TrustManager trustManager, String host, int port, boolean ssl,
             NotificationListener listener) throws IOException, VirtualMediaException
     {
-        Channel connection = new Channel(logger, trustManager);
+        Connection connection = new Connection(logger, trustManager);
         try
         {
             connection.connect(host, port, ssl);
@@ -101,7 +101,7 @@ public abstract class MspHandler
         }
     }
 
-    private void attach(Logger logger, Channel connection, NotificationListener listener)
+    private void attach(Logger logger, Connection connection, NotificationListener listener)
     {
         this.logger = logger;
         this.connection = connection;
@@ -359,25 +359,4 @@ public abstract class MspHandler
     protected abstract void readSize() throws IOException;
 
     protected abstract void readBitmap() throws IOException;
-
-    /**
-     * The connection, handing its reader and writer to the handler.
-     */
-    private static class Channel extends Connection
-    {
-        Channel(Logger logger, X509TrustManager trustManager)
-        {
-            super(logger, trustManager);
-        }
-
-        DataInput reader()
-        {
-            return input;
-        }
-
-        Session writer()
-        {
-            return output;
-        }
-    }
 }

@@ -70,7 +70,7 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
     private final IntValue volume = new IntValue(DEFAULT_VOLUME);
     private final AtomicBoolean ended = new AtomicBoolean();
     private X509TrustManager trustManager;
-    private Link link;
+    private Connection link;
     private DataInput in;
     private Session out;
     private SourceDataLine playbackLine;
@@ -116,7 +116,7 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
     public void connectWithExtra(String host, int port, boolean secure, String user, int timeOut, int retryTime,
             AudioDevice playback, AudioSink playbackSink, AudioDevice capture, AudioSink captureSink, String codec,
             String token, String extra) throws IOException, AudioException {
-        link = new Link(logger, trustManager);
+        link = new Connection(logger, trustManager);
         try {
             openLines(playback, playbackSink, capture, captureSink);
             link.connect(host, port, secure);
@@ -422,23 +422,5 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
 
     public void removeEventListener(AudioEventListener listener) {
         hub.dispatcher.removeListener(listener);
-    }
-
-    /**
-     * The connection, handing its reader and writer to the core.
-     */
-    private static class Link extends Connection {
-
-        Link(Logger logger, X509TrustManager trustManager) {
-            super(logger, trustManager);
-        }
-
-        DataInput reader() {
-            return input;
-        }
-
-        Session writer() {
-            return output;
-        }
     }
 }

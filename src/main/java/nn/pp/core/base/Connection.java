@@ -54,6 +54,20 @@ public class Connection {
 	}
 
 	/**
+	 * The reader of the socket's input, once connected.
+	 */
+	public DataInput reader() {
+		return input;
+	}
+
+	/**
+	 * The wire writer of the socket's output, once connected.
+	 */
+	public Session writer() {
+		return output;
+	}
+
+	/**
 	 * Closes the socket; reads and writes on its streams then fail with an IOException.
 	 */
 	public void close() {

@@ -173,6 +173,7 @@ public class ThumbnailGrid {
 			Thumbnail thumbnail = thumbnails.get(targetId);
 			JLayer<JComponent> live = new JLayer<JComponent>(component);
 			live.getGlassPane().addMouseListener(thumbnail.opener);
+			live.getGlassPane().setVisible(true);
 			thumbnail.show(live);
 		}
 

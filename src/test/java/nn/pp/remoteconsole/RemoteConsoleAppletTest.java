@@ -16,6 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -28,6 +29,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JLayer;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -128,7 +131,27 @@ class RemoteConsoleAppletTest {
         SwingUtilities.invokeAndWait(() -> first.add(pixel(thumbnails.get(1))));
         assertNotEquals(first.get(0), first.get(1));
 
-        // a double click on a thumbnail opens its port
+        // a double click on the live thumbnail, as the window routes it, opens its port and the
+        // scan's view-only session gets no pointer event
+        List<Frame> live = frames();
+        String label = waitFor(() -> {
+            JLayer<?> layer = (JLayer<?>) find(frame, JLayer.class, l -> l.isShowing() && l.getWidth() > 0);
+            if (layer == null) {
+                return null;
+            }
+            Point at = SwingUtilities.convertPoint(layer, 5, 5, frame);
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+                frame.dispatchEvent(new MouseEvent(frame, id, 0, MouseEvent.BUTTON1_DOWN_MASK, at.x, at.y, 2, false, MouseEvent.BUTTON1));
+            }
+            return ((JLabel) find(layer.getParent().getParent(), JLabel.class, l -> true)).getText();
+        });
+        expect(page, "page: jacConnected");
+        KvmClientFrame opened = waitFor(() -> consoles(live).isEmpty() ? null : consoles(live).get(0));
+        assertEquals(label, opened.getTitle());
+        assertFalse(device.stream().anyMatch(line -> line.startsWith("pointer")), device.toString());
+        applet.disconnectAll();
+
+        // a double click on a thumbnail's picture opens its port
         List<Frame> before = frames();
         SwingUtilities.invokeAndWait(() -> thumbnails.get(1).dispatchEvent(
                 new MouseEvent(thumbnails.get(1), MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));

@@ -190,7 +190,9 @@ public class KeyMapEvents extends KeyAdapter {
 			e.consume();
 			return;
 		}
-		int keyNumber = (layout != null ? layout : keyMap).translateEvent(e);
+		// with a target layout, a key known only by its character goes out through keyTyped alone
+		int keyNumber = layout != null && e.getKeyCode() == KeyEvent.VK_UNDEFINED ? -1
+				: (layout != null ? layout : keyMap).translateEvent(e);
 		if (keyNumber >= 0 && listener != null) {
 			listener.setKeyState(keyNumber, pressed);
 			e.consume();

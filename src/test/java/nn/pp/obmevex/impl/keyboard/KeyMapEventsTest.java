@@ -64,6 +64,19 @@ class KeyMapEventsTest {
     }
 
     @Test
+    void aKeyKnownOnlyByItsCharacterIsSentOnceAsTheLayoutsSequence() {
+        List<String> sent = new ArrayList<String>();
+        KeyMapEvents events = new KeyMapEvents(KeyMapEvents.createKeyMap(Locale.GERMANY), null);
+        events.setListener((key, pressed) -> sent.add(key + (pressed ? " down" : " up")));
+        events.setLayout(layout(new Locale("fr", "BE")));
+        // X11 reports such a key as VK_UNDEFINED at an unknown location
+        events.keyPressed(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, '\u00e9', KeyEvent.KEY_LOCATION_UNKNOWN));
+        events.keyTyped(new KeyEvent(source, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\u00e9'));
+        events.keyReleased(new KeyEvent(source, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_UNDEFINED, '\u00e9', KeyEvent.KEY_LOCATION_UNKNOWN));
+        assertEquals(Arrays.asList("57 down", "39 down", "39 up", "57 up", "17 down", "17 up"), sent);
+    }
+
+    @Test
     void theJapaneseAlphanumericKeyIsPressedAndReleasedOnOneKey() {
         List<Integer> keys = new ArrayList<Integer>();
         KeyMapEvents events = new KeyMapEvents(KeyMapEvents.createKeyMap(Locale.JAPAN), null);

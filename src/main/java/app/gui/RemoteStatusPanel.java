@@ -148,10 +148,6 @@ public class RemoteStatusPanel extends JPanel {
             setScrollLockIndicator(false);
         }
 
-        numLockLabel.setEnabled(false);
-        capsLockLabel.setEnabled(false);
-        scrollLockLabel.setEnabled(false);
-
         statusPanel = new JPanel(new GridLayout(1, 0));
         statusPanel.add(usersLabel);
         statusPanel.add(numLockLabel);

@@ -89,9 +89,9 @@ public class ScreenshotSaver {
         {
             @Override
             public void approveSelection() {
-                // Only approve the selection if it's either a new file or the user did not decline the overwrite confirmation
+                // Only approve the selection if it's either a new file or the user confirmed the overwrite
                 File f = getFileWithExtension(this);
-                if (f == null || !f.exists() || confirmOverwrite(f, this) != JOptionPane.NO_OPTION) {
+                if (f == null || !f.exists() || confirmOverwrite(f, this) == JOptionPane.YES_OPTION) {
                     super.approveSelection();
                 }
             }

@@ -23,6 +23,7 @@ import java.awt.Frame;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -113,6 +114,13 @@ class ConsoleViewStatusTest {
                 b -> UIManager.getString("OptionPane.noButtonText").equals(b.getText()))).doClick());
         waitFor(() -> confirm.isShowing() ? null : true);
         assertTrue(again.isShowing());
+
+        // the question closed by its window instead of answered keeps the file too
+        SwingUtilities.invokeLater(again::approveSelection);
+        JDialog closed = waitFor(() -> dialogWith(JOptionPane.class));
+        SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+        waitFor(() -> closed.isShowing() ? null : true);
+        assertTrue(again.isShowing());
         SwingUtilities.invokeAndWait(again::cancelSelection);
         assertArrayEquals(kept, Files.readAllBytes(file.toPath()));
     }
@@ -143,6 +151,12 @@ class ConsoleViewStatusTest {
                 params(stand.getPort()), null);
         other.connect();
         waitFor(() -> ((ImageIcon) users.getIcon()).getDescription().endsWith("Common_MultipleUsers.gif") ? true : null);
+        // a status bar made once the LEDs are known shows them from the start
+        waitFor(() -> other.getKeyboardLedState().contains(ObmeVex.KeyboardLed.LED_NUMLOCK) ? true : null);
+        RemoteStatusPanel[] later = new RemoteStatusPanel[1];
+        SwingUtilities.invokeAndWait(() -> later[0] = new RemoteStatusPanel(other));
+        assertTrue(label(later[0], l -> "NUM".equals(l.getText())).isEnabled());
+        SwingUtilities.invokeAndWait(later[0]::release);
         other.disconnect();
         waitFor(() -> ((ImageIcon) users.getIcon()).getDescription().endsWith("Common_SingleUser.gif") ? true : null);
     }

@@ -166,6 +166,29 @@ class ConsoleKeyboardMacroTest {
     }
 
     @Test
+    void removingTheLastReleaseOfAKeyPressedTwiceDropsTheSecondPressAndKeepsTheFirstPair() throws Exception {
+        console.getMacroStore().addOrReplace(new KeyBinding("Twice", "p 54&&r 54&&p 54&&r 54", -1), true);
+        KeyboardMacroListDialog list = openMacros();
+        SwingUtilities.invokeAndWait(() -> ((JList<?>) find(list, JList.class, l -> true)).setSelectedValue("Twice", false));
+        KeyboardMacroEditor editor = openEditor(list, "Modify");
+        JList<?> sequence = (JList<?>) find(editor, JList.class, l -> l.getModel().getSize() == 4);
+        List<Object> pair = Arrays.asList(sequence.getModel().getElementAt(0), sequence.getModel().getElementAt(1));
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                sequence.setSelectedIndex(3);
+                buttonText(editor, "Remove").doClick();
+            });
+            assertEquals(2, sequence.getModel().getSize());
+            assertEquals(pair, Arrays.asList(sequence.getModel().getElementAt(0), sequence.getModel().getElementAt(1)));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                buttonText(editor, "Cancel").doClick();
+                buttonText(list, "Close").doClick();
+            });
+        }
+    }
+
+    @Test
     void theEditorRecordsKeystrokesAndRefusesAMacroWithoutAName() throws Exception {
         KeyboardMacroListDialog list = openMacros();
         KeyboardMacroEditor editor = openEditor(list, "Add");

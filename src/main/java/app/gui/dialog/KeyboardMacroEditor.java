@@ -273,10 +273,14 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
                else
                   removeStrings.add( s );
             }
-            // removeElement drops the first equal entry, so with repeated keys the orphan removed
-            // may be an earlier copy of the same text.
+            // An orphan Press has no Release after it, so it is the last copy of its text; an
+            // orphan Release has no Press before it, so it is the first.
             for( int i = 0; i < removeStrings.size(); i++ )
-               sequenceModel.removeElement( removeStrings.get( i ) );
+               if( removeStrings.get( i ).startsWith( PRESS_PREFIX ) )
+                  sequenceModel.removeElementAt(
+                     sequenceModel.lastIndexOf( removeStrings.get( i ) ) );
+               else
+                  sequenceModel.removeElement( removeStrings.get( i ) );
          }
          clearButton.setEnabled( !sequenceModel.isEmpty() );
       }
@@ -553,6 +557,7 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
                      Level.WARNING,
                      "Macro Exception trying to create new Keyboard Macro.",
                      e1 );
+               return;
             }
          }
 

@@ -9,6 +9,7 @@ import static app.gui.ConsoleTestSupport.menu;
 import static app.gui.ConsoleTestSupport.waitFor;
 import static app.gui.ConsoleTestSupport.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.gui.dialog.ConnectionDialog;
 import app.gui.dialog.DriveDialog;
 import app.gui.dialog.MediaDialogBase;
 import app.gui.dialog.VirtualMediaDialog;
@@ -198,5 +200,22 @@ class VirtualMediaTest {
         assertTrue(readOnly.isEnabled());
         click(dialog, "Cancel");
         waitFor(() -> dialog.isShowing() ? null : true);
+    }
+
+    @Test
+    void aConnectionDialogDisposedBeforeItsTurnOnTheEventThreadIsNotShown() throws Exception {
+        JDialog owner = new JDialog();
+        ConnectionDialog[] dialog = new ConnectionDialog[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                dialog[0] = new ConnectionDialog(owner, true);
+                dialog[0].dispose();
+            });
+            SwingUtilities.invokeAndWait(() -> { });
+            assertFalse(dialog[0].isShowing());
+        } finally {
+            dialog[0].dispose();
+            owner.dispose();
+        }
     }
 }

@@ -13,14 +13,19 @@ import app.gui.Util;
 
 public class ConnectionDialog extends JDialog {
 
+	private volatile boolean disposed;
+
 	public ConnectionDialog(final JDialog owner, boolean modal) {
 		super(owner, modal);
 		// The dialog is built and shown later on the event thread, so the constructor returns
 		// before the dialog is visible; when modal, showing it here blocks that later task rather
-		// than the constructor's caller.
+		// than the constructor's caller. A dialog disposed before then is not shown.
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
+				if (disposed) {
+					return;
+				}
 				setSize(440, 110);
 				setTitle(Messages.translate("Connection in progress"));
 				setResizable(false);
@@ -36,6 +41,12 @@ public class ConnectionDialog extends JDialog {
 				setVisible(true);
 			}
 		});
+	}
+
+	@Override
+	public void dispose() {
+		disposed = true;
+		super.dispose();
 	}
 
 }

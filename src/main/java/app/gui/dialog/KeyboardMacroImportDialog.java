@@ -171,14 +171,14 @@ public class KeyboardMacroImportDialog extends MacroDialog {
                         // prompt the user to enter a new name
                         String newName = selectedValues[loop];
 
-                        // Keeps prompting until the name is unused in existingMacros or the user
-                        // cancels the input box.
+                        // Keeps prompting until the name is unused in existingMacros and among the
+                        // imported macros, or the user cancels the input box.
                         do {
                             newName = promptRename(selectedValues[loop]);
 
                             // make sure that the name isn't already in the list
                             if (newName != null) {
-                                if (existingMacros.containsKey(newName)) {
+                                if (existingMacros.containsKey(newName) || selectedMacros.containsKey(newName)) {
                                     JOptionPane.showMessageDialog(KeyboardMacroImportDialog.this, Messages
                                             .getString("A macro named " + newName + " already exists."), Messages
                                             .getString("Duplicate Macro"), JOptionPane.WARNING_MESSAGE);
@@ -255,12 +255,13 @@ public class KeyboardMacroImportDialog extends MacroDialog {
         Binding[] selectedValues = macroMap.values().toArray(new Binding[0]);
         try {
             for (int loop = 0; loop < selectedValues.length; loop++) {
-                // An imported macro whose hotkey is taken by a kept macro loses its hotkey but is
-                // still saved. Imported macros are not checked against each other, because
-                // usedHotkeys is never set inside this loop.
+                // An imported macro whose hotkey is taken by a kept or an earlier imported macro
+                // loses its hotkey but is still saved.
                 if ((selectedValues[loop].getCode() > -1) && usedHotkeys[selectedValues[loop].getCode()]) {
                     // this macro cannot be saved with the current hotkey value; use -1 instead
                     selectedValues[loop].setCode(-1);
+                } else if (selectedValues[loop].getCode() > -1) {
+                    usedHotkeys[selectedValues[loop].getCode()] = true;
                 }
 
                 // If one write fails, the macros written before it stay in the store and the rest

@@ -137,7 +137,7 @@ public class RemoteConsoleOsd {
 	/**
 	 * The width argument only matters for TOP and BOTTOM; centred images are sized from the text.
 	 */
-	public void show(String text, int milliseconds, boolean sticky, int width) {
+	public synchronized void show(String text, int milliseconds, boolean sticky, int width) {
 		this.sticky = sticky;
 		message = text;
 		renderText(width);
@@ -149,16 +149,21 @@ public class RemoteConsoleOsd {
 		// Zero or negative milliseconds, or an empty message, schedule no hide; the message stays
 		// until replaced.
 		if (milliseconds > 0 && visible) {
-			timer = new Timer("OSD");
-			timer.schedule(new TimerTask() {
+			final Timer hide = new Timer("OSD");
+			timer = hide;
+			hide.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
 					// Runs on the timer thread, so the hide reaches the component only through
-					// repaint.
-					visible = false;
-					timer.cancel();
-					timer = null;
+					// repaint. A timer that a newer message has replaced hides nothing.
+					synchronized (RemoteConsoleOsd.this) {
+						if (timer == hide) {
+							visible = false;
+							timer = null;
+						}
+					}
+					hide.cancel();
 					component.repaint();
 				}
 			}, milliseconds);

@@ -68,9 +68,10 @@ public class OptionDialogs {
     error.setModal(true);
     error.setResizable(false);
     error.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-    // Because the dialog is modal, this call returns only after the user closes it, and
-    // DISPOSE_ON_CLOSE releases it then.
+    // Because the dialog is modal, this call returns only after the user closes it; its Ok button
+    // only hides it, so it is released here.
     error.setVisible(true);
+    error.dispose();
   }
 
   /**

@@ -248,10 +248,9 @@ public class SpinnerSliderPanel extends JPanel implements ChangeListener {
     spinner.setModel(newModel);
     
     BoundedRangeModel sliderModel = slider.getModel();
-    // The true flag marks the change as still adjusting, and it is applied in one call so the
-    // slider never holds the new value with the old bounds.
+    // Applied in one call so the slider never holds the new value with the old bounds.
     sliderModel.setRangeProperties(value, slider.getExtent(),
-      minimum, maximum, true);
+      minimum, maximum, false);
     
     if (showValues) {
       minLabel.setText(String.valueOf(minimum));

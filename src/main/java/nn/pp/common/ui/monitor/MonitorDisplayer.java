@@ -320,9 +320,8 @@ public class MonitorDisplayer extends JPanel {
 
 		frame.pack();
 		frame.setVisible(true);
-		// If the machine has only one screen, index 1 goes out of range, and the next repaint
-		// throws.
-		selection.setSelectedIndex(1);
+		// The second screen, or the only one on a machine with one screen.
+		selection.setSelectedIndex(Math.min(1, GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices().length - 1));
 	}
 	
 	public static String labelFor(int i) {

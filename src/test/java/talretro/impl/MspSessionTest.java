@@ -134,6 +134,15 @@ class MspSessionTest {
     }
 
     @Test
+    void aPasswordBeyondAsciiLogsIn() throws Exception {
+        stand.close();
+        stand = new KvmDeviceStandIn(0, "admin", "geheimß", 64, 48, 5, "01.26", device::add);
+        lend(RedirectableObject.ofLocalFile(image(20 * 2048)), false, "geheimß");
+        expect("media login admin ok");
+        expect("media volume DISC");
+    }
+
+    @Test
     void aVersionOtherThanOneIsRefused() throws Exception {
         stand.getMedia().setVersion("02.00");
         VirtualMediaException e = assertThrows(VirtualMediaException.class,

@@ -20,15 +20,15 @@ public class LoginPdu extends PduWriter
      */
     public void writeLogin(PduSink sink, String username, String password) throws IOException
     {
-        // The header gives both lengths as shorts before the bytes of each string.
+        // The header gives both lengths as shorts before the bytes of each string, in ISO-8859-1.
+        byte[] user = username.getBytes("ISO-8859-1");
+        byte[] secret = password.getBytes("ISO-8859-1");
         writeByte(0);
         writeByte(0);
-        writeShort(username.length());
-        writeShort(password.length());
-        // The lengths count chars, but the bytes come from the default charset. The two match only
-        // for single-byte text.
-        write(username.getBytes(), 0, username.length());
-        write(password.getBytes(), 0, password.length());
+        writeShort(user.length);
+        writeShort(secret.length);
+        write(user, 0, user.length);
+        write(secret, 0, secret.length);
         sink.send(this);
     }
 }

@@ -21,11 +21,11 @@ public class TextPdu extends PduWriter
     {
         // A NUL is appended so the text goes out null-terminated, and the length byte includes it.
         // "ab" is sent as 3 bytes.
-        String nullTerminated = str + "\0"; // NOI18N
+        byte[] nullTerminated = (str + "\0").getBytes("ISO-8859-1"); // NOI18N
         writeByte(7);
         // The length fits in one byte, so text plus terminator is limited to 255 chars.
-        writeByte(nullTerminated.length());
-        write(nullTerminated.getBytes(), 0, nullTerminated.length());
+        writeByte(nullTerminated.length);
+        write(nullTerminated, 0, nullTerminated.length);
         sink.send(this);
     }
 }

@@ -43,13 +43,15 @@ public class ImageFile extends RedirectableObject {
      */
     @Override
     public TalreTro.DriveType mount(Logger log) throws IOException, VirtualMediaException {
-        // Opens, probes and closes a read-only redirection only to learn the drive type. If open
-        // or probe throws, close is skipped and the exception propagates.
+        // Opens, probes and closes a read-only redirection only to learn the drive type; a probe
+        // that throws closes it too.
         RedirectedObject ro = RedirectedObject.create(this,true,log);
         ro.open();
-        ro.probe();
-        TalreTro.DriveType type = ro.getDriveType();
-        ro.close();
-        return type;
+        try {
+            ro.probe();
+            return ro.getDriveType();
+        } finally {
+            ro.close();
+        }
     }
 }

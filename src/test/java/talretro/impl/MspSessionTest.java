@@ -3,9 +3,11 @@ package talretro.impl;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -140,6 +142,15 @@ class MspSessionTest {
         lend(RedirectableObject.ofLocalFile(image(20 * 2048)), false, "geheimß");
         expect("media login admin ok");
         expect("media volume DISC");
+    }
+
+    @Test
+    void anImageFileWithoutAMediumIsClosedAfterItsProbe() throws Exception {
+        File empty = Files.write(dir.resolve("empty.iso"), new byte[0]).toFile();
+        assertThrows(IOException.class, () -> RedirectableObject.ofLocalFile(empty).mount(Logger.getLogger("test")));
+        for (File handle : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(empty.getCanonicalPath(), handle.getCanonicalPath());
+        }
     }
 
     @Test

@@ -48,6 +48,16 @@ class QuavaTecImplTest {
     }
 
     @Test
+    void aPasswordBeyondAsciiLogsIn() throws Exception {
+        BlockingQueue<String> device = new LinkedBlockingQueue<String>();
+        try (KvmDeviceStandIn stand = new KvmDeviceStandIn(0, "admin", "geheimß", 64, 48, 5, "01.21", device::add)) {
+            connect(stand.getPort(), "geheimß");
+            expect(device, "audio login admin ok");
+            assertEquals("active true", next());
+        }
+    }
+
+    @Test
     void theDevicesQuitEndsTheSessionWithItsNotification() throws Exception {
         ByteArrayOutputStream script = handshake(RapConstants.CHALLENGE_PREFIX);
         script.writeBytes(new byte[] { RapConstants.TYPE_ACK, 1, 0, 0, (byte) 0x92, 2, 0, 0 });

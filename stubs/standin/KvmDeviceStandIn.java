@@ -165,6 +165,11 @@ public class KvmDeviceStandIn implements AutoCloseable {
         return media;
     }
 
+    /** Tells every session the virtual media service's drive slots anew (01.26 on). */
+    public void sendMediaSlots() {
+        toAll(media::slots);
+    }
+
     /** Offers the feature (audio, sun_keyboard, cim_language) to the sessions that log in from now on. */
     public void setFeature(String feature, boolean on) {
         offered.put(feature, on);

@@ -40,6 +40,7 @@ public class MediaStandIn implements KvmDeviceStandIn.Service {
     private volatile String version = "01.04";
     private volatile int[] slots = { 0, 1 };
     private volatile String images = "files:/images/tools.iso,files:/images/install.iso";
+    private volatile boolean quit;
 
     MediaStandIn(KvmDeviceStandIn device) {
         this.device = device;
@@ -73,6 +74,11 @@ public class MediaStandIn implements KvmDeviceStandIn.Service {
 
     public void setSlots(int cd, int drive) {
         slots = new int[] { cd, drive };
+    }
+
+    /** Quits the media sessions once the device has read the medium, or no longer. */
+    public void setQuit(boolean quit) {
+        this.quit = quit;
     }
 
     /** The remote images, as host:image, comma separated; empty: none. */
@@ -156,6 +162,20 @@ public class MediaStandIn implements KvmDeviceStandIn.Service {
             device.print("media sector 0 " + text(data).substring(0, 16).replaceAll("[^\\x20-\\x7e]", "."));
             write(in, o, drive, sectorSize);
         }
+        if (quit) {
+            // the device cancels: 01.02 gives the entry of the code, later versions the code
+            o.write(MspHandler.QUIT);
+            if (isLegacy()) {
+                o.write(Codes.code838991876 & 0xff);
+            } else {
+                o.write(0);
+                o.writeShort(0);
+                o.writeInt(Codes.code838991876);
+            }
+            o.flush();
+            device.print("media cancelled");
+            return;
+        }
         while (in.readUnsignedByte() != MspHandler.QUIT) {
             // nothing else is sent unasked
         }
@@ -216,10 +236,7 @@ public class MediaStandIn implements KvmDeviceStandIn.Service {
      */
     void loggedIn(DataOutputStream o, int minor) throws IOException {
         if (minor >= 26) {
-            o.write(RfbConstants.SET1_CODE_170);
-            o.write(2);
-            o.write(slots[0]);
-            o.write(slots[1]);
+            slots(o);
         }
         if (minor == 22) {
             return;
@@ -238,6 +255,14 @@ public class MediaStandIn implements KvmDeviceStandIn.Service {
             o.write(path);
             o.write(host);
         }
+    }
+
+    /** The drive slots, as the KVM session carries them (01.26 on). */
+    void slots(DataOutputStream o) throws IOException {
+        o.write(RfbConstants.SET1_CODE_170);
+        o.write(2);
+        o.write(slots[0]);
+        o.write(slots[1]);
     }
 
     /**

@@ -9,6 +9,7 @@ import static app.gui.ConsoleTestSupport.menu;
 import static app.gui.ConsoleTestSupport.waitFor;
 import static app.gui.ConsoleTestSupport.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -147,6 +148,31 @@ class VirtualMediaTest {
         assertEquals("Disconnected: null", closeMessage());
         expect(device, "media quit");
         waitForCdItem("Connect CD-ROM/ISO...");
+    }
+
+    @Test
+    void theDevicesQuitAfterTheSlotsMovedGivesTheImageBack() throws Exception {
+        File image = iso("fifth.iso", "FIFTH");
+        VirtualMediaDialog dialog = open(cdItem(), VirtualMediaDialog.class);
+        stand.getMedia().setSlots(1, 0);
+        stand.sendMediaSlots();
+        waitFor(() -> console.getVmIndex() == 1 ? true : null);
+        stand.getMedia().setQuit(true);
+        try {
+            click(dialog, "ISO Image");
+            JTextField path = waitFor(() -> (JTextField) find(dialog, JTextField.class, f -> f.isEnabled()));
+            SwingUtilities.invokeAndWait(() -> path.setText(image.getPath()));
+            click(dialog, "OK");
+            expect(device, "media cancelled");
+            closeMessage();
+            closeMessage();
+            waitForCdItem("Connect CD-ROM/ISO...");
+            assertFalse(console.getVmCores().get(0).isConnected());
+        } finally {
+            stand.getMedia().setQuit(false);
+            stand.getMedia().setSlots(0, 1);
+            stand.sendMediaSlots();
+        }
     }
 
     @Test

@@ -184,9 +184,7 @@ public class VirtualMediaDialog
 		    // Only quit or error notifications disconnect the core; any other notification is just
 		    // shown.
 		    if (notification.isQuit() || notification.isError()) {
-			// The core is looked up again by the current index because the index may have changed
-			// since this dialog was built.
-			TalreTro talreTro = (TalreTro) parentFrame.getVmCores().get(parentFrame.getVmIndex());
+			// The core that reported it, the one this dialog was built on.
 			talreTro.disconnect(true);
 			resetMediaState();
 			parentFrame.setVirtualMediaType(Util.VMImageConnectionType.NONE);

@@ -152,6 +152,31 @@ class VirtualMediaTest {
     }
 
     @Test
+    void theDevicesQuitAfterTheSlotsMovedGivesTheImageBack() throws Exception {
+        File image = iso("fifth.iso", "FIFTH");
+        VirtualMediaDialog dialog = open(cdItem(), VirtualMediaDialog.class);
+        stand.getMedia().setSlots(1, 0);
+        stand.sendMediaSlots();
+        waitFor(() -> console.getVmIndex() == 1 ? true : null);
+        stand.getMedia().setQuit(true);
+        try {
+            click(dialog, "ISO Image");
+            JTextField path = waitFor(() -> (JTextField) find(dialog, JTextField.class, f -> f.isEnabled()));
+            SwingUtilities.invokeAndWait(() -> path.setText(image.getPath()));
+            click(dialog, "OK");
+            expect(device, "media cancelled");
+            closeMessage();
+            closeMessage();
+            waitForCdItem("Connect CD-ROM/ISO...");
+            assertFalse(console.getVmCores().get(0).isConnected());
+        } finally {
+            stand.getMedia().setQuit(false);
+            stand.getMedia().setSlots(0, 1);
+            stand.sendMediaSlots();
+        }
+    }
+
+    @Test
     void aRemoteImageOfTheDevicesListIsMountedAndUnmounted() throws Exception {
         VirtualMediaDialog dialog = open(cdItem(), VirtualMediaDialog.class);
         click(dialog, "Remote Server ISO Image");

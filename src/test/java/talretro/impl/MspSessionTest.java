@@ -3,9 +3,11 @@ package talretro.impl;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -130,6 +132,24 @@ class MspSessionTest {
             expect("media login admin failed");
             assertFalse(core.isConnected());
             assertEquals(0x30000001, notified.poll(10, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    void aPasswordBeyondAsciiLogsIn() throws Exception {
+        stand.close();
+        stand = new KvmDeviceStandIn(0, "admin", "geheimß", 64, 48, 5, "01.26", device::add);
+        lend(RedirectableObject.ofLocalFile(image(20 * 2048)), false, "geheimß");
+        expect("media login admin ok");
+        expect("media volume DISC");
+    }
+
+    @Test
+    void anImageFileWithoutAMediumIsClosedAfterItsProbe() throws Exception {
+        File empty = Files.write(dir.resolve("empty.iso"), new byte[0]).toFile();
+        assertThrows(IOException.class, () -> RedirectableObject.ofLocalFile(empty).mount(Logger.getLogger("test")));
+        for (File handle : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(empty.getCanonicalPath(), handle.getCanonicalPath());
         }
     }
 

@@ -17,6 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
@@ -164,6 +165,28 @@ class ConsoleVideoMouseTest {
         }
         SwingUtilities.invokeAndWait(item(mouse, i -> "Absolute".equals(i.getText()))::doClick);
         expect(device, "mouse mode absolute direct");
+    }
+
+    @Test
+    void inSingleMouseModeLeavingTheScreenWithButton1HeldReleasesIt() throws Exception {
+        JMenu mouse = menu(console, "Mouse");
+        SwingUtilities.invokeAndWait(item(mouse, i -> "Standard".equals(i.getText()))::doClick);
+        BaseRenderer screen = (BaseRenderer) ((JScrollPane) console.getContentPane().getComponent(1)).getViewport().getView();
+        waitFor(() -> screen.getMouseHandler() instanceof RelativeMouseHandler ? true : null);
+        // a click enters single mouse mode, then button 1 is pressed and the pointer leaves
+        SwingUtilities.invokeAndWait(() -> screen.dispatchEvent(new MouseEvent(screen, MouseEvent.MOUSE_RELEASED,
+                System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        device.clear();
+        SwingUtilities.invokeAndWait(() -> screen.dispatchEvent(new MouseEvent(screen, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        expect(device, "pointer relative 0 0 buttons 1");
+        SwingUtilities.invokeAndWait(() -> screen.dispatchEvent(new MouseEvent(screen, MouseEvent.MOUSE_EXITED,
+                System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 70, 5, 0, false)));
+        expect(device, "pointer relative 0 0 buttons 0");
+        SwingUtilities.invokeAndWait(item(mouse, i -> "Absolute".equals(i.getText()))::doClick);
+        expect(device, "mouse mode absolute direct");
+        // the device's answer leaves nothing to synchronize
+        waitFor(() -> button(console, console.getSyncMouseAction()).isEnabled() ? null : true);
     }
 
     private static void move(JComponent screen, int to) throws Exception {

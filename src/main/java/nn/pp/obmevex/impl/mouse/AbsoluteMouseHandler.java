@@ -59,7 +59,8 @@ public class AbsoluteMouseHandler extends MouseHandler
 
     @Override
     public void mouseReleased(final MouseEvent mouseEvent) {
-        this.resetButtons();
+        // only the released button's bit is cleared, none when it is clear already (after an exit)
+        this.buttonState &= this.computeButtons(mouseEvent, this.buttonState);
         this.sendAbsoluteMotion(mouseEvent);
     }
 

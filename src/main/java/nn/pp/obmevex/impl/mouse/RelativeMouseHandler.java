@@ -114,11 +114,11 @@ public class RelativeMouseHandler extends MouseHandler
 
     @Override
     public void mouseExited(final MouseEvent mouseEvent) {
-        this.resetButtons();
-        // button 1 still held on exit: send a synthetic release
+        // button 1 still held on exit: send a synthetic release, which clears its bit
         if (mouseEvent.getModifiersEx() == 1024) {
             this.sendButtonEvent(new MouseEvent(this.viewer, 502, mouseEvent.getWhen(), mouseEvent.getModifiers(), mouseEvent.getX(), mouseEvent.getY(), 1, false));
         }
+        this.resetButtons();
         this.releaseMouse();
     }
 
@@ -182,7 +182,9 @@ public class RelativeMouseHandler extends MouseHandler
         final Point locationOnScreen = this.viewer.getLocationOnScreen();
         final int screenX = (int)locationOnScreen.getX() + centerX;
         final int screenY = (int)locationOnScreen.getY() + centerY;
-        RelativeMouseHandler.robot.mouseMove(screenX, screenY);
+        if (RelativeMouseHandler.robot != null) {
+            RelativeMouseHandler.robot.mouseMove(screenX, screenY);
+        }
     }
 
     private void sendButtonEvent(final MouseEvent mouseEvent) {

@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -259,6 +260,11 @@ class ConsoleKeyboardMacroTest {
         assertTrue(((JOptionPane) find(info, JOptionPane.class, p -> true)).getMessage().toString()
                 .contains(console.getMacroStore().getSourceName()));
         SwingUtilities.invokeAndWait(info::dispose);
+    }
+
+    @Test
+    void aKeyNumberWithoutAKeyHasNoVirtualKey() {
+        assertEquals(-1, console.getKeyMappings().getVirtualKey((short) 9999, Locale.US));
     }
 
     private static void expectKeys(String... keys) throws InterruptedException {

@@ -38,6 +38,10 @@ public class DefaultKeyCodes extends LocaleKeyMap implements KeyCodes {
     @Override
     public int getVirtualKey(short code, Locale locale) {
         KeyEntry record = table.lookup(code);
+        if (record == null) {
+            // -1 signals a code with no record in the table.
+            return -1;
+        }
         // These codes map to fixed virtual keys regardless of the locale
         if (record.getSize() == 230) {
             return 65406;

@@ -1,5 +1,7 @@
 package nn.pp.obmevex;
 
+import java.util.Objects;
+
 /**
  * Mutable profile record; changing a field after adding it to a hash-based collection changes its
  * equality.
@@ -75,6 +77,12 @@ public class UsbProfileItem implements IUsbProfile {
             return result;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // from the same fields as equals, so equal items hash alike
+        return Objects.hash(id, name, description, selected);
     }
 
     /**

@@ -9,7 +9,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,5 +51,12 @@ class UsbProfileTest {
         assertFalse(profiles.get(0).isSelected());
         assertTrue(profiles.get(1).isSelected());
         assertFalse(profiles.get(2).isSelected());
+    }
+
+    @Test
+    void equalProfilesAreFoundInAHashSet() {
+        Set<UsbProfileItem> profiles = new HashSet<UsbProfileItem>();
+        profiles.add(new UsbProfileItem(2, "Linux", "Linux profile", true));
+        assertTrue(profiles.contains(new UsbProfileItem(2, "Linux", "Linux profile", true)));
     }
 }

@@ -19,16 +19,16 @@ public class AltGrSymbolKeyMap extends AsciiKeyLayout
         putMapping('#', new int[] { 0x208, 0x10208 });
         putMapping('@', new int[] { ALT_LEVEL, 0xde, 0x100de });
         putMapping('~', new int[] { ALT_LEVEL, 0x208, 0x10208 });
-        // Upper and lower case share the same AltGr sequence.
+        // Upper case adds ALT_LEVEL, the shift, to the AltGr sequence of lower case.
         putMapping('á', new int[] { ALTGR_LEVEL, 0x41, 0x10041 });
-        putMapping('Á', new int[] { ALTGR_LEVEL, 0x41, 0x10041 });
+        putMapping('Á', new int[] { ALT_LEVEL, ALTGR_LEVEL, 0x41, 0x10041 });
         putMapping('é', new int[] { ALTGR_LEVEL, 0x45, 0x10045 });
-        putMapping('É', new int[] { ALTGR_LEVEL, 0x45, 0x10045 });
+        putMapping('É', new int[] { ALT_LEVEL, ALTGR_LEVEL, 0x45, 0x10045 });
         putMapping('í', new int[] { ALTGR_LEVEL, 0x49, 0x10049 });
-        putMapping('Í', new int[] { ALTGR_LEVEL, 0x49, 0x10049 });
+        putMapping('Í', new int[] { ALT_LEVEL, ALTGR_LEVEL, 0x49, 0x10049 });
         putMapping('ó', new int[] { ALTGR_LEVEL, 0x4f, 0x1004f });
-        putMapping('Ó', new int[] { ALTGR_LEVEL, 0x4f, 0x1004f });
+        putMapping('Ó', new int[] { ALT_LEVEL, ALTGR_LEVEL, 0x4f, 0x1004f });
         putMapping('ú', new int[] { ALTGR_LEVEL, 0x55, 0x10055 });
-        putMapping('Ú', new int[] { ALTGR_LEVEL, 0x55, 0x10055 });
+        putMapping('Ú', new int[] { ALT_LEVEL, ALTGR_LEVEL, 0x55, 0x10055 });
     }
 }

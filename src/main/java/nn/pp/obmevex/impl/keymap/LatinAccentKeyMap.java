@@ -34,8 +34,8 @@ public class LatinAccentKeyMap extends GermanLayout implements KeyModifierConsta
         // after a 131072 prefix.
         putMapping('\u00b4', new int[]{524288, 222, 65758, 1048576, 32, 65568});         // acute
         putMapping('~', new int[]{524288, 130, 65666, 1048576, 32, 65568});
-        // The dieresis key needs no prefix value: 135 then 65671.
-        putMapping('¨', new int[]{135, 65671});           // dieresis
+        // The dieresis key needs no prefix value: 135 then 65671, and space to print it.
+        putMapping('¨', new int[]{135, 65671, 32, 65568});           // dieresis
         putMapping('!', new int[]{131072, 135, 65671});
         putMapping('[', new int[]{524288, 91, 65627, 1048576, 32, 65568});
         putMapping(']', new int[]{524288, 135, 65671, 1048576, 32, 65568});
@@ -73,8 +73,7 @@ public class LatinAccentKeyMap extends GermanLayout implements KeyModifierConsta
         putMapping('Ì', new int[]{131072, 130, 65666, 73, 65609});
 
         putMapping('í', new int[]{524288, 222, 65758, 1048576, 73, 65609});
-        // Same sequence as 'í' above, with no 131072.
-        putMapping('Í', new int[]{524288, 222, 65758, 1048576, 73, 65609});
+        putMapping('Í', new int[]{524288, 222, 65758, 1048576, 131072, 73, 65609});
 
 
         putMapping('ñ', new int[]{524288, 130, 65666, 1048576, 78, 65614});

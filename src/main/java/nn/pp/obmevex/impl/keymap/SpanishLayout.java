@@ -91,9 +91,9 @@ public class SpanishLayout extends BaseCharMap implements KeyModifierConstants, 
         putMapping('$', new int[] { 
                 KeyEvent.VK_DOLLAR, 66051});
 
-        // The bare diaeresis is 131072 on the circumflex key with no space stroke after it.
+        // The bare diaeresis is 131072 on the circumflex key, then 262144 and space.
         putMapping('\u00a8', new int[] { 
-                131072, KeyEvent.VK_DEAD_CIRCUMFLEX, 65666
+                131072, KeyEvent.VK_DEAD_CIRCUMFLEX, 65666, 262144, KeyEvent.VK_SPACE, 65568
         });
 
         putMapping('\u00a3', new int[] {

@@ -22,8 +22,7 @@ public class SwedishCharTable extends SymbolKeyMap implements KeyModifierConstan
 		// The 524288 and 1048576 entries wrap the 135 pair here and in the other tilde rows, such
 		// as ã, ñ and õ.
 		putMapping((char)0x7e, new int[] { 524288, 135, 65671, 1048576, 32, 65568 }); // ~
-		// Only a single pair is sent here, with no trailing 32 pair as in the rows above.
-		putMapping((char)0xa8, new int[] { 135, 65671 }); // ¨
+		putMapping((char)0xa8, new int[] { 135, 65671, 32, 65568 }); // ¨
 		
 		// The grave rows start with 131072 before the 129 pair. Lowercase adds 262144 after it,
 		// while uppercase leaves it out.

@@ -48,6 +48,22 @@ class KeyMapEventsTest {
     }
 
     @Test
+    void anUpperCaseAccentedVowelIsTypedWithShift() {
+        // on the British layout Á is Shift, AltGr and A
+        assertEquals(Arrays.asList(41, 57, 29, 0x10000 | 29, 0x10000 | 41, 0x10000 | 57), typed(layout(Locale.UK), '\u00c1'));
+        // on the Swiss German layout Í is AltGr and the acute key, then Shift and I
+        assertEquals(Arrays.asList(57, 11, 0x10000 | 11, 0x10000 | 57, 41, 22, 0x10000 | 22, 0x10000 | 41),
+                typed(layout(new Locale("de", "CH")), '\u00cd'));
+    }
+
+    @Test
+    void aStandaloneDiaeresisIsItsDeadKeyAndSpace() {
+        for (Locale locale : new Locale[] { new Locale("sv", "SE"), new Locale("de", "CH") }) {
+            assertEquals(Arrays.asList(26, 0x10000 | 26, 56, 0x10000 | 56), typed(layout(locale), '\u00a8'), locale.toString());
+        }
+    }
+
+    @Test
     void theMapOrTheLayoutSetDecidesTheKeysSent() {
         List<String> sent = new ArrayList<String>();
         KeyMapEvents events = new KeyMapEvents(KeyMapEvents.createKeyMap(Locale.GERMANY), null);

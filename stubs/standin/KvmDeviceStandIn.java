@@ -8,6 +8,7 @@ package standin;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.PushbackInputStream;
 import java.net.InetAddress;
@@ -110,6 +111,9 @@ public class KvmDeviceStandIn implements AutoCloseable {
         device.setSession(System.getProperty("device.session"));
         device.media.configure();
         device.setAudioRefused(Boolean.getBoolean("device.audio_refused"));
+        if (System.getProperty("device.truststore") != null) {
+            device.writeTrustStore(new File(System.getProperty("device.truststore")));
+        }
         for (String feature : device.offered.keySet()) {
             String setting = System.getProperty("device." + feature);
             if (setting != null) {
@@ -158,6 +162,11 @@ public class KvmDeviceStandIn implements AutoCloseable {
     /** The SSL parameter of the device's HTTPS page ("force": the KVM session over TLS). */
     public void setSsl(String ssl) {
         https.ssl = ssl;
+    }
+
+    /** Writes the certificate of its HTTPS page into a trust store file (JKS) for the client. */
+    public void writeTrustStore(File file) throws IOException {
+        https.writeTrustStore(file);
     }
 
     /** The virtual media service's settings. */

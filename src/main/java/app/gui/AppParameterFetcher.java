@@ -12,7 +12,6 @@ import java.util.logging.Level;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 import nn.pp.logging.RemoteConsoleLogger;
 
@@ -46,14 +45,11 @@ public class AppParameterFetcher {
 
         try {
             URL url = new URL(baseUrl + "/" + AppParameterFetcher.stitlePagePath);
-            TrustManager[] trustAllCerts = new TrustManager[] {new TrustAllManager()};
-
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, null);
+            sc.init(null, null, null);
 
             con = (HttpsURLConnection) url.openConnection();
             con.setSSLSocketFactory(sc.getSocketFactory());
-            con.setHostnameVerifier(new AcceptAllHostnameVerifier());
 
             con.setRequestMethod("GET");
             con.setAllowUserInteraction(false);
@@ -81,7 +77,7 @@ public class AppParameterFetcher {
                     .log(Level.INFO,
                             "IOException occured during HTTPS connection:");
 
-            return null;
+            throw e;
         } finally {
             if (con != null) {
                 con.disconnect();

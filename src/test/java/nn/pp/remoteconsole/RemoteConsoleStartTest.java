@@ -8,6 +8,7 @@ import static app.gui.ConsoleTestSupport.waitFor;
 import static app.gui.ConsoleTestSupport.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -19,6 +20,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -45,6 +48,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import app.gui.AppParameterFetcher;
 import app.gui.ConsoleTestSupport;
 import app.gui.KvmClientFrame;
 import app.gui.dialog.MainWindow;
@@ -163,6 +167,11 @@ class RemoteConsoleStartTest {
         String[] args = { "connection=<Connection><Device HostName=\"127.0.0.1\" TCPPort=\"" + tlsDevice.getPort()
                 + "\" SessionID=\"s2\" SessionKey=\"k2\" Access=\"control\" VirtualMedia=\"read-write\">"
                 + "<Port ID=\"P_1\" Class=\"KVM\" Type=\"Server\"><Name>Server 2</Name></Port></Device></Connection>" };
+        // the client trusts the device's certificate the standard way
+        File trust = File.createTempFile("device", ".jks");
+        trust.deleteOnExit();
+        tlsDevice.writeTrustStore(trust);
+        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
         device.clear();
         new Thread(() -> RemoteConsoleJNLPApplication.main(args)).start();
         assertEquals("https GET /title_app.asp HTTP/1.1 SSL force", device.poll(20, TimeUnit.SECONDS));
@@ -171,6 +180,31 @@ class RemoteConsoleStartTest {
         KvmClientFrame console = waitFor(() -> showing(before, "Server 2"));
         JComponent screen = (JComponent) ((JScrollPane) console.getContentPane().getComponent(1)).getViewport().getView();
         waitFor(() -> differingPixels(screen) == 0 ? true : null);
+    }
+
+    @Test
+    void aDevicePageWhoseCertificateIsNotTrustedGetsNoSessionAndTheSessionStaysPlain() throws Exception {
+        KvmDeviceStandIn untrusted = new KvmDeviceStandIn(0, "admin", "secret", 64, 48, 5, "01.21", device::add);
+        untrusted.setSession("\"s3\":\"k3\"");
+        untrusted.setSsl("force");
+        List<Frame> before = frames();
+        String[] args = { "connection=<Connection><Device HostName=\"127.0.0.1\" TCPPort=\"" + untrusted.getPort()
+                + "\" SessionID=\"s3\" SessionKey=\"k3\" Access=\"control\" VirtualMedia=\"read-write\">"
+                + "<Port ID=\"P_1\" Class=\"KVM\" Type=\"Server\"><Name>Server 3</Name></Port></Device></Connection>" };
+        device.clear();
+        new Thread(() -> RemoteConsoleJNLPApplication.main(args)).start();
+        assertEquals("login super ok", device.poll(20, TimeUnit.SECONDS));
+        waitFor(() -> showing(before, "Server 3"));
+    }
+
+    @Test
+    void aDevicePageThatCannotBeReachedIsReportedAsAnError() throws Exception {
+        int closed;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = free.getLocalPort();
+        }
+        AppParameterFetcher fetcher = new AppParameterFetcher("s5", "k5", "https://127.0.0.1:" + closed);
+        assertThrows(IOException.class, fetcher::fetchParameters);
     }
 
     @Test

@@ -168,7 +168,8 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
         if (map.containsKey("connection"))
         {
             connectionXml = map.get("connection");
-            RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, connectionXml);
+            RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO,
+                    connectionXml.replaceAll("((Session(ID|Key)|ConnectionID(HTTPS)?)\\s*=\\s*)(\"[^\"]*\"|'[^']*')", "$1\"*\""));
         }
         parameters = new ConnectionParameters();
         if (map.containsKey("applianceId"))

@@ -36,6 +36,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -54,6 +57,7 @@ import app.gui.KvmClientFrame;
 import app.gui.dialog.MainWindow;
 import app.gui.dialog.StartWindow;
 import nn.pp.common.ConnectionParameters;
+import nn.pp.logging.RemoteConsoleLogger;
 import nn.pp.obmevex.IKvmPort;
 import standin.KvmDeviceStandIn;
 
@@ -195,6 +199,42 @@ class RemoteConsoleStartTest {
         new Thread(() -> RemoteConsoleJNLPApplication.main(args)).start();
         assertEquals("login super ok", device.poll(20, TimeUnit.SECONDS));
         waitFor(() -> showing(before, "Server 3"));
+    }
+
+    @Test
+    void theLaunchLogsTheConnectionWithoutTheSessionsSecrets() throws Exception {
+        KvmDeviceStandIn sessionDevice = new KvmDeviceStandIn(0, "admin", "secret", 64, 48, 5, "01.21", device::add);
+        sessionDevice.setSession("\"id-four\":\"key-four\"");
+        List<String> logged = new CopyOnWriteArrayList<String>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger logger = RemoteConsoleLogger.getInstance().getLogger();
+        logger.addHandler(handler);
+        List<Frame> before = frames();
+        String[] args = { "connection=<Connection><Device HostName=\"127.0.0.1\" TCPPort=\"" + sessionDevice.getPort()
+                + "\" SessionID=\"id-four\" SessionKey=\"key-four\" ConnectionID=\"connection-four\" Access=\"control\">"
+                + "<Port ID=\"P_1\" Class=\"KVM\" Type=\"Server\"><Name>Server 4</Name></Port></Device></Connection>" };
+        try {
+            new Thread(() -> RemoteConsoleJNLPApplication.main(args)).start();
+            waitFor(() -> showing(before, "Server 4"));
+        } finally {
+            logger.removeHandler(handler);
+        }
+        assertTrue(logged.stream().anyMatch(line -> line.contains("<Port ID=\"P_1\"")), logged.toString());
+        assertTrue(logged.stream().noneMatch(line -> line.contains("-four")),
+                logged.toString());
     }
 
     @Test

@@ -406,8 +406,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
      public boolean getVMPortType(String portType) {
          if (portType.equalsIgnoreCase("vm") || portType.equalsIgnoreCase("dual-vm")
                 || portType.equalsIgnoreCase("dvm-hdmi") || portType.equalsIgnoreCase("dvm-dp")       
-                || portType.equalsIgnoreCase("dvm-dvi") || portType.equalsIgnoreCase("vkp-vm")       
-                || portType.equalsIgnoreCase("kvm"))
+                || portType.equalsIgnoreCase("dvm-dvi") || portType.equalsIgnoreCase("vkp-vm"))
             return true;
         else
             return false;

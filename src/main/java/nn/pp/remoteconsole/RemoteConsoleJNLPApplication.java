@@ -929,8 +929,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
                 portType.equalsIgnoreCase("dvm-hdmi") ||
                 portType.equalsIgnoreCase("dvm-dp") ||
                 portType.equalsIgnoreCase("dvm-dvi") ||
-                portType.equalsIgnoreCase("vkp-vm") ||
-                portType.equalsIgnoreCase("kvm"))
+                portType.equalsIgnoreCase("vkp-vm"))
         {
             result = true;
         }

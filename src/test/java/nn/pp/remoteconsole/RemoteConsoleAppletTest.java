@@ -97,6 +97,19 @@ class RemoteConsoleAppletTest {
     }
 
     @Test
+    void aPlainKvmPortOffersNoVirtualMedia() throws Exception {
+        RemoteConsoleApplet applet = load("PASSWORD", "secret");
+        List<Frame> before = frames();
+        applet.connect(0, "", "0", "P_1", "Server 1", "KVM", "cc");
+        expect(page, "page: jacConnected");
+        KvmClientFrame console = waitFor(() -> consoles(before).isEmpty() ? null : consoles(before).get(0));
+        assertFalse(console.getCurrentPort().isVmPortType());
+        assertFalse(menu(console, "Virtual Media").isEnabled());
+        applet.disconnectAll();
+        expect(page, "page: jacDisconnected");
+    }
+
+    @Test
     void directPortAccessOpensItsPortOnLoad() throws Exception {
         List<Frame> before = frames();
         load("PASSWORD", "secret", "DirectPortAccess", "true", "TARGET_PORT", "1", "PortId", "P_2", "PortName", "Server 2",

@@ -32,7 +32,7 @@ public class OsUtil {
     }
 
     public static boolean isUnixLike() {
-        return isWindows() || isLinux() || isMacOsX();
+        return isSolaris() || isLinux() || isMacOsX();
     }
 
     /**

@@ -9,6 +9,7 @@ import static app.gui.ConsoleTestSupport.menu;
 import static app.gui.ConsoleTestSupport.waitFor;
 import static app.gui.ConsoleTestSupport.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -198,5 +199,22 @@ class VirtualMediaTest {
         assertTrue(readOnly.isEnabled());
         click(dialog, "Cancel");
         waitFor(() -> dialog.isShowing() ? null : true);
+    }
+
+    @Test
+    void onWindowsConnectDriveIsNotOfferedAsOnAUnixLikeSystem() throws Exception {
+        AbstractButton driveItem = item(menu(console, "Virtual Media"), i -> i.getAction() == console.getConnectDriveAction());
+        RemoteConsoleMenuBar bar = (RemoteConsoleMenuBar) console.getJMenuBar();
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Windows 10");
+        try {
+            SwingUtilities.invokeAndWait(bar::updateVirtualMediaMenus);
+            assertFalse(driveItem.isEnabled());
+            assertEquals("The Virtual Media Menu function is not supported on this platform.", driveItem.getToolTipText());
+        } finally {
+            System.setProperty("os.name", os);
+            SwingUtilities.invokeAndWait(bar::updateVirtualMediaMenus);
+        }
+        assertTrue(driveItem.isEnabled());
     }
 }

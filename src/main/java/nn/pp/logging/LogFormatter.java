@@ -13,20 +13,20 @@ import java.util.logging.LogRecord;
  */
 public class LogFormatter extends Formatter {
 	/**
-	 * Shared by all threads and reused for every call, so formatTimestamp keeps no per-call state
-	 * of its own apart from this one instance.
+	 * Shared by all threads and reused for every call, under the class's lock, so formatTimestamp
+	 * keeps no per-call state of its own apart from this one instance.
 	 */
 	private static Date lastDate = new Date();
 	/**
 	 * Pattern gives millisecond precision and a numeric zone offset; SimpleDateFormat keeps
-	 * mutable state, so this shared instance is not safe for concurrent calls.
+	 * mutable state, so this shared instance is used only under the class's lock.
 	 */
 	private static final SimpleDateFormat timestampFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss.SSSZ");
 	private final static String lineSeparator = System
 			.getProperty("line.separator");
 
-	public static String formatTimestamp(long date) {
+	public static synchronized String formatTimestamp(long date) {
 		lastDate.setTime(date);
 		return timestampFormat.format(lastDate);
 	}

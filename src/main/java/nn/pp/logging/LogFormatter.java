@@ -42,7 +42,7 @@ public class LogFormatter extends Formatter {
 		sb.append(logRecord.getSourceMethodName()).append(":");
 		// Each record ends with a space and the platform line separator, so one message stays on
 		// one line.
-		sb.append(logRecord.getMessage()).append(' ').append(lineSeparator);
+		sb.append(formatMessage(logRecord)).append(' ').append(lineSeparator);
 		// if there is an exception, print it too complete with its stack trace
 		if (logRecord.getThrown() != null) {
 			// A failure while rendering the stack trace is printed to standard error and the

@@ -207,15 +207,15 @@ public class RemoteConsoleApplication implements AppCallback {
         Locale defaultLocale = Locale.getDefault();
         String languageCode = "en";
 
-        // Identity comparison matches only when the default locale is exactly one of these
-        // constants; any other locale, even an equal one, falls back to "en".
-        if (defaultLocale == Locale.US) {
+        // Only these locales (language and country) choose a language; any other falls back to
+        // "en".
+        if (defaultLocale.equals(Locale.US)) {
             languageCode = "en";
-        } else if (defaultLocale == Locale.SIMPLIFIED_CHINESE) {
+        } else if (defaultLocale.equals(Locale.SIMPLIFIED_CHINESE)) {
             languageCode = "zhs";
-        } else if (defaultLocale == Locale.TRADITIONAL_CHINESE) {
+        } else if (defaultLocale.equals(Locale.TRADITIONAL_CHINESE)) {
             languageCode = "zht";
-        } else if (defaultLocale == Locale.JAPAN) {
+        } else if (defaultLocale.equals(Locale.JAPAN)) {
             languageCode = "ja";
         }
 

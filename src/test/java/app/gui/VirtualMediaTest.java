@@ -243,4 +243,21 @@ class VirtualMediaTest {
             owner.dispose();
         }
     }
+
+    @Test
+    void onWindowsConnectDriveIsNotOfferedAsOnAUnixLikeSystem() throws Exception {
+        AbstractButton driveItem = item(menu(console, "Virtual Media"), i -> i.getAction() == console.getConnectDriveAction());
+        RemoteConsoleMenuBar bar = (RemoteConsoleMenuBar) console.getJMenuBar();
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Windows 10");
+        try {
+            SwingUtilities.invokeAndWait(bar::updateVirtualMediaMenus);
+            assertFalse(driveItem.isEnabled());
+            assertEquals("The Virtual Media Menu function is not supported on this platform.", driveItem.getToolTipText());
+        } finally {
+            System.setProperty("os.name", os);
+            SwingUtilities.invokeAndWait(bar::updateVirtualMediaMenus);
+        }
+        assertTrue(driveItem.isEnabled());
+    }
 }

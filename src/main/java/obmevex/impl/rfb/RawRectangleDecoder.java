@@ -176,9 +176,8 @@ public class RawRectangleDecoder extends RawDecoder {
             srcIdx = tileRowBase + rowInTile * 16;
             if (rowInTile == 16) {
                 tileRow++;
-                // A full row of tiles takes 16 rows of the rectangle's width; the clipped width is
-                // used here, so this matches the source only when nothing is clipped on the right.
-                tileRowBase = tileRow * 16 * rectWidth2;
+                // A full row of tiles takes 16 rows of the rectangle's full width, clipped or not.
+                tileRowBase = tileRow * 16 * rectangleWidth;
                 srcIdx = tileRowBase;
                 rowInTile = 0;
             }
@@ -270,7 +269,7 @@ public class RawRectangleDecoder extends RawDecoder {
             srcIdx = tileRowBase + rowInTile * 16 * 2;
             if (rowInTile == 16) {
                 tileRow++;
-                tileRowBase = tileRow * 16 * rectWidth2 * 2;
+                tileRowBase = tileRow * 16 * rectangleWidth * 2;
                 srcIdx = tileRowBase;
                 rowInTile = 0;
             }

@@ -7,7 +7,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Locale;
@@ -15,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Logger;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -25,6 +28,9 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 import nn.pp.common.ConnectionParameters;
+import nn.pp.core.io.DataInput;
+import obmevex.impl.rfb.PixelFormat;
+import obmevex.impl.rfb.RawRectangleDecoder;
 import platform.core.Codes;
 import platform.core.INotificationEvent;
 import platform.core.NotificationListener;
@@ -137,6 +143,25 @@ class ObmeVexSessionTest {
             Locale.setDefault(locale);
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    /**
+     * A tiled rectangle (four 16x16 tiles, the lower left one white, the others black) that runs
+     * past the right edge of a 24 pixel wide draw area: its lower tile row is still its own.
+     */
+    @ParameterizedTest
+    @ValueSource(ints = { 8, 16 })
+    void aTiledRectangleCutAtTheRightEdgeKeepsItsLowerTileRow(int bits) throws Exception {
+        int bytes = bits / 8;
+        byte[] data = new byte[1 + 4 * 256 * bytes];
+        data[0] = 1;
+        Arrays.fill(data, 1 + 2 * 256 * bytes, 1 + 3 * 256 * bytes, (byte) 0xff);
+        int[] pixels = new int[24 * 32];
+        new RawRectangleDecoder(Logger.getLogger("test"), null).decodeRect(
+                new DataInput(new ByteArrayInputStream(data)), pixels, 24, 24, 32, 0, 0, 8, 0, 32, 32,
+                bits == 8 ? PixelFormat.RGB332 : PixelFormat.RGB565);
+        assertEquals(0, pixels[4 * 24 + 10] & 0xffffff, "upper tile row");
+        assertEquals(0xffffff, pixels[20 * 24 + 10] & 0xffffff, "lower tile row");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package obmevex.impl.rfb;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.util.logging.Logger;
 
@@ -27,6 +28,10 @@ public abstract class RectDecoder {
         if (this.bufferLimit - this.bufferPos <= 0) {
             this.bufferLimit = input.read(this.buffer);
             this.bufferPos = 0;
+            if (this.bufferLimit <= 0) {
+                this.bufferLimit = 0;
+                throw new EOFException();
+            }
         }
 
         return this.buffer[this.bufferPos++] & 0xff;

@@ -8,6 +8,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.EnumMap;
@@ -29,6 +30,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 
 import nn.pp.common.ConnectionParameters;
 import nn.pp.core.io.DataInput;
+import obmevex.impl.rfb.HextileDecoder;
 import obmevex.impl.rfb.PixelFormat;
 import obmevex.impl.rfb.RawRectangleDecoder;
 import platform.core.Codes;
@@ -162,6 +164,21 @@ class ObmeVexSessionTest {
                 bits == 8 ? PixelFormat.RGB332 : PixelFormat.RGB565);
         assertEquals(0, pixels[4 * 24 + 10] & 0xffffff, "upper tile row");
         assertEquals(0xffffff, pixels[20 * 24 + 10] & 0xffffff, "lower tile row");
+    }
+
+    /**
+     * A hextile rectangle whose data ends after its first tile ends in the end of the stream, and
+     * the pixels of its second tile stay as they were.
+     */
+    @Test
+    void aRectangleCutShortEndsInTheEndOfItsStream() throws Exception {
+        byte[] data = { 2, (byte) 0xff, (byte) 0xff };
+        int[] pixels = new int[32 * 16];
+        assertThrows(EOFException.class, () -> new HextileDecoder(Logger.getLogger("test"), null).decodeRect(
+                new DataInput(new ByteArrayInputStream(data)), pixels, 32, 32, 16, 0, 0, 0, 0, 32, 16,
+                PixelFormat.RGB565));
+        assertEquals(0xffffff, pixels[0] & 0xffffff);
+        assertEquals(0, pixels[20]);
     }
 
     @Test

@@ -766,7 +766,7 @@ public class KvmDeviceStandIn implements AutoCloseable {
             o.writeInt(h);
             o.writeInt(x);
             o.writeInt(y);
-            o.writeShort(chosen);
+            o.writeInt(chosen);
         } else {
             o.write(0);
             o.writeShort(1);

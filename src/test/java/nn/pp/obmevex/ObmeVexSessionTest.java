@@ -8,6 +8,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.Arrays;
@@ -33,6 +35,7 @@ import nn.pp.core.io.DataInput;
 import obmevex.impl.rfb.HextileDecoder;
 import obmevex.impl.rfb.PixelFormat;
 import obmevex.impl.rfb.RawRectangleDecoder;
+import obmevex.impl.rfb.V01_22.ResolutionReply;
 import platform.core.Codes;
 import platform.core.INotificationEvent;
 import platform.core.NotificationListener;
@@ -179,6 +182,25 @@ class ObmeVexSessionTest {
                 PixelFormat.RGB565));
         assertEquals(0xffffff, pixels[0] & 0xffffff);
         assertEquals(0, pixels[20]);
+    }
+
+    /**
+     * 01.22's rectangle header: width, height, left, top and the flags, 32 bits each; the flags
+     * carry the compressed-data bit 0x20000.
+     */
+    @Test
+    void version22RectangleFlagsAre32BitsWide() throws Exception {
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(wire);
+        for (int value : new int[] { 16, 16, 0, 0, 0x20005 }) {
+            out.writeInt(value);
+        }
+        out.write(7);
+        DataInput in = new DataInput(new ByteArrayInputStream(wire.toByteArray()));
+        ResolutionReply header = new ResolutionReply();
+        header.readRect(in);
+        assertEquals(0x20005, header.flags);
+        assertEquals(7, in.read());
     }
 
     @Test

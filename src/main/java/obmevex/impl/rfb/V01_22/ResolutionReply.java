@@ -17,8 +17,8 @@ public class ResolutionReply extends Message {
         height = in.readInt();
         left = in.readInt();
         top = in.readInt();
-        // A 16-bit unsigned flags field follows the rectangle, so its range is 0 to 65535.
-        flags = in.readUnsignedShort();
+        // A 32-bit flags field follows the rectangle.
+        flags = in.readInt();
     }
     
     //---------------------------------------------------------------------------//

@@ -78,22 +78,24 @@ public class ZlibInflater {
 
             Inflater inflater = new Inflater();
 
-            while (nTotalRead < nComprData) {
-                int toRead = nComprData - nTotalRead > CHUNK_SIZE ? CHUNK_SIZE : (nComprData - nTotalRead) % CHUNK_SIZE;
-                input.readFully(this.inBuffer, 0, toRead);
-                inflater.setInput(this.inBuffer, 0, toRead);
+            try {
+                while (nTotalRead < nComprData) {
+                    int toRead = nComprData - nTotalRead > CHUNK_SIZE ? CHUNK_SIZE : (nComprData - nTotalRead) % CHUNK_SIZE;
+                    input.readFully(this.inBuffer, 0, toRead);
+                    inflater.setInput(this.inBuffer, 0, toRead);
 
-                try {
-                    int written = inflater.inflate(this.outBuffer, nTotalWritten, remaining);
-                    nTotalWritten += written;
-                    nTotalRead += toRead;
-                    remaining -= written;
-                } catch (DataFormatException e) {
-                    throw new IOException(e.toString());
+                    try {
+                        int written = inflater.inflate(this.outBuffer, nTotalWritten, remaining);
+                        nTotalWritten += written;
+                        nTotalRead += toRead;
+                        remaining -= written;
+                    } catch (DataFormatException e) {
+                        throw new IOException(e.toString());
+                    }
                 }
+            } finally {
+                inflater.end();
             }
-
-            inflater.end();
             return new DataInput(new ByteArrayInputStream(this.outBuffer));
         } else {
             this.lastLength = length;

@@ -7,7 +7,12 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Locale;
@@ -15,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Logger;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -25,6 +31,11 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 import nn.pp.common.ConnectionParameters;
+import nn.pp.core.io.DataInput;
+import obmevex.impl.rfb.HextileDecoder;
+import obmevex.impl.rfb.PixelFormat;
+import obmevex.impl.rfb.RawRectangleDecoder;
+import obmevex.impl.rfb.V01_22.ResolutionReply;
 import platform.core.Codes;
 import platform.core.INotificationEvent;
 import platform.core.NotificationListener;
@@ -137,6 +148,59 @@ class ObmeVexSessionTest {
             Locale.setDefault(locale);
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    /**
+     * A tiled rectangle (four 16x16 tiles, the lower left one white, the others black) that runs
+     * past the right edge of a 24 pixel wide draw area: its lower tile row is still its own.
+     */
+    @ParameterizedTest
+    @ValueSource(ints = { 8, 16 })
+    void aTiledRectangleCutAtTheRightEdgeKeepsItsLowerTileRow(int bits) throws Exception {
+        int bytes = bits / 8;
+        byte[] data = new byte[1 + 4 * 256 * bytes];
+        data[0] = 1;
+        Arrays.fill(data, 1 + 2 * 256 * bytes, 1 + 3 * 256 * bytes, (byte) 0xff);
+        int[] pixels = new int[24 * 32];
+        new RawRectangleDecoder(Logger.getLogger("test"), null).decodeRect(
+                new DataInput(new ByteArrayInputStream(data)), pixels, 24, 24, 32, 0, 0, 8, 0, 32, 32,
+                bits == 8 ? PixelFormat.RGB332 : PixelFormat.RGB565);
+        assertEquals(0, pixels[4 * 24 + 10] & 0xffffff, "upper tile row");
+        assertEquals(0xffffff, pixels[20 * 24 + 10] & 0xffffff, "lower tile row");
+    }
+
+    /**
+     * A hextile rectangle whose data ends after its first tile ends in the end of the stream, and
+     * the pixels of its second tile stay as they were.
+     */
+    @Test
+    void aRectangleCutShortEndsInTheEndOfItsStream() throws Exception {
+        byte[] data = { 2, (byte) 0xff, (byte) 0xff };
+        int[] pixels = new int[32 * 16];
+        assertThrows(EOFException.class, () -> new HextileDecoder(Logger.getLogger("test"), null).decodeRect(
+                new DataInput(new ByteArrayInputStream(data)), pixels, 32, 32, 16, 0, 0, 0, 0, 32, 16,
+                PixelFormat.RGB565));
+        assertEquals(0xffffff, pixels[0] & 0xffffff);
+        assertEquals(0, pixels[20]);
+    }
+
+    /**
+     * 01.22's rectangle header: width, height, left, top and the flags, 32 bits each; the flags
+     * carry the compressed-data bit 0x20000.
+     */
+    @Test
+    void version22RectangleFlagsAre32BitsWide() throws Exception {
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(wire);
+        for (int value : new int[] { 16, 16, 0, 0, 0x20005 }) {
+            out.writeInt(value);
+        }
+        out.write(7);
+        DataInput in = new DataInput(new ByteArrayInputStream(wire.toByteArray()));
+        ResolutionReply header = new ResolutionReply();
+        header.readRect(in);
+        assertEquals(0x20005, header.flags);
+        assertEquals(7, in.read());
     }
 
     @Test

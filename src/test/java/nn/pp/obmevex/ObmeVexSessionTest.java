@@ -68,7 +68,8 @@ class ObmeVexSessionTest {
     /**
      * Polls the snapshot until it is the device's picture, for at most ten seconds.
      */
-    private static void assertScreenIsTheDevices(ObmeVex session, KvmDeviceStandIn stand) throws InterruptedException {
+    private static void assertScreenIsTheDevices(ObmeVex session, KvmDeviceStandIn stand, String port)
+            throws InterruptedException {
         int wrong = -1;
         for (long end = System.currentTimeMillis() + 10000; wrong != 0 && System.currentTimeMillis() < end;) {
             Thread.sleep(50);
@@ -76,7 +77,7 @@ class ObmeVexSessionTest {
             wrong = 0;
             for (int y = 0; y < 48; y++) {
                 for (int x = 0; x < 64; x++) {
-                    if ((screen.getRGB(x, y) & 0xffffff) != stand.colorAt(x, y)) {
+                    if ((screen.getRGB(x, y) & 0xffffff) != stand.colorAt(x, y, port)) {
                         wrong++;
                     }
                 }
@@ -90,7 +91,7 @@ class ObmeVexSessionTest {
         try (KvmDeviceStandIn stand = device(0, "01.21")) {
             ObmeVex session = session(stand, "secret");
             session.connect();
-            assertScreenIsTheDevices(session, stand);
+            assertScreenIsTheDevices(session, stand, "P_1");
             session.disconnect();
         }
     }
@@ -109,7 +110,7 @@ class ObmeVexSessionTest {
             ObmeVex session = session(stand, "secret");
             Locale.setDefault(locale);
             session.connect();
-            assertScreenIsTheDevices(session, stand);
+            assertScreenIsTheDevices(session, stand, "P_1");
             JComponent console = session.getRendererComponent();
             SwingUtilities.invokeAndWait(() -> {
                 frame.add(console);
@@ -206,6 +207,22 @@ class ObmeVexSessionTest {
             } while (line != null && !line.startsWith("session"));
             session.disconnect();
             assertEquals("session P_1 flags 6 association monitors-7", line);
+        }
+    }
+
+    /**
+     * A port id with a character of more than one byte in the default charset reaches the device
+     * whole, so it shows the picture of the number that ends the id (01.21 selects the port by
+     * name, 01.27 on by text).
+     */
+    @ParameterizedTest
+    @ValueSource(strings = { "01.21", "01.27" })
+    void aPortIdBeyondAsciiIsSelectedWhole(String version) throws Exception {
+        try (KvmDeviceStandIn stand = device(5, version)) {
+            ObmeVex session = session(stand, "secret", "P_\u00dc_2");
+            session.connect();
+            assertScreenIsTheDevices(session, stand, "P_2");
+            session.disconnect();
         }
     }
 }

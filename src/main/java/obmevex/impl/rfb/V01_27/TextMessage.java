@@ -14,11 +14,9 @@ public class TextMessage extends Message {
 		writeByte(137);
 		write(0);
 		if(text != null) {
-			int length = text.length();
-			// The length counts characters, so text that encodes to more bytes than characters is
-			// cut short.
-			writeShort((short) length);
-			write(text.getBytes(), 0, length);
+			byte[] bytes = text.getBytes();
+			writeShort((short) bytes.length);
+			write(bytes, 0, bytes.length);
 		} else writeShort(0);
 		output.send(this);
 	}

@@ -13,9 +13,9 @@ public class ChannelRequest extends MessageBuffer {
         writeShort(1);
         writeShort((short) alias);
         if (destination != null) {
-            writeShort((short) destination.length());
-            // As in NamedRequest, this assumes one byte per character in the default charset.
-            write(destination.getBytes(), 0, destination.length());
+            byte[] bytes = destination.getBytes();
+            writeShort((short) bytes.length);
+            write(bytes, 0, bytes.length);
         } else {
             writeShort(0);
         }

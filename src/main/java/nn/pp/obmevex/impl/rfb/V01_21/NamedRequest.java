@@ -11,10 +11,9 @@ public class NamedRequest extends MessageBuffer {
         write(0);
         writeCard16((short) alias);
         if (name != null) {
-            writeShort((short) name.length());
-            // The length prefix counts chars, which matches the byte count only when every
-            // character encodes to one byte.
-            write(name.getBytes(), 0, name.length());
+            byte[] bytes = name.getBytes();
+            writeShort((short) bytes.length);
+            write(bytes, 0, bytes.length);
         } else {
             writeShort(0);
         }

@@ -225,4 +225,20 @@ class ObmeVexSessionTest {
             session.disconnect();
         }
     }
+
+    /**
+     * The configuration pairs made from such a port id reach the device whole (01.21 sends them as
+     * string pairs, 01.27 on as dual strings).
+     */
+    @ParameterizedTest
+    @ValueSource(strings = { "01.21", "01.27" })
+    void theMouseModeOfAPortIdBeyondAsciiReachesTheDevice(String version) throws Exception {
+        try (KvmDeviceStandIn stand = device(5, version)) {
+            ObmeVex session = session(stand, "secret", "P_\u00dc");
+            session.connect();
+            session.setMouseMode(ObmeVex.MouseMode.ABSOLUTE);
+            assertEquals("mouse mode absolute direct", nextEvent());
+            session.disconnect();
+        }
+    }
 }

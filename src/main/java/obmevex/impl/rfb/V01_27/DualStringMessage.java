@@ -8,15 +8,14 @@ import nn.pp.core.io.MessageOutput;
 public class DualStringMessage extends Message {
 
 	/**
-	 * Both lengths are written as single bytes, so each string must be under 256 characters; null
+	 * Both lengths are written as single bytes, so each string must encode to under 256 bytes; null
 	 * key or text throws.
 	 */
 	public void writePair(MessageOutput output, String key, String text) throws IOException {
-		int keyLen = key.length();
-		int textLen = text.length();
 		byte[] k = key.getBytes();
 		byte[] t = text.getBytes();
-		// Lengths come from character counts, not byte counts, matching the slices written below.
+		int keyLen = k.length;
+		int textLen = t.length;
 		write(155);
 		write(keyLen);
 		write(textLen);

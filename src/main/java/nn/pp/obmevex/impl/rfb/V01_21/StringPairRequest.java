@@ -7,14 +7,12 @@ import nn.pp.core.protocol.MessageSender;
 
 public class StringPairRequest extends MessageBase {
 	public void writeStringPair(MessageSender out, String string1, String string2) throws IOException {
-		// Lengths are character counts, while the bytes come from the default charset; they match
-		// only when every character encodes to one byte.
-		int skip1 = string1.length();
-		int skip2 = string2.length();
 		byte[] chars1 = string1.getBytes();
 		byte[] chars2 = string2.getBytes();
+		int skip1 = chars1.length;
+		int skip2 = chars2.length;
 		write(154);
-		// Each length goes out as one byte, so strings longer than 255 characters do not fit the
+		// Each length goes out as one byte, so strings longer than 255 bytes do not fit the
 		// field.
 		write(skip1);
 		write(skip2);

@@ -365,7 +365,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 				portNumber=Integer.parseInt(port);
 				this.channelRequest.writeChannel(output, true, null, 0, portNumber);
 			}
-			catch(NumberFormatException e){logger.log(Level.SEVERE, "Severe error occured while parsing portID"+e.getMessage());};
+			catch(NumberFormatException e){logger.log(Level.SEVERE, "Severe error occured while parsing portID"+e.getMessage()); throw new RCException(e.getMessage());};
 		}
 	}
 

@@ -639,9 +639,10 @@ public class RfbHandlerV01_26 extends RfbHandler
 			} 
 			catch(NumberFormatException e1) 
 			{
-				// When the channel does not parse as a number, only a log entry is written and
-				// nothing is sent, so the caller gets no exception.
+				// When the channel does not parse as a number, nothing is sent and the handshake
+				// fails rather than wait for a status that answers no selection.
 				logger.log(Level.SEVERE, "Severe error occured while parsing portID" + e1.getMessage());
+				throw new RCException(e1.getMessage());
 			}
 		}
 	}

@@ -69,6 +69,9 @@ class RemoteConsoleAppletTest {
         KvmClientFrame console = waitFor(() -> consoles(before).isEmpty() ? null : consoles(before).get(0));
         JComponent screen = (JComponent) ((JScrollPane) console.getContentPane().getComponent(1)).getViewport().getView();
         waitFor(() -> differingPixels(screen, "P_1") == 0 ? true : null);
+        // a plain KVM port offers no virtual media
+        assertFalse(console.getCurrentPort().isVmPortType());
+        assertFalse(menu(console, "Virtual Media").isEnabled());
 
         applet.connect(1, "0", "1", "P_2", "Server 2", "KVM", "cc");
         expect(page, "page: jacSwitched");
@@ -93,19 +96,6 @@ class RemoteConsoleAppletTest {
         String text = ((JOptionPane) find(dialog, JOptionPane.class, p -> true)).getMessage().toString();
         assertTrue(text.contains("[0x10000003]"), text);
         SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
-        expect(page, "page: jacDisconnected");
-    }
-
-    @Test
-    void aPlainKvmPortOffersNoVirtualMedia() throws Exception {
-        RemoteConsoleApplet applet = load("PASSWORD", "secret");
-        List<Frame> before = frames();
-        applet.connect(0, "", "0", "P_1", "Server 1", "KVM", "cc");
-        expect(page, "page: jacConnected");
-        KvmClientFrame console = waitFor(() -> consoles(before).isEmpty() ? null : consoles(before).get(0));
-        assertFalse(console.getCurrentPort().isVmPortType());
-        assertFalse(menu(console, "Virtual Media").isEnabled());
-        applet.disconnectAll();
         expect(page, "page: jacDisconnected");
     }
 

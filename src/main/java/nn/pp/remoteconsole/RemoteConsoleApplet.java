@@ -638,7 +638,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
             if (loaderList.isEmpty())
                 return;
 
-            taskQueue.addCommand(new PortDestroyTask2(this));
+            taskQueue.addCommand(new PortDestroyAllTask(this));
             this.notifyAll();
         }
 

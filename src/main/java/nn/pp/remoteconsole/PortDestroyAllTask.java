@@ -10,9 +10,9 @@ import nn.pp.logging.RemoteConsoleLogger;
 /**
  * Destroys every open port loader.
  */
-class PortDestroyTask2 extends AppletTask {
+class PortDestroyAllTask extends AppletTask {
 
-    public PortDestroyTask2(RemoteConsoleApplet applet) {
+    public PortDestroyAllTask(RemoteConsoleApplet applet) {
         super(applet);
     }
 

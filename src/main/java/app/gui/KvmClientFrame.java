@@ -475,7 +475,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
                     if (failure != null) {
                         NotificationDialogs.showNotification(KvmClientFrame.this, failure);
                     } else {
-                        NotificationDialogs.showMessage(KvmClientFrame.this, Messages.getString("Error connecting to the device."),
+                        NotificationDialogs.showMessage(KvmClientFrame.this, Messages.get("Error connecting to the device."),
                                 Messages.get("Error"), JOptionPane.ERROR_MESSAGE);
                     }
                 }

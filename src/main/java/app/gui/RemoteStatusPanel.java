@@ -35,7 +35,7 @@ import nn.pp.obmevex.ObmeVex.KeyboardLed;
  *
  */
 public class RemoteStatusPanel extends JPanel {
-    public static final String RESOLUTION_PREFIX = Messages.getString("Desktop Size is ");
+    public static final String RESOLUTION_PREFIX = Messages.get("Desktop Size is ");
     private JPanel statusPanel;
     private JLabel resolutionLabel;
     private JLabel usersLabel;
@@ -333,17 +333,17 @@ public class RemoteStatusPanel extends JPanel {
             case DISCONNECTED:
                 speakerTimer.stop();
                 speakerLabel.setIcon(speakerDisabledIcon);
-                speakerLabel.setToolTipText(Messages.getString("Speaker disconnected"));
+                speakerLabel.setToolTipText(Messages.get("Speaker disconnected"));
                 break;
             case MUTED:
                 speakerTimer.stop();
                 speakerLabel.setIcon(speakerOffIcon);
-                speakerLabel.setToolTipText(Messages.getString("Speaker muted"));
+                speakerLabel.setToolTipText(Messages.get("Speaker muted"));
                 break;
             case PLAYING:
                 speakerTimer.start();
                 speakerLabel.setIcon(speakerOnIcon);
-                speakerLabel.setToolTipText(Messages.getString("Speaker active"));
+                speakerLabel.setToolTipText(Messages.get("Speaker active"));
                 break;
             default:
                 break;
@@ -355,17 +355,17 @@ public class RemoteStatusPanel extends JPanel {
             case DISCONNECTED:
                 micTimer.stop();
                 micLabel.setIcon(micDisabledIcon);
-                micLabel.setToolTipText(Messages.getString("Microphone disconnected"));
+                micLabel.setToolTipText(Messages.get("Microphone disconnected"));
                 break;
             case MUTED:
                 micTimer.stop();
                 micLabel.setIcon(micOffIcon);
-                micLabel.setToolTipText(Messages.getString("Microphone muted"));
+                micLabel.setToolTipText(Messages.get("Microphone muted"));
                 break;
             case PLAYING:
                 micTimer.start();
                 micLabel.setIcon(micOnIcon);
-                micLabel.setToolTipText(Messages.getString("Microphone active"));
+                micLabel.setToolTipText(Messages.get("Microphone active"));
                 break;
             default:
                 break;

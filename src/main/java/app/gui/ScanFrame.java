@@ -67,7 +67,7 @@ import nn.pp.obmevex.scan.ScanSession;
 public class ScanFrame extends JFrame
 {
 	private static final String NO_VIDEO_MESSAGE = Messages
-	.getString("No video from target server");
+	.get("No video from target server");
 	private TargetState targetState = TargetState.INACTIVE;
 	private ScanSession scanSession;
 	private ThumbnailGrid scanner;
@@ -105,7 +105,7 @@ public class ScanFrame extends JFrame
 			HashMap thirdMap, HashMap portGroupsMap,
 			ConnectionHandler connectionHandler)
 	{
-		super(Messages.getString("Port Scan - Virtual KVM Client"));
+		super(Messages.get("Port Scan - Virtual KVM Client"));
 		setIconImage(ResourceLoader
 				.loadImage("Common_Cydavik_Title.gif"));
 		scanSettings = ConfigRegistry.getInstance().getOptions();
@@ -450,8 +450,8 @@ public class ScanFrame extends JFrame
 	private void buildMenuBar()
 	{
 		menuBar = new JMenuBar();
-		scanOptionsMenu = new JMenu(Messages.getString("Scan Options"));
-		thumbnailMenu = new JMenu(Messages.getString("Thumbnail Size"));
+		scanOptionsMenu = new JMenu(Messages.get("Scan Options"));
+		thumbnailMenu = new JMenu(Messages.get("Thumbnail Size"));
 		size320Item = new JRadioButtonMenuItem("320 x 240");
 		thumbnailMenu.add(size320Item);
 		thumbnailGroup = new ButtonGroup();
@@ -490,7 +490,7 @@ public class ScanFrame extends JFrame
 		{
 			size320Item.setSelected(true);
 		}
-		pauseItem = new JMenuItem(Messages.getString("Pause"));
+		pauseItem = new JMenuItem(Messages.get("Pause"));
 		final ActionListener listener2 = new ActionListener()
 		{
 			@Override
@@ -499,12 +499,12 @@ public class ScanFrame extends JFrame
 				targetState = TargetState.INACTIVE;
 				ledLabel.setIcon(ResourceLoader
 						.loadImageIcon("Common_led_white.gif"));
-				statusLabel.setText(Messages.getString("Scan Paused"));
+				statusLabel.setText(Messages.get("Scan Paused"));
 				scanController.pause();
 			}
 		};
 		pauseItem.addActionListener(listener2);
-		resumeItem = new JMenuItem(Messages.getString("Resume"));
+		resumeItem = new JMenuItem(Messages.get("Resume"));
 		final ActionListener listener3 = new ActionListener()
 		{
 			@Override
@@ -514,9 +514,9 @@ public class ScanFrame extends JFrame
 			}
 		};
 		resumeItem.addActionListener(listener3);
-		orientationMenu = new JMenu(Messages.getString("Split Orientation"));
-		horizontalItem = new JRadioButtonMenuItem(Messages.getString("Horizontal"));
-		verticalItem = new JRadioButtonMenuItem(Messages.getString("Vertical"));
+		orientationMenu = new JMenu(Messages.get("Split Orientation"));
+		horizontalItem = new JRadioButtonMenuItem(Messages.get("Horizontal"));
+		verticalItem = new JRadioButtonMenuItem(Messages.get("Vertical"));
 		orientationGroup = new ButtonGroup();
 		orientationGroup.add(horizontalItem);
 		orientationGroup.add(verticalItem);
@@ -797,7 +797,7 @@ public class ScanFrame extends JFrame
 				{
 					RemoteConsoleLogger.getInstance().getLogger()
 							.log(Level.SEVERE, "Exception on Scan connection", e);
-					JOptionPane.showMessageDialog(null, Messages.getString("Error connecting to the device."));
+					JOptionPane.showMessageDialog(null, Messages.get("Error connecting to the device."));
 					ScanFrame.this.closeScanFrame();
 				}
 			}

@@ -74,8 +74,8 @@ public class ScreenshotSaver {
                 .showOptionDialog(
                         jfc,
                         MessageFormat.format(
-                                Messages.getString("File {0} already exists. Do you want to overwrite it?"), //$NON-NLS-1$
-                                file.getName()), Messages.getString("Save Confirmation"), //$NON-NLS-1$
+                                Messages.get("File {0} already exists. Do you want to overwrite it?"), //$NON-NLS-1$
+                                file.getName()), Messages.get("Save Confirmation"), //$NON-NLS-1$
                         JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null);
     }
 
@@ -115,7 +115,7 @@ public class ScreenshotSaver {
             BufferedImage tiUc = obmeVex.getSnapshot();
 
             if (tiUc == null) {
-                showError(Messages.getString("Could not get screen image.")); //$NON-NLS-1$
+                showError(Messages.get("Could not get screen image.")); //$NON-NLS-1$
                 return;
             }
 
@@ -124,7 +124,7 @@ public class ScreenshotSaver {
                     throw new Exception();
                 }
             } catch (Exception ex) {
-                showError(Messages.getString("Could not write screen image.")); //$NON-NLS-1$
+                showError(Messages.get("Could not write screen image.")); //$NON-NLS-1$
                 return;
             }
         }
@@ -137,7 +137,7 @@ public class ScreenshotSaver {
         final BufferedImage image = obmeVex.getSnapshot();
 
         if (image == null) {
-            showError(Messages.getString("Could not get screen image")); //$NON-NLS-1$
+            showError(Messages.get("Could not get screen image")); //$NON-NLS-1$
         } else {
             Toolkit.getDefaultToolkit().getSystemClipboard()
                     .setContents(new Transferable() {

@@ -31,49 +31,49 @@ public class VideoToolBar extends JToolBar
 
 		newConnectionButton = new ToolButton(frame.getConnectionPropertiesAction(),
 				"Common_Properties.gif", Messages
-						.getString("Connection Properties..."));
+						.get("Connection Properties..."));
 
 		videoSettingsButton = new ToolButton(frame.getVideoSettingsAction(),
 				"Common_VideoSettings.gif", Messages
-						.getString("Video Settings..."));
+						.get("Video Settings..."));
 
 		// Stays disabled until the client reports video settings through videoSettingsUpdated.
 		videoSettingsButton.setEnabled(false);
 
 		calibrateColorButton = new ToolButton(frame.getColorCalibrationAction(),
 				"Common_CalibrateColor.gif",
-				Messages.getString("Calibrate Color"));
+				Messages.get("Calibrate Color"));
 
 		syncMouseButton = new ToolButton(frame.getSyncMouseAction(),
 				"Common_SynchronizeMouseCursor.gif",
-				Messages.getString("Synchronize Mouse"));
+				Messages.get("Synchronize Mouse"));
 
 		refreshVideoButton = new ToolButton(frame.getVideoRefreshAction(),
 				"Common_RefreshVideo.gif",
-				Messages.getString("Refresh Video"));
+				Messages.get("Refresh Video"));
 
 		autoSenseButton = new ToolButton(frame.getVideoAutoAdjustAction(),
 				"Common_AutoSenseVideo.gif",
-				Messages.getString("Auto-sense Video"));
+				Messages.get("Auto-sense Video"));
 
 		ctrlAltDelButton = new ToolButton(frame.getCtrlAltDelAction(),
 				"Common_SendCtrl+Alt+Del.gif",
-				Messages.getString("Send Ctrl+Alt+Del"));
+				Messages.get("Send Ctrl+Alt+Del"));
 		
 		smartCardButton = new ToolButton(frame.getSmartCardMenuAction(),
 				"Common_SmartCard.gif",
-				Messages.getString("Select Card Reader"));
+				Messages.get("Select Card Reader"));
 		
 		screenshotButton = new ToolButton(frame.getScreenshotAction(),
 				"Common_Camera.gif",
-				Messages.getString("Target Screenshot"));
+				Messages.get("Target Screenshot"));
 
 		singleMouseButton = new ToggleToolButton(frame.getSingleCursorModeAction(),
 				"Common_SingleMouseCursor.gif",
-				Messages.getString("Single Mouse cursor"));
+				Messages.get("Single Mouse cursor"));
 
 		fullScreenButton = new ToggleToolButton(frame.getFullScreenAction(),
-				"Common_FullScreen.gif", Messages.getString("Full Screen"));
+				"Common_FullScreen.gif", Messages.get("Full Screen"));
 
 		scalingButton = new ToggleToolButton(frame.getScaleVideoAction(),
 				"Common_Scaling.gif", "Resize video to fit screen");
@@ -233,14 +233,14 @@ public class VideoToolBar extends JToolBar
 	{
 		// A null tooltip restores the default text.
 		if (tooltip == null)
-			tooltip = Messages.getString("Single Mouse cursor");
+			tooltip = Messages.get("Single Mouse cursor");
 		singleMouseButton.setToolTipText(tooltip);
 	}
 
 	public void setSyncMouseTooltip(String tooltip)
 	{
 		if (tooltip == null)
-			tooltip = Messages.getString("Synchronize Mouse");
+			tooltip = Messages.get("Synchronize Mouse");
 		
 		syncMouseButton.setToolTipText(tooltip);
 	}

@@ -44,7 +44,7 @@ public class AudioDevice {
 
     public String toString() {
         if (mixer == null) {
-            return Messages.translate("Default Audio Device");
+            return Messages.get("Default Audio Device");
         }
         return mixer.getMixerInfo().getName();
     }

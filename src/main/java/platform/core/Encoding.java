@@ -7,6 +7,6 @@ public class Encoding {
     }
 
     public static Charset charset() {
-        return Messages.charset();
+        return Messages.getCharset();
     }
 }

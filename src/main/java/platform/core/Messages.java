@@ -35,30 +35,10 @@ public class Messages {
         return c != null && c.containsKey(key) ? c.getString(key) : key;
     }
 
-    public static String getString(String key) {
-        return get(key);
-    }
-
-    public static String translate(String key) {
-        return get(key);
-    }
-
-    public static String localize(String key) {
-        return get(key);
-    }
-
-    public static String message(String key) {
-        return get(key);
-    }
-
     /**
      * The charset of the strings the device sends, which writes them one byte a character.
      */
     public static Charset getCharset() {
         return StandardCharsets.ISO_8859_1;
-    }
-
-    public static Charset charset() {
-        return getCharset();
     }
 }

@@ -37,7 +37,7 @@ public abstract class DriveBase extends RedirectableObject {
 
     @Override
     public String getPath() {
-        return Messages.translate("Drive");
+        return Messages.get("Drive");
     }
 
     /**

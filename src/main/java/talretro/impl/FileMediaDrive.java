@@ -154,7 +154,7 @@ public abstract class FileMediaDrive extends RandomAccessDrive {
             long retval = binarySearchBlock(0, upperBound);
 
             if (retval < 0) {
-                throw new IOException(Messages.message("Could not detect block device length"));
+                throw new IOException(Messages.get("Could not detect block device length"));
             }
             // The last readable block is zero based, so block 2047 gives 2048 blocks, or 1048576
             // bytes.
@@ -182,7 +182,7 @@ public abstract class FileMediaDrive extends RandomAccessDrive {
         // zero still get a size.
         accessFile = new BlockDeviceFile(backingFile, readOnly ? "r" : "rw");
         if (accessFile == null) {
-            throw new IOException(Messages.message("Could not open file"));
+            throw new IOException(Messages.get("Could not open file"));
         }
         // A fresh open counts as inserted again.
         ejected = false;

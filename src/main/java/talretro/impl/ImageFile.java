@@ -35,7 +35,7 @@ public class ImageFile extends RedirectableObject {
     public String getPath() {
         // Returns a translated category label, not the file's location, so all image files share
         // one path value.
-        return Messages.translate("Image File");
+        return Messages.get("Image File");
     }
 
     /**

@@ -29,7 +29,7 @@ public class LocalFolder extends RedirectableObject {
     @Override
     public String getPath() {
         // Translated category label shared by all local folders, not the folder's location.
-        return Messages.translate("Local Folder");
+        return Messages.get("Local Folder");
     }
 
     @Override

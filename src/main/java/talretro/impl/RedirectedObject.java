@@ -37,7 +37,7 @@ public abstract class RedirectedObject {
             return new RedirectedHandleDrive(((LocalFolder)object).getFolder(), readOnly, logger);
         }
 
-        throw new VirtualMediaException(Messages.getString("No implementation found!"));
+        throw new VirtualMediaException(Messages.get("No implementation found!"));
     }
 
     protected RedirectedObject(boolean readOnly, Logger logger) {

@@ -9,6 +9,6 @@ class MessagesTest {
     @Test
     void aLanguageWithoutCatalogueGivesBackTheKey() {
         Messages.setLanguage("ja");
-        assertEquals("Split Orientation", Messages.translate("Split Orientation"));
+        assertEquals("Split Orientation", Messages.get("Split Orientation"));
     }
 }

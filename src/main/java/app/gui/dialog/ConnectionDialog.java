@@ -27,7 +27,7 @@ public class ConnectionDialog extends JDialog {
 					return;
 				}
 				setSize(440, 110);
-				setTitle(Messages.translate("Connection in progress"));
+				setTitle(Messages.get("Connection in progress"));
 				setResizable(false);
 				// The user cannot close this dialog from the window, so the code that created it
 				// must dispose of it.

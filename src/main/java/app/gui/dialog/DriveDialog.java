@@ -36,10 +36,10 @@ public class DriveDialog extends MediaDialogBase {
     private RedirectableObject chosen;
 
     public DriveDialog(KvmClientFrame clientFrame, ObmeVex obmeVex, Frame parent) {
-        super(clientFrame, obmeVex, Messages.translate("Map Virtual Media Drive"), true, parent);
+        super(clientFrame, obmeVex, Messages.get("Map Virtual Media Drive"), true, parent);
         talreTro = parentFrame.getVmCores().get(parentFrame.getVmConfigValue());
         boolean writeAllowed = parentFrame.getCurrentPort().getVmPermission() == IKvmPort.VmPermission.READWRITE;
-        readOnlyBox = new JCheckBox(Messages.translate("Read-Only"),
+        readOnlyBox = new JCheckBox(Messages.get("Read-Only"),
                 !writeAllowed || ConfigRegistry.getInstance().getOptions().isReadOnly());
         readOnlyBox.setEnabled(writeAllowed);
 
@@ -66,7 +66,7 @@ public class DriveDialog extends MediaDialogBase {
             public void onLockChanged(boolean locked) {
                 setVisible(false);
                 parentFrame.setDriveMenuStatus(chosen.getName());
-                NotificationDialogs.showMessage(parentFrame, Util.a, Messages.translate("Successfully Connected"),
+                NotificationDialogs.showMessage(parentFrame, Util.a, Messages.get("Successfully Connected"),
                         JOptionPane.INFORMATION_MESSAGE);
             }
         };
@@ -94,7 +94,7 @@ public class DriveDialog extends MediaDialogBase {
 
     protected JComponent buildContentPanel() {
         JPanel panel = new JPanel(new SpringLayout());
-        panel.add(new JLabel(Messages.translate("Local Drive:")));
+        panel.add(new JLabel(Messages.get("Local Drive:")));
         panel.add(createDrivePanel(false));
         panel.add(readOnlyBox);
         layoutPanel(panel, true);
@@ -103,7 +103,7 @@ public class DriveDialog extends MediaDialogBase {
 
     protected boolean validateInput() {
         if (drives.isEmpty()) {
-            OptionDialogs.showDialogMessage(this, Messages.translate("No drive found to connect."));
+            OptionDialogs.showDialogMessage(this, Messages.get("No drive found to connect."));
             return false;
         }
         return true;

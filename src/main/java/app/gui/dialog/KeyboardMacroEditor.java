@@ -1,6 +1,6 @@
 package app.gui.dialog;
 
-import static platform.core.Messages.translate;
+import platform.core.Messages;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -52,8 +52,8 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
       MacroHelper
 {
    private final static int PANEL_WIDTH = 180, PANEL_HEIGHT = 150;
-   private final static String PRESS_PREFIX = translate( "Press " );
-   private final static String RELEASE_PREFIX = translate( "Release " );
+   private final static String PRESS_PREFIX = Messages.get( "Press " );
+   private final static String RELEASE_PREFIX = Messages.get( "Release " );
    private JTextField nameField;
    private JComboBox hotkeyCombo;
    private JComboBox categoryCombo;
@@ -112,20 +112,20 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
    public KeyboardMacroEditor( KeyboardMacroListDialog listDialog,
       Binding binding )
    {
-      super( listDialog, ( binding == null ? translate( "Add" )
-         : translate( "Modify" ) )
-         + translate( " Keyboard Macro" ), true );
+      super( listDialog, ( binding == null ? Messages.get( "Add" )
+         : Messages.get( "Modify" ) )
+         + Messages.get( " Keyboard Macro" ), true );
       keyCodeTable = listDialog.getKeyMap().getTable();
       macroManager = listDialog;
       buildKeyMaps();
       // keyGroups keeps insertion order, so "All Keys" is first and is the default category shown
       // below.
       categoryCombo = new JComboBox( new Vector( keyGroups.keySet() ) );
-      addKeyButton = new JButton( translate( "Add Key" ) );
-      removeButton = new JButton( translate( "Remove" ) );
+      addKeyButton = new JButton( Messages.get( "Add Key" ) );
+      removeButton = new JButton( Messages.get( "Remove" ) );
       fromKeystrokesButton =
-         new JButton( translate( "Construct Macro From Keystrokes" ) );
-      fromTextButton = new JButton( translate( "Construct Macro From Text" ) );
+         new JButton( Messages.get( "Construct Macro From Keystrokes" ) );
+      fromTextButton = new JButton( Messages.get( "Construct Macro From Text" ) );
       moveUpButton = new JButton( "^" );
       moveDownButton = new JButton( "v" );
       addKeyButton.setEnabled( false );
@@ -145,17 +145,17 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
       sequenceList.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
       hotkeys = new Hashtable<Integer, String>();
       // -1 is the "no hotkey" code; codes 0-9 map to CTRL + ALT + digit.
-      hotkeys.put( -1, translate( "No Hot-Key" ) );
-      hotkeys.put( 0, translate( "CTRL + ALT + 0" ) );
-      hotkeys.put( 1, translate( "CTRL + ALT + 1" ) );
-      hotkeys.put( 2, translate( "CTRL + ALT + 2" ) );
-      hotkeys.put( 3, translate( "CTRL + ALT + 3" ) );
-      hotkeys.put( 4, translate( "CTRL + ALT + 4" ) );
-      hotkeys.put( 5, translate( "CTRL + ALT + 5" ) );
-      hotkeys.put( 6, translate( "CTRL + ALT + 6" ) );
-      hotkeys.put( 7, translate( "CTRL + ALT + 7" ) );
-      hotkeys.put( 8, translate( "CTRL + ALT + 8" ) );
-      hotkeys.put( 9, translate( "CTRL + ALT + 9" ) );
+      hotkeys.put( -1, Messages.get( "No Hot-Key" ) );
+      hotkeys.put( 0, Messages.get( "CTRL + ALT + 0" ) );
+      hotkeys.put( 1, Messages.get( "CTRL + ALT + 1" ) );
+      hotkeys.put( 2, Messages.get( "CTRL + ALT + 2" ) );
+      hotkeys.put( 3, Messages.get( "CTRL + ALT + 3" ) );
+      hotkeys.put( 4, Messages.get( "CTRL + ALT + 4" ) );
+      hotkeys.put( 5, Messages.get( "CTRL + ALT + 5" ) );
+      hotkeys.put( 6, Messages.get( "CTRL + ALT + 6" ) );
+      hotkeys.put( 7, Messages.get( "CTRL + ALT + 7" ) );
+      hotkeys.put( 8, Messages.get( "CTRL + ALT + 8" ) );
+      hotkeys.put( 9, Messages.get( "CTRL + ALT + 9" ) );
       List<? extends Binding> list = listDialog.getMacros();
       // Digits already used by other macros are dropped, so two macros cannot share a hotkey.
       for( int i = 0; i < list.size(); i++ )
@@ -169,7 +169,7 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
       if( binding != null && binding.getCode() > -1 )
          hotkeys
             .put( binding.getCode(),
-            translate( "CTRL + ALT + "
+            Messages.get( "CTRL + ALT + "
                + binding.getCode() ) );
       hotkeyIndex = new LinkedHashMap<String, Integer>();
       // Filling in code order -1..9 puts "No Hot-Key" first; loadMacroIntoFields relies on index 0
@@ -435,7 +435,7 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
    protected JPanel getClearPanel()
    {
       JPanel cPanel = super.getClearPanel();
-      clearButton.setText( translate( "Clear" ) );
+      clearButton.setText( Messages.get( "Clear" ) );
       clearButton.setEnabled( !sequenceModel.isEmpty() );
       return cPanel;
    }
@@ -444,12 +444,12 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
    protected JPanel buildPanel()
    {
       JPanel panel = new JPanel( new SpringLayout() );
-      panel.add( new JLabel( translate( "Keyboard Macro Name:" ) ) );
+      panel.add( new JLabel( Messages.get( "Keyboard Macro Name:" ) ) );
       panel.add( nameField );
-      panel.add( new JLabel( translate( "Keyboard Macro Hotkey:" ) ) );
+      panel.add( new JLabel( Messages.get( "Keyboard Macro Hotkey:" ) ) );
       panel.add( hotkeyCombo );
-      panel.add( new JLabel( translate( "Keys to Press" ) ) );
-      panel.add( new JLabel( translate( "Macro Sequence" ) ) );
+      panel.add( new JLabel( Messages.get( "Keys to Press" ) ) );
+      panel.add( new JLabel( Messages.get( "Macro Sequence" ) ) );
       panel.add( categoryCombo );
       JPanel panel2 = new JPanel();
       panel2.add( fromTextButton );
@@ -516,10 +516,10 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
    {
       // check for empty sequences & a blank name
       if( nameField.getText().trim().length() < 1 )
-         OptionDialogs.showDialogMessage( this, translate(
+         OptionDialogs.showDialogMessage( this, Messages.get(
             "The macro must have a name." ) );
       else if( sequenceModel.getSize() < 1 )
-         OptionDialogs.showDialogMessage( this, translate(
+         OptionDialogs.showDialogMessage( this, Messages.get(
             "An empty keyboard macro cannot be saved." ) );
       else
       {
@@ -538,9 +538,9 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
                   {
                      OptionDialogs.showDialogMessage(
                         this,
-                        translate( "A macro with the same name already exists." )
+                        Messages.get( "A macro with the same name already exists." )
                            + "\n"
-                           + translate( "Please change the name of the macro." ) );
+                           + Messages.get( "Please change the name of the macro." ) );
                      return;
                   }
             }
@@ -549,7 +549,7 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
                OptionDialogs
                   .showDialogMessage(
                      this,
-                     translate( "An error occurred attempting to write the new keyboard macro.  Macro was not added." ) );
+                     Messages.get( "An error occurred attempting to write the new keyboard macro.  Macro was not added." ) );
                RemoteConsoleLogger
                   .getInstance()
                   .getLogger()
@@ -612,9 +612,9 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
                   {
                      OptionDialogs.showDialogMessage(
                         this,
-                        translate( "A macro with the same name already exists." )
+                        Messages.get( "A macro with the same name already exists." )
                            + "\n"
-                           + translate( "Please change the name of the macro." ) );
+                           + Messages.get( "Please change the name of the macro." ) );
                      return;
                   }
                // The old name is passed only when it differs from the new one, so the stored entry
@@ -646,7 +646,7 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
                   OptionDialogs
                      .showDialogMessage(
                         this,
-                        translate( "An error occurred attempting to modify the macro.  Macro will not be changed." ) );
+                        Messages.get( "An error occurred attempting to modify the macro.  Macro will not be changed." ) );
                }
                RemoteConsoleLogger
                   .getInstance()
@@ -682,7 +682,7 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
                   OptionDialogs
                      .showDialogMessage(
                         this,
-                        translate( "An error occurred attempting to write the new keyboard macro.  Macro was not added." ) );
+                        Messages.get( "An error occurred attempting to write the new keyboard macro.  Macro was not added." ) );
                }
                RemoteConsoleLogger
                   .getInstance()
@@ -795,55 +795,55 @@ public class KeyboardMacroEditor extends BaseDialog3 implements
       vec.add( sunKeys );
       vec.add( specialFunctionKeys );
       // Every group is listed under "All Keys", in the same order as the merge above.
-      keyGroups.put( translate( "All Keys" ), vec );
+      keyGroups.put( Messages.get( "All Keys" ), vec );
 
       vec = new Vector<Map<String, Integer>>();
       vec.add( letterKeys );
-      keyGroups.put( translate( "Letters" ), vec );
+      keyGroups.put( Messages.get( "Letters" ), vec );
 
       vec = new Vector<Map<String, Integer>>();
       vec.add( numberKeys );
-      keyGroups.put( translate( "Numbers" ), vec );
+      keyGroups.put( Messages.get( "Numbers" ), vec );
 
       vec = new Vector<Map<String, Integer>>();
       vec.add( nonGraphicKeys );
       vec.add( directionKeys );
-      keyGroups.put( translate( "Non-Graphic Keys" ), vec );
+      keyGroups.put( Messages.get( "Non-Graphic Keys" ), vec );
 
       vec = new Vector<Map<String, Integer>>();
       vec.add( shiftModifierKeys );
-      keyGroups.put( translate( "Shift Modifiers" ), vec );
+      keyGroups.put( Messages.get( "Shift Modifiers" ), vec );
 
       vec = new Vector<Map<String, Integer>>();
       vec.add( symbolKeys );
-      keyGroups.put( translate( "Symbols" ), vec );
+      keyGroups.put( Messages.get( "Symbols" ), vec );
 
       vec = new Vector<Map<String, Integer>>();
       vec.add( directionKeys );
-      keyGroups.put( translate( "Direction Keys" ), vec );
+      keyGroups.put( Messages.get( "Direction Keys" ), vec );
 
       vec = new Vector<Map<String, Integer>>();
       vec.add( functionKeys );
-      keyGroups.put( translate( "F1-F16" ), vec );
+      keyGroups.put( Messages.get( "F1-F16" ), vec );
 
       vec = new Vector<Map<String, Integer>>();
       vec.add( keypadKeys );
-      keyGroups.put( translate( "Key Pad Keys" ), vec );
+      keyGroups.put( Messages.get( "Key Pad Keys" ), vec );
 
       vec = new Vector<Map<String, Integer>>();
       vec.add( specialFunctionKeys );
-      keyGroups.put( translate( "Special Functions" ), vec );
+      keyGroups.put( Messages.get( "Special Functions" ), vec );
 
       vec = new Vector<Map<String, Integer>>();
       vec.add( japaneseKeys );
-      keyGroups.put( translate( "Japanese Keys" ), vec );
+      keyGroups.put( Messages.get( "Japanese Keys" ), vec );
 
       vec = new Vector<Map<String, Integer>>();
       vec.add( koreanKeys );
-      keyGroups.put( translate( "Korean Keys" ), vec );
+      keyGroups.put( Messages.get( "Korean Keys" ), vec );
 
       vec = new Vector<Map<String, Integer>>();
       vec.add( sunKeys );
-      keyGroups.put( translate( "Sun Keys" ), vec );
+      keyGroups.put( Messages.get( "Sun Keys" ), vec );
    }
 }

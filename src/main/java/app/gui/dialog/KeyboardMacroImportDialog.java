@@ -60,7 +60,7 @@ public class KeyboardMacroImportDialog extends MacroDialog {
      * @param macroInfoMap macro information map loaded from the import input file
      */
     public KeyboardMacroImportDialog(KvmClientFrame owner, Frame ownerDialog, SortedMap macroInfoMap) {
-        super(owner, Messages.getString("Import Keyboard Macros"), ownerDialog);
+        super(owner, Messages.get("Import Keyboard Macros"), ownerDialog);
 
         macroMap = macroInfoMap;
 
@@ -98,11 +98,11 @@ public class KeyboardMacroImportDialog extends MacroDialog {
      */
     private int confirmOverwrite(String macroName) {
         // set up options
-        Object[] options = {Messages.getString("Yes"), Messages.getString("Yes to All"), Messages.getString("No"),
-                Messages.getString("No to All"), Messages.getString("Rename"), Messages.getString("Cancel")};
+        Object[] options = {Messages.get("Yes"), Messages.get("Yes to All"), Messages.get("No"),
+                Messages.get("No to All"), Messages.get("Rename"), Messages.get("Cancel")};
 
         return JOptionPane.showOptionDialog(KeyboardMacroImportDialog.this,
-                Messages.getString("The following macro already exists:\n\n" + macroName + "\n\n" +
+                Messages.get("The following macro already exists:\n\n" + macroName + "\n\n" +
                         "Would you like to replace the macro?"),
                 getTitle(), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
     }
@@ -116,8 +116,8 @@ public class KeyboardMacroImportDialog extends MacroDialog {
      */
     private String promptRename(String macroName) {
         return (String) JOptionPane.showInputDialog(KeyboardMacroImportDialog.this,
-                Messages.getString("Enter new name for macro") + ":\n", Messages
-                .getString("Rename Keyboard Macro"), JOptionPane.PLAIN_MESSAGE,
+                Messages.get("Enter new name for macro") + ":\n", Messages
+                .get("Rename Keyboard Macro"), JOptionPane.PLAIN_MESSAGE,
                 null, null, macroName);
     }
 
@@ -180,8 +180,8 @@ public class KeyboardMacroImportDialog extends MacroDialog {
                             if (newName != null) {
                                 if (existingMacros.containsKey(newName) || selectedMacros.containsKey(newName)) {
                                     JOptionPane.showMessageDialog(KeyboardMacroImportDialog.this, Messages
-                                            .getString("A macro named " + newName + " already exists."), Messages
-                                            .getString("Duplicate Macro"), JOptionPane.WARNING_MESSAGE);
+                                            .get("A macro named " + newName + " already exists."), Messages
+                                            .get("Duplicate Macro"), JOptionPane.WARNING_MESSAGE);
                                 } else {
                                     break;
                                 }
@@ -271,7 +271,7 @@ public class KeyboardMacroImportDialog extends MacroDialog {
             selectionModel.reset();
         } catch (MacroException me) {
             // an error occurred while storing the imported macros
-            OptionDialogs.showDialogMessage(this, Messages.getString("Unable to add imported Keyboard Macros."));
+            OptionDialogs.showDialogMessage(this, Messages.get("Unable to add imported Keyboard Macros."));
 
             RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING,
                     "Macro Exception trying to back up existing Keyboard Macros.", me);
@@ -298,7 +298,7 @@ public class KeyboardMacroImportDialog extends MacroDialog {
         // With the all-files filter turned off, only this extension filter is offered to the user.
         fileChooser.setFileFilter(new ExtensionFileFilter(1));
 
-        fileChooser.setDialogTitle(Messages.getString("Import Keyboard Macros from"));
+        fileChooser.setDialogTitle(Messages.get("Import Keyboard Macros from"));
         fileChooser.setMultiSelectionEnabled(false);
         fileChooser.setDialogType(javax.swing.JFileChooser.OPEN_DIALOG);
         fileChooser.setAcceptAllFileFilterUsed(false);
@@ -321,21 +321,21 @@ public class KeyboardMacroImportDialog extends MacroDialog {
                 RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO,
                         "Exception on parsing macro file", ioe);
                 OptionDialogs.showWindowMessage((Window) ownerDialog,
-                        Messages.getString("Unable to parse the KeyboardMacro Input file : " + macroFile),
-                        Messages.getString("Import Keyboard Macros"));
+                        Messages.get("Unable to parse the KeyboardMacro Input file : " + macroFile),
+                        Messages.get("Import Keyboard Macros"));
             } catch (SAXException saxe) {
                 RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO,
                         "Exception on parsing macro file", saxe);
                 OptionDialogs.showWindowMessage((Window) ownerDialog,
-                        Messages.getString("Invalid KeyboardMacro Input file : " + macroFile),
-                        Messages.getString("Import Keyboard Macros"));
+                        Messages.get("Invalid KeyboardMacro Input file : " + macroFile),
+                        Messages.get("Import Keyboard Macros"));
             }
 
             // display warning message when valid macros not found in input file.
             if ((macroMap != null) && macroMap.isEmpty()) {
                 OptionDialogs.showWindowMessage((Window) ownerDialog,
-                        Messages.getString("No keyboard macros found in the selected file : " + macroFile),
-                        Messages.getString("Import Keyboard Macros"));
+                        Messages.get("No keyboard macros found in the selected file : " + macroFile),
+                        Messages.get("Import Keyboard Macros"));
                 return null;
             }
         }

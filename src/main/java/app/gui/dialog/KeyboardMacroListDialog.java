@@ -43,10 +43,10 @@ public class KeyboardMacroListDialog extends BaseDialog2 implements ActionListen
     private JList macroList;
     private DefaultListModel listModel;
 
-    private JButton addButton = new JButton(Messages.getString("Add"));
-    private JButton modifyButton = new JButton(Messages.getString("Modify"));
-    private JButton removeButton = new JButton(Messages.getString("Remove"));
-    private JButton importButton = new JButton(Messages.getString("Import..."));
+    private JButton addButton = new JButton(Messages.get("Add"));
+    private JButton modifyButton = new JButton(Messages.get("Modify"));
+    private JButton removeButton = new JButton(Messages.get("Remove"));
+    private JButton importButton = new JButton(Messages.get("Import..."));
 
     /**
      * Maps each list entry's name to its macro, so removal can find the Binding to unbind. It has
@@ -66,7 +66,7 @@ public class KeyboardMacroListDialog extends BaseDialog2 implements ActionListen
      */
     public KeyboardMacroListDialog(KvmClientFrame owner, Frame ownerDialog) throws HeadlessException {
         // The dialog is modal.
-        super(ownerDialog, Messages.getString("Keyboard Macros"), true);
+        super(ownerDialog, Messages.get("Keyboard Macros"), true);
 
         // No row is selected yet. valueChanged turns these buttons on once something is selected.
         modifyButton.setEnabled(false);
@@ -115,16 +115,16 @@ public class KeyboardMacroListDialog extends BaseDialog2 implements ActionListen
             Object[] selectedValues = macroList.getSelectedValues();
 
             StringBuilder message = new StringBuilder(Messages
-                    .getString("You have chosen to delete the following ") + (
-                    (selectedValues.length == 1) ? Messages.getString("macro") : Messages.getString("macros"))
+                    .get("You have chosen to delete the following ") + (
+                    (selectedValues.length == 1) ? Messages.get("macro") : Messages.get("macros"))
                     + ":\n");
 
             // Each selected name goes on its own indented line of the confirmation text.
             for (Object selectedValue : selectedValues) message.append("     " + selectedValue.toString() + "\n");
 
-            message.append(Messages.getString("Are you sure you would like to permanently remove ") + (
-                    (selectedValues.length == 1) ? Messages.getString("this macro?") : Messages
-                            .getString("these macros?")));
+            message.append(Messages.get("Are you sure you would like to permanently remove ") + (
+                    (selectedValues.length == 1) ? Messages.get("this macro?") : Messages
+                            .get("these macros?")));
 
             int result = OptionDialogs.askYesNo(this, message.toString());
 
@@ -148,8 +148,8 @@ public class KeyboardMacroListDialog extends BaseDialog2 implements ActionListen
                             listModel.removeElement(selectedValues[loop]);
                             ConsoleContext.getInstance().put("HOTKEYMAP", null);
                         } else {
-                            OptionDialogs.showDialogMessage(this, Messages.getString("Unable to delete the macro ") +
-                                    selectedValues[loop].toString() + Messages.getString(" at this time."));
+                            OptionDialogs.showDialogMessage(this, Messages.get("Unable to delete the macro ") +
+                                    selectedValues[loop].toString() + Messages.get(" at this time."));
                         }
 
                         RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING,
@@ -224,7 +224,7 @@ public class KeyboardMacroListDialog extends BaseDialog2 implements ActionListen
      */
     @Override
     protected JPanel createRunPanel() {
-        JPanel runPanel = createPanel(Messages.getString("Run Macro"));
+        JPanel runPanel = createPanel(Messages.get("Run Macro"));
 
         runButton.setEnabled(false);
 

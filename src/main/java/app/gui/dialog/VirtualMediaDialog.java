@@ -76,7 +76,7 @@ public class VirtualMediaDialog
     public VirtualMediaDialog(KvmClientFrame clientFrame,
                               ObmeVex obmeVex, Frame parent)
 	    throws HeadlessException {
-	super(clientFrame, obmeVex, Messages.translate("Map Virtual Media CD/ISO Image"), true, parent);
+	super(clientFrame, obmeVex, Messages.get("Map Virtual Media CD/ISO Image"), true, parent);
 
 	talreTro = (TalreTro) parentFrame.getVmCores().get(parentFrame.getVmIndex());
         coreListener = new CoreEventListener() {
@@ -100,7 +100,7 @@ public class VirtualMediaDialog
 				setVisible(false);
 				NotificationDialogs.showMessage(parentFrame,
 					Util.a,
-					Messages.translate("Successfully Connected"),
+					Messages.get("Successfully Connected"),
 					JOptionPane.INFORMATION_MESSAGE);
 			    }
 			});
@@ -117,7 +117,7 @@ public class VirtualMediaDialog
 				parentFrame.setRemoteIsoConnected(true);
 				NotificationDialogs.showMessage(parentFrame,
 					Util.do_,
-					Messages.translate("Warning"),
+					Messages.get("Warning"),
 					JOptionPane.WARNING_MESSAGE);
 				// On a warning the dialog is disposed after the message instead of being reset and
 				// hidden as on success.
@@ -140,7 +140,7 @@ public class VirtualMediaDialog
 			// Disconnect from device
 			NotificationDialogs.showMessage(parentFrame,
 				Util.case_,
-				Messages.translate("Disconnected"),
+				Messages.get("Disconnected"),
 				JOptionPane.WARNING_MESSAGE);
 			parentFrame.setVirtualMediaType(Util.VMImageConnectionType.NONE);
 			parentFrame.clearMediaMenu();
@@ -175,7 +175,7 @@ public class VirtualMediaDialog
 			    parentFrame.setRemoteIsoConnected(true);
 			    NotificationDialogs.showMessage(parentFrame,
 				    Util.do_,
-				    Messages.translate("Warning"),
+				    Messages.get("Warning"),
 				    JOptionPane.WARNING_MESSAGE);
 			}
 		    });
@@ -216,7 +216,7 @@ public class VirtualMediaDialog
 			    parentFrame.setRemoteIsoConnected(true);
 			    NotificationDialogs.showMessage(parentFrame,
 				    Util.a,
-				    Messages.translate("Successfully Connected"),
+				    Messages.get("Successfully Connected"),
 				    JOptionPane.INFORMATION_MESSAGE);
 			}
 		});
@@ -230,9 +230,9 @@ public class VirtualMediaDialog
 	this.obmeVex.addNotificationListener(coreListener);
 
 	ButtonGroup bg = new ButtonGroup();
-	localDriveButton = new JRadioButton(Messages.translate("Local CD/DVD Drive:"));
-	isoFileButton = new JRadioButton(Messages.translate("ISO Image"));
-	remoteServerButton = new JRadioButton(Messages.translate("Remote Server ISO Image"));
+	localDriveButton = new JRadioButton(Messages.get("Local CD/DVD Drive:"));
+	isoFileButton = new JRadioButton(Messages.get("ISO Image"));
+	remoteServerButton = new JRadioButton(Messages.get("Remote Server ISO Image"));
 	bg.add(localDriveButton);
 	bg.add(isoFileButton);
 	bg.add(remoteServerButton);
@@ -315,7 +315,7 @@ public class VirtualMediaDialog
 	    final JFileChooser fc = new JFileChooser();
 	    ExtensionFileFilter filter = new ExtensionFileFilter(2);
 	    fc.addChoosableFileFilter(filter);
-	    fc.setDialogTitle(Messages.translate("Choose ISO image to redirect"));
+	    fc.setDialogTitle(Messages.get("Choose ISO image to redirect"));
 	    fc.setCurrentDirectory( new java.io.File( System.getProperty( "user.home" ) ));
 	    fc.setMultiSelectionEnabled(false);
 	    fc.setDialogType(JFileChooser.OPEN_DIALOG);
@@ -416,7 +416,7 @@ public class VirtualMediaDialog
 
 	JPanel isoPanel = new JPanel(new SpringLayout());
 	JPanel isoPathPanel = new JPanel(new SpringLayout());
-	isoPathPanel.add(new JLabel(Messages.translate("Image Path:")));
+	isoPathPanel.add(new JLabel(Messages.get("Image Path:")));
 	isoPathPanel.add(new JLabel());
 	isoPathPanel.add(imagePathField);
 	isoPathPanel.add(browseButton);
@@ -428,12 +428,12 @@ public class VirtualMediaDialog
 	JPanel remoteServerPanel = new JPanel(new SpringLayout());
 	JPanel remoteServerDataPanel = new JPanel(new SpringLayout());
 	JPanel remoteServerRHSPanel = new JPanel(new GridLayout(4,2,10,0));
-	remoteServerRHSPanel.add(new JLabel(Messages.translate("Hostname:")));
-	remoteServerRHSPanel.add(new JLabel(Messages.translate("Image:")));
+	remoteServerRHSPanel.add(new JLabel(Messages.get("Hostname:")));
+	remoteServerRHSPanel.add(new JLabel(Messages.get("Image:")));
 	remoteServerRHSPanel.add(hostComboBox);
 	remoteServerRHSPanel.add(imageComboBox);
-	remoteServerRHSPanel.add(new JLabel(Messages.translate("File Server Username:")));
-	remoteServerRHSPanel.add(new JLabel(Messages.translate("File Server Password:")));
+	remoteServerRHSPanel.add(new JLabel(Messages.get("File Server Username:")));
+	remoteServerRHSPanel.add(new JLabel(Messages.get("File Server Password:")));
 	remoteServerRHSPanel.add(usernameField);
 	remoteServerRHSPanel.add(passwordField);
 	remoteServerDataPanel.add(remoteServerRHSPanel);
@@ -493,21 +493,21 @@ public class VirtualMediaDialog
     protected boolean validateInput() {
 	if (isoFileButton.isSelected()) {
 	    if ((imagePathField.getText() == null) || (imagePathField.getText().length() < 1)) {
-		OptionDialogs.showDialogMessage( this, Messages.translate("Please select an ISO file to mount."));
+		OptionDialogs.showDialogMessage( this, Messages.get("Please select an ISO file to mount."));
 		return false;
 	    }
 	    else if (!imagePathField.getText().toLowerCase().endsWith(".iso")) {
-		OptionDialogs.showDialogMessage(this, Messages.translate("The file you selected is not a valid ISO file."));
+		OptionDialogs.showDialogMessage(this, Messages.get("The file you selected is not a valid ISO file."));
 		return false;
 	    }
 	    else {
 		File iso = new File(imagePathField.getText());
 		if (!iso.exists() || !iso.isFile()) {
-		    OptionDialogs.showDialogMessage(this, Messages.translate("The selected ISO file does not exist."));
+		    OptionDialogs.showDialogMessage(this, Messages.get("The selected ISO file does not exist."));
 		    return false;
 		}
 		else if (!iso.canRead()) {
-		    OptionDialogs.showDialogMessage(this, Messages.translate("The selected ISO file is not readable."));
+		    OptionDialogs.showDialogMessage(this, Messages.get("The selected ISO file is not readable."));
 		    return false;
 		}
 	    }
@@ -561,7 +561,7 @@ public class VirtualMediaDialog
 	else {
 	    // The placeholder is added only after the listener stays detached, so selecting it never
 	    // looks up a host with no image list.
-	    hostComboBox.addItem(Messages.translate("No hosts/images available"));
+	    hostComboBox.addItem(Messages.get("No hosts/images available"));
 	}
     }
 

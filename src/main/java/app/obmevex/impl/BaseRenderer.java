@@ -304,6 +304,6 @@ public class BaseRenderer extends JComponent implements RemoteConsoleRenderer, S
 
 	@Override
 	public String toString() {
-		return Messages.getString("Standard renderer");
+		return Messages.get("Standard renderer");
 	}
 }

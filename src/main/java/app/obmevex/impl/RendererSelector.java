@@ -21,6 +21,6 @@ public class RendererSelector extends RendererHostBase {
 	protected void start() {
 		// The renderer becomes active only when start runs, and the choice is logged.
 		this.activeRenderer = renderer;
-		this.logger.log(Level.INFO, Messages.translate("Using for rendering:") + " " + this.activeRenderer.toString());
+		this.logger.log(Level.INFO, Messages.get("Using for rendering:") + " " + this.activeRenderer.toString());
 	}
 }

@@ -25,7 +25,7 @@ public class RendererSelector2 extends RendererHostBase
         else
             renderer = new BaseRenderer(logger, eventHub);
         // Logs which renderer was chosen, using its toString text.
-        logger.log(Level.INFO, Messages.getString("Using for rendering:") + " " + renderer.toString());
+        logger.log(Level.INFO, Messages.get("Using for rendering:") + " " + renderer.toString());
     }
 
     private boolean useVolatileRendering;

@@ -22,7 +22,7 @@ public class VolatileRenderer extends BaseRenderer
     @Override
     public String toString()
     {
-        return Messages.getString("Renderer with Volatile Image acceleration");
+        return Messages.get("Renderer with Volatile Image acceleration");
     }
 
     @Override

@@ -30,7 +30,7 @@ import platform.core.Messages;
  * cycle until resumed; stop ends it.
  */
 public class ScanController {
-	private static final String NO_VIDEO = Messages.getString("No video from target server");
+	private static final String NO_VIDEO = Messages.get("No video from target server");
 
 	private final List<ConnectionParameters> servers;
 	private volatile ScanCallback callback;

@@ -35,9 +35,9 @@ public class KeyStrokeParser {
                 continue;
             }
             if (step[0].equals("p")) {
-                steps.add(Messages.translate("Press ") + key.getName());
+                steps.add(Messages.get("Press ") + key.getName());
             } else if (step[0].equals("r")) {
-                steps.add(Messages.translate("Release ") + key.getName());
+                steps.add(Messages.get("Release ") + key.getName());
             } else if (step[0].equals("s")) {
                 steps.add(key.getName());
             }

@@ -214,7 +214,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
 
     @Override
     public void showParameterError(String param) {
-        this.statusMessage = MessageFormat.format(Messages.getString("The required parameter \"{0}\" is missing."), param);
+        this.statusMessage = MessageFormat.format(Messages.get("The required parameter \"{0}\" is missing."), param);
         this.logger.log(Level.SEVERE, this.statusMessage);
     }
 
@@ -398,7 +398,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 
         } catch (Exception e) {
-            this.logger.log(Level.INFO, Messages.getString("Could not set System Look and Feel"), e);
+            this.logger.log(Level.INFO, Messages.get("Could not set System Look and Feel"), e);
         }
     }
 
@@ -576,7 +576,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
             }
         } else {
             JOptionPane.showMessageDialog(getRootPane(),
-                    Messages.getString("There is not enough free memory to open"
+                    Messages.get("There is not enough free memory to open"
                             + " this port. \nPlease close some open ports and try again."),
                     "Error", JOptionPane.ERROR_MESSAGE);
         }
@@ -615,7 +615,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
             }
         } else {
             JOptionPane.showMessageDialog(getRootPane(),
-                    Messages.getString("There is not enough free memory to open"
+                    Messages.get("There is not enough free memory to open"
                             + " this port. \nPlease close some open ports and try again."),
                     "Error", JOptionPane.ERROR_MESSAGE);
         }

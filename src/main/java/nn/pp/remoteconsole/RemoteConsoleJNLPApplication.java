@@ -111,9 +111,9 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
 
     public void showParameterError(String paramName)
     {
-        String msg = MessageFormat.format(Messages.translate("The required parameter \"{0}\" is missing."), paramName);
+        String msg = MessageFormat.format(Messages.get("The required parameter \"{0}\" is missing."), paramName);
         RemoteConsoleLogger.getInstance().getLogger().log(Level.SEVERE, msg);
-        JOptionPane.showMessageDialog(null, msg, Messages.translate("Parameter error"), JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(null, msg, Messages.get("Parameter error"), JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -953,7 +953,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
             UIManager.setLookAndFeel(
                 UIManager.getSystemLookAndFeelClassName());
         } catch (Exception exc) {
-            RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, Messages.translate(
+            RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, Messages.get(
                     "Could not set System Look and Feel"), exc);
         }
     }

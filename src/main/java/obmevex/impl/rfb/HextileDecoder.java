@@ -22,7 +22,7 @@ public class HextileDecoder extends RawDecoder {
     } else if (pfPixelFormat.bitsPerPixel == 16) {
       decodeHextile16(diBis, iaPixels, x, y, w, h, iRectStride, pfPixelFormat);
     } else {
-      throw new RCException(MessageFormat.format(Messages.translate("Hextile Encoding for {0} bits color depth not supported"), new Object[]{
+      throw new RCException(MessageFormat.format(Messages.get("Hextile Encoding for {0} bits color depth not supported"), new Object[]{
           pfPixelFormat.bitsPerPixel}));
     }
   }

@@ -25,7 +25,7 @@ public class RawDecoder extends RfbRectDecoder {
       decodeRaw16(diBis, iaPixels, x, y, w, h, iRectStride, pfPixelFormat);
     } else {
       throw new RCException(MessageFormat.format(
-          Messages.translate("Raw Encoding for {0} bits color depth not supported"),
+          Messages.get("Raw Encoding for {0} bits color depth not supported"),
           new Object[]{pfPixelFormat.bitsPerPixel}));
     }
   }

@@ -47,7 +47,7 @@ public class RawRectangleDecoder extends RawDecoder {
             decodeRaw16(in, pixels, x, y, rectangleWidth, rectangleHeight,  width, height, pixelsPitch, pixelFormat);
             return;
         }
-        throw new RCException(MessageFormat.format(Messages.getString("Raw Encoding for {0} bits color depth not supported"), pixelFormat.bitsPerPixel));
+        throw new RCException(MessageFormat.format(Messages.get("Raw Encoding for {0} bits color depth not supported"), pixelFormat.bitsPerPixel));
     }
 
     /**

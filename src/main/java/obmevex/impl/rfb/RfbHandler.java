@@ -161,7 +161,7 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
         } else if (major == 1) {
             return new RfbHandlerV01_29();
         }
-        throw new RCException(Messages.localize("Device hasn't a valid server version (protocol error)"));
+        throw new RCException(Messages.get("Device hasn't a valid server version (protocol error)"));
     }
 
     private void attach(Logger logger, EventHub context, SmoothingFrameBuffer frameBuffer, TrafficMonitor connection) {

@@ -29,7 +29,7 @@ public class RapError extends CoreError
     {
         switch(code)
         {
-            default: return Messages.localize("Unknown error");
+            default: return Messages.get("Unknown error");
         }
     }
 }

@@ -81,7 +81,7 @@ public abstract class MspHandler
             handler.negotiateProtocolVersion();
             if (handler.majorVersion != 1)
             {
-                throw new VirtualMediaException(Messages.getString("Device hasn't a valid server version (protocol error)"));
+                throw new VirtualMediaException(Messages.get("Device hasn't a valid server version (protocol error)"));
             }
             // 01.02 serves 01.03 too, 01.04 the later ones
             if (handler.minorVersion >= 4)

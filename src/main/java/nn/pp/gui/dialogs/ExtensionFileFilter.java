@@ -23,29 +23,29 @@ public class ExtensionFileFilter extends FileFilter {
    public ExtensionFileFilter(int fileFilterType) {
       switch(fileFilterType) {
       case 1:
-         this.description = Messages.translate("XML");
+         this.description = Messages.get("XML");
          this.extensions = new String[]{"xml"};
          break;
       case 2:
-         this.description = Messages.translate("ISO Image");
+         this.description = Messages.get("ISO Image");
          this.extensions = new String[]{"iso"};
          break;
       case 3:
-         this.description = Messages.translate("GIF");
+         this.description = Messages.get("GIF");
          this.extensions = new String[]{"gif"};
          break;
       case 4:
-         this.description = Messages.translate("JPG");
+         this.description = Messages.get("JPG");
          // extensions[0] gives the pattern shown first in the description. The other entries are
          // listed after it.
          this.extensions = new String[]{"jpg", "jpeg", "jpe"};
          break;
       case 5:
-         this.description = Messages.translate("JPEG 2000");
+         this.description = Messages.get("JPEG 2000");
          this.extensions = new String[]{"jp2"};
          break;
       default:
-         this.description = Messages.translate("All");
+         this.description = Messages.get("All");
          this.extensions = new String[]{"*"};
       }
 

@@ -48,99 +48,99 @@ public class NotificationDialogs {
 
       switch(event.getErrorCode()) {
       case 1879048193:
-         msg = MessageFormat.format(Messages.translate("Card Reader mounting on Port {0} denied.  Contact your System Administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Card Reader mounting on Port {0} denied.  Contact your System Administrator."), portName);
          break;
       case 1879048194:
-         msg = MessageFormat.format(Messages.translate("Card Reader mounting on Port {0} denied.  Contact your System Administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Card Reader mounting on Port {0} denied.  Contact your System Administrator."), portName);
          break;
       case -1879048191:
-         msg = MessageFormat.format(Messages.translate("Connecting Audio on Port {0} denied.\nContact your System Administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Connecting Audio on Port {0} denied.\nContact your System Administrator."), portName);
          break;
       case -1879048190:
-         msg = MessageFormat.format(Messages.translate("Connecting Audio on Port {0} denied.\nContact your System Administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Connecting Audio on Port {0} denied.\nContact your System Administrator."), portName);
          break;
       case -1878982655:
-         msg = MessageFormat.format(Messages.translate("Connecting Audio on Port {0} failed. Please try the again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
+         msg = MessageFormat.format(Messages.get("Connecting Audio on Port {0} failed. Please try the again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
          break;
       case -1878982654:
-         msg = MessageFormat.format(Messages.translate("Connecting an audio device on port {0} requires a D2CIM-DVUSB CIM with the appropriate firmware revision,\nor may be otherwise un-supported on your target configuration.\nContact your system administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Connecting an audio device on port {0} requires a D2CIM-DVUSB CIM with the appropriate firmware revision,\nor may be otherwise un-supported on your target configuration.\nContact your system administrator."), portName);
          break;
       case -1878982653:
-         msg = MessageFormat.format(Messages.translate("There is already an audio device capture stream interface connected on Port {0}.\nPlease disconnect the current audio device capture stream interface before mounting."), portName);
+         msg = MessageFormat.format(Messages.get("There is already an audio device capture stream interface connected on Port {0}.\nPlease disconnect the current audio device capture stream interface before mounting."), portName);
          break;
       case -1878982652:
-         msg = MessageFormat.format(Messages.translate("Communication Error: Failed to connect audio device on Port {0}, no response from CIM."), portName);
+         msg = MessageFormat.format(Messages.get("Communication Error: Failed to connect audio device on Port {0}, no response from CIM."), portName);
          break;
       case -1878982651:
-         msg = MessageFormat.format(Messages.translate("Audio connection on Port {0} denied.\nVM Share Mode is set to OFF. Contact your system administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Audio connection on Port {0} denied.\nVM Share Mode is set to OFF. Contact your system administrator."), portName);
          break;
       case -1878982650:
-         msg = MessageFormat.format(Messages.translate("Invalid settings specified for audio device connected to Port {0}. Please try the connection again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
+         msg = MessageFormat.format(Messages.get("Invalid settings specified for audio device connected to Port {0}. Please try the connection again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
          break;
       case -1878982649:
-         msg = Messages.translate("A VM connection is currently in use.  An Audio connection cannot be made at this time. Please try again later.");
+         msg = Messages.get("A VM connection is currently in use.  An Audio connection cannot be made at this time. Please try again later.");
          break;
       case -1878917119:
-         msg = MessageFormat.format(Messages.translate("There was a problem with audio device communication on Port {0}. Please try the connection again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
+         msg = MessageFormat.format(Messages.get("There was a problem with audio device communication on Port {0}. Please try the connection again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
          break;
       case -1878917118:
-         msg = MessageFormat.format(Messages.translate("Connecting Audio on Port {0} failed. Please try again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
+         msg = MessageFormat.format(Messages.get("Connecting Audio on Port {0} failed. Please try again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
          break;
       case 1879113729:
-         msg = MessageFormat.format(Messages.translate("Card reader mounting on Port {0} failed.  Please try the again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
+         msg = MessageFormat.format(Messages.get("Card reader mounting on Port {0} failed.  Please try the again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
          break;
       case 1879113730:
-         msg = MessageFormat.format(Messages.translate("Card reader mounting on Port {0} requires a D2CIM-DVUSB CIM with the appropriate firmware revision.\nContact your System Administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Card reader mounting on Port {0} requires a D2CIM-DVUSB CIM with the appropriate firmware revision.\nContact your System Administrator."), portName);
          break;
       case 1879113731:
-         msg = MessageFormat.format(Messages.translate("There is already a card reader mounted on Port {0}.\nPlease disconnect the current card reader before mounting a new card reader."), portName);
+         msg = MessageFormat.format(Messages.get("There is already a card reader mounted on Port {0}.\nPlease disconnect the current card reader before mounting a new card reader."), portName);
          break;
       case 1879113732:
-         msg = MessageFormat.format(Messages.translate("Communication Error: Failed to connect Card Reader on Port {0}, no response from CIM."), portName);
+         msg = MessageFormat.format(Messages.get("Communication Error: Failed to connect Card Reader on Port {0}, no response from CIM."), portName);
          break;
       case 1879113733:
-         msg = MessageFormat.format(Messages.translate("The Select Card Reader function requires exclusive access to the target server on Port {0}.\nPlease try again when the target is Idle, or see System Administrator about \"Private\" setting for PC-Share mode."), portName);
+         msg = MessageFormat.format(Messages.get("The Select Card Reader function requires exclusive access to the target server on Port {0}.\nPlease try again when the target is Idle, or see System Administrator about \"Private\" setting for PC-Share mode."), portName);
          break;
       case 1879113734:
-         msg = Messages.translate("Communication Error: Failed to connect SmartCard Reader to target. \nAdditional information may be available in the device audit log.");
+         msg = Messages.get("Communication Error: Failed to connect SmartCard Reader to target. \nAdditional information may be available in the device audit log.");
          break;
       case 1879113735:
-         msg = MessageFormat.format(Messages.translate("SmartCard Reader mounting on Port {0} unavailable. \nNot supported for this blade chassis type or configuration. \nContact your system administrator."), portName);
+         msg = MessageFormat.format(Messages.get("SmartCard Reader mounting on Port {0} unavailable. \nNot supported for this blade chassis type or configuration. \nContact your system administrator."), portName);
          break;
       case 1879179265:
-         msg = MessageFormat.format(Messages.translate("There was a problem with Card Reader communication on Port {0}. Please try the again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance. "), portName);
+         msg = MessageFormat.format(Messages.get("There was a problem with Card Reader communication on Port {0}. Please try the again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance. "), portName);
          break;
       case 1879179266:
-         msg = MessageFormat.format(Messages.translate("Card Reader mounting on Port {0} failed. Please try again. \nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
+         msg = MessageFormat.format(Messages.get("Card Reader mounting on Port {0} failed. Please try again. \nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
          break;
       case 1912733700:
-         msg = MessageFormat.format(Messages.translate("Device cancelled Card Reader connection on Port {0}."), portName);
+         msg = MessageFormat.format(Messages.get("Device cancelled Card Reader connection on Port {0}."), portName);
          break;
       case -1845362684:
-         msg = MessageFormat.format(Messages.translate("Device cancelled audio device connection on Port {0}."), portName);
+         msg = MessageFormat.format(Messages.get("Device cancelled audio device connection on Port {0}."), portName);
          break;
       // Scan messages name every port in portNos as a comma-joined list instead of using portName.
       case -1610612735: {
          String portList = formatPortNumbers(portNos);
-         msg = MessageFormat.format(Messages.translate("Scan on Ports {0} denied. Contact your System Administrator"), portList);
+         msg = MessageFormat.format(Messages.get("Scan on Ports {0} denied. Contact your System Administrator"), portList);
          break;
       }
       case -1610612734: {
          String portList = formatPortNumbers(portNos);
-         msg = MessageFormat.format(Messages.translate("Scan on Ports {0} denied.  Contact your System Administrator"), portList);
+         msg = MessageFormat.format(Messages.get("Scan on Ports {0} denied.  Contact your System Administrator"), portList);
          break;
       }
       case -1610481663:
-         msg = Messages.translate("There was a problem with scan session communication. Please try the again.  If you receive this error repeatedly, contact Cydavik technical support for assistance");
+         msg = Messages.get("There was a problem with scan session communication. Please try the again.  If you receive this error repeatedly, contact Cydavik technical support for assistance");
          break;
       case -1610481662: {
          String portList = formatPortNumbers(portNos);
-         msg = MessageFormat.format(Messages.translate("Scan on Ports {0} failed. Please try again. If you receive this error repeatedly, contact Cydavik technical support for assistance"), portList);
+         msg = MessageFormat.format(Messages.get("Scan on Ports {0} failed. Please try again. If you receive this error repeatedly, contact Cydavik technical support for assistance"), portList);
          break;
       }
       case -1576927228: {
          String portList = formatPortNumbers(portNos);
-         msg = MessageFormat.format(Messages.translate("Device cancelled port scan connection on Ports {0}"), portList);
+         msg = MessageFormat.format(Messages.get("Device cancelled port scan connection on Ports {0}"), portList);
          break;
       }
       // This is the only message not passed through translation.
@@ -148,90 +148,90 @@ public class NotificationDialogs {
          msg = "Invalid message from server. Please see logs (if enabled) for details";
          break;
       case 268435457:
-         msg = Messages.translate("Permission denied to perform this operation.\nContact your system administrator.");
+         msg = Messages.get("Permission denied to perform this operation.\nContact your system administrator.");
          break;
       case 268435458:
-         msg = Messages.translate("Access denied. Your account is currently disabled.\nContact your system administrator.");
+         msg = Messages.get("Access denied. Your account is currently disabled.\nContact your system administrator.");
          break;
       case 268435459:
-         msg = Messages.translate("Authentication failed.\nPlease check your user name and password; then try again.");
+         msg = Messages.get("Authentication failed.\nPlease check your user name and password; then try again.");
          break;
       case 268500993:
-         msg = MessageFormat.format(Messages.translate("Maximum number of virtual media connections reached on Port {0}.\nPlease try again later."), portName);
+         msg = MessageFormat.format(Messages.get("Maximum number of virtual media connections reached on Port {0}.\nPlease try again later."), portName);
          break;
       case 268500994:
-         msg = MessageFormat.format(Messages.translate("Virtual Media mounting on Port {0} failed.\nUnable to connect to the File Server \nor incorrect File Server user name and password.\nContact your system administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Virtual Media mounting on Port {0} failed.\nUnable to connect to the File Server \nor incorrect File Server user name and password.\nContact your system administrator."), portName);
          break;
       case 268500995:
-         msg = MessageFormat.format(Messages.translate("Virtual Media mounting on Port {0} failed.\nConnection denied by File Server.\nContact your system administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Virtual Media mounting on Port {0} failed.\nConnection denied by File Server.\nContact your system administrator."), portName);
          break;
       case 268500996:
-         msg = MessageFormat.format(Messages.translate("Virtual Media mounting on Port {0} denied.\nVM Share Mode is set to OFF.\nContact your system administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Virtual Media mounting on Port {0} denied.\nVM Share Mode is set to OFF.\nContact your system administrator."), portName);
          break;
       case 268500997:
-         msg = MessageFormat.format(Messages.translate("Virtual Media mounting on Port {0} failed.\nThere is an unexpected communication error.\nPlease try again later."), portName);
+         msg = MessageFormat.format(Messages.get("Virtual Media mounting on Port {0} failed.\nThere is an unexpected communication error.\nPlease try again later."), portName);
          break;
       case 268500998:
-         msg = MessageFormat.format(Messages.translate("Virtual Media mounting on Port {0} failed.\nThe selected mass storage device is already in use."), portName);
+         msg = MessageFormat.format(Messages.get("Virtual Media mounting on Port {0} failed.\nThe selected mass storage device is already in use."), portName);
          break;
       case 268500999:
-         msg = MessageFormat.format(Messages.translate("Virtual Media mounting on Port {0} denied.\nContact your system administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Virtual Media mounting on Port {0} denied.\nContact your system administrator."), portName);
          break;
       case 268501000:
-         msg = Messages.translate("A VM connection is currently in use. Please try again later.");
+         msg = Messages.get("A VM connection is currently in use. Please try again later.");
          break;
       case 268566529:
-         msg = MessageFormat.format(Messages.translate("Port sharing on Port {0} is unavailable. Please try again later. If the problem persists contact your System Administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Port sharing on Port {0} is unavailable. Please try again later. If the problem persists contact your System Administrator."), portName);
          break;
       case 268566530:
-         msg = MessageFormat.format(Messages.translate("Connection to Port {0} denied.\nContact your system administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Connection to Port {0} denied.\nContact your system administrator."), portName);
          break;
       case 268566531:
-         msg = MessageFormat.format(Messages.translate("Maximum number of users are already connected to this port.\nPlease try again later."), portName);
+         msg = MessageFormat.format(Messages.get("Maximum number of users are already connected to this port.\nPlease try again later."), portName);
          break;
       case 268566532:
-         msg = MessageFormat.format(Messages.translate("Connecting to Port {0} failed. This may be due to switching failure or could not detect video.\nPlease try again later."), portName);
+         msg = MessageFormat.format(Messages.get("Connecting to Port {0} failed. This may be due to switching failure or could not detect video.\nPlease try again later."), portName);
          break;
       case 268566533:
-         msg = Messages.translate("Maximum number of KVM connections has been exceeded.\nPlease try again later.");
+         msg = Messages.get("Maximum number of KVM connections has been exceeded.\nPlease try again later.");
          break;
       case 268566534:
-         msg = MessageFormat.format(Messages.translate("Connection to port {0} denied.\nVirtual Media connection is active and VM Share Mode is set to OFF.\nPlease try again later."), portName);
+         msg = MessageFormat.format(Messages.get("Connection to port {0} denied.\nVirtual Media connection is active and VM Share Mode is set to OFF.\nPlease try again later."), portName);
          break;
       case 268566538:
          // The two sentences are translated separately and joined afterwards, so each lookup key
          // matches its own sentence. Only the first part holds the {0} placeholder.
-         msg = MessageFormat.format(Messages.translate("Communication Error: Failed to connect to target {0}.") + "\n" + Messages.translate("Additional information may be available in the device audit log."), portName);
+         msg = MessageFormat.format(Messages.get("Communication Error: Failed to connect to target {0}.") + "\n" + Messages.get("Additional information may be available in the device audit log."), portName);
          break;
       case 268566540:
-         msg = MessageFormat.format(Messages.translate("Connection to port {0} denied.\nAn Audio connection is active and VM Share Mode is set to OFF.\nPlease try again later."), portName);
+         msg = MessageFormat.format(Messages.get("Connection to port {0} denied.\nAn Audio connection is active and VM Share Mode is set to OFF.\nPlease try again later."), portName);
          break;
       case 268697601:
-         msg = Messages.translate("There was a problem in the communication. Please try again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance.");
+         msg = Messages.get("There was a problem in the communication. Please try again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance.");
          break;
       case 268697602:
-         msg = Messages.translate("There was a problem communicating with this device. Please update your client application.\nIf you receive this error repeatedly, contact Cydavik techincal support for assistance.");
+         msg = Messages.get("There was a problem communicating with this device. Please update your client application.\nIf you receive this error repeatedly, contact Cydavik techincal support for assistance.");
          break;
       case 268697603:
-         msg = Messages.translate("There was a problem communicating with this device. Please update your client application.\nIf you receive this error repeatedly, contact Cydavik techincal support for assistance.");
+         msg = Messages.get("There was a problem communicating with this device. Please update your client application.\nIf you receive this error repeatedly, contact Cydavik techincal support for assistance.");
          break;
       case 268697604:
-         msg = Messages.translate("There was a problem in the communication. Please try again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance.");
+         msg = Messages.get("There was a problem in the communication. Please try again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance.");
          break;
       case 268828673:
-         msg = Messages.translate("SSL connection enforced by the device, but unencrypted connection detected.\nPlease reconnect using SSL.");
+         msg = Messages.get("SSL connection enforced by the device, but unencrypted connection detected.\nPlease reconnect using SSL.");
          break;
       case 268894209:
-         msg = Messages.translate("Cannot switch to a different USB profile.\nVirtual Media connections are currently active.\nPlease close all the Virtual Media connections and try again.");
+         msg = Messages.get("Cannot switch to a different USB profile.\nVirtual Media connections are currently active.\nPlease close all the Virtual Media connections and try again.");
          break;
       case 268894211:
-         msg = Messages.translate("Cannot switch to the specified USB Profile. This profile is not applicable for the connected CIM.");
+         msg = Messages.get("Cannot switch to the specified USB Profile. This profile is not applicable for the connected CIM.");
          break;
       case 285343753:
-         msg = Messages.translate("WARNING: Your CIM has older firmware.\nSome of the newer features may not work.\nPlease upgrade your CIM to a newer firmware to take advantage\nof new features. Please refer to user manual for more details\non how to upgrade your CIM or contact your system administrator.");
+         msg = Messages.get("WARNING: Your CIM has older firmware.\nSome of the newer features may not work.\nPlease upgrade your CIM to a newer firmware to take advantage\nof new features. Please refer to user manual for more details\non how to upgrade your CIM or contact your system administrator.");
          break;
       case 285671426:
-         msg = MessageFormat.format(Messages.translate("The currently active profile, ({0}) is different\nthan the designated preferred profile\n ({1}) for this target."), activePrf, preferredPrf);
+         msg = MessageFormat.format(Messages.get("The currently active profile, ({0}) is different\nthan the designated preferred profile\n ({1}) for this target."), activePrf, preferredPrf);
          break;
       // These notifications are not shown
       case 302055433:
@@ -241,52 +241,52 @@ public class NotificationDialogs {
       case 822214661:
          return;
       case 302383106:
-         msg = MessageFormat.format(Messages.translate("Client has been disconnected from target {0}."), portName);
+         msg = MessageFormat.format(Messages.get("Client has been disconnected from target {0}."), portName);
          break;
       case 805306369:
-         msg = MessageFormat.format(Messages.translate("Virtual Media mounting on Port {0} denied.\nContact your system administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Virtual Media mounting on Port {0} denied.\nContact your system administrator."), portName);
          break;
       case 805306370:
-         msg = MessageFormat.format(Messages.translate("Virtual Media mounting on Port {0} denied.\nContact your system administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Virtual Media mounting on Port {0} denied.\nContact your system administrator."), portName);
          break;
       case 805306371:
-         msg = Messages.translate("Permission to transfer files from target to the virtual drive denied.\nContact your system administrator.");
+         msg = Messages.get("Permission to transfer files from target to the virtual drive denied.\nContact your system administrator.");
          break;
       case 805371905:
-         msg = MessageFormat.format(Messages.translate("Virtual Media mounting on Port {0} failed. Please try the again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
+         msg = MessageFormat.format(Messages.get("Virtual Media mounting on Port {0} failed. Please try the again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance."), portName);
          break;
       case 805371906:
-         msg = MessageFormat.format(Messages.translate("Virtual Media mounting on Port {0} unavailable.\nContact your system administrator"), portName);
+         msg = MessageFormat.format(Messages.get("Virtual Media mounting on Port {0} unavailable.\nContact your system administrator"), portName);
          break;
       case 805371907:
-         msg = Messages.translate("There is already a Virtual Media connection established to the selected drive.\nPlease disconnect the current virtual media connection before\nre-establishing a new Virtual media connection.");
+         msg = Messages.get("There is already a Virtual Media connection established to the selected drive.\nPlease disconnect the current virtual media connection before\nre-establishing a new Virtual media connection.");
          break;
       case 805371908:
-         msg = Messages.translate("There is already another virtual media connection active on the selected image.\nPlease disconnect the current virtual media connection before\nre-establishing a new Virtual media connection.");
+         msg = Messages.get("There is already another virtual media connection active on the selected image.\nPlease disconnect the current virtual media connection before\nre-establishing a new Virtual media connection.");
          break;
       case 805371909:
-         msg = MessageFormat.format(Messages.translate("Virtual Media mounting on Port {0} denied.\nVM Share Mode is set to OFF.\nContact your system administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Virtual Media mounting on Port {0} denied.\nVM Share Mode is set to OFF.\nContact your system administrator."), portName);
          break;
       case 805371910:
-         msg = Messages.translate("A VM connection is currently in use. Please try again later.");
+         msg = Messages.get("A VM connection is currently in use. Please try again later.");
          break;
       case 805371911:
-         msg = MessageFormat.format(Messages.translate("Communication Error: Failed to connect Virtual Media to target {0}.") + "\n" + Messages.translate("Additional information may be available in the device audit log."), portName);
+         msg = MessageFormat.format(Messages.get("Communication Error: Failed to connect Virtual Media to target {0}.") + "\n" + Messages.get("Additional information may be available in the device audit log."), portName);
          break;
       case 805371912:
-         msg = MessageFormat.format(Messages.translate("Virtual Media mounting on Port {0} unavailable.") + "\n" + Messages.translate("Not supported for this blade chassis type or configuration.") + "\n" + Messages.translate("Contact your system administrator."), portName);
+         msg = MessageFormat.format(Messages.get("Virtual Media mounting on Port {0} unavailable.") + "\n" + Messages.get("Not supported for this blade chassis type or configuration.") + "\n" + Messages.get("Contact your system administrator."), portName);
          break;
       case 805371913:
-         msg = Messages.translate("An Audio connection is currently in place. A VM connection cannot be made at this time. Please try again later.");
+         msg = Messages.get("An Audio connection is currently in place. A VM connection cannot be made at this time. Please try again later.");
          break;
       case 805437441:
-         msg = Messages.translate("There was a problem with Virtual Media communication. Please try the again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance.");
+         msg = Messages.get("There was a problem with Virtual Media communication. Please try the again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance.");
          break;
       case 805437442:
-         msg = MessageFormat.format(Messages.translate("Virtual Media mounting on Port {0} failed. Please try again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance"), portName);
+         msg = MessageFormat.format(Messages.get("Virtual Media mounting on Port {0} failed. Please try again.\nIf you receive this error repeatedly, contact Cydavik technical support for assistance"), portName);
          break;
       default:
-         msg = Messages.translate("Unknown error.Contact your system administrator.");
+         msg = Messages.get("Unknown error.Contact your system administrator.");
       }
 
       // The values are JOptionPane message types: 0 is ERROR, 1 is INFORMATION and 2 is WARNING.
@@ -295,22 +295,22 @@ public class NotificationDialogs {
       Level level = Level.FINE;
       switch(event.getSeverityType()) {
       case DEBUG:
-         msgTitle = Messages.translate("Debug");
+         msgTitle = Messages.get("Debug");
          opMsgType = 1;
          level = Level.FINE;
          break;
       case INFO:
-         msgTitle = Messages.translate("Info");
+         msgTitle = Messages.get("Info");
          opMsgType = 1;
          level = Level.INFO;
          break;
       case WARNING:
-         msgTitle = Messages.translate("Warning");
+         msgTitle = Messages.get("Warning");
          opMsgType = 2;
          level = Level.WARNING;
          break;
       default:
-         msgTitle = Messages.translate("Error");
+         msgTitle = Messages.get("Error");
          opMsgType = 0;
          level = Level.SEVERE;
       }

@@ -16,7 +16,7 @@ import platform.core.Messages;
 public class OptionDialogs {
   
   /** The title for the error dialogs. */
-  public static final String errorTitle = Messages.translate("Error");
+  public static final String errorTitle = Messages.get("Error");
 
   /**
    * Display an error message with the given parent dialog.

@@ -27,7 +27,7 @@ public class NamedModeReply extends Message {
         byte[] strBytes = readSized(in, nameLen);
         
         // The name is decoded with the application charset from Messages.
-        modeName = new String( strBytes, Messages.charset() );
+        modeName = new String( strBytes, Messages.getCharset() );
     }
 
     /**

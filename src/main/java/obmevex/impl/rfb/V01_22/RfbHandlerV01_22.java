@@ -247,7 +247,7 @@ public class RfbHandlerV01_22 extends RfbHandler {
 		// Only a null or empty port is accepted; any named port throws before anything is written.
 		if (port != null && port.length() != 0)
 			throw new RCException(
-					Messages.translate("Protocol version only supports connecting to default port"));
+					Messages.get("Protocol version only supports connecting to default port"));
 		paddingRequest.writePadding(out, port);
 	}
 	

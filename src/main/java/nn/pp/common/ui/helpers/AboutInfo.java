@@ -9,8 +9,8 @@ public interface AboutInfo
      * Translated once when the interface is initialised, so a later locale change does not update
      * these texts.
      */
-    String COPYRIGHT_TEXT = Messages.translate("Copyright (C) 2004-2016 Cydavik Computer, Inc.  All rights reserved.");
-    String NO_PACKAGES_TEXT = Messages.translate("No open source packages listed.");
+    String COPYRIGHT_TEXT = Messages.get("Copyright (C) 2004-2016 Cydavik Computer, Inc.  All rights reserved.");
+    String NO_PACKAGES_TEXT = Messages.get("No open source packages listed.");
 
     void showDetails(String name, String version, String license);
 

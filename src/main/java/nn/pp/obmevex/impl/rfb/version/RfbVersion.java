@@ -47,7 +47,7 @@ public class RfbVersion extends OutputMessage {
 				||
 				(!(msgArray[15]==0x0a)) // then _must_ be a line feed
 		  ) {
-			throw new RCException(Messages.localize("Device hasn't a valid server version (protocol error)"));
+			throw new RCException(Messages.get("Device hasn't a valid server version (protocol error)"));
 		}
 		
 		// Each digit is its ASCII code minus 0x30. For example, "03.08" gives major 3 and minor 8.

@@ -23,19 +23,19 @@ public class ServerVersion extends OutboundMessage
         // Only the prefix before the version digits is compared; each remaining byte is checked
         // separately.
         if (!new String(buf).substring(0, "e-RIC MSP ".length()).equals("e-RIC MSP xx.xx\n".substring(0, "e-RIC MSP ".length())))
-            throw new VirtualMediaException(Messages.getString("Device hasn't a valid server version (protocol error)"));
+            throw new VirtualMediaException(Messages.get("Device hasn't a valid server version (protocol error)"));
         if (buf[10] < '0' || buf[10] > '9')
-            throw new VirtualMediaException(Messages.getString("Device hasn't a valid server version (protocol error)"));
+            throw new VirtualMediaException(Messages.get("Device hasn't a valid server version (protocol error)"));
         if (buf[11] < '0' || buf[11] > '9')
-            throw new VirtualMediaException(Messages.getString("Device hasn't a valid server version (protocol error)"));
+            throw new VirtualMediaException(Messages.get("Device hasn't a valid server version (protocol error)"));
         if (buf[12] != '.')
-            throw new VirtualMediaException(Messages.getString("Device hasn't a valid server version (protocol error)"));
+            throw new VirtualMediaException(Messages.get("Device hasn't a valid server version (protocol error)"));
         if (buf[13] < '0' || buf[13] > '9')
-            throw new VirtualMediaException(Messages.getString("Device hasn't a valid server version (protocol error)"));
+            throw new VirtualMediaException(Messages.get("Device hasn't a valid server version (protocol error)"));
         if (buf[14] < '0' || buf[14] > '9')
-            throw new VirtualMediaException(Messages.getString("Device hasn't a valid server version (protocol error)"));
+            throw new VirtualMediaException(Messages.get("Device hasn't a valid server version (protocol error)"));
         if (buf[15] != '\n')
-            throw new VirtualMediaException(Messages.getString("Device hasn't a valid server version (protocol error)"));
+            throw new VirtualMediaException(Messages.get("Device hasn't a valid server version (protocol error)"));
         // Two decimal digits each, so major and minor range 0 to 99.
         _major = (buf[10] - '0') * 10 + (buf[11] - '0');
         _minor = (buf[13] - '0') * 10 + (buf[14] - '0');

@@ -30,7 +30,7 @@ class AppletThread extends Thread {
      * that lock in run().
      */
     public void addCommand(AppletTask command) {
-        ((ArrayList) queuedCommands).add(command);
+        queuedCommands.add(command);
     }
 
     @Override
@@ -53,7 +53,7 @@ class AppletThread extends Thread {
                 executingCommands.addAll(queuedCommands);
                 queuedCommands.clear();
             }
-            for (AppletTask command : (ArrayList<AppletTask>) (ArrayList) executingCommands) {
+            for (AppletTask command : executingCommands) {
                 // A stop request ends the batch early; the commands still left in it are dropped.
                 if (stopped) {
                     break;

@@ -26,7 +26,7 @@ class PortDestroyTask extends AppletTask
         // stalling other tasks that need the lock.
         synchronized (applet)
         {
-            loader = (PortLoader)applet.getLoaderList().get(portId);
+            loader = applet.getLoaderList().get(portId);
         }
         
         if (loader != null)

@@ -352,7 +352,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
             // Keys are copied into an array first, so a change to the loader list while frames are
             // closed does not break the loop.
             for (int i = 0, total = portNums.length; i < total; i++) {
-                KvmClientFrame frame = ((PortLoader) loaderList.get(portNums[i])).getFrame();
+                KvmClientFrame frame = loaderList.get(portNums[i]).getFrame();
 
                 if (frame != null) {
                     // Frames are marked not persistent before saving and disposing, so they are
@@ -695,16 +695,16 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
     private List getAssociatedLoaders(PortLoader loader) {
         List list = new Vector();
         if (loader.getParameters().isPrimary()) {
-            List secondaryList = (List) primaryToSecondaryMap.get(loader);
+            List secondaryList = primaryToSecondaryMap.get(loader);
             if (secondaryList != null) {
                 list.addAll(secondaryList);
             }
         } else {
-            PortLoader primary = (PortLoader) secondaryToPrimaryMap.get(loader);
+            PortLoader primary = secondaryToPrimaryMap.get(loader);
             if (primary != null) {
                 list.add(primary);
                 // Run through other secondaries for this primary.
-                List secondaryList = (List) primaryToSecondaryMap.get(primary);
+                List secondaryList = primaryToSecondaryMap.get(primary);
                 if (secondaryList != null) {
                     for (Iterator it = secondaryList.iterator(); it.hasNext();) {
                         PortLoader secondary = (PortLoader) it.next();
@@ -725,7 +725,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
      */
     private void unlinkLoader(PortLoader loader, boolean deactive) {
         if (loader.getParameters().isPrimary()) {
-            List secondaryList = (List) primaryToSecondaryMap.remove(loader);
+            List secondaryList = primaryToSecondaryMap.remove(loader);
             if (secondaryList != null) {
                 for (Iterator it = secondaryList.iterator(); it.hasNext();) {
                     PortLoader secondary = (PortLoader) it.next();
@@ -736,9 +736,9 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
                 }
             }
         } else {
-            PortLoader primary = (PortLoader) secondaryToPrimaryMap.remove(loader);
+            PortLoader primary = secondaryToPrimaryMap.remove(loader);
             if (primary != null) {
-                List secondaryList = (List) primaryToSecondaryMap.get(primary);
+                List secondaryList = primaryToSecondaryMap.get(primary);
                 if (secondaryList != null) {
                     secondaryList.remove(loader);
                 }
@@ -760,7 +760,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
 
         PortLoader loader = null;
         synchronized (this) {
-            loader = (PortLoader) loaderList.get(port);
+            loader = loaderList.get(port);
             if (loader != null) {
                 RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Tag port " + port + " as connected");
                 loader.setState(1);
@@ -780,7 +780,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
         synchronized (this) {
             // Removing the loader before unlinking ensures that the disconnect of associated
             // loaders does not find this port still listed.
-            loader = (PortLoader) loaderList.remove(port);
+            loader = loaderList.remove(port);
             if (loader != null) {
                 unlinkLoader(loader, true);
             }
@@ -802,7 +802,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
         synchronized (this) {
             // The loader is taken off under the old port key and put back under the new one, so
             // the loader list stays keyed by the port the loader currently shows.
-            loader = (PortLoader) loaderList.remove(fromPort);
+            loader = loaderList.remove(fromPort);
             if (loader != null) {
                 // Switching one port of a linked group also unlinks it and disconnects its primary
                 // or secondaries, because they no longer belong to the same target.
@@ -821,7 +821,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
     @Override
     public void jacInitialSwitched(String toPort) {
         synchronized (this) {
-            PortLoader loader = (PortLoader) loaderList.get(toPort);
+            PortLoader loader = loaderList.get(toPort);
             if (loader == null) {
                 return;
             }
@@ -831,11 +831,11 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
             // A secondary is mapped to its primary so the group is handled from the primary; if no
             // primary is recorded the method does nothing more.
             if (!loader.getParameters().isPrimary()) {
-                loader = (PortLoader) secondaryToPrimaryMap.get(loader);
+                loader = secondaryToPrimaryMap.get(loader);
             } 
 
             if (loader != null) {
-                List secondaryList = (List) primaryToSecondaryMap.get(loader);
+                List secondaryList = primaryToSecondaryMap.get(loader);
                 if (secondaryList != null) {
                     // Pending states are applied only once the primary and every secondary are
                     // pending, so all frames of a group change together.
@@ -1183,7 +1183,7 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
     @Override
     public void singleMouseModeLeft(String port) {
         synchronized (this) {
-            PortLoader loader = (PortLoader) loaderList.get(port);
+            PortLoader loader = loaderList.get(port);
             if (loader != null) {
                 List list = getAssociatedLoaders(loader);
                 for (Iterator it = list.iterator(); it.hasNext();) {

@@ -113,7 +113,7 @@ public class RemoteConsoleApplication implements AppCallback {
         // Both maps are read and changed under this object's lock by the disconnect and switch
         // callbacks, so they are filled in one block.
         synchronized (this) {
-            primaryToSecondaryMap.put(primary, (List) secondaryList);
+            primaryToSecondaryMap.put(primary, secondaryList);
             for(PortLoader sp : secondaryList)
                 secondaryToPrimaryMap.put(sp, primary);
         }
@@ -145,7 +145,7 @@ public class RemoteConsoleApplication implements AppCallback {
      */
     private void removePort(PortLoader loader) {
         if (loader.getParameters().isPrimary()) {
-            List<PortLoader> associatedList = (List) primaryToSecondaryMap.remove(loader);
+            List<PortLoader> associatedList = primaryToSecondaryMap.remove(loader);
             if (associatedList != null) {
                 for(PortLoader l : associatedList) {
                     secondaryToPrimaryMap.remove(l);
@@ -156,7 +156,7 @@ public class RemoteConsoleApplication implements AppCallback {
                 }
             }
         } else {
-            PortLoader primary = (PortLoader) secondaryToPrimaryMap.remove(loader);
+            PortLoader primary = secondaryToPrimaryMap.remove(loader);
             if (primary != null) {
                 List<PortLoader> associatedList = primaryToSecondaryMap.get(primary);
                 if (associatedList != null)
@@ -243,7 +243,7 @@ public class RemoteConsoleApplication implements AppCallback {
     @Override
     public void jacDisconnected(String channelName, boolean a_disconnect) {
         synchronized (this) {
-            PortLoader loader = (PortLoader) loaderList.remove(channelName);
+            PortLoader loader = loaderList.remove(channelName);
             if (loader != null) {
                 // A secondary that goes away without the disconnect flag leaves its primary and
                 // the other secondaries running.
@@ -274,7 +274,7 @@ public class RemoteConsoleApplication implements AppCallback {
     @Override
     public void jacInitialSwitched(String channelName) {
         synchronized (this) {
-            PortLoader loader = (PortLoader) loaderList.get(channelName);
+            PortLoader loader = loaderList.get(channelName);
             if (loader == null)
                 return;
 
@@ -282,12 +282,12 @@ public class RemoteConsoleApplication implements AppCallback {
             if (!loader.getParameters().isPrimary()) {
                 // A secondary is redirected to its primary so the readiness check always covers
                 // the whole group.
-                loader = (PortLoader) secondaryToPrimaryMap.get(loader);
+                loader = secondaryToPrimaryMap.get(loader);
                 if (loader == null)
                     return;
             }
             
-            List<PortLoader> jacList = (List) primaryToSecondaryMap.get(loader);
+            List<PortLoader> jacList = primaryToSecondaryMap.get(loader);
             // A loader with no group entry is treated on its own and its frame is shown at once.
             if (jacList == null) {
                 KvmClientFrame frame = loader.getFrame();

@@ -238,7 +238,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
     {
         synchronized (this)
         {
-            PortLoader loader = (PortLoader) loaderList.get(app);
+            PortLoader loader = loaderList.get(app);
             if (loader == null)
                 return;
 
@@ -252,7 +252,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
             }
             else
             {
-                PortLoader primaryLoader = (PortLoader)secondaryToPrimary.get(loader);
+                PortLoader primaryLoader = secondaryToPrimary.get(loader);
                 if (primaryLoader != null)
                 {
                     destroy = true;
@@ -262,7 +262,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
 
             if (destroy)
             {
-                List list = (List)primaryToSecondary.get(loader);
+                List list = primaryToSecondary.get(loader);
                 if (list != null)
                 {
                     if (loader.isReady())
@@ -321,7 +321,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
     {
         synchronized (this)
         {
-            PortLoader loader = (PortLoader) loaderList.get(app);
+            PortLoader loader = loaderList.get(app);
 
             if (loader != null)
             {
@@ -370,7 +370,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
     public synchronized String getAppId()
     {
         if (multiMonitor)
-            appId = (String)deviceParams.get("SessionKey");
+            appId = deviceParams.get("SessionKey");
         return appId;
     }
 
@@ -387,13 +387,13 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
 
         if (monitor == 0)
         {
-            sessionID = (String)deviceParams.get("SessionID");
-            sessionKey = (String)deviceParams.get("SessionKey");
+            sessionID = deviceParams.get("SessionID");
+            sessionKey = deviceParams.get("SessionKey");
         }
         else
         {
-            sessionID = (String)deviceParams.get("SessionID"+monitor);
-            sessionKey = (String)deviceParams.get("SessionKey"+monitor);
+            sessionID = deviceParams.get("SessionID"+monitor);
+            sessionKey = deviceParams.get("SessionKey"+monitor);
         }
 
         if (sessionID != null && sessionKey != null)
@@ -419,7 +419,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
 
         if (loader.getParameters().isPrimary())
         {
-            List list = (List)primaryToSecondary.get(loader);
+            List list = primaryToSecondary.get(loader);
             if (list != null)
             {
                 ret.addAll(list);
@@ -427,11 +427,11 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
         }
         else
         {
-            PortLoader primary = (PortLoader)secondaryToPrimary.get(loader);
+            PortLoader primary = secondaryToPrimary.get(loader);
             if (primary != null)
             {
                 ret.add(primary);
-                List list = (List)primaryToSecondary.get(primary);
+                List list = primaryToSecondary.get(primary);
                 if (list != null)
                 {
                     Iterator itr = list.iterator();

@@ -43,7 +43,7 @@ class ScanLauncher extends AppletTask {
             params.targetName = hostNames[i];
             params.label = dbPortNames[i];
             params.instanceId = connParameters.newInstanceId();
-            ((ArrayList) parameterList).add(params);
+            parameterList.add(params);
 
             portTypes.put(hostNames[i], portTypeNames[i]);
             permissions.put(hostNames[i], permissionTypeNames[i]);

@@ -941,11 +941,11 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
      * Launches the scan frame, or brings the open one to the front.
      */
     @Override
-    public void launchScanFrame(ArrayList<RemoteConsoleParameters> scanParams, HashMap<String, String> hostNames, 
-            HashMap<String, String> groupNames,
-            HashMap<String, Integer> xPositions, HashMap<String, Integer> yPositions,
-            HashMap<String, Integer> groupMonitorIds,
-            HashMap<String, List<RemoteConsoleParameters>> groupScanParamNames) {
+    public void launchScanFrame(ArrayList<RemoteConsoleParameters> scanParams, HashMap<String, String> portTypes, 
+            HashMap<String, String> permissions,
+            HashMap<String, Integer> kvmLevels, HashMap<String, Integer> vmLevels,
+            HashMap<String, Integer> vmPortTypes,
+            HashMap<String, List<RemoteConsoleParameters>> secondaryParams) {
         synchronized (this) {
             // Only one scan frame exists; a second request brings the open frame to the front
             // instead of creating another.
@@ -956,8 +956,8 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
                     // First disable the scan button
                     this.enableScanButton(false);
                     // Then launch the scan frame
-                    this.scanFrame = new ScanFrame(scanParams, hostNames, groupNames, 
-                            xPositions, yPositions, groupMonitorIds, groupScanParamNames, this);
+                    this.scanFrame = new ScanFrame(scanParams, portTypes, permissions, 
+                            kvmLevels, vmLevels, vmPortTypes, secondaryParams, this);
                     this.scanFrame.setVisible(true);
                 } catch (Exception e) {
                     RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Exception occured when launching scan frame: ", e);

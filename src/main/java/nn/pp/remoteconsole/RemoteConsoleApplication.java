@@ -241,13 +241,13 @@ public class RemoteConsoleApplication implements AppCallback {
     }
 
     @Override
-    public void jacDisconnected(String channelName, boolean a_disconnect) {
+    public void jacDisconnected(String channelName, boolean disconnect) {
         synchronized (this) {
             PortLoader loader = loaderList.remove(channelName);
             if (loader != null) {
                 // A secondary that goes away without the disconnect flag leaves its primary and
                 // the other secondaries running.
-                if ((a_disconnect || loader.getParameters().isPrimary())) {
+                if ((disconnect || loader.getParameters().isPrimary())) {
                     removePort(loader);
                 }
             }
@@ -425,28 +425,28 @@ public class RemoteConsoleApplication implements AppCallback {
     }
     
     @Override
-    public void singleMouseModeLeft(final String tilte) {
+    public void singleMouseModeLeft(final String port) {
     }
 
     @Override
     public void launchScanFrame(
-            ArrayList<RemoteConsoleParameters> oppconArr,
-            HashMap<String, String> classicKvmConsole,
-            HashMap<String, String> hashJavaKvmConsole,
-            HashMap<String, Integer> hashVirtualRoomMapID,
-            HashMap<String, Integer> hashVirtualDevMapID,
-            HashMap<String, Integer> hashRoomMapID,
-            HashMap<String, List<RemoteConsoleParameters>> hashVmConMap) {
+            ArrayList<RemoteConsoleParameters> scanParams,
+            HashMap<String, String> portTypes,
+            HashMap<String, String> permissions,
+            HashMap<String, Integer> kvmLevels,
+            HashMap<String, Integer> vmLevels,
+            HashMap<String, Integer> vmPortTypes,
+            HashMap<String, List<RemoteConsoleParameters>> secondaryParams) {
     }
 
     @Override
-    public IKvmPort.VmPermission getMostRestrictiveVMPermission(String[] vmnames) {
+    public IKvmPort.VmPermission getMostRestrictiveVMPermission(String[] permissions) {
     	return null;
     }
     
     
     @Override
-    public IKvmPort.KvmPermission getMostRestrictiveKvmPermission(String[] vmnames) {
+    public IKvmPort.KvmPermission getMostRestrictiveKvmPermission(String[] permissions) {
     	return null;
     }
     

@@ -970,10 +970,10 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
         return (val != null && val.length() > 1) ? Util.parseVmPermission(val.substring(1, 2)) : IKvmPort.VmPermission.DENY;
     }
 
-    public void launchScanFrame(ArrayList<RemoteConsoleParameters> paramsList, HashMap<String, String> portToConnMap,
-                        HashMap<String, String> portToAccessMap, HashMap<String, Integer> portToMonitorIndexMap,
-                        HashMap<String, Integer> portToHPositionMap, HashMap<String, Integer> portToVPositionMap,
-                        HashMap<String, List<RemoteConsoleParameters>> primaryToSecondaryMap)
+    public void launchScanFrame(ArrayList<RemoteConsoleParameters> scanParams, HashMap<String, String> portTypes,
+                        HashMap<String, String> permissions, HashMap<String, Integer> kvmLevels,
+                        HashMap<String, Integer> vmLevels, HashMap<String, Integer> vmPortTypes,
+                        HashMap<String, List<RemoteConsoleParameters>> secondaryParams)
     {
     }
 

@@ -34,7 +34,7 @@ public class PortConnectTask extends AppletTask {
      * Single-port form: the one port is made the primary (isParent 0) at location (0,0).
      */
     public PortConnectTask(AppCallback applet, String portNo, String portName, String dbName, String portType,
-                           String portPerm, String kvmPerm, String vmPerm) {
+                           String portPerm, String kvmName, String vmName) {
         super(applet);
         this.portNo = new String[]{portNo};
         this.portName = new String[]{portName};
@@ -44,17 +44,17 @@ public class PortConnectTask extends AppletTask {
         this.isParent = new int[]{0};
         this.xLoc = new int[]{0};
         this.yLoc = new int[]{0};
-        this.kvmName = new String[]{kvmPerm};
-        this.vmName = new String[]{vmPerm};
+        this.kvmName = new String[]{kvmName};
+        this.vmName = new String[]{vmName};
     }
 
     /**
-     * All arrays are indexed in step with portNo; kvmPermName and vmPermName may be null.
+     * All arrays are indexed in step with portNo; kvmName and vmName may be null.
      */
     public PortConnectTask(AppCallback applet, String[] portNo,
                            String[] portName, String[] dbPortNames,
                            String[] portType, String[] portPermName,
-                           String[] kvmPermName, String[] vmPermName, int[] isParent,
+                           String[] kvmName, String[] vmName, int[] isParent,
                            int[] xLoc, int[] yLoc) {
 
         super(applet);
@@ -66,8 +66,8 @@ public class PortConnectTask extends AppletTask {
         this.isParent = isParent;
         this.xLoc = xLoc;
         this.yLoc = yLoc;
-        this.kvmName = kvmPermName;
-        this.vmName = vmPermName;
+        this.kvmName = kvmName;
+        this.vmName = vmName;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class MainWindow extends StartWindow {
         // The secondary starts as a copy of the primary's settings. Only its flag and port ID
         // differ.
         params[1] = new ConnectionParameters(params[0]);
-        params[1].isParent = 1;
+        params[1].monitorIndex = 1;
         params[1].targetName = secondaryPortField.getText();
 
         // Positions are (column, row). "P S" puts the primary at (0,0) and the secondary at (1,0).

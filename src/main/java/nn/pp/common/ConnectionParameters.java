@@ -36,7 +36,7 @@ public class ConnectionParameters extends RemoteConsoleParameters {
 	public String label;
 
 	/** Monitor index in the group; 0 is the primary. */
-	public int isParent;
+	public int monitorIndex;
 	public int portCount;
 	/** Column and row of the window in the group. */
 	public Point position;
@@ -71,7 +71,7 @@ public class ConnectionParameters extends RemoteConsoleParameters {
 		portIndex = other.portIndex;
 		targetName = other.targetName;
 		label = other.label;
-		isParent = other.isParent;
+		monitorIndex = other.monitorIndex;
 		portCount = other.portCount;
 		position = other.position == null ? null : new Point(other.position);
 		kvmName = other.kvmName;
@@ -85,7 +85,7 @@ public class ConnectionParameters extends RemoteConsoleParameters {
 	}
 
 	public boolean isPrimary() {
-		return isParent == 0;
+		return monitorIndex == 0;
 	}
 
 	public String getHost() {

@@ -26,12 +26,12 @@ public class PortConnectTask extends AppletTask {
     private final String[] portPermName;
     private final String[] kvmName;
     private final String[] vmName;
-    private final int[] isParent;
+    private final int[] monitorIndex;
     private final int[] xLoc;
     private final int[] yLoc;
 
     /**
-     * Single-port form: the one port is made the primary (isParent 0) at location (0,0).
+     * Single-port form: the one port is made the primary (monitorIndex 0) at location (0,0).
      */
     public PortConnectTask(AppCallback applet, String portNo, String portName, String dbName, String portType,
                            String portPerm, String kvmName, String vmName) {
@@ -41,7 +41,7 @@ public class PortConnectTask extends AppletTask {
         this.dbPortNames = new String[]{dbName};
         this.portType = new String[]{portType};
         this.portPermName = new String[]{portPerm};
-        this.isParent = new int[]{0};
+        this.monitorIndex = new int[]{0};
         this.xLoc = new int[]{0};
         this.yLoc = new int[]{0};
         this.kvmName = new String[]{kvmName};
@@ -54,7 +54,7 @@ public class PortConnectTask extends AppletTask {
     public PortConnectTask(AppCallback applet, String[] portNo,
                            String[] portName, String[] dbPortNames,
                            String[] portType, String[] portPermName,
-                           String[] kvmName, String[] vmName, int[] isParent,
+                           String[] kvmName, String[] vmName, int[] monitorIndex,
                            int[] xLoc, int[] yLoc) {
 
         super(applet);
@@ -63,7 +63,7 @@ public class PortConnectTask extends AppletTask {
         this.dbPortNames = dbPortNames;
         this.portType = portType;
         this.portPermName = portPermName;
-        this.isParent = isParent;
+        this.monitorIndex = monitorIndex;
         this.xLoc = xLoc;
         this.yLoc = yLoc;
         this.kvmName = kvmName;
@@ -106,7 +106,7 @@ public class PortConnectTask extends AppletTask {
 
                     requestParams.portIndex = portNo[i];
                     requestParams.targetName = portName[i];
-                    requestParams.isParent = isParent[i];
+                    requestParams.monitorIndex = monitorIndex[i];
                     if (applet.isCcLaunch()) {
                         // getRDMSession is called with the array index i, so session order must
                         // match portNo order.
@@ -129,9 +129,9 @@ public class PortConnectTask extends AppletTask {
 
                     requestParams.portCount = portNo.length;
 
-                    // Exactly one new port must have isParent 0. A second one throws mid-loop,
+                    // Exactly one new port must have monitorIndex 0. A second one throws mid-loop,
                     // after earlier loaders were built but before any were registered.
-                    if (isParent[i] == 0) {
+                    if (monitorIndex[i] == 0) {
                         if (parent != null)
                             throw new IllegalArgumentException("Too many primary ports");
                         parent = newLoader;

@@ -328,10 +328,10 @@ class RemoteConsoleStartTest {
         waitFor(() -> primary.isDisplayable() ? null : true);
     }
 
-    private static ConnectionParameters params(int port, int isParent, Point position) {
+    private static ConnectionParameters params(int port, int monitorIndex, Point position) {
         ConnectionParameters params = ConsoleTestSupport.params(port);
-        params.targetName = "P_" + (isParent + 1);
-        params.isParent = isParent;
+        params.targetName = "P_" + (monitorIndex + 1);
+        params.monitorIndex = monitorIndex;
         params.position = position;
         return params;
     }

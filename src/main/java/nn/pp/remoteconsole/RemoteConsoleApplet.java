@@ -528,7 +528,6 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
          */
         PortConnection pc = new PortConnection(port, port, channelName, getKvmPermission(), getVMPermission(), getVMPortType());
         currentLoader = new PortLoader(this, this, consoleContext, itemCodes, paramValueMap, pc);
-        Object resources = null;
         currentLoader.setPortKey(port);
         currentLoader.setPortType(portType);
         // The state is set to 2 before connecting; jacConnected later sets it to 1.

@@ -58,7 +58,6 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
 {
     private String[] args;
     private ConnectionParameters parameters;
-    private PortLoader currentLoader;
     private HashMap<String,String> deviceParams;
     private String accessPermissions;
     private String portName = "";
@@ -78,7 +77,6 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
      */
     private HashMap<PortLoader, List<PortLoader> > primaryToSecondary = new HashMap<PortLoader, List<PortLoader> >();
     private HashMap<PortLoader, PortLoader> secondaryToPrimary = new HashMap<PortLoader, PortLoader>();
-    AppCallback self;
     /**
      * Parallel arrays indexed by the Port element's position in the XML, so entry t of each array
      * describes the same port.
@@ -150,7 +148,6 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
     {
         RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "System Configuration: \n" + JVMVersionInfo.getSystemProperties().toString());
         Util.setLocale(Locale.getDefault());
-        self = this;
         this.args = args;
         HashMap<String, String> map = new HashMap<String, String>();
         // Each argument must contain "=": indexOf returns -1 otherwise, and substring(0, -1)
@@ -209,7 +206,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
     {
         ConfigRegistry.getInstance().getOptions().apply();
 
-        RemoteConsoleJNLPApplication app = new RemoteConsoleJNLPApplication(args);
+        new RemoteConsoleJNLPApplication(args);
     }
 
     public void jacConnected(String app)
@@ -541,8 +538,6 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
 
             }
 
-            String sessionID = null;
-
             Node idSession = deviceAttributes.getNamedItem("SessionID");
             if (idSession != null)
             {
@@ -551,8 +546,6 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
 
             }
 
-            String sessionKey = null;
-
             Node idKey = deviceAttributes.getNamedItem("SessionKey");
             if (idKey != null)
             {
@@ -560,16 +553,12 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
                 deviceParams.put("SessionKey", idValue);
             }
 
-            String proxyID = null;
-
             Node idForProxy = deviceAttributes.getNamedItem("ConnectionID");
             if (idForProxy != null)
             {
                 String idValue = idForProxy.getNodeValue();
                 deviceParams.put("ConnectionID", idValue);
             }
-
-            String proxyIDforHTTPS = null;
 
             Node idForProxyHTTPS = deviceAttributes.getNamedItem("ConnectionIDHTTPS");
             if (idForProxyHTTPS != null)

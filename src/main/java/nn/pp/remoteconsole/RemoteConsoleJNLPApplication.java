@@ -239,25 +239,25 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
             if (loader == null)
                 return;
 
-            boolean destroy = false;
+            boolean primaryFound = false;
             loader.onInitialSwitch();
             // A secondary is handled through its primary, so the same all-connected check runs
             // whichever loader in the group triggered it.
             if (loader.getParameters().isPrimary())
             {
-                destroy = true;
+                primaryFound = true;
             }
             else
             {
                 PortLoader primaryLoader = secondaryToPrimary.get(loader);
                 if (primaryLoader != null)
                 {
-                    destroy = true;
+                    primaryFound = true;
                     loader = primaryLoader;
                 }
             }
 
-            if (destroy)
+            if (primaryFound)
             {
                 List list = primaryToSecondary.get(loader);
                 if (list != null)

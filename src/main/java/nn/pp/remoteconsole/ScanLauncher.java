@@ -32,7 +32,7 @@ class ScanLauncher extends AppletTask {
     public ScanLauncher(RemoteConsoleApplet applet, String[] portNames, String[] hostNames, String[] dbPortNames, String[] portTypeNames, String[] permissionTypeNames,
                         int[] kvmPermissionNames, int[] vmPermissionNames, int[] vmPortTypeIds, String[] secPortNos, String[] secPortNames,
                         String[] secHostNames, String[] secDbPortNames, String[] secPortTypeNames, String[] secPermissionTypeNames, int[] secKvmPermissionNames,
-                        int[] secVmPermissionNamess, int[] secVmPortTypeIds) {
+                        int[] secVmPermissionNames, int[] secVmPortTypeIds) {
         super(applet);
         ConnectionParameters connParameters = applet.getParameters();
         // The per-port maps are keyed by hostNames, so a repeated host name keeps only the values
@@ -85,7 +85,7 @@ class ScanLauncher extends AppletTask {
                 // Unlike the primary loop there is no null guard here: once secPortNos is non-null
                 // these arrays must be too.
                 kvmLevels.put(secHostNames[i], secKvmPermissionNames[i]);
-                vmLevels.put(secHostNames[i], secVmPermissionNamess[i]);
+                vmLevels.put(secHostNames[i], secVmPermissionNames[i]);
                 vmPortTypes.put(secHostNames[i], secVmPortTypeIds[i]);
             }
         }

@@ -35,13 +35,6 @@ public class OsUtil {
         return isSolaris() || isLinux() || isMacOsX();
     }
 
-    /**
-     * This is the same check as isWindows.
-     */
-    public static boolean isWindowsHost() {
-        return isWindows();
-    }
-
     public static boolean isDesktopOs() {
         return isWindows() || isLinux() || isMacOsX();
     }

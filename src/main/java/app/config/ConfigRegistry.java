@@ -44,11 +44,11 @@ public class ConfigRegistry {
     /**
      * Returns a new repository from the factory on every call; nothing is cached here.
      */
-    public MacroRepository getReader() throws MacroException {
+    public MacroRepository getMacroRepository() throws MacroException {
         return KeymapFactory.getInstance().createRepository();
     }
 
-    public KeyCodes getLoader() throws MacroException {
+    public KeyCodes getKeyCodes() throws MacroException {
         return KeymapFactory.getInstance().createKeyCodes();
     }
 }

@@ -61,8 +61,8 @@ class ConsoleKeyboard extends CoreEventListener {
         this.frame = frame;
         this.obmeVex = obmeVex;
         try {
-            store = ConfigRegistry.getInstance().getReader();
-            keyCodes = ConfigRegistry.getInstance().getLoader();
+            store = ConfigRegistry.getInstance().getMacroRepository();
+            keyCodes = ConfigRegistry.getInstance().getKeyCodes();
         } catch (MacroException e) {
             RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "No keyboard macros", e);
         }

@@ -32,7 +32,7 @@ public class DefaultKeyCodes extends LocaleKeyMap implements KeyCodes {
             // -1 signals a code with no record in the table.
             return -1;
         }
-        return LocaleKeyMap.indexOfShort(states, record.getSize());
+        return LocaleKeyMap.indexOfShort(states, record.getUsage());
     }
 
     @Override
@@ -43,22 +43,22 @@ public class DefaultKeyCodes extends LocaleKeyMap implements KeyCodes {
             return -1;
         }
         // These codes map to fixed virtual keys regardless of the locale
-        if (record.getSize() == 230) {
+        if (record.getUsage() == 230) {
             return 65406;
         }
-        if (record.getSize() == 104) {
+        if (record.getUsage() == 104) {
             return 61440;
         }
-        if (record.getSize() == 105) {
+        if (record.getUsage() == 105) {
             return 61441;
         }
-        if (record.getSize() == 106) {
+        if (record.getUsage() == 106) {
             return 61442;
         }
-        if (record.getSize() == 107) {
+        if (record.getUsage() == 107) {
             return 61443;
         }
-        return LocaleKeyMap.keyIndexForLocale(record.getSize(), locale);
+        return LocaleKeyMap.keyIndexForLocale(record.getUsage(), locale);
     }
 
     @Override

@@ -248,7 +248,7 @@ public class KeystrokeMacroDialog extends BaseDialog3 implements KeyListener {
         // match, only the "p " or "r " prefix is returned.
         for (int j = 0; j < layout.size(); j++) {
             KeyEntry entry = layout.get(j);
-            if (entry.getSize() == scanCode
+            if (entry.getUsage() == scanCode
                     && entry.getLevel() == keyevent.getKeyLocation()) {
                 stringbuilder.append(String.valueOf(entry.getKind()));
                 break;

@@ -11,7 +11,7 @@ import nn.pp.obmevex.impl.keymap.KeyMapBase;
 
 /**
  * The keys of the device's keyboard, by key number: each entry holds the number (kind), the key's
- * name (label), its USB HID usage (size) and its AWT key location (level).
+ * name (label), its USB HID usage and its AWT key location (level).
  */
 public class KeyCodeTable {
 	/**

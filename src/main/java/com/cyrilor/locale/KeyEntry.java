@@ -1,7 +1,7 @@
 package com.cyrilor.locale;
 
 /**
- * A key of the device's keyboard: its number (kind), its name (label), its USB HID usage (size) and
+ * A key of the device's keyboard: its number (kind), its name (label), its USB HID usage and
  * its AWT key location (level).
  */
 public class KeyEntry {
@@ -9,7 +9,7 @@ public class KeyEntry {
     private int kind;
     private String label;
     private String text;
-    private int size;
+    private int usage;
     private int level = 0;
 
 
@@ -17,17 +17,17 @@ public class KeyEntry {
      * The displayed text starts equal to the label; the level default of 0 is always overwritten
      * here.
      */
-    public KeyEntry(int kind, String label, int size, int level ) {
+    public KeyEntry(int kind, String label, int usage, int level ) {
         
         this.kind = kind;
         this.label= label;
         this.text = label;
-        this.size = size;
+        this.usage = usage;
         this.level = level;
     }
     
-    public int getSize(){
-    	return size;
+    public int getUsage(){
+    	return usage;
     }
 
     public String getLabel() {

@@ -2,7 +2,7 @@ package obmevex.impl.rfb.V01_27;
 
 import java.io.IOException;
 
-import platform.core.Encoding;
+import platform.core.Messages;
 import nn.pp.core.io.Message;
 import nn.pp.core.io.MessageInput;
 
@@ -24,7 +24,7 @@ public class NameReader extends Message {
 		int len = input.readU16();
 		byte[] buf = new byte[len];
 		input.readFully(buf, 0, len);
-		name = new String(buf, Encoding.charset());
+		name = new String(buf, Messages.getCharset());
 	}
 
 }

@@ -81,7 +81,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
      * Parallel arrays indexed by the Port element's position in the XML, so entry t of each array
      * describes the same port.
      */
-    String[] ports, portIds, portNames, portTypes, portAccesses, useProxies, useProxiesHttps;
+    String[] ports, portIds, portNames, portTypes, portAccesses, connectionIds, connectionIdsHttps;
     int[] monitorIndex;
     int[] monitorHPosition;
     int[] monitorVPosition;
@@ -189,7 +189,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
         {
             // Multi-monitor mode hands every port to one task together with its monitor index and
             // position.
-            r = new PortConnectTask(this, ports, portIds, portNames, portTypes, portAccesses, useProxies, useProxiesHttps, monitorIndex, monitorHPosition, monitorVPosition);
+            r = new PortConnectTask(this, ports, portIds, portNames, portTypes, portAccesses, connectionIds, connectionIdsHttps, monitorIndex, monitorHPosition, monitorVPosition);
         }
         else
         {
@@ -197,7 +197,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
             // the arrays are empty or null and this line throws.
             r =
                     new PortConnectTask(this, ports[0], portIds[0], portNames[0], portTypes[0], portAccesses[0],
-                            useProxies[0], useProxiesHttps[0]);
+                            connectionIds[0], connectionIdsHttps[0]);
         }
         r.run();
     }
@@ -652,8 +652,8 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
             portNames = new String[portList.getLength()];
             portTypes = new String[portList.getLength()];
             portAccesses = new String[portList.getLength()];
-            useProxies = new String[portList.getLength()];
-            useProxiesHttps = new String[portList.getLength()];
+            connectionIds = new String[portList.getLength()];
+            connectionIdsHttps = new String[portList.getLength()];
             monitorIndex = new int[portList.getLength()];
             monitorHPosition = new int[portList.getLength()];
             monitorVPosition = new int[portList.getLength()];
@@ -754,7 +754,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
                     if (conIdPort != null)
                     {
                         deviceParams.put("ConnectionID"+t, conIdPort);
-                        useProxies[t] = conIdPort;
+                        connectionIds[t] = conIdPort;
                     }
                 }
 
@@ -765,7 +765,7 @@ public class RemoteConsoleJNLPApplication implements ParameterHandler, AppCallba
                     if (conIdPortHttps != null)
                     {
                         deviceParams.put("ConnectionIDHTTPS"+t, conIdPortHttps);
-                        useProxiesHttps[t] = conIdPortHttps;
+                        connectionIdsHttps[t] = conIdPortHttps;
                     }
                 }
 

@@ -48,7 +48,7 @@ import app.gui.RemoteStatusPanel;
 import app.gui.ScanFrame;
 import app.gui.Util;
 import app.gui.VideoToolBar;
-import nn.pp.common.ConnectionCallbacks;
+import nn.pp.common.ConnectionHandler;
 import nn.pp.common.ConnectionParameters;
 import nn.pp.common.ConsoleContext;
 import nn.pp.common.FullScreenSupport;
@@ -64,12 +64,12 @@ import nn.pp.obmevex.PortConnection;
 
 /**
  * RemoteConsoleApplet is an applet implementation of remote console which
- * implements the ParameterHandler, AppCallback and the ConnectionCallbacks
+ * implements the ParameterHandler, AppCallback and the ConnectionHandler
  * interface.
  */
 @SuppressWarnings("serial")
 public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
-        AppCallback, ConnectionCallbacks {
+        AppCallback, ConnectionHandler {
 
     private ConnectionParameters connectionParameters;
 

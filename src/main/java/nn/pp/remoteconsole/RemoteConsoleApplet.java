@@ -135,14 +135,14 @@ public class RemoteConsoleApplet extends JApplet implements ParameterHandler,
             connectionParameters.host = getHost();
         }
 
-        String temp = getParameter("PORT");
+        String portValue = getParameter("PORT");
         int portNumber = -1;
 
-        if (temp != null) {
+        if (portValue != null) {
             try {
                 // The port is kept at its previous value when the parameter is missing or not a
                 // number.
-                portNumber = Integer.parseInt(temp);
+                portNumber = Integer.parseInt(portValue);
                 connectionParameters.port = portNumber;
             } catch (Exception ex) {
                 // If there is exception here, then the port number

@@ -23,7 +23,7 @@ import platform.core.NotificationListener;
 import app.obmevex.impl.EventHub;
 import app.obmevex.impl.FeatureFlags;
 import app.obmevex.impl.MultiMonitorTargetAdapter;
-import app.obmevex.impl.RendererSelector2;
+import app.obmevex.impl.VolatileRendererSelector;
 import app.obmevex.impl.StateHolder;
 
 /**
@@ -61,7 +61,7 @@ public class ObmeVex {
     private final ConnectionParameters parameters;
     private final X509TrustManager trustManager;
     private final EventHub eventHub = new EventHub();
-    private final RendererSelector2 rendererHost = new RendererSelector2(logger, false);
+    private final VolatileRendererSelector rendererHost = new VolatileRendererSelector(logger, false);
     private final SmoothingFrameBuffer frameBuffer;
     private final FeatureFlags featureFlags = new FeatureFlags(eventHub.featureEvents);
     private final StateHolder stateHolder = new StateHolder(eventHub.stateEvents);

@@ -33,7 +33,7 @@ class RendererInputTest {
 	@Test
 	void aRegionOfTheFrameBufferIsPaintedAtTheRemoteResolution() throws Exception {
 		EventHub hub = new EventHub();
-		RendererSelector2 host = new RendererSelector2(logger, false);
+		VolatileRendererSelector host = new VolatileRendererSelector(logger, false);
 		host.init(hub);
 		hub.videoEvents.notifyResolutionChanged(new Dimension(40, 20));
 		SwingUtilities.invokeAndWait(() -> {});

@@ -8,13 +8,13 @@ import platform.core.Messages;
 /**
  * Chooses between the volatile and the plain renderer from the flag given at construction.
  */
-public class RendererSelector2 extends RendererHostBase
+public class VolatileRendererSelector extends RendererHostBase
 {
 
-    public RendererSelector2(Logger logger, boolean flag)
+    public VolatileRendererSelector(Logger logger, boolean useVolatileRendering)
     {
         super(logger);
-        useVolatileRendering = flag;
+        this.useVolatileRendering = useVolatileRendering;
     }
 
     @Override

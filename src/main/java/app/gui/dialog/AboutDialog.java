@@ -33,7 +33,7 @@ import nn.pp.obmevex.ObmeVex;
 import platform.core.ImageScaler;
 import platform.core.Messages;
 
-public class AboutDialog extends BaseDialog2 implements AboutInfo {
+public class AboutDialog extends CloseButtonDialog implements AboutInfo {
     private KvmClientFrame host;
     private JPanel jvmInfoPanel;
     private AboutInfoLoader helper = null;

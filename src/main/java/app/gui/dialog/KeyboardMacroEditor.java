@@ -47,7 +47,7 @@ import app.config.store.MacroException;
 import nn.pp.gui.dialogs.OptionDialogs;
 import nn.pp.logging.RemoteConsoleLogger;
 
-public class KeyboardMacroEditor extends BaseDialog3 implements
+public class KeyboardMacroEditor extends KeySequenceDialog implements
       ListSelectionListener, ActionListener, ItemListener, ListDataListener,
       MacroHelper
 {

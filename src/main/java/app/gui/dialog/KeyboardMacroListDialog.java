@@ -39,7 +39,7 @@ import platform.core.Messages;
 /**
  * Facilities for viewing and editing keyboard macros.
  */
-public class KeyboardMacroListDialog extends BaseDialog2 implements ActionListener, ListSelectionListener {
+public class KeyboardMacroListDialog extends CloseButtonDialog implements ActionListener, ListSelectionListener {
     private JList macroList;
     private DefaultListModel listModel;
 
@@ -204,7 +204,7 @@ public class KeyboardMacroListDialog extends BaseDialog2 implements ActionListen
     /**
      * Registers additional listeners that are appropriate for this dialog.
      *
-     * @see app.gui.dialog.BaseDialog2#addListeners()
+     * @see app.gui.dialog.CloseButtonDialog#addListeners()
      */
     @Override
     protected void addListeners() {
@@ -236,7 +236,7 @@ public class KeyboardMacroListDialog extends BaseDialog2 implements ActionListen
      *
      * @return panel containing the individual macro items to display
      *
-     * @see app.gui.dialog.BaseDialog2#createMainPanel()
+     * @see app.gui.dialog.CloseButtonDialog#createMainPanel()
      */
     @Override
     public JPanel createMainPanel() {
@@ -334,7 +334,7 @@ public class KeyboardMacroListDialog extends BaseDialog2 implements ActionListen
     /**
      * Retrieves the macro currently selected and writes its macro value to the keyboard.
      *
-     * @see app.gui.dialog.BaseDialog2#editSelectedMacro
+     * @see app.gui.dialog.CloseButtonDialog#editSelectedMacro
      */
     @Override
     protected void editSelectedMacro() {

@@ -15,7 +15,7 @@ import com.cyrilor.locale.KeyLayout;
 import platform.core.Messages;
 import platform.core.OsUtil;
 
-public class KeystrokeMacroDialog extends BaseDialog3 implements KeyListener {
+public class KeystrokeMacroDialog extends KeySequenceDialog implements KeyListener {
     JTextArea macroArea;
     Vector<KeyEvent> keyEvents;
     private KeyboardMacroEditor owner;

@@ -12,7 +12,7 @@ import nn.pp.common.ui.helpers.LayoutHelper;
 /**
  * Shows license text. It inherits the default button panel, so only Close appears.
  */
-public class LicenseDialog extends BaseDialog2 {
+public class LicenseDialog extends CloseButtonDialog {
     JTextArea textArea = null;
     public static final int DEFAULT_ROWS = 30;
 

@@ -24,7 +24,7 @@ import platform.core.Messages;
  * Modal dialog listing macros with select-all and deselect-all buttons. Its confirm button is
  * enabled only while something is selected.
  */
-public class MacroDialog extends BaseDialog3 implements ActionListener, ChangeListener {
+public class MacroDialog extends KeySequenceDialog implements ActionListener, ChangeListener {
     private static final int PREF_WIDTH = 200;
     private static final int PREF_HEIGHT = 150;
     private static final int PAD_SMALL = 5;

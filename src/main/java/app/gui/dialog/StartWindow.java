@@ -22,7 +22,7 @@ import platform.core.Messages;
  * Start window of the standalone console: asks for the device and the port, and OK opens the
  * console.
  */
-public class StartWindow extends BaseDialog2 {
+public class StartWindow extends CloseButtonDialog {
     private RemoteConsoleApplication app;
     private JTextField hostField = new JTextField(20);
     private JTextField portField = new JTextField(Integer.toString(Config.defaultPort));

@@ -26,7 +26,7 @@ import platform.core.Messages;
  * change and a check box for each automatic one. A change goes to the device at once, and the
  * controls show what the device answers.
  */
-public class VideoSettingsDialog extends BaseDialog2 {
+public class VideoSettingsDialog extends CloseButtonDialog {
     private static final String[] NAMES = { "Brightness", "Brightness Red", "Brightness Green", "Brightness Blue",
             "Contrast Red", "Contrast Green", "Contrast Blue", "Clock", "Phase", "Horizontal Offset",
             "Vertical Offset", "Noise Filter", "Automatic Color Calibration", "Automatic Video Adjustment" };

@@ -19,15 +19,15 @@ import platform.core.Messages;
  * Base of the dialogs that build a key sequence: the editor panel, a Clear button, then OK
  * (okButton2, which saves) and Cancel.
  */
-public abstract class BaseDialog3 extends BaseDialog2 implements MacroHelper {
+public abstract class KeySequenceDialog extends CloseButtonDialog implements MacroHelper {
     protected JButton okButton2;
     protected JButton clearButton;
 
-    public BaseDialog3(Frame parent, String title, boolean modal) throws HeadlessException {
+    public KeySequenceDialog(Frame parent, String title, boolean modal) throws HeadlessException {
         super(parent, title, modal);
     }
 
-    public BaseDialog3(JDialog parent, String title, boolean modal) throws HeadlessException {
+    public KeySequenceDialog(JDialog parent, String title, boolean modal) throws HeadlessException {
         super(parent, title, modal);
     }
 

@@ -14,14 +14,14 @@ import javax.swing.JPanel;
 
 import platform.core.Messages;
 
-public abstract class BaseDialog2 extends BaseDialog implements ActionListener {
+public abstract class CloseButtonDialog extends BaseDialog implements ActionListener {
     protected JButton runButton;
 
-    public BaseDialog2(java.awt.Frame parent, String title, boolean modal) throws HeadlessException {
+    public CloseButtonDialog(java.awt.Frame parent, String title, boolean modal) throws HeadlessException {
         super(parent, title, modal);
     }
 
-    public BaseDialog2(JDialog parent, String title, boolean modal) throws HeadlessException {
+    public CloseButtonDialog(JDialog parent, String title, boolean modal) throws HeadlessException {
         super(parent, title, modal);
     }
 

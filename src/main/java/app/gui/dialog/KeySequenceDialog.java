@@ -17,10 +17,10 @@ import platform.core.Messages;
 
 /**
  * Base of the dialogs that build a key sequence: the editor panel, a Clear button, then OK
- * (okButton2, which saves) and Cancel.
+ * (acceptButton, which saves) and Cancel.
  */
 public abstract class KeySequenceDialog extends CloseButtonDialog implements MacroHelper {
-    protected JButton okButton2;
+    protected JButton acceptButton;
     protected JButton clearButton;
 
     public KeySequenceDialog(Frame parent, String title, boolean modal) throws HeadlessException {
@@ -32,7 +32,7 @@ public abstract class KeySequenceDialog extends CloseButtonDialog implements Mac
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (e.getSource() == okButton2)
+        if (e.getSource() == acceptButton)
             onOkPressed();
         else
             super.actionPerformed(e);
@@ -68,7 +68,7 @@ public abstract class KeySequenceDialog extends CloseButtonDialog implements Mac
      * OK and Cancel, led by a Clear button (okButton) when the content has no clear panel.
      */
     protected JPanel createButtonPanel() {
-        JPanel panel = createButtonPanel2();
+        JPanel panel = createOkCancelPanel();
         if (clearButton == null) {
             okButton = new JButton(Messages.get("Clear"));
             panel.add(okButton, 0);
@@ -77,13 +77,13 @@ public abstract class KeySequenceDialog extends CloseButtonDialog implements Mac
     }
 
     /**
-     * OK (okButton2) and Cancel.
+     * OK (acceptButton) and Cancel.
      */
-    protected JPanel createButtonPanel2() {
+    protected JPanel createOkCancelPanel() {
         JPanel panel = new JPanel(new FlowLayout(FlowLayout.CENTER));
-        okButton2 = new JButton(Messages.get("OK"));
-        okButton2.addActionListener(this);
-        panel.add(okButton2);
+        acceptButton = new JButton(Messages.get("OK"));
+        acceptButton.addActionListener(this);
+        panel.add(acceptButton);
         cancelButton = new JButton(Messages.get("Cancel"));
         panel.add(cancelButton);
         return panel;

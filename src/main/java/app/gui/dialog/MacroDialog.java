@@ -57,7 +57,7 @@ public class MacroDialog extends KeySequenceDialog implements ActionListener, Ch
     public void stateChanged(ChangeEvent e) {
         // Runs on every selection change from the list, so the button tracks an empty selection
         // immediately.
-        this.okButton2.setEnabled(selectionList.getSelectedCount() > 0);
+        this.acceptButton.setEnabled(selectionList.getSelectedCount() > 0);
     }
 
     protected void addListeners() {
@@ -67,8 +67,8 @@ public class MacroDialog extends KeySequenceDialog implements ActionListener, Ch
     }
 
     protected JPanel createButtonPanel() {
-        // Uses the base class's second button panel, which provides the okButton2 toggled above.
-        return createButtonPanel2();
+        // Uses the base class's second button panel, which provides the acceptButton toggled above.
+        return createOkCancelPanel();
     }
 
     protected JComponent createContent() {

@@ -32,7 +32,7 @@ public abstract class CloseButtonDialog extends BaseDialog implements ActionList
         {
             onOk();
         } else if (e.getSource() == runButton) {
-            editSelectedMacro();
+            runSelectedMacro();
         } else
             super.actionPerformed(e);
     }
@@ -70,7 +70,7 @@ public abstract class CloseButtonDialog extends BaseDialog implements ActionList
     /**
      * Run by the Run button.
      */
-    protected void editSelectedMacro() {
+    protected void runSelectedMacro() {
     }
 
     protected void addListeners() {

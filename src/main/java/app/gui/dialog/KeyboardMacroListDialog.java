@@ -334,10 +334,10 @@ public class KeyboardMacroListDialog extends CloseButtonDialog implements Action
     /**
      * Retrieves the macro currently selected and writes its macro value to the keyboard.
      *
-     * @see app.gui.dialog.CloseButtonDialog#editSelectedMacro
+     * @see app.gui.dialog.CloseButtonDialog#runSelectedMacro
      */
     @Override
-    protected void editSelectedMacro() {
+    protected void runSelectedMacro() {
         // Run is only enabled with exactly one row selected. If the name is no longer in the
         // store, find's result is dereferenced straight away.
         Binding macroInfo = owner.getMacroStore().find(macroList.getSelectedValue().toString());

@@ -20,7 +20,7 @@ public class VirtualMediaNotifier extends EventDispatcher
     public void notifyVirtualMediaSupportChanged(boolean flag)
     {
         // The flag is captured by value, so the event delivers the value passed at call time.
-        dispatch(new EventBaseAlt() {
+        dispatch(new EventBase() {
 
             @Override
             public void run()
@@ -32,7 +32,7 @@ public class VirtualMediaNotifier extends EventDispatcher
 
     public void notifyReadOnlyChanged(boolean flag)
     {
-        dispatch(new EventBaseAlt() {
+        dispatch(new EventBase() {
 
             @Override
             public void run()
@@ -44,7 +44,7 @@ public class VirtualMediaNotifier extends EventDispatcher
 
     public void notifyDriveCountChanged(int i)
     {
-        dispatch(new EventBaseAlt() {
+        dispatch(new EventBase() {
 
             @Override
             public void run()
@@ -56,7 +56,7 @@ public class VirtualMediaNotifier extends EventDispatcher
 
     public void notifyRemoteIsoSupportChanged(boolean flag)
     {
-        dispatch(new EventBaseAlt() {
+        dispatch(new EventBase() {
 
             @Override
             public void run()
@@ -71,7 +71,7 @@ public class VirtualMediaNotifier extends EventDispatcher
         // Copy the list into a Vector so that later changes to the caller's list are not seen by
         // listeners when the event runs later.
         final Vector<VMMountRequestResponse> v = new Vector<VMMountRequestResponse>(list);
-        dispatch(new EventBaseAlt() {
+        dispatch(new EventBase() {
 
             @Override
             public void run()
@@ -86,7 +86,7 @@ public class VirtualMediaNotifier extends EventDispatcher
         // A new MountResult is built from k1 before dispatch rather than handing on the caller's
         // reference.
         final MountResult mountresult = new MountResult(k1);
-        dispatch(new EventBaseAlt() {
+        dispatch(new EventBase() {
 
             @Override
             public void run()
@@ -101,7 +101,7 @@ public class VirtualMediaNotifier extends EventDispatcher
      */
     public void notifyVirtualMediaConfigChanged(final VirtualMediaConfig config)
     {
-        dispatch(new EventBaseAlt() {
+        dispatch(new EventBase() {
 
             @Override
             public void run()
@@ -113,7 +113,7 @@ public class VirtualMediaNotifier extends EventDispatcher
 
     public void notifyUsbProfileListChanged(final UsbProfile profile)
     {
-        dispatch(new EventBaseAlt() {
+        dispatch(new EventBase() {
 
             @Override
             public void run()

@@ -1,9 +1,0 @@
-package app.obmevex.impl;
-
-import nn.pp.core.base.ListenerTask;
-
-/**
- * Empty task base for listener tasks.
- */
-abstract class EventBaseAlt extends ListenerTask {
-}

@@ -13,13 +13,13 @@ public class MouseEventDispatcher extends EventDispatcher
     /**
      * The listener is cast to FlagController when the event runs, not when it is dispatched.
      */
-    public void sendMouseMove(int idx, int x, int y)
+    public void sendMouseMove(int x, int y, int buttons)
     {
         dispatch(new EventBase() {
             @Override
             public void run()
             {
-                ((FlagController)listener).setFlags(idx, x, y);
+                ((FlagController)listener).setFlags(x, y, buttons);
             }
         }, 1);
     }
@@ -27,24 +27,24 @@ public class MouseEventDispatcher extends EventDispatcher
     /**
      * The three arguments go to clearFlags unchanged and in the same order.
      */
-    public void sendMouseWheel(int offsiz, int offdir, int axsiz)
+    public void sendRelativeMouseMove(int dx, int dy, int buttons)
     {
         dispatch(new EventBase() {
             @Override
             public void run()
             {
-                ((FlagController)listener).clearFlags(offsiz, offdir, axsiz);
+                ((FlagController)listener).clearFlags(dx, dy, buttons);
             }
         }, 2);
     }
 
-    public void sendMouseButton(int idx, int val)
+    public void sendMouseWheel(int rotation, int buttons)
     {
         dispatch(new EventBase() {
             @Override
             public void run()
             {
-                ((FlagController)listener).setFlag(idx, val);
+                ((FlagController)listener).setFlag(rotation, buttons);
             }
         }, 4);
     }

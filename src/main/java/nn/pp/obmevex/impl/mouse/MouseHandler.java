@@ -72,7 +72,7 @@ import app.obmevex.impl.MouseEventDispatcher;
             if (mouseSink != null) {
                 mouseSink.sendWheel(wheelRotation, currentButtons);
             }
-            this.context.sendMouseButton(wheelRotation, currentButtons);
+            this.context.sendMouseWheel(wheelRotation, currentButtons);
         }
 
         public void setGrabbed(final boolean grabbed) {

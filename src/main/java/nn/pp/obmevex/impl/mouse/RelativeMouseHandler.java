@@ -76,7 +76,7 @@ public class RelativeMouseHandler extends MouseHandler
                 return;
             }
             mouseSink.moveRelative(this.dx, this.dy, this.buttons);
-            this.context.sendMouseWheel(this.dx, this.dy, this.buttons);
+            this.context.sendRelativeMouseMove(this.dx, this.dy, this.buttons);
             final int reset = 0;
             this.dx = reset;
             this.dy = reset;
@@ -194,7 +194,7 @@ public class RelativeMouseHandler extends MouseHandler
         if (mouseSink != null) {
             mouseSink.moveRelative(0, 0, this.buttons);
         }
-        this.context.sendMouseWheel(0, 0, this.buttons);
+        this.context.sendRelativeMouseMove(0, 0, this.buttons);
     }
 
     private void sendRelativeMotion(final MouseEvent mouseEvent) {

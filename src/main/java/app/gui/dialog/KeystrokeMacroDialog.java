@@ -29,7 +29,7 @@ public class KeystrokeMacroDialog extends KeySequenceDialog implements KeyListen
         owner = keyboardMacroEditor;
         macroArea = new JTextArea(20, 50);
         macroArea.setLineWrap(true);
-        macroArea.setFont(new Font("Courier", 0, 18));
+        macroArea.setFont(new Font("Courier", Font.PLAIN, 18));
         macroArea.setWrapStyleWord(true);
         macroArea.setEditable(false);
         keyEvents = new Vector<KeyEvent>();
@@ -49,7 +49,7 @@ public class KeystrokeMacroDialog extends KeySequenceDialog implements KeyListen
 
     protected JPanel createContent() {
         JPanel jpanel = new JPanel();
-        JScrollPane jscrollpane = new JScrollPane(macroArea, 20, 30);
+        JScrollPane jscrollpane = new JScrollPane(macroArea, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         jpanel.add(jscrollpane);
         return jpanel;
     }
@@ -90,7 +90,7 @@ public class KeystrokeMacroDialog extends KeySequenceDialog implements KeyListen
     public void keyPressed(KeyEvent keyevent) {
         // Every press is recorded, whether or not it is also shown as a bracketed name.
         keyEvents.add(keyevent);
-        boolean flag = keyevent.isActionKey();
+        boolean showName = keyevent.isActionKey();
         switch (keyevent.getKeyCode()) {
             default:
                 break;
@@ -100,10 +100,10 @@ public class KeystrokeMacroDialog extends KeySequenceDialog implements KeyListen
             case KeyEvent.VK_BACK_SPACE: // '\b'
             case KeyEvent.VK_CLEAR: // '\f'
                 // These editing keys are also shown as bracketed names, like action keys.
-                flag = true;
+                showName = true;
                 break;
         }
-        if (flag) {
+        if (showName) {
             appendKeyName(keyevent);
         }
     }
@@ -122,60 +122,60 @@ public class KeystrokeMacroDialog extends KeySequenceDialog implements KeyListen
     // Maps navigation key codes reported on the numeric keypad to their numpad key codes
     private int mapKeyCode(int key_code) {
         switch (key_code) {
-        case 10: //'\n'
+        case KeyEvent.VK_ENTER:
             // Sets bit 0x100, so 10 becomes 266.
             key_code |= 0x100;
             break;
 
-        case 35: // '#'
-            key_code = 97;
+        case KeyEvent.VK_END:
+            key_code = KeyEvent.VK_NUMPAD1;
             break;
 
-        case 40: // '('
-            key_code = 98;
+        case KeyEvent.VK_DOWN:
+            key_code = KeyEvent.VK_NUMPAD2;
             break;
 
-        case 34: // '"'
-            key_code = 99;
+        case KeyEvent.VK_PAGE_DOWN:
+            key_code = KeyEvent.VK_NUMPAD3;
             break;
 
-        case 37: // '%'
-            key_code = 100;
+        case KeyEvent.VK_LEFT:
+            key_code = KeyEvent.VK_NUMPAD4;
             break;
 
-        case 155: // '\233'
-            key_code = 96;
+        case KeyEvent.VK_INSERT:
+            key_code = KeyEvent.VK_NUMPAD0;
             break;
 
-        case 39: // '\''
-            key_code = 102;
+        case KeyEvent.VK_RIGHT:
+            key_code = KeyEvent.VK_NUMPAD6;
             break;
 
-        case 36: // '$'
-            key_code = 103;
+        case KeyEvent.VK_HOME:
+            key_code = KeyEvent.VK_NUMPAD7;
             break;
 
-        case 38: // '&'
-            key_code = 104;
+        case KeyEvent.VK_UP:
+            key_code = KeyEvent.VK_NUMPAD8;
             break;
 
-        case 33: // '!'
-            key_code = 105;
+        case KeyEvent.VK_PAGE_UP:
+            key_code = KeyEvent.VK_NUMPAD9;
             break;
 
-        case 12: //'\f'
-        case 65368:
+        case KeyEvent.VK_CLEAR:
+        case KeyEvent.VK_BEGIN:
             // The same two codes map differently on Mac.
             if (OsUtil.isMac()) {
-                key_code = 144;
+                key_code = KeyEvent.VK_NUM_LOCK;
                 break;
             } else {
-                key_code = 101;
+                key_code = KeyEvent.VK_NUMPAD5;
                 break;
             }
 
-        case 127: // '\177'
-            key_code = 110;
+        case KeyEvent.VK_DELETE:
+            key_code = KeyEvent.VK_DECIMAL;
             break;
         }
         return key_code;
@@ -222,9 +222,9 @@ public class KeystrokeMacroDialog extends KeySequenceDialog implements KeyListen
         StringBuilder stringbuilder = new StringBuilder();
         // 401 and 402 are the AWT KEY_PRESSED and KEY_RELEASED ids. Any other event yields an
         // empty string, which still gets an "&&" separator.
-        if (keyevent.getID() == 401) {
+        if (keyevent.getID() == KeyEvent.KEY_PRESSED) {
             stringbuilder.append("p ");
-        } else if (keyevent.getID() == 402) {
+        } else if (keyevent.getID() == KeyEvent.KEY_RELEASED) {
             stringbuilder.append("r ");
         } else {
             System.out.print("NOT A PRESS OR RELEASE EVENT!");
@@ -233,12 +233,12 @@ public class KeystrokeMacroDialog extends KeySequenceDialog implements KeyListen
         int i = keyevent.getKeyCode();
         switch (keyevent.getKeyLocation()) {
             // Right-side keys set bit 0x100 and are masked to 9 bits. Key code 16 becomes 272.
-            case 3: // '\003'
+            case KeyEvent.KEY_LOCATION_RIGHT:
                 i |= 0x100;
                 i &= 0x1ff;
                 break;
 
-            case 4: // '\004'
+            case KeyEvent.KEY_LOCATION_NUMPAD:
                 // Numpad keys are remapped so the scan code lookup uses the numpad code.
                 i = mapKeyCode(i);
                 break;

@@ -246,7 +246,7 @@ public class KeyboardMacroEditor extends KeySequenceDialog implements
             // collect press/release entries left without their partner
             Vector<String> removeStrings =
                new Vector<String>( sequenceModel.getSize() );
-            String temp = null, first = null;
+            String partner = null;
             // Walks the remaining entries; a Press or Release is kept only if an opposite entry
             // for the same key turns up later. Example: with [Press A, Release A, Press B] left,
             // A's two entries cancel out and Press B is removed. Entries without either prefix,
@@ -254,21 +254,21 @@ public class KeyboardMacroEditor extends KeySequenceDialog implements
             for( int i = 0; i < sequenceModel.getSize(); i++ )
             {
                String s = sequenceModel.getElementAt( i ).toString();
-                     first = null;
+                     partner = null;
                if( s.startsWith( PRESS_PREFIX ) )
-                  first =
+                  partner =
                      RELEASE_PREFIX
                         + s.substring( s.indexOf( ' ' ) + 1 );
                else if( s.startsWith( RELEASE_PREFIX ) )
-                  first =
+                  partner =
                      PRESS_PREFIX
                         + s.substring( s.indexOf( ' ' ) + 1 );
                else
                   continue;
-               if( first != null
-                  && removeStrings.contains( first ) )
+               if( partner != null
+                  && removeStrings.contains( partner ) )
                {
-                  removeStrings.remove( first );
+                  removeStrings.remove( partner );
                }
                else
                   removeStrings.add( s );
@@ -296,8 +296,8 @@ public class KeyboardMacroEditor extends KeySequenceDialog implements
             // If the selected entry is a Release whose matching Press sits just above it, the
             // whole pair moves above the entry at index-2 instead of splitting. For index 1 there
             // is no entry above the pair, so nothing moves.
-            if( str1.toString().startsWith( RELEASE_PREFIX )
-               && str2.toString()
+            if( str1.startsWith( RELEASE_PREFIX )
+               && str2
                   .startsWith( PRESS_PREFIX )
                && str1
                   .substring( RELEASE_PREFIX.length() )
@@ -334,8 +334,8 @@ public class KeyboardMacroEditor extends KeySequenceDialog implements
                ( String )sequenceModel.getElementAt( index + 1 );
             // Mirror of move-up: a Press whose Release sits directly below moves down as a pair
             // past the entry at index+2, and nothing happens when the pair is already last.
-            if( str1.toString().startsWith( PRESS_PREFIX )
-               && str2.toString()
+            if( str1.startsWith( PRESS_PREFIX )
+               && str2
                   .startsWith( RELEASE_PREFIX )
                && str1
                   .substring( PRESS_PREFIX.length() )

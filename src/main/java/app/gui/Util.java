@@ -24,7 +24,7 @@ public class Util {
     /**
      * Message texts of the virtual media dialog; their wording is not part of this source.
      */
-    public static Object a, do_, case_;
+    public static Object connectedMessage, warningMessage, disconnectedMessage;
 
     public enum VMImageConnectionType {
         NONE, CD, LOCAL_ISO, REMOTE_ISO

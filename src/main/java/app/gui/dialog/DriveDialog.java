@@ -66,7 +66,7 @@ public class DriveDialog extends MediaDialogBase {
             public void onLockChanged(boolean locked) {
                 setVisible(false);
                 parentFrame.setDriveMenuStatus(chosen.getName());
-                NotificationDialogs.showMessage(parentFrame, Util.a, Messages.translate("Successfully Connected"),
+                NotificationDialogs.showMessage(parentFrame, Util.connectedMessage, Messages.translate("Successfully Connected"),
                         JOptionPane.INFORMATION_MESSAGE);
             }
         };

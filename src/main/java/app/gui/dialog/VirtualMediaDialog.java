@@ -99,7 +99,7 @@ public class VirtualMediaDialog
 				resetMediaState();
 				setVisible(false);
 				NotificationDialogs.showMessage(parentFrame,
-					Util.a,
+					Util.connectedMessage,
 					Messages.translate("Successfully Connected"),
 					JOptionPane.INFORMATION_MESSAGE);
 			    }
@@ -116,7 +116,7 @@ public class VirtualMediaDialog
 				parentFrame.setMenuStatus(menuLabelFor(parentFrame.getVirtualMediaItem().getImage()));
 				parentFrame.setRemoteIsoConnected(true);
 				NotificationDialogs.showMessage(parentFrame,
-					Util.do_,
+					Util.warningMessage,
 					Messages.translate("Warning"),
 					JOptionPane.WARNING_MESSAGE);
 				// On a warning the dialog is disposed after the message instead of being reset and
@@ -139,7 +139,7 @@ public class VirtualMediaDialog
 		    case 302055436:
 			// Disconnect from device
 			NotificationDialogs.showMessage(parentFrame,
-				Util.case_,
+				Util.disconnectedMessage,
 				Messages.translate("Disconnected"),
 				JOptionPane.WARNING_MESSAGE);
 			parentFrame.setVirtualMediaType(Util.VMImageConnectionType.NONE);
@@ -174,7 +174,7 @@ public class VirtualMediaDialog
 			    parentFrame.setMenuStatus(defaultMenuLabel());
 			    parentFrame.setRemoteIsoConnected(true);
 			    NotificationDialogs.showMessage(parentFrame,
-				    Util.do_,
+				    Util.warningMessage,
 				    Messages.translate("Warning"),
 				    JOptionPane.WARNING_MESSAGE);
 			}
@@ -215,7 +215,7 @@ public class VirtualMediaDialog
 			    parentFrame.setMenuStatus(defaultMenuLabel());
 			    parentFrame.setRemoteIsoConnected(true);
 			    NotificationDialogs.showMessage(parentFrame,
-				    Util.a,
+				    Util.connectedMessage,
 				    Messages.translate("Successfully Connected"),
 				    JOptionPane.INFORMATION_MESSAGE);
 			}

@@ -296,7 +296,7 @@ public class KeyboardMacroImportDialog extends MacroDialog {
         // show a file chooser for the user to select the file containing the keyboard macros
         JFileChooser fileChooser = new JFileChooser();
         // With the all-files filter turned off, only this extension filter is offered to the user.
-        fileChooser.setFileFilter(new ExtensionFileFilter(1));
+        fileChooser.setFileFilter(new ExtensionFileFilter(ExtensionFileFilter.XML_TYPE));
 
         fileChooser.setDialogTitle(Messages.getString("Import Keyboard Macros from"));
         fileChooser.setMultiSelectionEnabled(false);

@@ -313,7 +313,7 @@ public class VirtualMediaDialog
 	    }
 	} else if (src == browseButton) {
 	    final JFileChooser fc = new JFileChooser();
-	    ExtensionFileFilter filter = new ExtensionFileFilter(2);
+	    ExtensionFileFilter filter = new ExtensionFileFilter(ExtensionFileFilter.ISO_TYPE);
 	    fc.addChoosableFileFilter(filter);
 	    fc.setDialogTitle(Messages.translate("Choose ISO image to redirect"));
 	    fc.setCurrentDirectory( new java.io.File( System.getProperty( "user.home" ) ));

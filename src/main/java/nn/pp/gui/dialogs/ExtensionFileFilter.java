@@ -22,25 +22,25 @@ public class ExtensionFileFilter extends FileFilter {
     */
    public ExtensionFileFilter(int fileFilterType) {
       switch(fileFilterType) {
-      case 1:
+      case XML_TYPE:
          this.description = Messages.translate("XML");
          this.extensions = new String[]{"xml"};
          break;
-      case 2:
+      case ISO_TYPE:
          this.description = Messages.translate("ISO Image");
          this.extensions = new String[]{"iso"};
          break;
-      case 3:
+      case GIF_TYPE:
          this.description = Messages.translate("GIF");
          this.extensions = new String[]{"gif"};
          break;
-      case 4:
+      case JPG_TYPE:
          this.description = Messages.translate("JPG");
          // extensions[0] gives the pattern shown first in the description. The other entries are
          // listed after it.
          this.extensions = new String[]{"jpg", "jpeg", "jpe"};
          break;
-      case 5:
+      case JPEG2000_TYPE:
          this.description = Messages.translate("JPEG 2000");
          this.extensions = new String[]{"jp2"};
          break;

@@ -863,11 +863,11 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
     /**
      * The drive slot of the drives, and of the CD-ROMs and ISO images; -1 for none.
      */
-    public int getVmConfigValue() {
+    public int getDriveSlot() {
         return vmSlots[1];
     }
 
-    public int getVmIndex() {
+    public int getCdSlot() {
         return vmSlots[0];
     }
 
@@ -880,7 +880,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
      * The virtual media core of each drive slot.
      */
     public synchronized List<TalreTro> getVmCores() {
-        int slots = Math.max(getVmIndex(), getVmConfigValue()) + 1;
+        int slots = Math.max(getCdSlot(), getDriveSlot()) + 1;
         while (vmCores.size() < slots) {
             vmCores.add(VirtualMediaCoreFactory.create(RemoteConsoleLogger.getInstance().getLogger(),
                     VirtualMediaEventListener.FLAG_ALL_BITS));
@@ -906,7 +906,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
     /**
      * The local medium last chosen in the media dialog.
      */
-    public RedirectableObject getRemoteIsoObject() {
+    public RedirectableObject getSelectedMedia() {
         return selectedMedia;
     }
 
@@ -917,7 +917,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
     /**
      * The remote image last asked for.
      */
-    public MountResult getVirtualMediaItem() {
+    public MountResult getMountResult() {
         return mountResult;
     }
 
@@ -972,7 +972,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
         } else if (virtualMediaType == Util.VMImageConnectionType.REMOTE_ISO) {
             MountResult mounted = mountResult;
             try {
-                obmeVex.sendMountRequest(new MountResult(0, getVmIndex(), mounted.getUser(), mounted.getPassword(),
+                obmeVex.sendMountRequest(new MountResult(0, getCdSlot(), mounted.getUser(), mounted.getPassword(),
                         mounted.getHost(), mounted.getImage()));
             } catch (IOException e) {
                 RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "Could not unmount the image", e);
@@ -983,7 +983,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
             showDisconnectMessage(false);
             cdDialog.closeSession();
         } else {
-            getVmCores().get(getVmIndex()).disconnect(true);
+            getVmCores().get(getCdSlot()).disconnect(true);
             cdDialog.closeSession();
         }
     }
@@ -999,7 +999,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
             driveDialog = new DriveDialog(this, obmeVex, dialogOwner());
             driveDialog.setVisible(true);
         } else {
-            getVmCores().get(getVmConfigValue()).disconnect(true);
+            getVmCores().get(getDriveSlot()).disconnect(true);
             driveDialog.closeSession();
         }
     }

@@ -727,7 +727,7 @@ public class RemoteConsoleMenuBar
             "Connecting a virtual media device on Port {0} denied. Contact your System Administrator."), 
             frame.getPortName());
       }
-      else if (chk >= 2 || (frame.getVmConfigValue() == frame.getVmIndex() &&
+      else if (chk >= 2 || (frame.getDriveSlot() == frame.getCdSlot() &&
          (frame.isVirtualMediaConnected() || frame.isRemoteIsoConnected())))
       {
          String line1 = Messages.get("The Virtual Media Menu function requires USB resources.");
@@ -764,7 +764,7 @@ public class RemoteConsoleMenuBar
    {
       // This label is not passed through Messages, unlike the Disconnect label.
       connectDriveItem.setText("Connect Drive...");
-      if (vmConnected && frame.getVmIndex() != -1)
+      if (vmConnected && frame.getCdSlot() != -1)
       {
          connectCdItem.setEnabled(true);
          connectCdItem.setToolTipText(null);
@@ -786,7 +786,7 @@ public class RemoteConsoleMenuBar
       connectCdItem.setText("Connect CD-ROM/ISO...");   
       // The drive item comes back only on Unix-like platforms with a configured value, matching
       // the rule in updateVirtualMediaMenus().
-      if (OsUtil.isUnixLike() && vmConnected && frame.getVmConfigValue() != -1)
+      if (OsUtil.isUnixLike() && vmConnected && frame.getDriveSlot() != -1)
       {
          connectDriveItem.setEnabled(true);
          connectDriveItem.setToolTipText(null);
@@ -809,24 +809,24 @@ public class RemoteConsoleMenuBar
       virtualMediaMenu.setEnabled(false);
       vmConnected = false;
       
-      int vmConfigValue = frame.getVmConfigValue();
-      int vmIndex = frame.getVmIndex();
+      int driveSlot = frame.getDriveSlot();
+      int cdSlot = frame.getCdSlot();
       boolean hasPermission = frame.getCurrentPort().getVmPermission() == IKvmPort.VmPermission.DENY? false : true;
       boolean isVmPort = frame.getCurrentPort().isVmPortType();      
       
-      if (vmIndex != -1)
+      if (cdSlot != -1)
       {
          connectCdItem.setEnabled(true);
       }
       
-      if (OsUtil.isUnixLike() && vmConfigValue != -1)
+      if (OsUtil.isUnixLike() && driveSlot != -1)
       {
          connectDriveItem.setEnabled(true);
       }
       
       // Equal values mean CD and drive share one slot, so an active ISO blocks the drive, or else
       // an active drive blocks the CD. When both are -1, they also compare equal.
-      if (vmIndex == vmConfigValue)
+      if (cdSlot == driveSlot)
       {
          vmConnected = true;
          if (frame.isRemoteIsoConnected()) 

@@ -157,7 +157,7 @@ class VirtualMediaTest {
         VirtualMediaDialog dialog = open(cdItem(), VirtualMediaDialog.class);
         stand.getMedia().setSlots(1, 0);
         stand.sendMediaSlots();
-        waitFor(() -> console.getVmIndex() == 1 ? true : null);
+        waitFor(() -> console.getCdSlot() == 1 ? true : null);
         stand.getMedia().setQuit(true);
         try {
             click(dialog, "ISO Image");

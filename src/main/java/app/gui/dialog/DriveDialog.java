@@ -37,7 +37,7 @@ public class DriveDialog extends MediaDialogBase {
 
     public DriveDialog(KvmClientFrame clientFrame, ObmeVex obmeVex, Frame parent) {
         super(clientFrame, obmeVex, Messages.translate("Map Virtual Media Drive"), true, parent);
-        talreTro = parentFrame.getVmCores().get(parentFrame.getVmConfigValue());
+        talreTro = parentFrame.getVmCores().get(parentFrame.getDriveSlot());
         boolean writeAllowed = parentFrame.getCurrentPort().getVmPermission() == IKvmPort.VmPermission.READWRITE;
         readOnlyBox = new JCheckBox(Messages.translate("Read-Only"),
                 !writeAllowed || ConfigRegistry.getInstance().getOptions().isReadOnly());

@@ -129,7 +129,7 @@ public abstract class MediaDialogBase extends BaseDialog {
      * The menu's name of the local medium chosen.
      */
     protected String defaultMenuLabel() {
-        RedirectableObject medium = parentFrame.getRemoteIsoObject();
+        RedirectableObject medium = parentFrame.getSelectedMedia();
         return medium != null ? medium.getName() : "";
     }
 

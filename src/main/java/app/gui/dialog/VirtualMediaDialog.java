@@ -78,7 +78,7 @@ public class VirtualMediaDialog
 	    throws HeadlessException {
 	super(clientFrame, obmeVex, Messages.translate("Map Virtual Media CD/ISO Image"), true, parent);
 
-	talreTro = (TalreTro) parentFrame.getVmCores().get(parentFrame.getVmIndex());
+	talreTro = (TalreTro) parentFrame.getVmCores().get(parentFrame.getCdSlot());
         coreListener = new CoreEventListener() {
 	    public void remoteIsoMountFinished(final IVMMountRequestResponse remoteIso) {
 		// Only the return code of the response decides error, info or warning; the option value
@@ -94,7 +94,7 @@ public class VirtualMediaDialog
 		    if (remoteIso.getOption() == 1) {// Mount Successful
 			SwingUtilities.invokeLater(new Runnable() {
 			    public void run() {
-				parentFrame.setMenuStatus(menuLabelFor(parentFrame.getVirtualMediaItem().getImage()));
+				parentFrame.setMenuStatus(menuLabelFor(parentFrame.getMountResult().getImage()));
 				parentFrame.setRemoteIsoConnected(true);
 				resetMediaState();
 				setVisible(false);
@@ -113,7 +113,7 @@ public class VirtualMediaDialog
 		    if (remoteIso.getOption() == 1) { // Mount Warning
 			SwingUtilities.invokeLater(new Runnable() {
 			    public void run() {
-				parentFrame.setMenuStatus(menuLabelFor(parentFrame.getVirtualMediaItem().getImage()));
+				parentFrame.setMenuStatus(menuLabelFor(parentFrame.getMountResult().getImage()));
 				parentFrame.setRemoteIsoConnected(true);
 				NotificationDialogs.showMessage(parentFrame,
 					Util.warningMessage,
@@ -144,7 +144,7 @@ public class VirtualMediaDialog
 				JOptionPane.WARNING_MESSAGE);
 			parentFrame.setVirtualMediaType(Util.VMImageConnectionType.NONE);
 			parentFrame.clearMediaMenu();
-			RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Virtual Media Connection for index:"+parentFrame.getVmIndex()+" disconnected by the device");
+			RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Virtual Media Connection for index:"+parentFrame.getCdSlot()+" disconnected by the device");
 			closeSession();
 			break;
 		}
@@ -201,7 +201,7 @@ public class VirtualMediaDialog
 		    parentFrame.clearMediaMenu();
 		    parentFrame.setRemoteIsoConnected(false);
 		    RemoteConsoleLogger.getInstance().getLogger()
-			    .log(Level.INFO, "Virtual Media Connection for:"+ parentFrame.getRemoteIsoObject().getName()+" for index:"+parentFrame.getVmIndex() +" disconnected by the user.");
+			    .log(Level.INFO, "Virtual Media Connection for:"+ parentFrame.getSelectedMedia().getName()+" for index:"+parentFrame.getCdSlot() +" disconnected by the user.");
 		    parentFrame.showDisconnectMessage(false);
 		    dispose();
 		}
@@ -600,7 +600,7 @@ public class VirtualMediaDialog
 	    // The remote request carries the typed credentials with the selected host and image and is
 	    // stored on the frame before the attach.
 	    remoteRequest = new MountResult(1,
-		    parentFrame.getVmIndex(),
+		    parentFrame.getCdSlot(),
 		    usernameField.getText(),
 		    new String(passwordField.getPassword()),
 		    hostComboBox.getSelectedItem().toString(),

@@ -156,7 +156,7 @@ class ConsoleKeyboard extends CoreEventListener {
      * The macro list; the Keyboard menu then shows the macros as they are.
      */
     void showMacros() {
-        new KeyboardMacroListDialog(frame, frame.isVoidMode() ? frame.getFullScreenFrame() : frame).setVisible(true);
+        new KeyboardMacroListDialog(frame, frame.isFullScreen() ? frame.getFullScreenFrame() : frame).setVisible(true);
         frame.rebuildKeyboardMenu();
     }
 
@@ -233,7 +233,7 @@ class ConsoleKeyboard extends CoreEventListener {
      * The index of the name the user picks, or -1.
      */
     private int choose(String title, String[] names) {
-        Object chosen = JOptionPane.showInputDialog(frame.isVoidMode() ? frame.getFullScreenFrame() : frame,
+        Object chosen = JOptionPane.showInputDialog(frame.isFullScreen() ? frame.getFullScreenFrame() : frame,
                 title + ":", title, JOptionPane.PLAIN_MESSAGE, null, names, names[0]);
         return Arrays.asList(names).indexOf(chosen);
     }

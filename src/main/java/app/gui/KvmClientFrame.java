@@ -617,7 +617,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
      * Dialogs belong to the full-screen frame while it shows the content.
      */
     private Frame dialogOwner() {
-        return isVoidMode() ? fullScreenFrame : this;
+        return isFullScreen() ? fullScreenFrame : this;
     }
 
     /**
@@ -744,7 +744,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
     /**
      * In full screen the window is void: its content and menu bar are in the full-screen frame.
      */
-    public boolean isVoidMode() {
+    public boolean isFullScreen() {
         return fullScreenFrame != null;
     }
 
@@ -761,7 +761,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
      * or back; the launcher is told.
      */
     private void setFullScreen(boolean on) {
-        if (on == isVoidMode()) {
+        if (on == isFullScreen()) {
             return;
         }
         GraphicsDevice screen = getGraphicsConfiguration().getDevice();
@@ -798,7 +798,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
      * The remote screen to a file the user names or, with Ctrl held, to the clipboard.
      */
     private void saveScreenshot() {
-        ScreenshotSaver saver = new ScreenshotSaver(isVoidMode() ? fullScreenFrame : this, obmeVex);
+        ScreenshotSaver saver = new ScreenshotSaver(isFullScreen() ? fullScreenFrame : this, obmeVex);
         AWTEvent event = EventQueue.getCurrentEvent();
         if (event instanceof InputEvent && ((InputEvent) event).isControlDown()) {
             saver.copyScreenshotToClipboard();

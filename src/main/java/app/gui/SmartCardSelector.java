@@ -47,7 +47,7 @@ class SmartCardSelector implements NotificationListener {
                     Messages.get("Select Card Reader"));
             return;
         }
-        Component owner = frame.isVoidMode() ? frame.getFullScreenFrame() : frame;
+        Component owner = frame.isFullScreen() ? frame.getFullScreenFrame() : frame;
         Object chosen = JOptionPane.showInputDialog(owner, Messages.get("Card reader:"), Messages.get("Select Card Reader"),
                 JOptionPane.PLAIN_MESSAGE, null, readers.toArray(), readers.get(0));
         if (chosen != null) {

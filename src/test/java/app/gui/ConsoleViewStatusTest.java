@@ -269,7 +269,7 @@ class ConsoleViewStatusTest {
             Frame f = console.getFullScreenFrame();
             return f != null && f.isShowing() && f.getBounds().equals(console.getGraphicsConfiguration().getBounds()) ? f : null;
         });
-        assertTrue(console.isVoidMode());
+        assertTrue(console.isFullScreen());
         assertTrue(SwingUtilities.isDescendingFrom(screen, full));
         assertTrue(((JFrame) full).getJMenuBar() != null);
         assertNull(console.getJMenuBar());

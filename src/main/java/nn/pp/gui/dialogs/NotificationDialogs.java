@@ -33,7 +33,7 @@ public class NotificationDialogs {
 
       // In void mode the full-screen frame owns the dialog. Otherwise the frame holding the
       // content pane owns it, so the dialog stays on top of the window the user is looking at.
-      showEventDialog(frame.getPortName(), null, event, activePrf, preferredPrf, frame.isVoidMode() ? frame.getFullScreenFrame() : JOptionPane.getFrameForComponent(frame.getContentPane()));
+      showEventDialog(frame.getPortName(), null, event, activePrf, preferredPrf, frame.isFullScreen() ? frame.getFullScreenFrame() : JOptionPane.getFrameForComponent(frame.getContentPane()));
    }
 
    /**
@@ -370,7 +370,7 @@ public class NotificationDialogs {
     */
    public static int showCustomOptionDialog(KvmClientFrame frame, Object message, String title, int optionType, int messageType, Icon icon, Object[] options, Object initialValue) {
       JOptionPane optionPane = new JOptionPane(message, messageType, optionType, icon, options, initialValue);
-      JDialog dialog = optionPane.createDialog(frame.isVoidMode() ? frame.getFullScreenFrame() : JOptionPane.getFrameForComponent(frame.getContentPane()), title);
+      JDialog dialog = optionPane.createDialog(frame.isFullScreen() ? frame.getFullScreenFrame() : JOptionPane.getFrameForComponent(frame.getContentPane()), title);
       dialog.setAlwaysOnTop(true);
       dialog.setModal(true);
       dialog.setResizable(false);

@@ -14,8 +14,8 @@ import nn.pp.core.base.Connection;
 public class TrafficMonitor extends Connection {
 	private Timer timer = new Timer("Traffic");
 	
-	public TrafficMonitor(Logger L, X509TrustManager xtm, final ConnectionEventDispatcher dispatcher) {
-		super(L, xtm);
+	public TrafficMonitor(Logger logger, X509TrustManager trustManager, final ConnectionEventDispatcher dispatcher) {
+		super(logger, trustManager);
 		// report the traffic speed once per second
 		timer.schedule(new TimerTask() {
 			@Override

@@ -17,7 +17,7 @@ import nn.pp.obmevex.VirtualMediaInfoListener;
 public class VirtualMediaNotifier extends EventDispatcher
 {
 
-    public void notifyVirtualMediaSupportChanged(boolean flag)
+    public void notifyVirtualMediaSupportChanged(boolean supported)
     {
         // The flag is captured by value, so the event delivers the value passed at call time.
         dispatch(new EventBase() {
@@ -25,43 +25,43 @@ public class VirtualMediaNotifier extends EventDispatcher
             @Override
             public void run()
             {
-                ((VirtualMediaInfoListener)listener).virtualMediaSupportChanged(flag);
+                ((VirtualMediaInfoListener)listener).virtualMediaSupportChanged(supported);
             }
         }, 1);
     }
 
-    public void notifyReadOnlyChanged(boolean flag)
+    public void notifyReadOnlyChanged(boolean readOnly)
     {
         dispatch(new EventBase() {
 
             @Override
             public void run()
             {
-                ((VirtualMediaInfoListener)listener).virtualMediaReadOnlyChanged(flag);
+                ((VirtualMediaInfoListener)listener).virtualMediaReadOnlyChanged(readOnly);
             }
         }, 1);
     }
 
-    public void notifyDriveCountChanged(int i)
+    public void notifyDriveCountChanged(int count)
     {
         dispatch(new EventBase() {
 
             @Override
             public void run()
             {
-                ((VirtualMediaInfoListener)listener).virtualMediaDriveCountChanged(i);
+                ((VirtualMediaInfoListener)listener).virtualMediaDriveCountChanged(count);
             }
         }, 1);
     }
 
-    public void notifyRemoteIsoSupportChanged(boolean flag)
+    public void notifyRemoteIsoSupportChanged(boolean supported)
     {
         dispatch(new EventBase() {
 
             @Override
             public void run()
             {
-                ((VirtualMediaInfoListener)listener).remoteIsoSupportChanged(flag);
+                ((VirtualMediaInfoListener)listener).remoteIsoSupportChanged(supported);
             }
         }, 2);
     }
@@ -81,11 +81,11 @@ public class VirtualMediaNotifier extends EventDispatcher
         }, 2);
     }
 
-    public void notifyRemoteIsoMountFinished(MountResult k1)
+    public void notifyRemoteIsoMountFinished(MountResult result)
     {
-        // A new MountResult is built from k1 before dispatch rather than handing on the caller's
+        // A new MountResult is built from result before dispatch rather than handing on the caller's
         // reference.
-        final MountResult mountresult = new MountResult(k1);
+        final MountResult mountresult = new MountResult(result);
         dispatch(new EventBase() {
 
             @Override

@@ -252,7 +252,7 @@ public class KeyboardMacroListDialog extends CloseButtonDialog implements Action
         buttonPanel.add(modifyButton);
         buttonPanel.add(removeButton);
         buttonPanel.add(importButton);
-        LayoutHelper.layoutGrid(buttonPanel, 4, 1, 15, 15, 15, 15);
+        LayoutHelper.makeCompactGrid(buttonPanel, 4, 1, 15, 15, 15, 15);
 
         workPanel.add(listPane, BorderLayout.CENTER);
         workPanel.add(buttonPanel, BorderLayout.LINE_END);

@@ -156,7 +156,7 @@ public abstract class MediaDialogBase extends BaseDialog {
     protected JComponent createDrivePanel(boolean indented) {
         JPanel panel = new JPanel(new SpringLayout());
         panel.add(driveList);
-        LayoutHelper.layoutGrid(panel, 1, 1, indented ? 20 : 0, 0, 10, SPACING);
+        LayoutHelper.makeCompactGrid(panel, 1, 1, indented ? 20 : 0, 0, 10, SPACING);
         return panel;
     }
 
@@ -165,7 +165,7 @@ public abstract class MediaDialogBase extends BaseDialog {
      */
     protected void layoutPanel(JPanel panel, boolean vertical) {
         int parts = panel.getComponentCount();
-        LayoutHelper.layoutGrid(panel, vertical ? parts : 1, vertical ? 1 : parts, 0, 0, 0, SPACING);
+        LayoutHelper.makeCompactGrid(panel, vertical ? parts : 1, vertical ? 1 : parts, 0, 0, 0, SPACING);
     }
 
     /**

@@ -412,7 +412,7 @@ public class VirtualMediaDialog
 	JPanel lpanel = new JPanel(new SpringLayout());
 	lpanel.add(localDriveButton);
 	lpanel.add(createDrivePanel(true));
-	LayoutHelper.layoutGrid(lpanel, 2, 1, 0, 0, 0, PANEL_SPACING);
+	LayoutHelper.makeCompactGrid(lpanel, 2, 1, 0, 0, 0, PANEL_SPACING);
 
 	JPanel isoPanel = new JPanel(new SpringLayout());
 	JPanel isoPathPanel = new JPanel(new SpringLayout());
@@ -420,10 +420,10 @@ public class VirtualMediaDialog
 	isoPathPanel.add(new JLabel());
 	isoPathPanel.add(imagePathField);
 	isoPathPanel.add(browseButton);
-	LayoutHelper.layoutGrid(isoPathPanel, 2, 2, 20, 0, 10, PANEL_SPACING);
+	LayoutHelper.makeCompactGrid(isoPathPanel, 2, 2, 20, 0, 10, PANEL_SPACING);
 	isoPanel.add(isoFileButton);
 	isoPanel.add(isoPathPanel);
-	LayoutHelper.layoutGrid(isoPanel, 2, 1, 0, 0, 0, PANEL_SPACING);
+	LayoutHelper.makeCompactGrid(isoPanel, 2, 1, 0, 0, 0, PANEL_SPACING);
 
 	JPanel remoteServerPanel = new JPanel(new SpringLayout());
 	JPanel remoteServerDataPanel = new JPanel(new SpringLayout());
@@ -437,10 +437,10 @@ public class VirtualMediaDialog
 	remoteServerRHSPanel.add(usernameField);
 	remoteServerRHSPanel.add(passwordField);
 	remoteServerDataPanel.add(remoteServerRHSPanel);
-	LayoutHelper.layoutGrid(remoteServerDataPanel, 1, 1, 20, 0, 10, PANEL_SPACING);
+	LayoutHelper.makeCompactGrid(remoteServerDataPanel, 1, 1, 20, 0, 10, PANEL_SPACING);
 	remoteServerPanel.add(remoteServerButton);
 	remoteServerPanel.add(remoteServerDataPanel);
-	LayoutHelper.layoutGrid(remoteServerPanel, 2, 1, 0, 0, 0, PANEL_SPACING);
+	LayoutHelper.makeCompactGrid(remoteServerPanel, 2, 1, 0, 0, 0, PANEL_SPACING);
 
 	JPanel panel = (new JPanel(new SpringLayout()));
 	panel.add(lpanel);

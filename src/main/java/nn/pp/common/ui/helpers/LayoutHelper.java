@@ -93,11 +93,6 @@ public class LayoutHelper {
         pCons.setConstraint(SpringLayout.EAST, x);
     }
 
-    public static void layoutGrid(Container parent, int rows, int cols, int initialX, int initialY, int xPad,
-            int yPad) {
-        makeCompactGrid(parent, rows, cols, initialX, initialY, xPad, yPad);
-    }
-
     private static SpringLayout.Constraints cell(SpringLayout layout, Container parent, int index) {
         Component c = parent.getComponent(index);
         return layout.getConstraints(c);

@@ -27,11 +27,11 @@ public class MainWindow extends StartWindow {
     private JRadioButton optionSP;
     private JRadioButton optionStackedPS;
     private JRadioButton optionStackedSP;
-    private RemoteConsoleMain device;
+    private RemoteConsoleMain app;
 
-    public MainWindow(RemoteConsoleMain device) throws HeadlessException {
-        super(device);
-        this.device = device;
+    public MainWindow(RemoteConsoleMain app) throws HeadlessException {
+        super(app);
+        this.app = app;
         secondaryPortField = new JTextField("P_000d5d0007db_8");
     }
 
@@ -96,7 +96,7 @@ public class MainWindow extends StartWindow {
         // The consoles open on a later event-dispatch pass, after onOk has returned.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                device.runRemoteConsole(params);
+                app.runRemoteConsole(params);
             }
         });
     }

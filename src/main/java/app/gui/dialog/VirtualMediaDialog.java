@@ -322,11 +322,11 @@ public class VirtualMediaDialog
 	    fc.setAcceptAllFileFilterUsed(false);
 	    fc.setFileFilter(filter);
 
-	    final int kk = fc.showOpenDialog(null);
+	    final int choice = fc.showOpenDialog(null);
 	    // process the results
 	    File tmpFile = null;
 	    // Cancel or an error in the chooser leaves the path field unchanged.
-	    switch (kk) {
+	    switch (choice) {
 		case JFileChooser.APPROVE_OPTION:
 		    // A selected name without the .iso suffix gets it appended, so the field may name a
 		    // file that does not exist; validateInput then rejects it.

@@ -701,13 +701,13 @@ public class RemoteConsoleMenuBar
    private String virtualMediaTooltip(boolean isMenuItem)
    {
       boolean hasPermission = frame.getCurrentPort().getVmPermission() == IKvmPort.VmPermission.DENY? false : true;
-      // chk counts media, ISO, smart card, and smart-card availability that are currently in use.
+      // usbInUse counts media, ISO, smart card, and smart-card availability that are currently in use.
       // Two or more of these means USB resources are exhausted.
-      int chk = 0;
-      if (frame.isVirtualMediaConnected()) ++chk;
-      if (frame.isRemoteIsoConnected()) ++chk;
-      if (frame.isSmartCardConnected()) ++chk;
-      if (frame.getSmartCardMenuAction().isAvailable()) ++chk;
+      int usbInUse = 0;
+      if (frame.isVirtualMediaConnected()) ++usbInUse;
+      if (frame.isRemoteIsoConnected()) ++usbInUse;
+      if (frame.isSmartCardConnected()) ++usbInUse;
+      if (frame.getSmartCardMenuAction().isAvailable()) ++usbInUse;
       
       String str = "<html>" + MessageFormat.format(Messages.get(
          "Connecting a virtual media device to target on Port {0} requires a VM capable CIM,"),
@@ -727,7 +727,7 @@ public class RemoteConsoleMenuBar
             "Connecting a virtual media device on Port {0} denied. Contact your System Administrator."), 
             frame.getPortName());
       }
-      else if (chk >= 2 || (frame.getDriveSlot() == frame.getCdSlot() &&
+      else if (usbInUse >= 2 || (frame.getDriveSlot() == frame.getCdSlot() &&
          (frame.isVirtualMediaConnected() || frame.isRemoteIsoConnected())))
       {
          String line1 = Messages.get("The Virtual Media Menu function requires USB resources.");

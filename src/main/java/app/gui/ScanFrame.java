@@ -75,11 +75,11 @@ public class ScanFrame extends JFrame
 	private ConnectionHandler connector = null;
 	private String[] targetNames;
 	private String[] portNumbers;
-	HashMap<String, String> usernames;
-	HashMap<String, String> passwords;
-	HashMap<String, Integer> intMap;
-	HashMap<String, Integer> secondMap;
-	HashMap<String, Integer> thirdMap;
+	HashMap<String, String> portTypes;
+	HashMap<String, String> permissions;
+	HashMap<String, Integer> kvmLevels;
+	HashMap<String, Integer> vmLevels;
+	HashMap<String, Integer> vmPortTypes;
 	HashMap<String, List<RemoteConsoleParameters>> portGroups;
 	private ConfigOptions scanSettings;
 	private String thumbnailSize;
@@ -100,9 +100,9 @@ public class ScanFrame extends JFrame
 	JPanel southPanel;
 	JPanel statusPanel;
 
-	public ScanFrame(ArrayList al, HashMap usernamesMap,
-			HashMap passwordsMap, HashMap intMap, HashMap secondMap,
-			HashMap thirdMap, HashMap portGroupsMap,
+	public ScanFrame(ArrayList list, HashMap portTypesMap,
+			HashMap permissionsMap, HashMap kvmLevels, HashMap vmLevels,
+			HashMap vmPortTypes, HashMap portGroupsMap,
 			ConnectionHandler connectionHandler)
 	{
 		super(Messages.getString("Port Scan - Virtual KVM Client"));
@@ -112,16 +112,15 @@ public class ScanFrame extends JFrame
 
 		// These empty maps are replaced straight away by the maps the caller passes in, so the
 		// caller's maps are what this frame uses.
-		usernames = new HashMap();
-		passwords = new HashMap();
-		this.intMap = intMap;
-		this.secondMap = secondMap;
-		this.thirdMap = thirdMap;
+		portTypes = new HashMap();
+		permissions = new HashMap();
+		this.kvmLevels = kvmLevels;
+		this.vmLevels = vmLevels;
+		this.vmPortTypes = vmPortTypes;
 		portGroups = portGroupsMap;
-		usernames = usernamesMap;
-		passwords = passwordsMap;
+		portTypes = portTypesMap;
+		permissions = permissionsMap;
 		connector = connectionHandler;
-		ArrayList list = al;
 		Map targetMap = new HashMap();
 
 		// Both arrays are indexed in the same order as the input list. If a port index cannot be
@@ -577,26 +576,26 @@ public class ScanFrame extends JFrame
 								+ params.targetName);
 				// A port with no entry in portGroups connects on its own. Otherwise the clicked
 				// port goes in slot 0 and its group members fill slots 1..n. Every target name
-				// must have an entry in intMap, secondMap and thirdMap, or unboxing the missing
+				// must have an entry in kvmLevels, vmLevels and vmPortTypes, or unboxing the missing
 				// value throws.
 				final List list = portGroups.get(params.portIndex);
 				if (list == null)
 				{
 					connector.connect(0, "",
 							params.portIndex, params.targetName,
-							params.label, usernames.get(params.targetName),
-							passwords.get(params.targetName));
+							params.label, portTypes.get(params.targetName),
+							permissions.get(params.targetName));
 				}
 				else
 				{
 					final String[] portIndex = new String[list.size() + 1];
 					final String[] targetName = new String[list.size() + 1];
 					final String[] label = new String[list.size() + 1];
-					final String[] userName = new String[list.size() + 1];
-					final String[] password = new String[list.size() + 1];
-					final int[] UHID = new int[list.size()+1];
-					final int[] iconIndex = new int[list.size()+1];
-					final int[] deviceType = new int[list.size()+1];
+					final String[] portType = new String[list.size() + 1];
+					final String[] permission = new String[list.size() + 1];
+					final int[] kvmLevel = new int[list.size()+1];
+					final int[] vmLevel = new int[list.size()+1];
+					final int[] vmPortType = new int[list.size()+1];
 					for (int i = 0; i < list.size() + 1; i++)
 					{
 						if (i > 0)
@@ -607,15 +606,15 @@ public class ScanFrame extends JFrame
 						portIndex[i] = params.portIndex;
 						targetName[i] = params.targetName;
 						label[i] = params.label;
-						userName[i] = usernames.get(params.targetName);
-						password[i] = passwords.get(params.targetName);
-						UHID[i] = intMap.get(params.targetName);
-						iconIndex[i] = secondMap.get(params.targetName);
-						deviceType[i] = thirdMap.get(params.targetName);
+						portType[i] = portTypes.get(params.targetName);
+						permission[i] = permissions.get(params.targetName);
+						kvmLevel[i] = kvmLevels.get(params.targetName);
+						vmLevel[i] = vmLevels.get(params.targetName);
+						vmPortType[i] = vmPortTypes.get(params.targetName);
 					}
 					connector.connect_ports(portIndex, targetName, label,
-							userName, password, UHID,
-							iconIndex, deviceType);
+							portType, permission, kvmLevel,
+							vmLevel, vmPortType);
 				}
 			}
 

@@ -490,7 +490,7 @@ public class ScanFrame extends JFrame
 			size320Item.setSelected(true);
 		}
 		pauseItem = new JMenuItem(Messages.getString("Pause"));
-		final ActionListener listener2 = new ActionListener()
+		final ActionListener pauseListener = new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
@@ -502,9 +502,9 @@ public class ScanFrame extends JFrame
 				scanController.pause();
 			}
 		};
-		pauseItem.addActionListener(listener2);
+		pauseItem.addActionListener(pauseListener);
 		resumeItem = new JMenuItem(Messages.getString("Resume"));
-		final ActionListener listener3 = new ActionListener()
+		final ActionListener resumeListener = new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
@@ -512,7 +512,7 @@ public class ScanFrame extends JFrame
 				scanController.resume();
 			}
 		};
-		resumeItem.addActionListener(listener3);
+		resumeItem.addActionListener(resumeListener);
 		orientationMenu = new JMenu(Messages.getString("Split Orientation"));
 		horizontalItem = new JRadioButtonMenuItem(Messages.getString("Horizontal"));
 		verticalItem = new JRadioButtonMenuItem(Messages.getString("Vertical"));
@@ -527,7 +527,7 @@ public class ScanFrame extends JFrame
 		{
 			horizontalItem.setSelected(true);
 		}
-		final ActionListener listener4 = new ActionListener()
+		final ActionListener horizontalListener = new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
@@ -536,8 +536,8 @@ public class ScanFrame extends JFrame
 			}
 
 		};
-		horizontalItem.addActionListener(listener4);
-		final ActionListener listener5 = new ActionListener()
+		horizontalItem.addActionListener(horizontalListener);
+		final ActionListener verticalListener = new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
@@ -546,7 +546,7 @@ public class ScanFrame extends JFrame
 			}
 
 		};
-		verticalItem.addActionListener(listener5);
+		verticalItem.addActionListener(verticalListener);
 		orientationMenu.add(horizontalItem);
 		orientationMenu.add(verticalItem);
 		scanOptionsMenu.add(pauseItem);

@@ -31,6 +31,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JSeparator;
+import javax.swing.JSplitPane;
 import javax.swing.SwingWorker;
 
 import nn.pp.common.ConnectionHandler;
@@ -326,8 +327,8 @@ public class ScanFrame extends JFrame
 		}
 		// 0 = vertical split, 1 = horizontal split
 		orientation = useVertical
-				? 0
-				: 1;
+				? JSplitPane.VERTICAL_SPLIT
+				: JSplitPane.HORIZONTAL_SPLIT;
 		scanner = new ThumbnailGrid(list, scanController,
 				thumbnailDimensions, orientation);
 		buildMenuBar();
@@ -532,7 +533,7 @@ public class ScanFrame extends JFrame
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				scanner.setOrientation(1);
+				scanner.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
 			}
 
 		};
@@ -542,7 +543,7 @@ public class ScanFrame extends JFrame
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				scanner.setOrientation(0);
+				scanner.setOrientation(JSplitPane.VERTICAL_SPLIT);
 			}
 
 		};

@@ -323,8 +323,7 @@ public class NotificationDialogs {
       dialog.setAlwaysOnTop(true);
       dialog.setModal(true);
       dialog.setResizable(false);
-      // 2 is DISPOSE_ON_CLOSE.
-      dialog.setDefaultCloseOperation(2);
+      dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
       // Because the dialog is modal, this call blocks until the dialog closes, so the calls after
       // it act on a dialog that is already closed.
       dialog.setVisible(true);
@@ -374,7 +373,7 @@ public class NotificationDialogs {
       dialog.setAlwaysOnTop(true);
       dialog.setModal(true);
       dialog.setResizable(false);
-      dialog.setDefaultCloseOperation(2);
+      dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
       // This call blocks until the user picks an option or closes the dialog. The value is read
       // only after that.
       dialog.setVisible(true);

@@ -25,7 +25,7 @@ public abstract class BackgroundTask {
 
     protected synchronized Object getValue() {return value;}
 
-    private synchronized void setValue(Object par) {value = par;}
+    private synchronized void setValue(Object value) {this.value = value;}
 
     public abstract Object compute();
 

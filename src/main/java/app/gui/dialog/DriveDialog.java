@@ -37,7 +37,7 @@ public class DriveDialog extends MediaDialogBase {
 
     public DriveDialog(KvmClientFrame clientFrame, ObmeVex obmeVex, Frame parent) {
         super(clientFrame, obmeVex, Messages.get("Map Virtual Media Drive"), true, parent);
-        talreTro = parentFrame.getVmCores().get(parentFrame.getVmConfigValue());
+        talreTro = parentFrame.getVmCores().get(parentFrame.getDriveSlot());
         boolean writeAllowed = parentFrame.getCurrentPort().getVmPermission() == IKvmPort.VmPermission.READWRITE;
         readOnlyBox = new JCheckBox(Messages.get("Read-Only"),
                 !writeAllowed || ConfigRegistry.getInstance().getOptions().isReadOnly());
@@ -66,7 +66,7 @@ public class DriveDialog extends MediaDialogBase {
             public void onLockChanged(boolean locked) {
                 setVisible(false);
                 parentFrame.setDriveMenuStatus(chosen.getName());
-                NotificationDialogs.showMessage(parentFrame, Util.a, Messages.get("Successfully Connected"),
+                NotificationDialogs.showMessage(parentFrame, Util.connectedMessage, Messages.get("Successfully Connected"),
                         JOptionPane.INFORMATION_MESSAGE);
             }
         };

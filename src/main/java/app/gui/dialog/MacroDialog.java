@@ -24,7 +24,7 @@ import platform.core.Messages;
  * Modal dialog listing macros with select-all and deselect-all buttons. Its confirm button is
  * enabled only while something is selected.
  */
-public class MacroDialog extends BaseDialog3 implements ActionListener, ChangeListener {
+public class MacroDialog extends KeySequenceDialog implements ActionListener, ChangeListener {
     private static final int PREF_WIDTH = 200;
     private static final int PREF_HEIGHT = 150;
     private static final int PAD_SMALL = 5;
@@ -57,7 +57,7 @@ public class MacroDialog extends BaseDialog3 implements ActionListener, ChangeLi
     public void stateChanged(ChangeEvent e) {
         // Runs on every selection change from the list, so the button tracks an empty selection
         // immediately.
-        this.okButton2.setEnabled(selectionList.getSelectedCount() > 0);
+        this.acceptButton.setEnabled(selectionList.getSelectedCount() > 0);
     }
 
     protected void addListeners() {
@@ -67,8 +67,8 @@ public class MacroDialog extends BaseDialog3 implements ActionListener, ChangeLi
     }
 
     protected JPanel createButtonPanel() {
-        // Uses the base class's second button panel, which provides the okButton2 toggled above.
-        return createButtonPanel2();
+        // Uses the base class's second button panel, which provides the acceptButton toggled above.
+        return createOkCancelPanel();
     }
 
     protected JComponent createContent() {

@@ -78,7 +78,7 @@ public class VirtualMediaDialog
 	    throws HeadlessException {
 	super(clientFrame, obmeVex, Messages.get("Map Virtual Media CD/ISO Image"), true, parent);
 
-	talreTro = (TalreTro) parentFrame.getVmCores().get(parentFrame.getVmIndex());
+	talreTro = (TalreTro) parentFrame.getVmCores().get(parentFrame.getCdSlot());
         coreListener = new CoreEventListener() {
 	    public void remoteIsoMountFinished(final IVMMountRequestResponse remoteIso) {
 		// Only the return code of the response decides error, info or warning; the option value
@@ -94,12 +94,12 @@ public class VirtualMediaDialog
 		    if (remoteIso.getOption() == 1) {// Mount Successful
 			SwingUtilities.invokeLater(new Runnable() {
 			    public void run() {
-				parentFrame.setMenuStatus(menuLabelFor(parentFrame.getVirtualMediaItem().getImage()));
+				parentFrame.setMenuStatus(menuLabelFor(parentFrame.getMountResult().getImage()));
 				parentFrame.setRemoteIsoConnected(true);
 				resetMediaState();
 				setVisible(false);
 				NotificationDialogs.showMessage(parentFrame,
-					Util.a,
+					Util.connectedMessage,
 					Messages.get("Successfully Connected"),
 					JOptionPane.INFORMATION_MESSAGE);
 			    }
@@ -113,10 +113,10 @@ public class VirtualMediaDialog
 		    if (remoteIso.getOption() == 1) { // Mount Warning
 			SwingUtilities.invokeLater(new Runnable() {
 			    public void run() {
-				parentFrame.setMenuStatus(menuLabelFor(parentFrame.getVirtualMediaItem().getImage()));
+				parentFrame.setMenuStatus(menuLabelFor(parentFrame.getMountResult().getImage()));
 				parentFrame.setRemoteIsoConnected(true);
 				NotificationDialogs.showMessage(parentFrame,
-					Util.do_,
+					Util.warningMessage,
 					Messages.get("Warning"),
 					JOptionPane.WARNING_MESSAGE);
 				// On a warning the dialog is disposed after the message instead of being reset and
@@ -139,12 +139,12 @@ public class VirtualMediaDialog
 		    case 302055436:
 			// Disconnect from device
 			NotificationDialogs.showMessage(parentFrame,
-				Util.case_,
+				Util.disconnectedMessage,
 				Messages.get("Disconnected"),
 				JOptionPane.WARNING_MESSAGE);
 			parentFrame.setVirtualMediaType(Util.VMImageConnectionType.NONE);
 			parentFrame.clearMediaMenu();
-			RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Virtual Media Connection for index:"+parentFrame.getVmIndex()+" disconnected by the device");
+			RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Virtual Media Connection for index:"+parentFrame.getCdSlot()+" disconnected by the device");
 			closeSession();
 			break;
 		}
@@ -174,7 +174,7 @@ public class VirtualMediaDialog
 			    parentFrame.setMenuStatus(defaultMenuLabel());
 			    parentFrame.setRemoteIsoConnected(true);
 			    NotificationDialogs.showMessage(parentFrame,
-				    Util.do_,
+				    Util.warningMessage,
 				    Messages.get("Warning"),
 				    JOptionPane.WARNING_MESSAGE);
 			}
@@ -201,7 +201,7 @@ public class VirtualMediaDialog
 		    parentFrame.clearMediaMenu();
 		    parentFrame.setRemoteIsoConnected(false);
 		    RemoteConsoleLogger.getInstance().getLogger()
-			    .log(Level.INFO, "Virtual Media Connection for:"+ parentFrame.getRemoteIsoObject().getName()+" for index:"+parentFrame.getVmIndex() +" disconnected by the user.");
+			    .log(Level.INFO, "Virtual Media Connection for:"+ parentFrame.getSelectedMedia().getName()+" for index:"+parentFrame.getCdSlot() +" disconnected by the user.");
 		    parentFrame.showDisconnectMessage(false);
 		    dispose();
 		}
@@ -215,7 +215,7 @@ public class VirtualMediaDialog
 			    parentFrame.setMenuStatus(defaultMenuLabel());
 			    parentFrame.setRemoteIsoConnected(true);
 			    NotificationDialogs.showMessage(parentFrame,
-				    Util.a,
+				    Util.connectedMessage,
 				    Messages.get("Successfully Connected"),
 				    JOptionPane.INFORMATION_MESSAGE);
 			}
@@ -313,7 +313,7 @@ public class VirtualMediaDialog
 	    }
 	} else if (src == browseButton) {
 	    final JFileChooser fc = new JFileChooser();
-	    ExtensionFileFilter filter = new ExtensionFileFilter(2);
+	    ExtensionFileFilter filter = new ExtensionFileFilter(ExtensionFileFilter.ISO_TYPE);
 	    fc.addChoosableFileFilter(filter);
 	    fc.setDialogTitle(Messages.get("Choose ISO image to redirect"));
 	    fc.setCurrentDirectory( new java.io.File( System.getProperty( "user.home" ) ));
@@ -322,11 +322,11 @@ public class VirtualMediaDialog
 	    fc.setAcceptAllFileFilterUsed(false);
 	    fc.setFileFilter(filter);
 
-	    final int kk = fc.showOpenDialog(null);
+	    final int choice = fc.showOpenDialog(null);
 	    // process the results
 	    File tmpFile = null;
 	    // Cancel or an error in the chooser leaves the path field unchanged.
-	    switch (kk) {
+	    switch (choice) {
 		case JFileChooser.APPROVE_OPTION:
 		    // A selected name without the .iso suffix gets it appended, so the field may name a
 		    // file that does not exist; validateInput then rejects it.
@@ -412,7 +412,7 @@ public class VirtualMediaDialog
 	JPanel lpanel = new JPanel(new SpringLayout());
 	lpanel.add(localDriveButton);
 	lpanel.add(createDrivePanel(true));
-	LayoutHelper.layoutGrid(lpanel, 2, 1, 0, 0, 0, PANEL_SPACING);
+	LayoutHelper.makeCompactGrid(lpanel, 2, 1, 0, 0, 0, PANEL_SPACING);
 
 	JPanel isoPanel = new JPanel(new SpringLayout());
 	JPanel isoPathPanel = new JPanel(new SpringLayout());
@@ -420,10 +420,10 @@ public class VirtualMediaDialog
 	isoPathPanel.add(new JLabel());
 	isoPathPanel.add(imagePathField);
 	isoPathPanel.add(browseButton);
-	LayoutHelper.layoutGrid(isoPathPanel, 2, 2, 20, 0, 10, PANEL_SPACING);
+	LayoutHelper.makeCompactGrid(isoPathPanel, 2, 2, 20, 0, 10, PANEL_SPACING);
 	isoPanel.add(isoFileButton);
 	isoPanel.add(isoPathPanel);
-	LayoutHelper.layoutGrid(isoPanel, 2, 1, 0, 0, 0, PANEL_SPACING);
+	LayoutHelper.makeCompactGrid(isoPanel, 2, 1, 0, 0, 0, PANEL_SPACING);
 
 	JPanel remoteServerPanel = new JPanel(new SpringLayout());
 	JPanel remoteServerDataPanel = new JPanel(new SpringLayout());
@@ -437,10 +437,10 @@ public class VirtualMediaDialog
 	remoteServerRHSPanel.add(usernameField);
 	remoteServerRHSPanel.add(passwordField);
 	remoteServerDataPanel.add(remoteServerRHSPanel);
-	LayoutHelper.layoutGrid(remoteServerDataPanel, 1, 1, 20, 0, 10, PANEL_SPACING);
+	LayoutHelper.makeCompactGrid(remoteServerDataPanel, 1, 1, 20, 0, 10, PANEL_SPACING);
 	remoteServerPanel.add(remoteServerButton);
 	remoteServerPanel.add(remoteServerDataPanel);
-	LayoutHelper.layoutGrid(remoteServerPanel, 2, 1, 0, 0, 0, PANEL_SPACING);
+	LayoutHelper.makeCompactGrid(remoteServerPanel, 2, 1, 0, 0, 0, PANEL_SPACING);
 
 	JPanel panel = (new JPanel(new SpringLayout()));
 	panel.add(lpanel);
@@ -600,7 +600,7 @@ public class VirtualMediaDialog
 	    // The remote request carries the typed credentials with the selected host and image and is
 	    // stored on the frame before the attach.
 	    remoteRequest = new MountResult(1,
-		    parentFrame.getVmIndex(),
+		    parentFrame.getCdSlot(),
 		    usernameField.getText(),
 		    new String(passwordField.getPassword()),
 		    hostComboBox.getSelectedItem().toString(),

@@ -11,7 +11,7 @@ import javax.swing.JTextArea;
 import com.cyrilor.locale.KeyCodeTable;
 
 import nn.pp.common.ui.helpers.MacroHelper;
-import nn.pp.obmevex.impl.keymap.FrenchLayout;
+import nn.pp.obmevex.impl.keymap.EnglishUsLayout;
 import nn.pp.obmevex.impl.keymap.KeyMapper;
 import platform.core.Messages;
 
@@ -43,7 +43,7 @@ public class TextEntryDialog extends BaseDialog {
      * Characters that no key of the table types are left out, and the owner is told which.
      */
     protected void onOk() {
-        KeyMapper layout = new FrenchLayout();
+        KeyMapper layout = new EnglishUsLayout();
         int shift = layout.lookupCode(KeyEvent.VK_SHIFT, (char) 0, KeyEvent.KEY_LOCATION_LEFT);
         StringBuilder keys = new StringBuilder();
         StringBuilder missing = new StringBuilder();

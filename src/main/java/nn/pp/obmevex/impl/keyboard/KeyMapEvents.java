@@ -6,21 +6,22 @@ import java.util.Locale;
 import java.util.Vector;
 
 import app.obmevex.impl.KeyboardEventDispatcher;
-import nn.pp.obmevex.impl.keymap.AltGrSymbolKeyMap;
 import nn.pp.obmevex.impl.keymap.AltGraphCaretKeyMap;
-import nn.pp.obmevex.impl.keymap.BritishLayout;
+import nn.pp.obmevex.impl.keymap.BritishCharTable;
+import nn.pp.obmevex.impl.keymap.BritishKeyMap;
 import nn.pp.obmevex.impl.keymap.CentralEuropeanLayout;
-import nn.pp.obmevex.impl.keymap.CombiningKeyMap;
+import nn.pp.obmevex.impl.keymap.DanishCharTable;
 import nn.pp.obmevex.impl.keymap.DanishKeyMap;
-import nn.pp.obmevex.impl.keymap.DanishLayout;
 import nn.pp.obmevex.impl.keymap.EnglishUsKeyMap;
-import nn.pp.obmevex.impl.keymap.FrenchBelgianLayout;
+import nn.pp.obmevex.impl.keymap.EnglishUsLayout;
+import nn.pp.obmevex.impl.keymap.FrenchBelgianCharTable;
+import nn.pp.obmevex.impl.keymap.FrenchBelgianKeyMap;
+import nn.pp.obmevex.impl.keymap.FrenchCharTable;
 import nn.pp.obmevex.impl.keymap.FrenchEnglishKeyMap;
-import nn.pp.obmevex.impl.keymap.FrenchLayout;
-import nn.pp.obmevex.impl.keymap.FrenchLayout2;
 import nn.pp.obmevex.impl.keymap.FrenchSwissKeyMap;
 import nn.pp.obmevex.impl.keymap.GermanKeyMap;
 import nn.pp.obmevex.impl.keymap.GermanLayout;
+import nn.pp.obmevex.impl.keymap.GermanSwissCharTable;
 import nn.pp.obmevex.impl.keymap.GermanSwissKeyMap;
 import nn.pp.obmevex.impl.keymap.HungarianKeyMap;
 import nn.pp.obmevex.impl.keymap.HungarianLayout;
@@ -31,16 +32,15 @@ import nn.pp.obmevex.impl.keymap.KeyMapBase;
 import nn.pp.obmevex.impl.keymap.KeyMapper;
 import nn.pp.obmevex.impl.keymap.KeyStateListener;
 import nn.pp.obmevex.impl.keymap.KoreanKeyMap;
-import nn.pp.obmevex.impl.keymap.LatinAccentKeyMap;
-import nn.pp.obmevex.impl.keymap.NordicAccentKeyMap;
+import nn.pp.obmevex.impl.keymap.NorwegianCharTable;
 import nn.pp.obmevex.impl.keymap.NorwegianKeyMap;
+import nn.pp.obmevex.impl.keymap.PortugueseCharTable;
 import nn.pp.obmevex.impl.keymap.PortugueseKeyMap;
-import nn.pp.obmevex.impl.keymap.PortugueseLayout;
 import nn.pp.obmevex.impl.keymap.SlovenianKeyMap;
+import nn.pp.obmevex.impl.keymap.SpanishCharTable;
 import nn.pp.obmevex.impl.keymap.SpanishKeyMap;
-import nn.pp.obmevex.impl.keymap.SpanishLayout;
 import nn.pp.obmevex.impl.keymap.SwedishCharTable;
-import nn.pp.obmevex.impl.keymap.SwedishLocale;
+import nn.pp.obmevex.impl.keymap.SwedishKeyMap;
 import nn.pp.obmevex.impl.keymap.TableKeyMapper;
 
 /**
@@ -77,9 +77,9 @@ public class KeyMapEvents extends KeyAdapter {
 	 * The local keyboard maps, one a locale, the US map first.
 	 */
 	public static KeyMapBase[] createKeyMaps() {
-		return new KeyMapBase[] { new EnglishUsKeyMap(), new BritishLayout(), new DanishKeyMap(), new SwedishLocale(),
+		return new KeyMapBase[] { new EnglishUsKeyMap(), new BritishKeyMap(), new DanishKeyMap(), new SwedishKeyMap(),
 				new NorwegianKeyMap(), new GermanKeyMap(), new GermanSwissKeyMap(), new FrenchSwissKeyMap(),
-				new AltGraphCaretKeyMap(), new FrenchBelgianLayout(), new ItalianKeyMap(), new SpanishKeyMap(),
+				new AltGraphCaretKeyMap(), new FrenchBelgianKeyMap(), new ItalianKeyMap(), new SpanishKeyMap(),
 				new PortugueseKeyMap(), new KeyEventTranslator(), new KoreanKeyMap(), new HungarianKeyMap(),
 				new SlovenianKeyMap() };
 	}
@@ -89,17 +89,17 @@ public class KeyMapEvents extends KeyAdapter {
 	 * the keys of its language's map.
 	 */
 	public static KeyMapper[] createLayouts() {
-		return new KeyMapper[] { new FrenchLayout(), new FrenchEnglishKeyMap(),
-				new TableKeyMapper(new BritishLayout(), new AltGrSymbolKeyMap()),
-				new TableKeyMapper(new DanishKeyMap(), new NordicAccentKeyMap()),
-				new TableKeyMapper(new NorwegianKeyMap(), new DanishLayout()),
-				new TableKeyMapper(new SwedishLocale(), new SwedishCharTable()),
+		return new KeyMapper[] { new EnglishUsLayout(), new FrenchEnglishKeyMap(),
+				new TableKeyMapper(new BritishKeyMap(), new BritishCharTable()),
+				new TableKeyMapper(new DanishKeyMap(), new DanishCharTable()),
+				new TableKeyMapper(new NorwegianKeyMap(), new NorwegianCharTable()),
+				new TableKeyMapper(new SwedishKeyMap(), new SwedishCharTable()),
 				new TableKeyMapper(new GermanKeyMap(), new GermanLayout()),
-				new TableKeyMapper(new GermanSwissKeyMap(), new LatinAccentKeyMap()),
-				new TableKeyMapper(new AltGraphCaretKeyMap(), new SpanishLayout()),
-				new TableKeyMapper(new FrenchBelgianLayout(), new CombiningKeyMap()),
-				new TableKeyMapper(new PortugueseKeyMap(), new FrenchLayout2()),
-				new TableKeyMapper(new SpanishKeyMap(), new PortugueseLayout()),
+				new TableKeyMapper(new GermanSwissKeyMap(), new GermanSwissCharTable()),
+				new TableKeyMapper(new AltGraphCaretKeyMap(), new FrenchCharTable()),
+				new TableKeyMapper(new FrenchBelgianKeyMap(), new FrenchBelgianCharTable()),
+				new TableKeyMapper(new PortugueseKeyMap(), new PortugueseCharTable()),
+				new TableKeyMapper(new SpanishKeyMap(), new SpanishCharTable()),
 				new TableKeyMapper(new ItalianKeyMap(), new ItalianLayout()),
 				new TableKeyMapper(new HungarianKeyMap(), new HungarianLayout()),
 				new TableKeyMapper(new SlovenianKeyMap(), new CentralEuropeanLayout()) };

@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Key map for the French-English locale.
  */
-public class FrenchEnglishKeyMap extends FrenchLayout
+public class FrenchEnglishKeyMap extends EnglishUsLayout
 {
     @Override
     public Locale getLocale()
@@ -24,7 +24,7 @@ public class FrenchEnglishKeyMap extends FrenchLayout
 
     /**
      * charMap is replaced and super is not called, so these mappings replace the ones of
-     * FrenchLayout.
+     * EnglishUsLayout.
      */
     @Override
     protected void initMappings()

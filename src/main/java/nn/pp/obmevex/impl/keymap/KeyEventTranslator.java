@@ -2,10 +2,10 @@ package nn.pp.obmevex.impl.keymap;
 
 import java.awt.event.KeyEvent;
 
-public class KeyEventTranslator extends JapaneseLayout
+public class KeyEventTranslator extends JapaneseKeyMap
 {
     /**
-     * Starts from the result of JapaneseLayout and overrides it for two key codes only.
+     * Starts from the result of JapaneseKeyMap and overrides it for two key codes only.
      */
     @Override
     public int translateEvent(KeyEvent ev)

@@ -10,10 +10,10 @@ import nn.pp.core.keys.RemoteKeyCodes;
  * so on.
  * 
  */
-public class PortugueseLayout extends BaseCharMap implements KeyModifierConstants, RemoteKeyCodes {
+public class SpanishCharTable extends BaseCharMap implements KeyModifierConstants, RemoteKeyCodes {
 
     /**
-     * Adds Portuguese characters on top of the base character map.
+     * Adds Spanish characters on top of the base character map.
      */
     @Override
     public void loadMappings() {

@@ -6,7 +6,7 @@ import java.util.Locale;
 /**
  * Key map for the Japanese keyboard layout.
  */
-public class JapaneseLayout extends AbstractKeyMap {
+public class JapaneseKeyMap extends AbstractKeyMap {
 
     /**
      * Reports Japanese in Japan as the locale of this key map.

@@ -6,7 +6,7 @@ import java.util.Locale;
 /**
  * Adds the two UK keys that differ from the base set; all else comes from the parent.
  */
-public class BritishLayout extends AbstractKeyMap {
+public class BritishKeyMap extends AbstractKeyMap {
 	@Override
 	public Locale getLocale() {
 		return new Locale("en", "GB");

@@ -8,7 +8,7 @@ import java.util.Locale;
  * so on.
  * 
  */
-public class FrenchLayout extends KeyMapper {
+public class EnglishUsLayout extends KeyMapper {
 
     @Override
     public Locale getLocale() {

@@ -9,7 +9,7 @@ import platform.core.OsUtil;
  * Belgian AZERTY layout: the letter, punctuation and number-row keys that differ from the shared
  * base keys.
  */
-public class FrenchBelgianLayout extends AbstractKeyMap {
+public class FrenchBelgianKeyMap extends AbstractKeyMap {
 	@Override
 	public Locale getLocale() {
 		return new Locale("fr", "BE");

@@ -2,7 +2,7 @@ package nn.pp.obmevex.impl.keymap;
 
 import nn.pp.core.keyboard.KeyMapProvider;
 
-public class NordicAccentKeyMap extends BaseAccentMap
+public class DanishCharTable extends BaseAccentMap
         implements KeyModifierConstants, KeyMapProvider {
 
     /**

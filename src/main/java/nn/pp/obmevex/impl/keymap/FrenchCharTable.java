@@ -10,7 +10,7 @@ import nn.pp.core.keys.RemoteKeyCodes;
  * so on.
  * 
  */
-public class SpanishLayout extends BaseCharMap implements KeyModifierConstants, RemoteKeyCodes {
+public class FrenchCharTable extends BaseCharMap implements KeyModifierConstants, RemoteKeyCodes {
 
     /**
      * Adds this layout on top of the base character map: digits are shifted, and the unshifted

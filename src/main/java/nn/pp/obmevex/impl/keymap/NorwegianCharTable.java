@@ -10,10 +10,10 @@ import nn.pp.core.keys.RemoteKeyCodes;
  * so on.
  * 
  */
-public class DanishLayout extends NordicAccentKeyMap implements KeyModifierConstants, RemoteKeyCodes {
+public class NorwegianCharTable extends DanishCharTable implements KeyModifierConstants, RemoteKeyCodes {
 
     /**
-     * Adds Danish keys on top of the Nordic accent map.
+     * Adds Norwegian keys on top of the Danish table.
      */
     @Override
     public void loadMappings() {

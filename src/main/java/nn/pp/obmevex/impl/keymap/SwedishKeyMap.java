@@ -6,7 +6,7 @@ import platform.core.OsUtil;
 /**
  * Reuses the Danish base layout and changes only the keys that differ for Swedish.
  */
-public class SwedishLocale extends DanishKeyMap {
+public class SwedishKeyMap extends DanishKeyMap {
 
 	@Override
 	public Locale getLocale() {

@@ -3,10 +3,10 @@ package nn.pp.obmevex.impl.keymap;
 import nn.pp.core.layout.CharacterMap;
 
 /**
- * French layout built on the Swedish table. Sequences use 131072/262144 to press/release shift and
+ * Portuguese layout built on the Swedish table. Sequences use 131072/262144 to press/release shift and
  * 524288/1048576 for AltGr, with 0x10000 marking a key release.
  */
-public class FrenchLayout2 extends SwedishCharTable implements KeyModifierConstants, CharacterMap {
+public class PortugueseCharTable extends SwedishCharTable implements KeyModifierConstants, CharacterMap {
 
 	@Override
 	public void loadMappings() {

@@ -1,10 +1,10 @@
 package nn.pp.obmevex.impl.keymap;
 
 /**
- * The Spanish char map with other dead keys and symbol keys laid over it. Later putMapping calls
- * replace what SpanishLayout loaded.
+ * The French char map with other dead keys and symbol keys laid over it. Later putMapping calls
+ * replace what FrenchCharTable loaded.
  */
-public class CombiningKeyMap extends SpanishLayout
+public class FrenchBelgianCharTable extends FrenchCharTable
         implements KeyModifierConstants, nn.pp.core.keymap.CharMap
 {
     @Override
@@ -39,7 +39,7 @@ public class CombiningKeyMap extends SpanishLayout
         // Special composition with a dead key
         putMapping('À', new int[] { ALTGR_LEVEL, 0x5c, 0x1005c, DEAD_LEVEL, ALT_LEVEL, 0x41, 0x10041 });
         putMapping('È', new int[] { ALTGR_LEVEL, 0x5c, 0x1005c, DEAD_LEVEL, ALT_LEVEL, 0x45, 0x10045 });
-        // Lower case 'à', 'è' and 'ù' are not given here, so the ones from SpanishLayout are used.
+        // Lower case 'à', 'è' and 'ù' are not given here, so the ones from FrenchCharTable are used.
         putMapping('ì', new int[] { ALTGR_LEVEL, 0x5c, 0x1005c, DEAD_LEVEL, 0x49, 0x10049 });
         putMapping('Ì', new int[] { ALTGR_LEVEL, 0x5c, 0x1005c, DEAD_LEVEL, ALT_LEVEL, 0x49, 0x10049 });
         putMapping('ò', new int[] { ALTGR_LEVEL, 0x5c, 0x1005c, DEAD_LEVEL, 0x4f, 0x1004f });

@@ -1,17 +1,17 @@
 package app.obmevex.impl;
 
 import nn.pp.core.event.EventDispatcher;
-import nn.pp.obmevex.FlagController;
+import nn.pp.obmevex.MouseEventListener;
 
 /**
- * Each send method wraps a FlagController call in an EventBase and passes a distinct int to
+ * Each send method wraps a MouseEventListener call in an EventBase and passes a distinct int to
  * dispatch.
  */
 public class MouseEventDispatcher extends EventDispatcher
 {
 
     /**
-     * The listener is cast to FlagController when the event runs, not when it is dispatched.
+     * The listener is cast to MouseEventListener when the event runs, not when it is dispatched.
      */
     public void sendMouseMove(int idx, int x, int y)
     {
@@ -19,7 +19,7 @@ public class MouseEventDispatcher extends EventDispatcher
             @Override
             public void run()
             {
-                ((FlagController)listener).setFlags(idx, x, y);
+                ((MouseEventListener)listener).mouseMoved(idx, x, y);
             }
         }, 1);
     }
@@ -33,7 +33,7 @@ public class MouseEventDispatcher extends EventDispatcher
             @Override
             public void run()
             {
-                ((FlagController)listener).clearFlags(offsiz, offdir, axsiz);
+                ((MouseEventListener)listener).mouseMovedRelative(offsiz, offdir, axsiz);
             }
         }, 2);
     }
@@ -44,7 +44,7 @@ public class MouseEventDispatcher extends EventDispatcher
             @Override
             public void run()
             {
-                ((FlagController)listener).setFlag(idx, val);
+                ((MouseEventListener)listener).mouseWheelMoved(idx, val);
             }
         }, 4);
     }

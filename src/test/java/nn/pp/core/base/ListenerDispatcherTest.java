@@ -12,14 +12,14 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import app.obmevex.impl.MouseEventDispatcher;
-import nn.pp.obmevex.FlagController;
+import nn.pp.obmevex.MouseEventListener;
 import nn.pp.talretro.VirtualMediaEventListener;
 import nn.pp.talretro.VirtualMediaEventListener.LockFailAction;
 import talretro.impl.MediaEventNotifier;
 
 class ListenerDispatcherTest {
 
-	static class Mouse implements FlagController {
+	static class Mouse implements MouseEventListener {
 		final List<String> calls = new ArrayList<String>();
 		boolean onEventThread = true;
 
@@ -28,9 +28,9 @@ class ListenerDispatcherTest {
 			calls.add(call);
 		}
 
-		public void setFlags(int index, int flags, int status) { record("move " + index + "," + flags + "," + status); }
-		public void clearFlags(int index, int flags, int status) { record("wheel"); }
-		public void setFlag(int index, int status) { record("button"); }
+		public void mouseMoved(int index, int flags, int status) { record("move " + index + "," + flags + "," + status); }
+		public void mouseMovedRelative(int index, int flags, int status) { record("wheel"); }
+		public void mouseWheelMoved(int index, int status) { record("button"); }
 	}
 
 	static class Media implements VirtualMediaEventListener {
@@ -56,8 +56,8 @@ class ListenerDispatcherTest {
 		Mouse moves = new Mouse();
 		Mouse wheel = new Mouse();
 		Mouse all = new Mouse();
-		dispatcher.addListener(moves, FlagController.FIRST_FLAG);
-		dispatcher.addListener(wheel, FlagController.SECOND_FLAG);
+		dispatcher.addListener(moves, MouseEventListener.ABSOLUTE_MOVES);
+		dispatcher.addListener(wheel, MouseEventListener.RELATIVE_MOVES);
 		dispatcher.addListener(all);
 
 		dispatcher.sendMouseMove(1, 2, 3);

@@ -8,8 +8,8 @@ import app.obmevex.impl.MouseEventDispatcher;
 
 public class AbsoluteMouseHandler extends MouseHandler
 {
-    public AbsoluteMouseHandler(final BaseRenderer viewer, final MouseEventDispatcher context) {
-        super(viewer, context);
+    public AbsoluteMouseHandler(final BaseRenderer viewer, final MouseEventDispatcher mouseEvents) {
+        super(viewer, mouseEvents);
     }
 
     @Override
@@ -18,7 +18,7 @@ public class AbsoluteMouseHandler extends MouseHandler
         if (mouseSink != null) {
             mouseSink.syncMouse(mouseSyncType);
             mouseSink.moveAbsolute((int)this.currentPoint.getX(), (int)this.currentPoint.getY(), this.buttonState);
-            this.context.sendMouseMove((int)this.currentPoint.getX(), (int)this.currentPoint.getY(), this.buttonState);
+            this.mouseEvents.sendMouseMove((int)this.currentPoint.getX(), (int)this.currentPoint.getY(), this.buttonState);
         }
     }
 
@@ -81,7 +81,7 @@ public class AbsoluteMouseHandler extends MouseHandler
             this.viewer.setPointerLocation(this.mousePoint);
             this.currentPoint.setLocation(this.mousePoint);
             mouseSink.moveAbsolute((int)this.currentPoint.getX(), (int)this.currentPoint.getY(), this.buttonState);
-            this.context.sendMouseMove((int)this.mousePoint.getX(), (int)this.mousePoint.getY(), this.buttonState);
+            this.mouseEvents.sendMouseMove((int)this.mousePoint.getX(), (int)this.mousePoint.getY(), this.buttonState);
         }
     }
 }

@@ -17,14 +17,14 @@ import app.obmevex.impl.MouseEventDispatcher;
         protected Point currentPoint;
         protected Point mousePoint;
         protected BaseRenderer viewer;
-        protected MouseEventDispatcher context;
+        protected MouseEventDispatcher mouseEvents;
 
-        public MouseHandler(final BaseRenderer viewer, final MouseEventDispatcher context) {
+        public MouseHandler(final BaseRenderer viewer, final MouseEventDispatcher mouseEvents) {
             this.buttonState = 0;
             this.currentPoint = new Point(0, 0);
             this.mousePoint = new Point(0, 0);
             this.viewer = viewer;
-            this.context = context;
+            this.mouseEvents = mouseEvents;
         }
 
         public void close() {
@@ -72,7 +72,7 @@ import app.obmevex.impl.MouseEventDispatcher;
             if (mouseSink != null) {
                 mouseSink.sendWheel(wheelRotation, currentButtons);
             }
-            this.context.sendMouseButton(wheelRotation, currentButtons);
+            this.mouseEvents.sendMouseButton(wheelRotation, currentButtons);
         }
 
         public void setGrabbed(final boolean grabbed) {

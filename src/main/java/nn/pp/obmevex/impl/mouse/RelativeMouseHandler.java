@@ -29,8 +29,8 @@ public class RelativeMouseHandler extends MouseHandler
     private boolean grabbed;
     private static Robot robot;
 
-    public RelativeMouseHandler(final BaseRenderer viewer, final MouseEventDispatcher context, final StatusDisplay messages) {
-        super(viewer, context);
+    public RelativeMouseHandler(final BaseRenderer viewer, final MouseEventDispatcher mouseEvents, final StatusDisplay messages) {
+        super(viewer, mouseEvents);
         this.lock = new Object();
         this.singleMode = false;
         this.buttons = 0;
@@ -76,7 +76,7 @@ public class RelativeMouseHandler extends MouseHandler
                 return;
             }
             mouseSink.moveRelative(this.dx, this.dy, this.buttons);
-            this.context.sendMouseWheel(this.dx, this.dy, this.buttons);
+            this.mouseEvents.sendMouseWheel(this.dx, this.dy, this.buttons);
             final int reset = 0;
             this.dx = reset;
             this.dy = reset;
@@ -194,7 +194,7 @@ public class RelativeMouseHandler extends MouseHandler
         if (mouseSink != null) {
             mouseSink.moveRelative(0, 0, this.buttons);
         }
-        this.context.sendMouseWheel(0, 0, this.buttons);
+        this.mouseEvents.sendMouseWheel(0, 0, this.buttons);
     }
 
     private void sendRelativeMotion(final MouseEvent mouseEvent) {

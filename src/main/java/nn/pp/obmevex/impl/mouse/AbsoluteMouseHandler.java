@@ -45,8 +45,8 @@ public class AbsoluteMouseHandler extends MouseHandler
     public void mouseExited(final MouseEvent mouseEvent) {
         this.resetButtons();
         // button 1 still held on exit: send a synthetic release
-        if (mouseEvent.getModifiersEx() == 1024) {
-            this.sendAbsoluteMotion(new MouseEvent(this.viewer, 502, mouseEvent.getWhen(), mouseEvent.getModifiers(), mouseEvent.getX(), mouseEvent.getY(), 1, false));
+        if (mouseEvent.getModifiersEx() == MouseEvent.BUTTON1_DOWN_MASK) {
+            this.sendAbsoluteMotion(new MouseEvent(this.viewer, MouseEvent.MOUSE_RELEASED, mouseEvent.getWhen(), mouseEvent.getModifiers(), mouseEvent.getX(), mouseEvent.getY(), 1, false));
         }
     }
 

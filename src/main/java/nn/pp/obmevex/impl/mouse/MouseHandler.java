@@ -35,12 +35,12 @@ import app.obmevex.impl.MouseEventDispatcher;
             final int button = mouseEvent.getButton();
             int mask = 0;
             int result = 0;
-            if (button == 1) {
-                mask = 1;
-            } else if (button == 2) {
-                mask = 2;
-            } else if (button == 3) {
-                mask = 4;
+            if (button == MouseEvent.BUTTON1) {
+                mask = BUTTON1_MASK;
+            } else if (button == MouseEvent.BUTTON2) {
+                mask = BUTTON2_MASK;
+            } else if (button == MouseEvent.BUTTON3) {
+                mask = BUTTON3_MASK;
             }
             if ((state & mask) == 0x0) {
                 result = (state | mask);

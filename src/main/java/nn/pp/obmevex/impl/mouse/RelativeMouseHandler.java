@@ -1,6 +1,5 @@
 package nn.pp.obmevex.impl.mouse;
 
-import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.MouseEvent;
@@ -77,9 +76,8 @@ public class RelativeMouseHandler extends MouseHandler
             }
             mouseSink.moveRelative(this.dx, this.dy, this.buttons);
             this.mouseEvents.sendMouseWheel(this.dx, this.dy, this.buttons);
-            final int reset = 0;
-            this.dx = reset;
-            this.dy = reset;
+            this.dx = 0;
+            this.dy = 0;
         }
     }
 
@@ -115,8 +113,8 @@ public class RelativeMouseHandler extends MouseHandler
     @Override
     public void mouseExited(final MouseEvent mouseEvent) {
         // button 1 still held on exit: send a synthetic release, which clears its bit
-        if (mouseEvent.getModifiersEx() == 1024) {
-            this.sendButtonEvent(new MouseEvent(this.viewer, 502, mouseEvent.getWhen(), mouseEvent.getModifiers(), mouseEvent.getX(), mouseEvent.getY(), 1, false));
+        if (mouseEvent.getModifiersEx() == MouseEvent.BUTTON1_DOWN_MASK) {
+            this.sendButtonEvent(new MouseEvent(this.viewer, MouseEvent.MOUSE_RELEASED, mouseEvent.getWhen(), mouseEvent.getModifiers(), mouseEvent.getX(), mouseEvent.getY(), 1, false));
         }
         this.resetButtons();
         this.releaseMouse();
@@ -176,9 +174,8 @@ public class RelativeMouseHandler extends MouseHandler
             width = this.viewer.getMaxSize().width;
             height = this.viewer.getMaxSize().height;
         }
-        final Dimension dimension = new Dimension(width, height);
-        final int centerX = dimension.width / 2;
-        final int centerY = dimension.height / 2;
+        final int centerX = width / 2;
+        final int centerY = height / 2;
         final Point locationOnScreen = this.viewer.getLocationOnScreen();
         final int screenX = (int)locationOnScreen.getX() + centerX;
         final int screenY = (int)locationOnScreen.getY() + centerY;
@@ -207,9 +204,8 @@ public class RelativeMouseHandler extends MouseHandler
             width = this.viewer.getMaxSize().width;
             height = this.viewer.getMaxSize().height;
         }
-        final Dimension dimension = new Dimension(width, height);
-        final int centerX = dimension.width / 2;
-        final int centerY = dimension.height / 2;
+        final int centerX = width / 2;
+        final int centerY = height / 2;
         this.mousePoint.setLocation(mouseEvent.getX(), mouseEvent.getY());
         this.previousPoint.setLocation(this.currentPoint);
         // events at the center come from the pointer warp and are ignored

@@ -1,31 +1,31 @@
 package nn.pp.obmevex.impl.keymap;
 
 /**
- * Lookup key built from a low and a high part.
+ * Lookup key built from a key code and a key location.
  */
 class CharKey {
 
-	private int low, high;
+	private int keyCode, location;
 
-	CharKey(int low, int high) {
-		this.low = low;
-		this.high = high;
+	CharKey(int keyCode, int location) {
+		this.keyCode = keyCode;
+		this.location = location;
 	}
 
 	@Override
 	public boolean equals(Object o) {
-		// The low parts must always be equal before the high parts are considered.
+		// The key codes must always be equal before the locations are considered.
 		if (o != null && o instanceof CharKey) {
 			CharKey other = (CharKey) o;
 
-			if (this.low != other.low)
+			if (this.keyCode != other.keyCode)
 				return false;
 
-			// a zero high part matches any high part
-			if (this.high == 0 || other.high == 0)
+			// a zero (unknown) location matches any location
+			if (this.location == 0 || other.location == 0)
 				return true;
 
-			if (this.high != other.high)
+			if (this.location != other.location)
 				return false;
 
 			return true;
@@ -36,7 +36,7 @@ class CharKey {
 
 	@Override
 	public int hashCode() {
-		// only the low part, so that a zero high part can match any high part
-		return low;
+		// only the key code, so that a zero location can match any location
+		return keyCode;
 	}
 }

@@ -20,7 +20,7 @@ public abstract class KeyMapBase {
 	}
 
 	protected void addMapping(int keyCode, int keyLocation, int rcCode) {
-		((Hashtable) mappings).put(new CharKey(keyCode, keyLocation), rcCode);
+		mappings.put(new CharKey(keyCode, keyLocation), rcCode);
 	}
 
 	protected void addCharMapping(int c, int rcCode) {

@@ -624,7 +624,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
      * Offers the encodings the client decodes that the device allows; the chosen one is sent.
      */
     private void showConnectionProperties() {
-        SelectionStore features = obmeVex.getCapablity(SelectionStore.class);
+        SelectionStore features = obmeVex.getCapability(SelectionStore.class);
         List<String> names = new ArrayList<String>();
         List<Integer> encodings = new ArrayList<Integer>();
         for (int encoding : obmeVex.getEncodings()) {

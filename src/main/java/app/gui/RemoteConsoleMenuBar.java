@@ -110,7 +110,7 @@ public class RemoteConsoleMenuBar
       this.obmeVex = obmeVex;
       // The capability may be null. Every use of capability and capabilityListener is guarded for
       // that case.
-      this.capability = obmeVex.getCapablity(SelectionStore.class);
+      this.capability = obmeVex.getCapability(SelectionStore.class);
       this.frame = frame;
       
       connectionMenu = new JMenu(Messages.get("Connection"));

@@ -268,7 +268,7 @@ public class ObmeVex {
      * The session's feature store (SelectionStore), option pair (ItemPairProvider) or
      * multi-monitor target (IMultiMonitorTargetSupport), or null.
      */
-    public <T> T getCapablity(Class<T> type) {
+    public <T> T getCapability(Class<T> type) {
         for (Object capability : new Object[] { featureFlags, stateHolder, multiMonitorTarget }) {
             if (type.isInstance(capability)) {
                 return type.cast(capability);

@@ -263,7 +263,7 @@ class ObmeVexSessionTest {
                             IMultiMonitorTargetSupport.ClientSessionInitProperties.class);
             ids.put(IMultiMonitorTargetSupport.ClientSessionInitProperties.SCAN_REFEENCE_ID, "scan-3");
             ids.put(IMultiMonitorTargetSupport.ClientSessionInitProperties.MULTI_MONITOR_ASSOCIATION_ID, "monitors-7");
-            session.getCapablity(IMultiMonitorTargetSupport.class).setClientSessionInitProperties(ids);
+            session.getCapability(IMultiMonitorTargetSupport.class).setClientSessionInitProperties(ids);
             session.connect();
             String line;
             do {

@@ -49,15 +49,7 @@ public class UsbProfile {
         return resultCode;
     }
 
-    public int getStatus() {
-        return getResultCode();
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public String getError() {
-        return getMessage();
     }
 }

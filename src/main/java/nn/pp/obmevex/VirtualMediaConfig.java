@@ -28,15 +28,7 @@ public class VirtualMediaConfig {
         return resultCode;
     }
 
-    public int getStatus() {
-        return getResultCode();
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public String getError() {
-        return getMessage();
     }
 }

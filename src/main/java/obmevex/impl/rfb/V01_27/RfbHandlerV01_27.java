@@ -515,8 +515,8 @@ public class RfbHandlerV01_27 extends RfbHandler
       
       // A negative status means failure, and the profile's error text becomes the exception
       // message.
-      if (usbProfile.getStatus() < 0) {
-         throw new RCException(usbProfile.getError());
+      if (usbProfile.getResultCode() < 0) {
+         throw new RCException(usbProfile.getMessage());
       }
       
       return usbProfile;
@@ -537,11 +537,11 @@ public class RfbHandlerV01_27 extends RfbHandler
       
       // A negative status means failure. The notification listeners are told before the exception
       // is thrown, so the UI sees the error even if the caller swallows the exception.
-      if (virtualMediaConfig.getStatus() < 0) 
+      if (virtualMediaConfig.getResultCode() < 0) 
       {       
-         RfbMountStatus status = new RfbMountStatus(1, 10001, true, virtualMediaConfig.getError());
+         RfbMountStatus status = new RfbMountStatus(1, 10001, true, virtualMediaConfig.getMessage());
          context.sessionEvents.dispatchEvent(status);
-         throw new RCException(virtualMediaConfig.getError());
+         throw new RCException(virtualMediaConfig.getMessage());
       }
       
       return virtualMediaConfig;

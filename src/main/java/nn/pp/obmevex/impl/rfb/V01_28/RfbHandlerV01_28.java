@@ -419,7 +419,7 @@ public class RfbHandlerV01_28 extends RfbHandler
    {
       mountEntriesReader.readEntries(input, true);
       usbProfile = mountEntriesReader.getEntries();
-      if(usbProfile.getStatus() < 0)
+      if(usbProfile.getResultCode() < 0)
       {
          throw new RCException(usbProfile.getMessage());
       }
@@ -436,7 +436,7 @@ public class RfbHandlerV01_28 extends RfbHandler
    {
       intArrayReader.readIntArray(input, true);
       virtualMediaConfig = intArrayReader.getIntArray();
-      if(virtualMediaConfig.getStatus() < 0)
+      if(virtualMediaConfig.getResultCode() < 0)
       {
          RfbMountStatus mountStatus = new RfbMountStatus(1, 10001, true, virtualMediaConfig.getMessage());
          context.sessionEvents.dispatchEvent(mountStatus);

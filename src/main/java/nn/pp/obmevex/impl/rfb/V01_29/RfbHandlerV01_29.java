@@ -423,7 +423,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 		// throwing.
 		resultReader.readIntArray(input,true);
 		virtualMediaConfig = resultReader.getIntArray();
-		if (virtualMediaConfig.getStatus() < 0) {
+		if (virtualMediaConfig.getResultCode() < 0) {
 			RfbMountStatus mountStatus = new RfbMountStatus(1, 10001, true, virtualMediaConfig.getMessage());
 			context.sessionEvents.dispatchEvent(mountStatus);
 			throw new RCException(virtualMediaConfig.getMessage());

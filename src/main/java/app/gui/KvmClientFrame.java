@@ -64,7 +64,7 @@ import nn.pp.obmevex.ObmeVex;
 import nn.pp.obmevex.PortConnection;
 import nn.pp.obmevex.RCException;
 import nn.pp.obmevex.SelectionStore;
-import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.UsbProfileList;
 import nn.pp.obmevex.VMMountRequestResponse;
 import nn.pp.obmevex.VirtualMediaConfig;
 import nn.pp.talretro.RedirectableObject;
@@ -98,7 +98,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
      */
     private volatile INotificationEvent failure;
     private String remoteSessionId;
-    private volatile UsbProfile usbProfiles = new UsbProfile();
+    private volatile UsbProfileList usbProfiles = new UsbProfileList();
     /**
      * The window's content: in full screen it is shown by the full-screen frame.
      */
@@ -338,7 +338,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
     };
 
     private final CoreEventListener profileListener = new CoreEventListener() {
-        public void UsbProfileListChanged(UsbProfile profiles) {
+        public void usbProfileListChanged(UsbProfileList profiles) {
             usbProfiles = profiles;
             menuBar.setUsbProfileEnabled(!profiles.getProfiles().isEmpty());
             usbProfileSettingsAction.setEnabled(!profiles.getProfiles().isEmpty());
@@ -701,7 +701,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
         return remoteSessionId;
     }
 
-    public UsbProfile getUsbProfileList() {
+    public UsbProfileList getUsbProfileList() {
         return usbProfiles;
     }
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import nn.pp.core.event.EventDispatcher;
 import nn.pp.obmevex.MountResult;
-import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.UsbProfileList;
 import nn.pp.obmevex.VMMountRequestResponse;
 import nn.pp.obmevex.VirtualMediaConfig;
 import nn.pp.obmevex.VirtualMediaInfoListener;
@@ -111,14 +111,14 @@ public class VirtualMediaNotifier extends EventDispatcher
         }, 4);
     }
 
-    public void notifyUsbProfileListChanged(final UsbProfile profile)
+    public void notifyUsbProfileListChanged(final UsbProfileList profile)
     {
         dispatch(new EventBaseAlt() {
 
             @Override
             public void run()
             {
-                ((VirtualMediaInfoListener)listener).UsbProfileListChanged(profile);
+                ((VirtualMediaInfoListener)listener).usbProfileListChanged(profile);
             }
         }, 4);
     }

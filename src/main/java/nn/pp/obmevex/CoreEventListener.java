@@ -253,7 +253,7 @@ public abstract class CoreEventListener implements VideoEventListener, Connectio
     }
 
     @Override
-    public void UsbProfileListChanged(UsbProfile profiles) {
+    public void usbProfileListChanged(UsbProfileList profiles) {
     }
 
     @Override

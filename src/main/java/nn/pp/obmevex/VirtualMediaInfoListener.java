@@ -21,5 +21,5 @@ public interface VirtualMediaInfoListener {
 
     public void virtualMediaConfigChanged(VirtualMediaConfig config);
 
-    public void UsbProfileListChanged(UsbProfile profiles);
+    public void usbProfileListChanged(UsbProfileList profiles);
 }

@@ -29,7 +29,7 @@ import nn.pp.obmevex.KvmPort;
 import nn.pp.obmevex.MountResult;
 import nn.pp.obmevex.ObmeVex;
 import nn.pp.obmevex.RCException;
-import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.UsbProfileList;
 import nn.pp.obmevex.VMMountRequestResponse;
 import nn.pp.obmevex.VideoSettings;
 import nn.pp.obmevex.VirtualMediaConfig;
@@ -101,7 +101,7 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
     protected boolean videoQuality;
     protected boolean videoScaling;
     protected boolean active;
-    protected UsbProfile usbProfile;
+    protected UsbProfileList usbProfile;
     protected VirtualMediaConfig virtualMediaConfig;
     private Map<ClientSessionInitProperties, String> sessionInitProperties = new HashMap<ClientSessionInitProperties, String>();
 
@@ -772,7 +772,7 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
         throw new UnsupportedOperationException();
     }
 
-    protected UsbProfile readUsbProfiles() throws IOException, RCException {
+    protected UsbProfileList readUsbProfiles() throws IOException, RCException {
         throw new UnsupportedOperationException();
     }
 

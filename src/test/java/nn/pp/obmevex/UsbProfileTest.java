@@ -41,7 +41,7 @@ class UsbProfileTest {
 
         MountListReader reader = new MountListReader();
         reader.readEntries(new DataInput(new ByteArrayInputStream(wire.toByteArray())), true);
-        UsbProfile list = reader.getEntries();
+        UsbProfileList list = reader.getEntries();
 
         List<IUsbProfile> profiles = list.getProfiles();
         assertEquals(3, profiles.size());

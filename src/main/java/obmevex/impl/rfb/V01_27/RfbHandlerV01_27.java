@@ -7,7 +7,7 @@ import nn.pp.obmevex.IVMMountRequestResponse;
 import nn.pp.obmevex.KvmPort;
 import nn.pp.obmevex.MountResult;
 import nn.pp.obmevex.RCException;
-import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.UsbProfileList;
 import nn.pp.obmevex.VMMountRequestResponse;
 import nn.pp.obmevex.VirtualMediaConfig;
 import app.obmevex.impl.KeyValuePair;
@@ -507,7 +507,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected UsbProfile readUsbProfiles() throws IOException, RCException
+   protected UsbProfileList readUsbProfiles() throws IOException, RCException
    {
       mountListReader.readEntries(in, true);
       

@@ -5,8 +5,8 @@ import java.io.IOException;
 
 import nn.pp.core.pdu.PduBase;
 import nn.pp.core.pdu.DataInput;
-import nn.pp.obmevex.UsbProfile;
 import nn.pp.obmevex.UsbProfileItem;
+import nn.pp.obmevex.UsbProfileList;
 
 /** =========================================================================================== 
  * <body>
@@ -18,7 +18,7 @@ public class MountListReader  extends PduBase
 	/**
 	 * Replaced on every readEntries call, and null until the first call.
 	 */
-	UsbProfile entries;
+	UsbProfileList entries;
 	
 	/*****************************************************************************************
 	 * <p>Reads mount list</p>
@@ -37,7 +37,7 @@ public class MountListReader  extends PduBase
     	}
     	count = _stream.readInt();
     	
-    	entries = new UsbProfile();
+    	entries = new UsbProfileList();
     	
     	for (int i = 0; i < count; i++)
     	{
@@ -95,9 +95,9 @@ public class MountListReader  extends PduBase
 	
 	/*****************************************************************************************
 	 * <p>Gets the list of mount entries</p>
-	 * @return UsbProfile instance
+	 * @return UsbProfileList instance
 	 ****************************************************************************************/
-	public UsbProfile getEntries()
+	public UsbProfileList getEntries()
 	{
 		return entries;
 	}

@@ -11,7 +11,7 @@ import nn.pp.obmevex.IVMMountRequestResponse;
 import nn.pp.obmevex.MountResult;
 import nn.pp.obmevex.ObmeVex;
 import nn.pp.obmevex.RCException;
-import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.UsbProfileList;
 import nn.pp.obmevex.VMMountRequestResponse;
 import nn.pp.obmevex.VideoSettings;
 import nn.pp.obmevex.VirtualMediaConfig;
@@ -557,7 +557,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected UsbProfile readUsbProfiles() throws IOException, RCException
+	protected UsbProfileList readUsbProfiles() throws IOException, RCException
 	{
 		mountListReader.readEntries(input, true);
 		usbProfile = mountListReader.getEntries();

@@ -59,7 +59,7 @@ import nn.pp.obmevex.impl.rfb.V01_26.UsbProfileReader;
 import nn.pp.obmevex.impl.rfb.version.VersionNegotiator;
 import nn.pp.obmevex.impl.rfb.version.RfbVersion;
 import nn.pp.obmevex.MountResult;
-import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.UsbProfileList;
 import nn.pp.obmevex.VideoSettings;
 import nn.pp.obmevex.VirtualMediaConfig;
 import platform.core.DisplayInfo;
@@ -415,7 +415,7 @@ public class RfbHandlerV01_28 extends RfbHandler
     * stored in usbProfile before the throw.
     */
    @Override
-   protected UsbProfile readUsbProfiles() throws IOException, RCException
+   protected UsbProfileList readUsbProfiles() throws IOException, RCException
    {
       mountEntriesReader.readEntries(input, true);
       usbProfile = mountEntriesReader.getEntries();

@@ -9,7 +9,7 @@ import nn.pp.obmevex.IVMMountRequestResponse;
 import nn.pp.obmevex.KvmPort;
 import nn.pp.obmevex.MountResult;
 import nn.pp.obmevex.RCException;
-import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.UsbProfileList;
 import nn.pp.obmevex.VideoSettings;
 import nn.pp.obmevex.VirtualMediaConfig;
 import nn.pp.obmevex.VMMountRequestResponse;
@@ -406,7 +406,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 	 * afterwards.
 	 */
 	@Override
-	protected UsbProfile readUsbProfiles() throws IOException, RCException
+	protected UsbProfileList readUsbProfiles() throws IOException, RCException
 	{
 		statusReader.readEntries(input,true);
 		usbProfile = statusReader.getEntries();

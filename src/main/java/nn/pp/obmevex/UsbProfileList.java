@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * The device's list of USB profiles with the active and the preferred one.
  */
-public class UsbProfile {
+public class UsbProfileList {
     private final List<IUsbProfile> profiles = new Vector<IUsbProfile>();
     private IUsbProfile active;
     private IUsbProfile preferred;

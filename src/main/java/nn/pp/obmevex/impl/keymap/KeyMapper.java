@@ -144,7 +144,7 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 
 			switch (eventWithModifiers) {
 
-			case 131072: {
+			case SHIFT_PRESS: {
 				// A shift press is dropped when either shift is already held, so a held shift is
 				// never pressed twice.
 				if (isShiftDown()) {
@@ -158,7 +158,7 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 
 			// Releases each held side before the pseudo-code, then removes the pseudo-code; i ends
 			// on the last inserted release.
-			case 262144: {
+			case SHIFT_RELEASE: {
 				if (this.leftShiftDown) {
 					int code = lookupCode(KeyEvent.VK_SHIFT, (char)0, KeyEvent.KEY_LOCATION_LEFT);
 					keyEventSequence.insertElementAt(0x10000 | code, i);
@@ -177,14 +177,14 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 
 			// Restores the shift state the caller saw before the sequence. The index moves by the
 			// net growth, e.g. one pseudo-code replaced by two releases moves i forward by one.
-			case 393216: {
+			case SHIFT_RESTORE: {
 				int oldSize = keyEventSequence.size();
 				keyEventSequence.remove(i);
 				keyEventSequence.addAll(i, shiftTransitions(leftShiftDown, rightShiftDown));
 				i += keyEventSequence.size() - oldSize;
 			} break;
 
-			case 524288: {
+			case ALTGR_PRESS: {
 				if (!this.altGrDown && supportsAltGr()) {
 					keyEventSequence.set(i, lookupCode(KeyEvent.VK_ALT_GRAPH, (char)0, KeyEvent.KEY_LOCATION_RIGHT));
 					this.altGrDown = true;
@@ -194,7 +194,7 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 				}
 			} break;
 
-			case 1048576: {
+			case ALTGR_RELEASE: {
 				if (this.altGrDown && supportsAltGr()) {
 					int releasedEvent = lookupCode(KeyEvent.VK_ALT_GRAPH, (char)0, KeyEvent.KEY_LOCATION_RIGHT);
 					keyEventSequence.set(i, 0x10000 | releasedEvent);
@@ -205,7 +205,7 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 				}
 			} break;
 
-			case 1572864: {
+			case ALTGR_RESTORE: {
 				int oldSize = keyEventSequence.size();
 				keyEventSequence.remove(i);
 				keyEventSequence.addAll(i, altGrTransitions(altGrDown));
@@ -214,7 +214,7 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 
 			// The AltGr codes are inserted right after the shift codes that took the pseudo-code's
 			// place.
-			case 1966080: {
+			case MODIFIERS_RESTORE: {
 				int oldSize = keyEventSequence.size();
 				keyEventSequence.remove(i);
 				keyEventSequence.addAll(i, shiftTransitions(leftShiftDown, rightShiftDown));

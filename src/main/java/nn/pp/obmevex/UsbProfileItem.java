@@ -104,6 +104,6 @@ public class UsbProfileItem implements IUsbProfile {
     @Override
     public String toString() {
         // The description is left out of the text, so two unequal items can print the same way.
-        return new String(id + ":" + name + ":" + ((selected) ? " (selected)" : " (not selected)"));
+        return id + ":" + name + ":" + ((selected) ? " (selected)" : " (not selected)");
     }
 }

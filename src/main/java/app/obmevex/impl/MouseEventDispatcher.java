@@ -1,17 +1,17 @@
 package app.obmevex.impl;
 
 import nn.pp.core.event.EventDispatcher;
-import nn.pp.obmevex.FlagController;
+import nn.pp.obmevex.MouseEventListener;
 
 /**
- * Each send method wraps a FlagController call in an EventBase and passes a distinct int to
+ * Each send method wraps a MouseEventListener call in an EventBase and passes a distinct int to
  * dispatch.
  */
 public class MouseEventDispatcher extends EventDispatcher
 {
 
     /**
-     * The listener is cast to FlagController when the event runs, not when it is dispatched.
+     * The listener is cast to MouseEventListener when the event runs, not when it is dispatched.
      */
     public void sendMouseMove(int x, int y, int buttons)
     {
@@ -19,13 +19,13 @@ public class MouseEventDispatcher extends EventDispatcher
             @Override
             public void run()
             {
-                ((FlagController)listener).setFlags(x, y, buttons);
+                ((MouseEventListener)listener).mouseMoved(x, y, buttons);
             }
         }, 1);
     }
 
     /**
-     * The three arguments go to clearFlags unchanged and in the same order.
+     * The three arguments go to mouseMovedRelative unchanged and in the same order.
      */
     public void sendRelativeMouseMove(int dx, int dy, int buttons)
     {
@@ -33,7 +33,7 @@ public class MouseEventDispatcher extends EventDispatcher
             @Override
             public void run()
             {
-                ((FlagController)listener).clearFlags(dx, dy, buttons);
+                ((MouseEventListener)listener).mouseMovedRelative(dx, dy, buttons);
             }
         }, 2);
     }
@@ -44,7 +44,7 @@ public class MouseEventDispatcher extends EventDispatcher
             @Override
             public void run()
             {
-                ((FlagController)listener).setFlag(rotation, buttons);
+                ((MouseEventListener)listener).mouseWheelMoved(rotation, buttons);
             }
         }, 4);
     }

@@ -8,8 +8,8 @@ import app.obmevex.impl.MouseEventDispatcher;
 
 public class AbsoluteMouseHandler extends MouseHandler
 {
-    public AbsoluteMouseHandler(final BaseRenderer viewer, final MouseEventDispatcher context) {
-        super(viewer, context);
+    public AbsoluteMouseHandler(final BaseRenderer viewer, final MouseEventDispatcher mouseEvents) {
+        super(viewer, mouseEvents);
     }
 
     @Override
@@ -18,7 +18,7 @@ public class AbsoluteMouseHandler extends MouseHandler
         if (mouseSink != null) {
             mouseSink.syncMouse(mouseSyncType);
             mouseSink.moveAbsolute((int)this.currentPoint.getX(), (int)this.currentPoint.getY(), this.buttonState);
-            this.context.sendMouseMove((int)this.currentPoint.getX(), (int)this.currentPoint.getY(), this.buttonState);
+            this.mouseEvents.sendMouseMove((int)this.currentPoint.getX(), (int)this.currentPoint.getY(), this.buttonState);
         }
     }
 
@@ -45,8 +45,8 @@ public class AbsoluteMouseHandler extends MouseHandler
     public void mouseExited(final MouseEvent mouseEvent) {
         this.resetButtons();
         // button 1 still held on exit: send a synthetic release
-        if (mouseEvent.getModifiersEx() == 1024) {
-            this.sendAbsoluteMotion(new MouseEvent(this.viewer, 502, mouseEvent.getWhen(), mouseEvent.getModifiers(), mouseEvent.getX(), mouseEvent.getY(), 1, false));
+        if (mouseEvent.getModifiersEx() == MouseEvent.BUTTON1_DOWN_MASK) {
+            this.sendAbsoluteMotion(new MouseEvent(this.viewer, MouseEvent.MOUSE_RELEASED, mouseEvent.getWhen(), mouseEvent.getModifiers(), mouseEvent.getX(), mouseEvent.getY(), 1, false));
         }
     }
 
@@ -81,7 +81,7 @@ public class AbsoluteMouseHandler extends MouseHandler
             this.viewer.setPointerLocation(this.mousePoint);
             this.currentPoint.setLocation(this.mousePoint);
             mouseSink.moveAbsolute((int)this.currentPoint.getX(), (int)this.currentPoint.getY(), this.buttonState);
-            this.context.sendMouseMove((int)this.mousePoint.getX(), (int)this.mousePoint.getY(), this.buttonState);
+            this.mouseEvents.sendMouseMove((int)this.mousePoint.getX(), (int)this.mousePoint.getY(), this.buttonState);
         }
     }
 }

@@ -17,14 +17,14 @@ import app.obmevex.impl.MouseEventDispatcher;
         protected Point currentPoint;
         protected Point mousePoint;
         protected BaseRenderer viewer;
-        protected MouseEventDispatcher context;
+        protected MouseEventDispatcher mouseEvents;
 
-        public MouseHandler(final BaseRenderer viewer, final MouseEventDispatcher context) {
+        public MouseHandler(final BaseRenderer viewer, final MouseEventDispatcher mouseEvents) {
             this.buttonState = 0;
             this.currentPoint = new Point(0, 0);
             this.mousePoint = new Point(0, 0);
             this.viewer = viewer;
-            this.context = context;
+            this.mouseEvents = mouseEvents;
         }
 
         public void close() {
@@ -35,12 +35,12 @@ import app.obmevex.impl.MouseEventDispatcher;
             final int button = mouseEvent.getButton();
             int mask = 0;
             int result = 0;
-            if (button == 1) {
-                mask = 1;
-            } else if (button == 2) {
-                mask = 2;
-            } else if (button == 3) {
-                mask = 4;
+            if (button == MouseEvent.BUTTON1) {
+                mask = BUTTON1_MASK;
+            } else if (button == MouseEvent.BUTTON2) {
+                mask = BUTTON2_MASK;
+            } else if (button == MouseEvent.BUTTON3) {
+                mask = BUTTON3_MASK;
             }
             if ((state & mask) == 0x0) {
                 result = (state | mask);
@@ -72,7 +72,7 @@ import app.obmevex.impl.MouseEventDispatcher;
             if (mouseSink != null) {
                 mouseSink.sendWheel(wheelRotation, currentButtons);
             }
-            this.context.sendMouseWheel(wheelRotation, currentButtons);
+            this.mouseEvents.sendMouseWheel(wheelRotation, currentButtons);
         }
 
         public void setGrabbed(final boolean grabbed) {

@@ -59,7 +59,7 @@ import nn.pp.obmevex.impl.rfb.V01_26.UsbProfileReader;
 import nn.pp.obmevex.impl.rfb.version.VersionNegotiator;
 import nn.pp.obmevex.impl.rfb.version.RfbVersion;
 import nn.pp.obmevex.MountResult;
-import nn.pp.obmevex.UsbProfile;
+import nn.pp.obmevex.UsbProfileList;
 import nn.pp.obmevex.VideoSettings;
 import nn.pp.obmevex.VirtualMediaConfig;
 import platform.core.DisplayInfo;
@@ -415,11 +415,11 @@ public class RfbHandlerV01_28 extends RfbHandler
     * stored in usbProfile before the throw.
     */
    @Override
-   protected UsbProfile readUsbProfiles() throws IOException, RCException
+   protected UsbProfileList readUsbProfiles() throws IOException, RCException
    {
       mountEntriesReader.readEntries(input, true);
       usbProfile = mountEntriesReader.getEntries();
-      if(usbProfile.getStatus() < 0)
+      if(usbProfile.getResultCode() < 0)
       {
          throw new RCException(usbProfile.getMessage());
       }
@@ -436,7 +436,7 @@ public class RfbHandlerV01_28 extends RfbHandler
    {
       intArrayReader.readIntArray(input, true);
       virtualMediaConfig = intArrayReader.getIntArray();
-      if(virtualMediaConfig.getStatus() < 0)
+      if(virtualMediaConfig.getResultCode() < 0)
       {
          RfbMountStatus mountStatus = new RfbMountStatus(1, 10001, true, virtualMediaConfig.getMessage());
          context.sessionEvents.dispatchEvent(mountStatus);

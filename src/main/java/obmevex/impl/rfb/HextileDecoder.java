@@ -120,7 +120,7 @@ public class HextileDecoder extends RawDecoder {
             bg[0] = readByte(diBis);
             bg[1] = readByte(diBis);
           }
-          fillRectPixel16(iaPixels, bg, iXPos, iYPos, iThisW, iThisH, iRectStride, pfPixelFormat.trueColour);
+          fillRectPixel16(iaPixels, bg, iXPos, iYPos, iThisW, iThisH, iRectStride, pfPixelFormat.bigEndian);
 
           if ((nTilePartDescr & 4) != 0) {
             fg[0] = readByte(diBis);
@@ -140,7 +140,7 @@ public class HextileDecoder extends RawDecoder {
                 value = readByte(diBis);
                 int iThisWidth = value >> 4;
                 int iThisHeight = value & 15;
-                fillRectPixel16(iaPixels, fg, iThisX + iXPos, iThisY + iYPos, 1 + iThisWidth, 1 + iThisHeight, iRectStride, pfPixelFormat.trueColour);
+                fillRectPixel16(iaPixels, fg, iThisX + iXPos, iThisY + iYPos, 1 + iThisWidth, 1 + iThisHeight, iRectStride, pfPixelFormat.bigEndian);
               }
             } else {
               for (int i = 0; i < nSubrects; i++) {
@@ -150,7 +150,7 @@ public class HextileDecoder extends RawDecoder {
                 value = readByte(diBis);
                 int iThisWidth = value >> 4;
                 int iThisHeight = value & 15;
-                fillRectPixel16(iaPixels, fg, iThisX + iXPos, iThisY + iYPos, 1 + iThisWidth, 1 + iThisHeight, iRectStride, pfPixelFormat.trueColour);
+                fillRectPixel16(iaPixels, fg, iThisX + iXPos, iThisY + iYPos, 1 + iThisWidth, 1 + iThisHeight, iRectStride, pfPixelFormat.bigEndian);
               }
             }
           }

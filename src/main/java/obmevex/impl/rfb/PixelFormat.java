@@ -3,8 +3,8 @@ package obmevex.impl.rfb;
 public class PixelFormat {
   public int bitsPerPixel;
   public int depth;
-  public boolean trueColour;
   public boolean bigEndian;
+  public boolean trueColour;
 
   public int redMax;
   public int greenMax;
@@ -14,11 +14,11 @@ public class PixelFormat {
   public int greenShift;
   public int blueShift;
 
-  private PixelFormat(int messBitsPerPixel, int messDepth, boolean messTrueColour, boolean messBigEndian, int messRedMax, int messGreenMax, int messBlueMax, int messRedShift, int messGreenShift, int messBlueShift) {
+  private PixelFormat(int messBitsPerPixel, int messDepth, boolean messBigEndian, boolean messTrueColour, int messRedMax, int messGreenMax, int messBlueMax, int messRedShift, int messGreenShift, int messBlueShift) {
     bitsPerPixel = messBitsPerPixel;
     depth = messDepth;
-    trueColour = messTrueColour;
     bigEndian = messBigEndian;
+    trueColour = messTrueColour;
     redMax = messRedMax;
     greenMax = messGreenMax;
     blueMax = messBlueMax;
@@ -41,8 +41,8 @@ public class PixelFormat {
       PixelFormat that = (PixelFormat) obj;
       return that.bitsPerPixel == bitsPerPixel
           && that.depth == depth
-          && that.trueColour == trueColour
           && that.bigEndian == bigEndian
+          && that.trueColour == trueColour
           && that.redMax == redMax
           && that.greenMax == greenMax
           && that.blueMax == blueMax
@@ -55,8 +55,8 @@ public class PixelFormat {
 
 
   // returns the shared instance when the values match a known format
-  public static PixelFormat intern(int messBitsPerPixel, int messDepth, boolean messTrueColour, boolean messBigEndian, int messRedMax, int messGreenMax, int messBlueMax, int messRedShift, int messGreenShift, int messBlueShift) {
-    PixelFormat candidate = new PixelFormat(messBitsPerPixel, messDepth, messTrueColour, messBigEndian, messRedMax, messGreenMax, messBlueMax, messRedShift, messGreenShift, messBlueShift);
+  public static PixelFormat intern(int messBitsPerPixel, int messDepth, boolean messBigEndian, boolean messTrueColour, int messRedMax, int messGreenMax, int messBlueMax, int messRedShift, int messGreenShift, int messBlueShift) {
+    PixelFormat candidate = new PixelFormat(messBitsPerPixel, messDepth, messBigEndian, messTrueColour, messRedMax, messGreenMax, messBlueMax, messRedShift, messGreenShift, messBlueShift);
     for (int i = 0; i < KNOWN_FORMATS.length; i++) {
       PixelFormat known = KNOWN_FORMATS[i];
       if (known.equals(candidate))

@@ -51,6 +51,6 @@ public class RawDecoder extends RfbRectDecoder {
     ensureBuffer(nBytes);
     diBis.readFully(buffer2, 0, nBytes);
     unpack16Bit(iaPixels, buffer2, x + y * iRectStride, w, h, iRectStride,
-        pfPixelFormat.trueColour);
+        pfPixelFormat.bigEndian);
   }
 }

@@ -22,8 +22,8 @@ public class ModeSettingsRequest extends Message {
         write( padding );
         write(modeSettings.bitsPerPixel);
         write(modeSettings.depth);
-        write( (byte)(modeSettings.trueColour? 1 : 0) );
         write( (byte)(modeSettings.bigEndian? 1 : 0) );
+        write( (byte)(modeSettings.trueColour? 1 : 0) );
         // The colour maximums go out as 16-bit values and the shifts as single bytes.
         putShort(modeSettings.redMax);
         putShort(modeSettings.greenMax);

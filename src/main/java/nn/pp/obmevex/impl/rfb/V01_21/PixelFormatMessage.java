@@ -18,8 +18,8 @@ public class PixelFormatMessage extends MessageBuffer {
         write(reserved);
         write(pixelFormat.bitsPerPixel);
         write(pixelFormat.depth);
-        write((byte) (pixelFormat.trueColour ? 1 : 0));
         write((byte) (pixelFormat.bigEndian ? 1 : 0));
+        write((byte) (pixelFormat.trueColour ? 1 : 0));
         writeCard16(pixelFormat.redMax);
         writeCard16(pixelFormat.greenMax);
         writeCard16(pixelFormat.blueMax);

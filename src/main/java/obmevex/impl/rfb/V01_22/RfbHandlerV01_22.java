@@ -27,7 +27,7 @@ public class RfbHandlerV01_22 extends RfbHandler {
 		versionRequest = new VersionRequest();
 		rfbVersion = new RfbVersion();
 		initResponse = new InitResponse();
-		setModeNameRequest = new SetModeNameRequest();
+		authRequest = new AuthRequest();
 		dataMessage = new DataMessage();
 		setNameRequest = new SetNameRequest();
 		timeResponse = new TimeResponse();
@@ -231,9 +231,9 @@ public class RfbHandlerV01_22 extends RfbHandler {
 
 
 	@Override
-	public synchronized void sendAuthRequest(String oldName, int index,
-			int newIndex) throws IOException{
-		setModeNameRequest.writeModeName(out, oldName, index, newIndex);
+	public synchronized void sendAuthRequest(String user, int scheme,
+			int flags) throws IOException{
+		authRequest.writeAuth(out, user, scheme, flags);
 	}
 	
 	@Override
@@ -326,7 +326,7 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	private VersionRequest versionRequest;
 	private RfbVersion rfbVersion;
 	private InitResponse initResponse;
-	private SetModeNameRequest setModeNameRequest;
+	private AuthRequest authRequest;
 	private DataMessage dataMessage;
 	private SetNameRequest setNameRequest;
 	private TimeResponse timeResponse;

@@ -31,7 +31,7 @@ import obmevex.impl.rfb.V01_22.ServerInitMessage;
 import obmevex.impl.rfb.V01_22.SetBrightnessRequest;
 import obmevex.impl.rfb.V01_22.SetGammaRequest;
 import obmevex.impl.rfb.V01_22.SetLevelRequest;
-import obmevex.impl.rfb.V01_22.SetModeNameRequest;
+import obmevex.impl.rfb.V01_22.AuthRequest;
 import obmevex.impl.rfb.V01_22.SetNameRequest;
 import obmevex.impl.rfb.V01_22.SetOffsetRequest;
 import obmevex.impl.rfb.V01_22.SettingsReply;
@@ -53,11 +53,11 @@ import nn.pp.obmevex.impl.rfb.handshake.VersionWriter;
 public class RfbHandlerV01_27 extends RfbHandler
 {
    
-   private Authenticator authRequest;
+   private Authenticator authenticator;
    private VersionWriter versionWriter;
    private RfbVersion rfbVersion;
    private ServerInitMessage serverInit;
-   private SetModeNameRequest modeNameRequest;
+   private AuthRequest authRequest;
    private DataMessage dataMessage;
    private SetNameRequest nameRequest;
    private TimeResponse timeResponse;
@@ -109,11 +109,11 @@ public class RfbHandlerV01_27 extends RfbHandler
       encodingSettings = new RfbOptionsImpl(logger, context.videoEvents);
       videoCommandSender = new SettingsWriter(this);
       
-      authRequest = new Authenticator(this, logger);
+      authenticator = new Authenticator(this, logger);
       versionWriter = new VersionWriter();
       rfbVersion = new RfbVersion();
       serverInit = new ServerInitMessage();
-      modeNameRequest = new SetModeNameRequest();
+      authRequest = new AuthRequest();
       dataMessage = new DataMessage();
       nameRequest = new SetNameRequest();
       timeResponse = new TimeResponse();
@@ -194,13 +194,13 @@ public class RfbHandlerV01_27 extends RfbHandler
          case 32:
             // The challenge comes from the server init message, so the server init must be read
             // before message 32 arrives.
-            authRequest.configure(serverInit.challenge, userName, password, sessionId, authToken);
-            authRequest.authenticate();
+            authenticator.configure(serverInit.challenge, userName, password, sessionId, authToken);
+            authenticator.authenticate();
             break;
             
          case 33:
             // Finishes authentication using the payload of the most recently read data message.
-            authRequest.handleChallenge(dataMessage.data);
+            authenticator.handleChallenge(dataMessage.data);
             break;
             
          case 128:
@@ -553,9 +553,9 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   public synchronized void sendAuthRequest(String arg0, int arg1, int arg2) throws IOException 
+   public synchronized void sendAuthRequest(String user, int scheme, int flags) throws IOException 
    {
-      modeNameRequest.writeModeName(out, arg0, arg1, arg2);
+      authRequest.writeAuth(out, user, scheme, flags);
    }
 
    /**
@@ -879,8 +879,8 @@ public class RfbHandlerV01_27 extends RfbHandler
    {
       // Drops the message objects before the base class cleans up. After this, none of the read or
       // write methods may be called.
-      if (authRequest != null) {
-         authRequest = null;
+      if (authenticator != null) {
+         authenticator = null;
       }
       
       if (versionWriter != null) {
@@ -895,8 +895,8 @@ public class RfbHandlerV01_27 extends RfbHandler
          serverInit = null;
       }
       
-      if (modeNameRequest != null) {
-         modeNameRequest = null;
+      if (authRequest != null) {
+         authRequest = null;
       }
       
       if (dataMessage != null) {

@@ -18,6 +18,7 @@ import obmevex.impl.rfb.EncodingUtil;
 import obmevex.impl.rfb.PixelFormat;
 import obmevex.impl.rfb.RfbHandler;
 import obmevex.impl.rfb.RfbOptionsImpl;
+import obmevex.impl.rfb.V01_22.AuthRequest;
 import nn.pp.obmevex.impl.rfb.version.RfbVersion;
 import nn.pp.obmevex.impl.rfb.version.VersionRequest;
 
@@ -32,7 +33,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	private VersionRequest versionMessage;
 	private RfbVersion handshakeMessage;
 	private ValueReader readPixelFormat;
-	private NamedRequest2 namedRequest2;
+	private AuthRequest authRequest;
 	private BytesMessage bytesMessage;
 	private StringRequest stringRequest;
 	private TimedValueReader timedValueReader;
@@ -78,7 +79,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		versionMessage = new VersionRequest();
 		handshakeMessage = new RfbVersion();
 		readPixelFormat = new ValueReader();
-		namedRequest2= new NamedRequest2();
+		authRequest= new AuthRequest();
 		bytesMessage= new BytesMessage();
 		stringRequest= new StringRequest();
 		timedValueReader= new TimedValueReader();
@@ -342,8 +343,8 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	public synchronized void sendAuthRequest(String action, int target, int flags)throws IOException {
-		namedRequest2.writeNamed(output, action, target, flags);
+	public synchronized void sendAuthRequest(String user, int scheme, int flags)throws IOException {
+		authRequest.writeAuth(output, user, scheme, flags);
 	}
 
 	@Override
@@ -517,7 +518,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		if(this.versionMessage != null) versionMessage = null;
 		if(this.handshakeMessage != null) handshakeMessage = null;
 		if(this.readPixelFormat != null) readPixelFormat = null;
-		if(this.namedRequest2!= null) namedRequest2= null;
+		if(this.authRequest!= null) authRequest= null;
 		if(this.bytesMessage!= null) bytesMessage= null;
 		if(this.stringRequest!= null) stringRequest= null;
 		if(this.timedValueReader!= null) timedValueReader= null;

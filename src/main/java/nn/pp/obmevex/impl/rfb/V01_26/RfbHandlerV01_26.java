@@ -34,7 +34,7 @@ import nn.pp.obmevex.impl.rfb.V01_21.ModeRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.MountRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.MountStatusResponse;
 import nn.pp.obmevex.impl.rfb.V01_21.NamedRequest;
-import nn.pp.obmevex.impl.rfb.V01_21.NamedRequest2;
+import obmevex.impl.rfb.V01_22.AuthRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.NamedResponse;
 import nn.pp.obmevex.impl.rfb.V01_21.PairListResponse;
 import nn.pp.obmevex.impl.rfb.V01_21.PayloadReader;
@@ -74,7 +74,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	private VersionRequest versionRequest;
 	private RfbVersion rfbVersion;
 	private ValueReader valueReader;
-	private NamedRequest2 namedRequest2;
+	private AuthRequest authRequest;
 	private BytesMessage bytesMessage;
 	private StringRequest stringRequest;
 	private TimedValueReader timedValueReader;
@@ -130,7 +130,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 		versionRequest = new VersionRequest();
 		rfbVersion = new RfbVersion();
 		valueReader = new ValueReader();
-		namedRequest2 = new NamedRequest2();
+		authRequest = new AuthRequest();
 		bytesMessage = new BytesMessage();
 		stringRequest = new StringRequest();
 		timedValueReader = new TimedValueReader();
@@ -599,9 +599,9 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	public synchronized void sendAuthRequest(String _name, int _id, int _type) throws IOException
+	public synchronized void sendAuthRequest(String _user, int _scheme, int _flags) throws IOException
 	{
-		namedRequest2.writeNamed(output, _name, _id, _type);
+		authRequest.writeAuth(output, _user, _scheme, _flags);
 	}
 
 
@@ -1009,9 +1009,9 @@ public class RfbHandlerV01_26 extends RfbHandler
 		{
 			valueReader = null;
 		}
-		if(namedRequest2 != null)
+		if(authRequest != null)
 		{
-			namedRequest2 = null;
+			authRequest = null;
 		}
 		if(bytesMessage != null)
 		{

@@ -25,7 +25,7 @@ import obmevex.impl.rfb.V01_22.SetLevelRequest;
 import obmevex.impl.rfb.V01_22.NameMessage;
 import obmevex.impl.rfb.V01_22.DataMessage;
 import obmevex.impl.rfb.V01_22.AckRequest;
-import obmevex.impl.rfb.V01_22.SetModeNameRequest;
+import obmevex.impl.rfb.V01_22.AuthRequest;
 import obmevex.impl.rfb.V01_22.SetBrightnessRequest;
 import obmevex.impl.rfb.V01_22.SetGammaRequest;
 import obmevex.impl.rfb.V01_22.ModeReply;
@@ -98,7 +98,7 @@ public class RfbHandlerV01_28 extends RfbHandler
    private ModeListRequest modeListRequest;
    private KeyValueListReader listReader;
    private ModeReply modeReply;
-   private SetModeNameRequest modeNameRequest;
+   private AuthRequest authRequest;
    private SetNameRequest nameRequest;
 
    private SettingsReply settingsReply;
@@ -141,7 +141,7 @@ public class RfbHandlerV01_28 extends RfbHandler
       negotiator = new VersionNegotiator();
       version = new RfbVersion();
       securityReply = new SecurityReply();
-      modeNameRequest = new SetModeNameRequest();
+      authRequest = new AuthRequest();
       dataMessage = new DataMessage();
       nameRequest = new SetNameRequest();
       timeResponse = new TimeResponse();
@@ -450,9 +450,9 @@ public class RfbHandlerV01_28 extends RfbHandler
     * bytes on output.
     */
    @Override
-   public synchronized void sendAuthRequest(String name, int first, int second) throws IOException
+   public synchronized void sendAuthRequest(String user, int scheme, int flags) throws IOException
    {
-      modeNameRequest.writeModeName(output, name, first, second);
+      authRequest.writeAuth(output, user, scheme, flags);
    }
 
    @Override
@@ -686,8 +686,8 @@ public class RfbHandlerV01_28 extends RfbHandler
          version = null;
       if(securityReply != null)
          securityReply = null;
-      if(modeNameRequest != null)
-         modeNameRequest  = null;
+      if(authRequest != null)
+         authRequest  = null;
       if(dataMessage != null)
          dataMessage = null;
       if(nameRequest != null)

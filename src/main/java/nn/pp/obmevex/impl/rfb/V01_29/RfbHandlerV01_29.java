@@ -36,7 +36,7 @@ import obmevex.impl.rfb.V01_22.DataMessage;
 import obmevex.impl.rfb.V01_22.LockRequest;
 import obmevex.impl.rfb.V01_22.AckRequest;
 import obmevex.impl.rfb.V01_22.StringPairReply;
-import obmevex.impl.rfb.V01_22.SetModeNameRequest;
+import obmevex.impl.rfb.V01_22.AuthRequest;
 import obmevex.impl.rfb.V01_22.SetBrightnessRequest;
 import obmevex.impl.rfb.V01_22.SetGammaRequest;
 import obmevex.impl.rfb.V01_22.ModeReply;
@@ -73,7 +73,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 	private VersionSelector versionSelector;
 	private RfbVersion versionExchanger;
 	private ServerInitCodec serverInitCodec;
-	private SetModeNameRequest rectUpdateWriter;
+	private AuthRequest authRequest;
 	private DataMessage pointerEventWriter;
 	private SetNameRequest clientCutTextWriter;
 	private TimeResponse framebufferRequestWriter;
@@ -131,7 +131,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 		versionSelector = new VersionSelector();
 		versionExchanger = new RfbVersion();
 		serverInitCodec = new ServerInitCodec();
-		rectUpdateWriter = new SetModeNameRequest();
+		authRequest = new AuthRequest();
 		pointerEventWriter = new DataMessage();
 		clientCutTextWriter = new SetNameRequest();
 
@@ -436,9 +436,9 @@ public class RfbHandlerV01_29 extends RfbHandler
 	 * do not interleave on the output channel.
 	 */
 	@Override
-	public synchronized void sendAuthRequest(String keyNamesList,int durationPress,int durationRelease) throws IOException
+	public synchronized void sendAuthRequest(String user,int scheme,int flags) throws IOException
 	{
-		rectUpdateWriter.writeModeName(output,keyNamesList,durationPress,durationRelease);
+		authRequest.writeAuth(output,user,scheme,flags);
 	}
 
 	@Override
@@ -673,7 +673,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 		if (versionSelector != null) versionSelector = null;
 		if (versionExchanger != null) versionExchanger = null;
 		if (serverInitCodec != null) serverInitCodec = null;
-		if (rectUpdateWriter != null) rectUpdateWriter = null;
+		if (authRequest != null) authRequest = null;
 		if (pointerEventWriter != null) pointerEventWriter = null;
 		if (clientCutTextWriter != null) clientCutTextWriter = null;
 		if (framebufferRequestWriter != null) framebufferRequestWriter = null;

@@ -5,23 +5,25 @@ import java.io.IOException;
 import nn.pp.core.io.Message;
 import nn.pp.core.io.MessageWriter;
 
-public class SetModeNameRequest extends Message {
+public class AuthRequest extends Message {
 
     //---------------------------------------------------------------------------//
     // Public methods
     //---------------------------------------------------------------------------//
     
-    public void writeModeName( MessageWriter out, String name, int mode, int value )
+    public void writeAuth( MessageWriter out, String user, int scheme, int flags )
         throws IOException
     {
         write( 32 );
-        write( mode );
+        write( scheme );
         // The length includes the terminating zero written after the name. Example: "abc" is sent
         // as length 4.
-        write( name.length()+1 );
+        write( user.length()+1 );
         write( 0 ); // padding
-        putInt(value);
-        byte[] nameBytes = name.getBytes( "ISO-8859-1" );
+        putInt(flags);
+        // Encoded as ISO-8859-1 so that every character is one byte and the length byte stays
+        // correct.
+        byte[] nameBytes = user.getBytes( "ISO-8859-1" );
         write( nameBytes );
         write( 0 ); // terminating zero
         out.send( this );

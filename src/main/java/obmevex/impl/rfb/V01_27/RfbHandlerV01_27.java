@@ -64,12 +64,12 @@ public class RfbHandlerV01_27 extends RfbHandler
    private ScreenInfoReader screenInfoReader;
    private NameMessage nameMessage;
    private PairListReply pairListReply;
-   private StringReader2 stringReader;
+   private LongTextReader stringReader;
    private NameReader nameReader;
    private MarkerMessage markerMessage;
    private StatusReader statusReader;
    private TextResponse textResponse;
-   private PixelFormatReader2 pixelFormatReader2;
+   private FramebufferFormatReader framebufferFormatReader;
    private StringPairReply stringPairReply;
    private LockRequest lockRequest;
    private SetGammaRequest gammaRequest;
@@ -80,7 +80,7 @@ public class RfbHandlerV01_27 extends RfbHandler
    private ModeSettingsRequest modeSettingsRequest;
    private ModeRequest modeRequest;
    private HeaderReader headerReader;
-   private PixelFormatReader pixelFormatReader;
+   private RectHeaderReader rectHeaderReader;
    private UpdateRequest updateRequest;
    private SetBrightnessRequest brightnessRequest;
    private FlagMessage flagMessage;
@@ -120,12 +120,12 @@ public class RfbHandlerV01_27 extends RfbHandler
       screenInfoReader = new ScreenInfoReader();
       nameMessage = new NameMessage();
       pairListReply = new PairListReply();
-      stringReader = new StringReader2();
+      stringReader = new LongTextReader();
       nameReader = new NameReader();
       markerMessage = new MarkerMessage();
       statusReader = new StatusReader();
       textResponse = new TextResponse();
-      pixelFormatReader2 = new PixelFormatReader2();
+      framebufferFormatReader = new FramebufferFormatReader();
       stringPairReply = new StringPairReply();
       lockRequest = new LockRequest();
       gammaRequest = new SetGammaRequest();
@@ -136,7 +136,7 @@ public class RfbHandlerV01_27 extends RfbHandler
       modeSettingsRequest = new ModeSettingsRequest();
       modeRequest = new ModeRequest();
       headerReader = new HeaderReader();
-      pixelFormatReader = new PixelFormatReader();
+      rectHeaderReader = new RectHeaderReader();
       updateRequest = new UpdateRequest();
       brightnessRequest = new SetBrightnessRequest();
       flagMessage = new FlagMessage();
@@ -351,10 +351,10 @@ public class RfbHandlerV01_27 extends RfbHandler
    protected void readServerInitData() throws IOException
    {
       // Only the width and height are taken from this reply; all other fields are ignored.
-      pixelFormatReader2.readPixelFormat(in, true);
+      framebufferFormatReader.readPixelFormat(in, true);
       
-      framebufferWidth = pixelFormatReader2.width;
-      framebufferHeight = pixelFormatReader2.height;
+      framebufferWidth = framebufferFormatReader.width;
+      framebufferHeight = framebufferFormatReader.height;
    }
 
    /**
@@ -432,7 +432,7 @@ public class RfbHandlerV01_27 extends RfbHandler
    }
 
    /**
-    * Reads the pixel format
+    * Reads the rectangle header
     * @throws  IOException
     */
    @Override
@@ -440,15 +440,15 @@ public class RfbHandlerV01_27 extends RfbHandler
    {
       // This reads from updateInput rather than in, so it takes its bytes from the rectangle data
       // stream.
-      pixelFormatReader.readPixelFormat(updateInput);
+      rectHeaderReader.readRectHeader(updateInput);
       
-      rectRight = pixelFormatReader.width;
-      rectBottom = pixelFormatReader.height;
-      rectLeft = pixelFormatReader.x;
-      rectTop = pixelFormatReader.y;
-      rectEncoding = pixelFormatReader.flags;
+      rectRight = rectHeaderReader.width;
+      rectBottom = rectHeaderReader.height;
+      rectLeft = rectHeaderReader.x;
+      rectTop = rectHeaderReader.y;
+      rectEncoding = rectHeaderReader.flags;
       // The size is used later by skipPadding to align the data to four bytes.
-      rectDuration = pixelFormatReader.size;
+      rectDuration = rectHeaderReader.size;
    }
 
    /**
@@ -943,8 +943,8 @@ public class RfbHandlerV01_27 extends RfbHandler
          textResponse = null;
       }
       
-      if (pixelFormatReader2 != null) {
-         pixelFormatReader2 = null;
+      if (framebufferFormatReader != null) {
+         framebufferFormatReader = null;
       }
       
       if (stringPairReply != null) {
@@ -987,8 +987,8 @@ public class RfbHandlerV01_27 extends RfbHandler
          headerReader = null;
       }
       
-      if (pixelFormatReader != null) {
-         pixelFormatReader = null;
+      if (rectHeaderReader != null) {
+         rectHeaderReader = null;
       }
       
       if (updateRequest != null) {

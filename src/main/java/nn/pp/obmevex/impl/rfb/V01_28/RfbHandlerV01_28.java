@@ -39,13 +39,13 @@ import obmevex.impl.rfb.RfbOptionsImpl;
 import obmevex.impl.rfb.V01_22.PairRequest;
 import obmevex.impl.rfb.V01_27.MountRequestWriter;
 import obmevex.impl.rfb.V01_27.ResolutionReader;
-import obmevex.impl.rfb.V01_27.StringReader2;
+import obmevex.impl.rfb.V01_27.LongTextReader;
 import obmevex.impl.rfb.V01_27.ScreenInfoReader;
-import obmevex.impl.rfb.V01_27.PixelFormatReader2;
+import obmevex.impl.rfb.V01_27.FramebufferFormatReader;
 import obmevex.impl.rfb.V01_27.NameReader;
 import obmevex.impl.rfb.V01_27.ScreenSettingsReader;
 import obmevex.impl.rfb.V01_27.KvmPortListReader;
-import obmevex.impl.rfb.V01_27.PixelFormatReader;
+import obmevex.impl.rfb.V01_27.RectHeaderReader;
 import obmevex.impl.rfb.V01_27.StatusReader;
 import obmevex.impl.rfb.V01_27.SettingsWriter;
 import obmevex.impl.rfb.V01_27.FlagMessage;
@@ -110,12 +110,12 @@ public class RfbHandlerV01_28 extends RfbHandler
    private TextResponse textResponse;
    private ScreenInfoReader screenInfoReader;
    private StringPairReply stringPairReply;
-   private PixelFormatReader2 pixelFormatReaderTwo;
-   private StringReader2 stringReader;
+   private FramebufferFormatReader framebufferFormatReader;
+   private LongTextReader stringReader;
    private StatusReader statusReader;
 
    private KvmPortListReader kvmPortListReader;
-   private PixelFormatReader pixelFormatReader;
+   private RectHeaderReader rectHeaderReader;
    private IntParamWriter intParamWriter;
 
    private MountListReader mountListReader;
@@ -148,12 +148,12 @@ public class RfbHandlerV01_28 extends RfbHandler
       screenInfoReader = new ScreenInfoReader();
       nameMessage = new NameMessage();
       listReader = new KeyValueListReader();
-      stringReader = new StringReader2();
+      stringReader = new LongTextReader();
       nameReader = new NameReader();
       initMessage = new SessionInitMessage();
       statusReader = new StatusReader();
       textResponse = new TextResponse();
-      pixelFormatReaderTwo = new PixelFormatReader2();
+      framebufferFormatReader = new FramebufferFormatReader();
       stringPairReply = new StringPairReply();
       lockRequest = new LockRequest();
       gammaRequest = new SetGammaRequest();
@@ -164,7 +164,7 @@ public class RfbHandlerV01_28 extends RfbHandler
       modeSettingsRequest = new ModeSettingsRequest();
       modeRequest = new ModeRequest();
       headerReader = new HeaderReader();
-      pixelFormatReader = new PixelFormatReader();
+      rectHeaderReader = new RectHeaderReader();
       updateRequest = new UpdateRequest();
       brightnessRequest = new SetBrightnessRequest();
       flagMessage = new FlagMessage();
@@ -316,9 +316,9 @@ public class RfbHandlerV01_28 extends RfbHandler
    @Override
    protected void readServerInitData() throws IOException
    {
-      pixelFormatReaderTwo.readPixelFormat(input, true);
-      framebufferWidth = pixelFormatReaderTwo.width;
-      framebufferHeight = pixelFormatReaderTwo.height;
+      framebufferFormatReader.readPixelFormat(input, true);
+      framebufferWidth = framebufferFormatReader.width;
+      framebufferHeight = framebufferFormatReader.height;
    }
 
    @Override
@@ -373,13 +373,13 @@ public class RfbHandlerV01_28 extends RfbHandler
    @Override
    protected void readRectHeader() throws IOException
    {
-      pixelFormatReader.readPixelFormat(updateInput);
-      rectLeft = pixelFormatReader.x;
-      rectTop = pixelFormatReader.y;
-      rectRight = pixelFormatReader.width;
-      rectBottom = pixelFormatReader.height;
-      rectEncoding = pixelFormatReader.flags;
-      rectDuration = pixelFormatReader.size;
+      rectHeaderReader.readRectHeader(updateInput);
+      rectLeft = rectHeaderReader.x;
+      rectTop = rectHeaderReader.y;
+      rectRight = rectHeaderReader.width;
+      rectBottom = rectHeaderReader.height;
+      rectEncoding = rectHeaderReader.flags;
+      rectDuration = rectHeaderReader.size;
    }
 
    @Override
@@ -711,8 +711,8 @@ public class RfbHandlerV01_28 extends RfbHandler
       if(textResponse != null)
          textResponse = null;
 
-      if(pixelFormatReaderTwo != null)
-         pixelFormatReaderTwo = null;
+      if(framebufferFormatReader != null)
+         framebufferFormatReader = null;
       if(stringPairReply != null)
          stringPairReply = null;
       if(lockRequest != null)
@@ -733,8 +733,8 @@ public class RfbHandlerV01_28 extends RfbHandler
          modeRequest = null;
       if(headerReader != null)
          headerReader = null;
-      if(pixelFormatReader != null)
-         pixelFormatReader = null;
+      if(rectHeaderReader != null)
+         rectHeaderReader = null;
       if(updateRequest != null)
          updateRequest = null;
       if(brightnessRequest != null)

@@ -48,17 +48,17 @@ import obmevex.impl.rfb.V01_22.TextResponse;
 import obmevex.impl.rfb.V01_27.ScreenSettingsReader;
 import obmevex.impl.rfb.V01_27.MountListReader;
 import obmevex.impl.rfb.V01_27.KvmPortListReader;
-import obmevex.impl.rfb.V01_27.PixelFormatReader;
+import obmevex.impl.rfb.V01_27.RectHeaderReader;
 import obmevex.impl.rfb.V01_27.MountRequestWriter;
 import obmevex.impl.rfb.V01_27.StatusReader;
 import obmevex.impl.rfb.V01_27.ResolutionReader;
-import obmevex.impl.rfb.V01_27.StringReader2;
+import obmevex.impl.rfb.V01_27.LongTextReader;
 import obmevex.impl.rfb.V01_27.SettingsWriter;
 import obmevex.impl.rfb.V01_27.FlagMessage;
 import obmevex.impl.rfb.V01_27.ScreenInfoReader;
 import obmevex.impl.rfb.V01_27.HeaderReader;
 import obmevex.impl.rfb.V01_27.TextMessage;
-import obmevex.impl.rfb.V01_27.PixelFormatReader2;
+import obmevex.impl.rfb.V01_27.FramebufferFormatReader;
 import obmevex.impl.rfb.V01_27.DualStringMessage;
 import obmevex.impl.rfb.V01_27.NameReader;
 
@@ -80,12 +80,12 @@ public class RfbHandlerV01_29 extends RfbHandler
 	private ScreenInfoReader colorMapReader;
 	private NameMessage textReader;
 	private KeyValueListReader keyValueListReader;
-	private StringReader2 stringReader;
+	private LongTextReader stringReader;
 	private NameReader serverCapsReader;
 	private SessionInitWriter sessionInitWriter;
 	private StatusReader extensionCodec;
 	private TextResponse titleReader;
-	private PixelFormatReader2 pixelFormatReader;
+	private FramebufferFormatReader framebufferFormatReader;
 
 	private StringPairReply mountReader;
 	private LockRequest intReader;
@@ -97,7 +97,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 	private ModeSettingsRequest pixelWriter;
 	private ModeRequest fbUpdateWriter;
 	private HeaderReader mountListReader;
-	private PixelFormatReader serverInfoReader;
+	private RectHeaderReader rectHeaderReader;
 	private UpdateRequest cursorWriter;
 	private SetBrightnessRequest qualityWriter;
 	private FlagMessage continuousUpdateWriter;
@@ -139,12 +139,12 @@ public class RfbHandlerV01_29 extends RfbHandler
 		colorMapReader = new ScreenInfoReader();
 		textReader = new NameMessage();
 		keyValueListReader = new KeyValueListReader();
-		stringReader = new StringReader2();
+		stringReader = new LongTextReader();
 		serverCapsReader = new NameReader();
 		sessionInitWriter = new SessionInitWriter();
 		extensionCodec = new StatusReader();
 		titleReader = new TextResponse();
-		pixelFormatReader = new PixelFormatReader2();
+		framebufferFormatReader = new FramebufferFormatReader();
 
 		mountReader = new StringPairReply();
 		intReader = new LockRequest();
@@ -156,7 +156,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 		pixelWriter = new ModeSettingsRequest();
 		fbUpdateWriter = new ModeRequest();
 		mountListReader = new HeaderReader();
-		serverInfoReader = new PixelFormatReader();
+		rectHeaderReader = new RectHeaderReader();
 		cursorWriter = new UpdateRequest();
 		qualityWriter = new SetBrightnessRequest();
 		continuousUpdateWriter = new FlagMessage();
@@ -305,9 +305,9 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	protected void readServerInitData() throws IOException
 	{
-		pixelFormatReader.readPixelFormat(input,true);
-		framebufferWidth = pixelFormatReader.width;
-		framebufferHeight = pixelFormatReader.height;
+		framebufferFormatReader.readPixelFormat(input,true);
+		framebufferWidth = framebufferFormatReader.width;
+		framebufferHeight = framebufferFormatReader.height;
 	}
 
 
@@ -362,13 +362,13 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	protected void readRectHeader() throws IOException
 	{
-		serverInfoReader.readPixelFormat(updateInput);
-		rectRight = serverInfoReader.width;
-		rectBottom = serverInfoReader.height;
-		rectLeft = serverInfoReader.x;
-		rectTop = serverInfoReader.y;
-		rectEncoding = serverInfoReader.flags;
-		rectDuration = serverInfoReader.size;
+		rectHeaderReader.readRectHeader(updateInput);
+		rectRight = rectHeaderReader.width;
+		rectBottom = rectHeaderReader.height;
+		rectLeft = rectHeaderReader.x;
+		rectTop = rectHeaderReader.y;
+		rectEncoding = rectHeaderReader.flags;
+		rectDuration = rectHeaderReader.size;
 	}
 
 	@Override
@@ -685,7 +685,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 		if (sessionInitWriter != null) sessionInitWriter = null;
 		if (extensionCodec != null) extensionCodec = null;
 		if (titleReader != null) titleReader = null;
-		if (pixelFormatReader != null) pixelFormatReader = null;
+		if (framebufferFormatReader != null) framebufferFormatReader = null;
 		if (mountReader != null) mountReader = null;
 		if (intReader != null) intReader = null;
 		if (wordWriter != null) wordWriter = null;
@@ -696,7 +696,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 		if (pixelWriter != null) pixelWriter = null;
 		if (fbUpdateWriter != null) fbUpdateWriter = null;
 		if (mountListReader != null) mountListReader = null;
-		if (serverInfoReader != null) serverInfoReader = null;
+		if (rectHeaderReader != null) rectHeaderReader = null;
 		if (cursorWriter != null) cursorWriter = null;
 		if (qualityWriter != null) qualityWriter = null;
 		if (nameWriter != null) nameWriter = null;

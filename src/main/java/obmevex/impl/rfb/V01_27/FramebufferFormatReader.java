@@ -5,7 +5,7 @@ import java.io.IOException;
 import nn.pp.core.io.Message;
 import nn.pp.core.io.MessageInput;
 
-public class PixelFormatReader2 extends Message {
+public class FramebufferFormatReader extends Message {
 
 	public boolean bigEndian;
 	public int width;

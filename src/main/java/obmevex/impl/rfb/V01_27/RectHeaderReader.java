@@ -6,9 +6,9 @@ import nn.pp.core.io.DataInput;
 import nn.pp.core.io.Pdu;
 
 /**
- * Class for the Pixel Format
+ * Class for the rectangle header
  */
-public class PixelFormatReader extends Pdu
+public class RectHeaderReader extends Pdu
 {
    /** Width */
    public int width;
@@ -22,18 +22,18 @@ public class PixelFormatReader extends Pdu
    /** Y offset */
    public int y;
    
-   /** Pixel format flags */
+   /** Encoding */
    public int flags;
 
    /** Image size */
    public int size;
    
    /**
-    * Reads the pixel format
+    * Reads the rectangle header
     * @param   din
     * @throws  IOException
     */
-   public void readPixelFormat(DataInput din) throws IOException
+   public void readRectHeader(DataInput din) throws IOException
    {
       width = din.readUnsignedShort();
       height = din.readUnsignedShort();

@@ -7,7 +7,7 @@ import platform.core.Messages;
 import nn.pp.core.io.DataInput;
 import nn.pp.core.io.Pdu;
 
-public class StringReader2 extends Pdu
+public class LongTextReader extends Pdu
 {
    /** The read text */
    public String text;

@@ -13,26 +13,26 @@ public class IntArrayReader extends PduBase
 	/*
 	 * <p>Creates mount config data according to the message sent from the Server</p>
 	 */
-	public void readIntArray(DataInput _stream, boolean _expected) throws IOException
+	public void readIntArray(DataInput stream, boolean typeRead) throws IOException
 	{
-    	if (!_expected)
+    	if (!typeRead)
     	{
-    		_stream.readByte();
+    		stream.readByte();
     	}
 
    		// The array length comes from a single byte, and a negative length is rejected. A length
    		// of zero yields an empty config.
-   		int _len = _stream.readByte();
-   		if (_len < 0)
+   		int length = stream.readByte();
+   		if (length < 0)
    		{
-   			throw new IOException("Invalid length: " + _len);
+   			throw new IOException("Invalid length: " + length);
    		}
-   		int[] intArray = new int[_len];
+   		int[] intArray = new int[length];
    		
-   		for (int i=0; i<_len; i++)
+   		for (int i=0; i<length; i++)
    		{
    			// Each element is one byte, widened to int.
-   			intArray[i] = _stream.readByte();
+   			intArray[i] = stream.readByte();
    		}
     	this.intArray = new VirtualMediaConfig(intArray);    		
 	}

@@ -9,17 +9,16 @@ public class IntParamWriter extends PduBase {
 	
     /*****************************************************************************************
 	 * <p>Writes message 0xa9 with an int parameter</p>
-	 * @param _stream - used connection
+	 * @param stream - used connection
 	 * @throws IOException - if an I/O error occurs
 	 ****************************************************************************************/
-	public void writeIntParam(PduChannel _stream, int _param) throws IOException
+	public void writeIntParam(PduChannel stream, int param) throws IOException
 	{
 		// The message is opcode 0xa9, then a single zero value, then the int parameter, all sent
 		// as one PDU.
-		int valP = 0;
 		write(0xa9);
-		write((valP));
-		writeInt(_param);			
-		_stream.send(this);
+		write(0);
+		writeInt(param);			
+		stream.send(this);
 	}
 }

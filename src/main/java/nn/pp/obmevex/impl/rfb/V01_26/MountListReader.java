@@ -22,20 +22,20 @@ public class MountListReader  extends PduBase
 	
 	/*****************************************************************************************
 	 * <p>Reads mount list</p>
-	 * @param _stream - used connection
-	 * @param _expected - true if the message type byte has already been read
+	 * @param stream - used connection
+	 * @param typeRead - true if the message type byte has already been read
 	 * @throws IOException - if an I/O error occurs
 	 ****************************************************************************************/
-	public void readEntries(DataInput _stream, boolean _expected) throws IOException
+	public void readEntries(DataInput stream, boolean typeRead) throws IOException
 	{
     	int count = 0;
-		// When _expected is false, the message type byte has not been consumed yet and is skipped
+		// When typeRead is false, the message type byte has not been consumed yet and is skipped
 		// here.
-		if (!_expected)
+		if (!typeRead)
     	{
-    		_stream.readByte();
+    		stream.readByte();
     	}
-    	count = _stream.readInt();
+    	count = stream.readInt();
     	
     	entries = new UsbProfile();
     	
@@ -44,25 +44,25 @@ public class MountListReader  extends PduBase
     		// Each entry is laid out as: value length (one byte), key length (int), flag byte, id
     		// (int), value bytes, key bytes. Because readByte's signedness is not shown, a
     		// negative value length is rejected in readBytes.
-    		int _sectorCount = _stream.readByte();
-    		int _len = _stream.readInt();
-    		byte b = (byte) _stream.readByte();
+    		int valueLength = stream.readByte();
+    		int keyLength = stream.readInt();
+    		byte b = (byte) stream.readByte();
     		// Flag bits: 0x01 is active, 0x02 is persistent, 0x04 is selected.
-    		boolean _active = (b & 0x01) != 0;
-    		boolean _persistent = (b & 0x02) != 0;
-    		boolean _selected = (b & 0x04) != 0;
-    		int _id = _stream.readInt();
+    		boolean active = (b & 0x01) != 0;
+    		boolean persistent = (b & 0x02) != 0;
+    		boolean selected = (b & 0x04) != 0;
+    		int id = stream.readInt();
     		
-    		byte[] buffer1 = readBytes(_stream, _sectorCount);
+    		byte[] buffer1 = readBytes(stream, valueLength);
     		// Converted using the platform default charset.
-    		String _value = new String(buffer1);
+    		String value = new String(buffer1);
     		
-    		byte[] buffer2 = readBytes(_stream, _len);
-    		String _key = new String(buffer2);
+    		byte[] buffer2 = readBytes(stream, keyLength);
+    		String key = new String(buffer2);
     		
-    		UsbProfileItem item = new UsbProfileItem(_id, _key, _value, _active);	
+    		UsbProfileItem item = new UsbProfileItem(id, key, value, active);	
 
-    		entries.add(item, _selected, _persistent);
+    		entries.add(item, selected, persistent);
     	}    	
 	}
 	
@@ -70,22 +70,22 @@ public class MountListReader  extends PduBase
 	/*****************************************************************************************
 	 * <p>Reads the given number of bytes, growing the buffer only as data arrives</p>
 	 ****************************************************************************************/
-	private static byte[] readBytes(DataInput _stream, int _len) throws IOException
+	private static byte[] readBytes(DataInput stream, int length) throws IOException
 	{
-		if (_len < 0)
+		if (length < 0)
 		{
-			throw new IOException("Invalid length: " + _len);
+			throw new IOException("Invalid length: " + length);
 		}
 		// Memory grows only as bytes actually arrive, so a large length declared by the peer
 		// cannot force a large allocation up front. For example, a length of 10000 is read in
 		// chunks of 4096, 4096 and 1808.
-		byte[] chunk = new byte[Math.min(_len, 4096)];
+		byte[] chunk = new byte[Math.min(length, 4096)];
 		ByteArrayOutputStream out = new ByteArrayOutputStream(chunk.length);
-		int remaining = _len;
+		int remaining = length;
 		while (remaining > 0)
 		{
 			int n = Math.min(remaining, chunk.length);
-			_stream.readFully(chunk, 0, n);
+			stream.readFully(chunk, 0, n);
 			out.write(chunk, 0, n);
 			remaining -= n;
 		}

@@ -16,24 +16,24 @@ public class SkippedStringReader extends PduBase
 	/*
 	 * <p>Reads the entry from the stream without keeping it</p>
 	 */
-	public void skipString(DataInput _stream, boolean _expected) throws IOException
+	public void skipString(DataInput stream, boolean typeRead) throws IOException
 	{
-    	if (!_expected)
+    	if (!typeRead)
     	{
-    		_stream.readByte();
+    		stream.readByte();
     	}
     	// The length is read before the id, but it is validated only after the id has been
     	// consumed, so the stream has already advanced 4 bytes past the length byte when an error
     	// is thrown.
-    	int _len = _stream.readByte();
-    	int id = _stream.readInt();
-    	if (_len < 0)
+    	int length = stream.readByte();
+    	int id = stream.readInt();
+    	if (length < 0)
     	{
-    		throw new IOException("Invalid length: " + _len);
+    		throw new IOException("Invalid length: " + length);
     	}
-    	byte[] buffer2 = new byte[_len];
-    	_stream.readBytes(buffer2);
+    	byte[] buffer2 = new byte[length];
+    	stream.readBytes(buffer2);
     	// The decoded key is not stored; entry is never assigned by this method.
-    	String _key = new String(buffer2);
+    	String key = new String(buffer2);
 	}
 }

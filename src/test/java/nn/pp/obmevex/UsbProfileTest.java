@@ -16,7 +16,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 import nn.pp.core.io.DataInput;
-import nn.pp.obmevex.impl.rfb.V01_26.MountListReader;
+import nn.pp.obmevex.impl.rfb.V01_26.UsbProfileReader;
 
 class UsbProfileTest {
 
@@ -39,7 +39,7 @@ class UsbProfileTest {
         entry(out, 2, "Kept", 0x04 | 0x02);
         entry(out, 3, "Other", 0);
 
-        MountListReader reader = new MountListReader();
+        UsbProfileReader reader = new UsbProfileReader();
         reader.readEntries(new DataInput(new ByteArrayInputStream(wire.toByteArray())), true);
         UsbProfile list = reader.getEntries();
 

@@ -111,7 +111,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	private MountStatusResponse mountStatusResponse;
 	private MountRequest mountRequest;
 	private IntParamWriter intParamWriter;
-	private MountListReader mountListReader;
+	private UsbProfileReader mountListReader;
 	private IntArrayReader intArrayReader;
 	StringPairRequest stringPairRequest;
 	
@@ -167,7 +167,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 		mountStatusResponse = new MountStatusResponse();
 		mountRequest = new MountRequest();
 		intParamWriter = new IntParamWriter();
-		mountListReader = new MountListReader();
+		mountListReader = new UsbProfileReader();
 		intArrayReader = new IntArrayReader();
 		stringPairRequest = new StringPairRequest();			
 	}

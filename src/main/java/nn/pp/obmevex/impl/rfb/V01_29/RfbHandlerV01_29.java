@@ -113,7 +113,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 	private MountRequestWriter mountRequestWriter;
 	private DualStringMessage pairWriter;
 	private nn.pp.obmevex.impl.rfb.V01_26.IntParamWriter sessionEventWriter;
-	private nn.pp.obmevex.impl.rfb.V01_26.MountListReader statusReader;
+	private nn.pp.obmevex.impl.rfb.V01_26.UsbProfileReader statusReader;
 	private nn.pp.obmevex.impl.rfb.V01_26.IntArrayReader resultReader;
 	private StringPduWriter stringPduWriter;
 
@@ -172,7 +172,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 		mountRequestWriter = new MountRequestWriter();
 		pairWriter = new DualStringMessage();
 		sessionEventWriter = new nn.pp.obmevex.impl.rfb.V01_26.IntParamWriter();
-		statusReader = new nn.pp.obmevex.impl.rfb.V01_26.MountListReader();
+		statusReader = new nn.pp.obmevex.impl.rfb.V01_26.UsbProfileReader();
 		resultReader = new nn.pp.obmevex.impl.rfb.V01_26.IntArrayReader();
 		stringPduWriter = new StringPduWriter();
 

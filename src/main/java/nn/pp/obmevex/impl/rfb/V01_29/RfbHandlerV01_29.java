@@ -69,40 +69,40 @@ import obmevex.impl.rfb.V01_27.NameReader;
  */
 public class RfbHandlerV01_29 extends RfbHandler
 {
-	private Authenticator clientInitHandler;
+	private Authenticator authenticator;
 	private VersionSelector versionSelector;
 	private RfbVersion versionExchanger;
 	private ServerInitCodec serverInitCodec;
 	private AuthRequest authRequest;
-	private DataMessage pointerEventWriter;
-	private SetNameRequest clientCutTextWriter;
-	private TimeResponse framebufferRequestWriter;
-	private ScreenInfoReader colorMapReader;
+	private DataMessage dataMessage;
+	private SetNameRequest nameRequest;
+	private TimeResponse timeResponse;
+	private ScreenInfoReader screenInfoReader;
 	private NameMessage textReader;
 	private KeyValueListReader keyValueListReader;
 	private LongTextReader stringReader;
-	private NameReader serverCapsReader;
+	private NameReader nameReader;
 	private SessionInitWriter sessionInitWriter;
-	private StatusReader extensionCodec;
-	private TextResponse titleReader;
+	private StatusReader statusReader;
+	private TextResponse textResponse;
 	private FramebufferFormatReader framebufferFormatReader;
 
-	private StringPairReply mountReader;
+	private StringPairReply stringPairReply;
 	private LockRequest intReader;
-	private SetGammaRequest wordWriter;
-	private ModeReply featureReader;
-	private SettingsReply pointerReader;
-	private SetLevelRequest encodingWriter;
+	private SetGammaRequest gammaRequest;
+	private ModeReply modeReply;
+	private SettingsReply settingsReply;
+	private SetLevelRequest levelRequest;
 	private ModeListRequest encodingListWriter;
 	private ModeSettingsRequest pixelWriter;
 	private ModeRequest fbUpdateWriter;
-	private HeaderReader mountListReader;
+	private HeaderReader headerReader;
 	private RectHeaderReader rectHeaderReader;
 	private UpdateRequest cursorWriter;
 	private SetBrightnessRequest qualityWriter;
-	private FlagMessage continuousUpdateWriter;
-	private StringPairWriter nameWriter;
-	private SetOffsetRequest pingWriter;
+	private FlagMessage flagMessage;
+	private StringPairWriter stringPairWriter;
+	private SetOffsetRequest offsetRequest;
 	private ScaleRequest compressionWriter;
 	private AckRequest ackWriter;
 	private ScreenSettingsReader screenReader;
@@ -113,8 +113,8 @@ public class RfbHandlerV01_29 extends RfbHandler
 	private MountRequestWriter mountRequestWriter;
 	private DualStringMessage pairWriter;
 	private nn.pp.obmevex.impl.rfb.V01_26.IntParamWriter sessionEventWriter;
-	private nn.pp.obmevex.impl.rfb.V01_26.UsbProfileReader statusReader;
-	private nn.pp.obmevex.impl.rfb.V01_26.IntArrayReader resultReader;
+	private nn.pp.obmevex.impl.rfb.V01_26.UsbProfileReader usbProfileReader;
+	private nn.pp.obmevex.impl.rfb.V01_26.IntArrayReader intArrayReader;
 	private StringPduWriter stringPduWriter;
 
 	@Override
@@ -126,42 +126,42 @@ public class RfbHandlerV01_29 extends RfbHandler
 		encodingSettings = new RfbOptionsImpl(logger,context.videoEvents);
 		videoCommandSender = new SettingsWriter(this);
 
-		clientInitHandler = new Authenticator(this,logger);
+		authenticator = new Authenticator(this,logger);
 
 		versionSelector = new VersionSelector();
 		versionExchanger = new RfbVersion();
 		serverInitCodec = new ServerInitCodec();
 		authRequest = new AuthRequest();
-		pointerEventWriter = new DataMessage();
-		clientCutTextWriter = new SetNameRequest();
+		dataMessage = new DataMessage();
+		nameRequest = new SetNameRequest();
 
-		framebufferRequestWriter = new TimeResponse();
-		colorMapReader = new ScreenInfoReader();
+		timeResponse = new TimeResponse();
+		screenInfoReader = new ScreenInfoReader();
 		textReader = new NameMessage();
 		keyValueListReader = new KeyValueListReader();
 		stringReader = new LongTextReader();
-		serverCapsReader = new NameReader();
+		nameReader = new NameReader();
 		sessionInitWriter = new SessionInitWriter();
-		extensionCodec = new StatusReader();
-		titleReader = new TextResponse();
+		statusReader = new StatusReader();
+		textResponse = new TextResponse();
 		framebufferFormatReader = new FramebufferFormatReader();
 
-		mountReader = new StringPairReply();
+		stringPairReply = new StringPairReply();
 		intReader = new LockRequest();
-		wordWriter = new SetGammaRequest();
-		featureReader = new ModeReply();
-		pointerReader = new SettingsReply();
-		encodingWriter = new SetLevelRequest();
+		gammaRequest = new SetGammaRequest();
+		modeReply = new ModeReply();
+		settingsReply = new SettingsReply();
+		levelRequest = new SetLevelRequest();
 		encodingListWriter = new ModeListRequest();
 		pixelWriter = new ModeSettingsRequest();
 		fbUpdateWriter = new ModeRequest();
-		mountListReader = new HeaderReader();
+		headerReader = new HeaderReader();
 		rectHeaderReader = new RectHeaderReader();
 		cursorWriter = new UpdateRequest();
 		qualityWriter = new SetBrightnessRequest();
-		continuousUpdateWriter = new FlagMessage();
-		nameWriter = new StringPairWriter();
-		pingWriter = new SetOffsetRequest();
+		flagMessage = new FlagMessage();
+		stringPairWriter = new StringPairWriter();
+		offsetRequest = new SetOffsetRequest();
 		compressionWriter = new ScaleRequest();
 		ackWriter = new AckRequest();
 		screenReader = new ScreenSettingsReader();
@@ -172,8 +172,8 @@ public class RfbHandlerV01_29 extends RfbHandler
 		mountRequestWriter = new MountRequestWriter();
 		pairWriter = new DualStringMessage();
 		sessionEventWriter = new nn.pp.obmevex.impl.rfb.V01_26.IntParamWriter();
-		statusReader = new nn.pp.obmevex.impl.rfb.V01_26.UsbProfileReader();
-		resultReader = new nn.pp.obmevex.impl.rfb.V01_26.IntArrayReader();
+		usbProfileReader = new nn.pp.obmevex.impl.rfb.V01_26.UsbProfileReader();
+		intArrayReader = new nn.pp.obmevex.impl.rfb.V01_26.IntArrayReader();
 		stringPduWriter = new StringPduWriter();
 
 	}
@@ -209,13 +209,13 @@ public class RfbHandlerV01_29 extends RfbHandler
 		case 32:
 			// The flags come from the last readAuthCaps, so it must have run before message 32
 			// arrives; the credentials follow them.
-			clientInitHandler.configure(serverInitCodec.flags,userName,password,sessionId,authToken);
-			clientInitHandler.authenticate();
+			authenticator.configure(serverInitCodec.flags,userName,password,sessionId,authToken);
+			authenticator.authenticate();
 			break;
 		case 33:
 			// Message 33 supplies the payload captured by readAuthChallenge. The same DataMessage
 			// instance holds it between the two calls.
-			clientInitHandler.handleChallenge(pointerEventWriter.data);
+			authenticator.handleChallenge(dataMessage.data);
 			break;
 		case 7:
 			// The session init has to go first. The association ID string PDU is sent only when
@@ -236,8 +236,8 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	protected int readSessionStatus() throws IOException
 	{
-		extensionCodec.readStatus(input,true);
-		return extensionCodec.status;
+		statusReader.readStatus(input,true);
+		return statusReader.status;
 	}
 
 	@Override
@@ -249,20 +249,20 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	protected void readAuthChallenge() throws IOException, RCException
 	{
-		pointerEventWriter.readData(input,true);
+		dataMessage.readData(input,true);
 	}
 
 	@Override
 	protected void readTimeInfo() throws IOException
 	{
-		framebufferRequestWriter.readTime(input,true);
+		timeResponse.readTime(input,true);
 	}
 
 	@Override
 	protected ScreenInfo readServerEvent() throws IOException
 	{
-		colorMapReader.readDisplay(input,true);
-		return colorMapReader.display;
+		screenInfoReader.readDisplay(input,true);
+		return screenInfoReader.display;
 	}
 
 	@Override
@@ -289,17 +289,17 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	protected void readNamedEntry() throws IOException
 	{
-		serverCapsReader.readReply(input,true);
-		deviceName = serverCapsReader.name;
-		deviceNumber = serverCapsReader.size;
-		deviceEnabled = serverCapsReader.enabled;
+		nameReader.readReply(input,true);
+		deviceName = nameReader.name;
+		deviceNumber = nameReader.size;
+		deviceEnabled = nameReader.enabled;
 	}
 
 	@Override
 	protected String readText2() throws IOException
 	{
-		titleReader.readText(input,true);
-		return titleReader.text;
+		textResponse.readText(input,true);
+		return textResponse.text;
 	}
 
 	@Override
@@ -314,9 +314,9 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	protected void readStringPair() throws IOException
 	{
-		mountReader.readStrings(input,true);
-		pairFirst = mountReader.firstString;
-		pairSecond = mountReader.secondString;
+		stringPairReply.readStrings(input,true);
+		pairFirst = stringPairReply.firstString;
+		pairSecond = stringPairReply.secondString;
 	}
 
 	@Override
@@ -329,30 +329,30 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	protected int readValue149() throws IOException
 	{
-		wordWriter.readGamma(input,true);
-		return wordWriter.gamma;
+		gammaRequest.readGamma(input,true);
+		return gammaRequest.gamma;
 	}
 
 	@Override
 	protected PixelFormat readServerPixelFormat() throws IOException
 	{
-		featureReader.readModeReply(input,true);
-		return featureReader.mode;
+		modeReply.readModeReply(input,true);
+		return modeReply.mode;
 	}
 
 	@Override
 	protected void readPayload() throws IOException
 	{
-		pointerReader.readBytes(input,true);
+		settingsReply.readBytes(input,true);
 	}
 
 	@Override
 	protected void readUpdateHeader() throws IOException
 	{
-		mountListReader.read(input,true);
-		firstColor = mountListReader.priority;
-		colorCount = mountListReader.size;
-		colorMapFlags = mountListReader.messageType;
+		headerReader.read(input,true);
+		firstColor = headerReader.priority;
+		colorCount = headerReader.size;
+		colorMapFlags = headerReader.messageType;
 	}
 
 	/**
@@ -408,8 +408,8 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	protected UsbProfile readUsbProfiles() throws IOException, RCException
 	{
-		statusReader.readEntries(input,true);
-		usbProfile = statusReader.getEntries();
+		usbProfileReader.readEntries(input,true);
+		usbProfile = usbProfileReader.getEntries();
 		if (usbProfile.getResultCode() < 0) {
 			throw new RCException(usbProfile.getMessage());
 		}
@@ -421,8 +421,8 @@ public class RfbHandlerV01_29 extends RfbHandler
 	{
 		// A negative status is reported to the notification listeners as an RfbMountStatus before
 		// throwing.
-		resultReader.readIntArray(input,true);
-		virtualMediaConfig = resultReader.getIntArray();
+		intArrayReader.readIntArray(input,true);
+		virtualMediaConfig = intArrayReader.getIntArray();
 		if (virtualMediaConfig.getStatus() < 0) {
 			RfbMountStatus mountStatus = new RfbMountStatus(1, 10001, true, virtualMediaConfig.getMessage());
 			context.sessionEvents.dispatchEvent(mountStatus);
@@ -444,7 +444,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	public synchronized void sendAuthResponse(String text) throws IOException
 	{
-		clientCutTextWriter.writeName(output,text);
+		nameRequest.writeName(output,text);
 	}
 
 	@Override
@@ -475,13 +475,13 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	protected synchronized void sendValue149(int bitDepth) throws IOException
 	{
-		wordWriter.writeGamma(output,bitDepth);
+		gammaRequest.writeGamma(output,bitDepth);
 	}
 
 	@Override
 	protected synchronized void sendByte151(int encoding) throws IOException
 	{
-		encodingWriter.writeLevel(output,encoding);
+		levelRequest.writeLevel(output,encoding);
 	}
 
 	@Override
@@ -517,13 +517,13 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	protected synchronized void sendKey(int b, boolean enabled) throws IOException
 	{
-		continuousUpdateWriter.writeFlagged(output, b, enabled);
+		flagMessage.writeFlagged(output, b, enabled);
 	}
 
 	@Override
 	protected synchronized void sendStringPairA(String a,String b) throws IOException
 	{
-		nameWriter.write(output,a,b);
+		stringPairWriter.write(output,a,b);
 	}
 
 	@Override
@@ -535,7 +535,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	public synchronized void sendVideoSetting(int seq,int timestamp) throws IOException
 	{
-		pingWriter.writeOffset(output,seq,timestamp);
+		offsetRequest.writeOffset(output,seq,timestamp);
 	}
 
 	@Override
@@ -669,38 +669,38 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	public void release()
 	{
-		if (clientInitHandler != null) clientInitHandler = null;
+		if (authenticator != null) authenticator = null;
 		if (versionSelector != null) versionSelector = null;
 		if (versionExchanger != null) versionExchanger = null;
 		if (serverInitCodec != null) serverInitCodec = null;
 		if (authRequest != null) authRequest = null;
-		if (pointerEventWriter != null) pointerEventWriter = null;
-		if (clientCutTextWriter != null) clientCutTextWriter = null;
-		if (framebufferRequestWriter != null) framebufferRequestWriter = null;
-		if (colorMapReader != null) colorMapReader = null;
+		if (dataMessage != null) dataMessage = null;
+		if (nameRequest != null) nameRequest = null;
+		if (timeResponse != null) timeResponse = null;
+		if (screenInfoReader != null) screenInfoReader = null;
 		if (textReader != null) textReader = null;
 		if (keyValueListReader != null) keyValueListReader = null;
 		if (stringReader != null) stringReader = null;
-		if (serverCapsReader != null) serverCapsReader = null;
+		if (nameReader != null) nameReader = null;
 		if (sessionInitWriter != null) sessionInitWriter = null;
-		if (extensionCodec != null) extensionCodec = null;
-		if (titleReader != null) titleReader = null;
+		if (statusReader != null) statusReader = null;
+		if (textResponse != null) textResponse = null;
 		if (framebufferFormatReader != null) framebufferFormatReader = null;
-		if (mountReader != null) mountReader = null;
+		if (stringPairReply != null) stringPairReply = null;
 		if (intReader != null) intReader = null;
-		if (wordWriter != null) wordWriter = null;
-		if (featureReader != null) featureReader = null;
-		if (pointerReader != null) pointerReader = null;
-		if (encodingWriter != null) encodingWriter = null;
+		if (gammaRequest != null) gammaRequest = null;
+		if (modeReply != null) modeReply = null;
+		if (settingsReply != null) settingsReply = null;
+		if (levelRequest != null) levelRequest = null;
 		if (encodingListWriter != null) encodingListWriter = null;
 		if (pixelWriter != null) pixelWriter = null;
 		if (fbUpdateWriter != null) fbUpdateWriter = null;
-		if (mountListReader != null) mountListReader = null;
+		if (headerReader != null) headerReader = null;
 		if (rectHeaderReader != null) rectHeaderReader = null;
 		if (cursorWriter != null) cursorWriter = null;
 		if (qualityWriter != null) qualityWriter = null;
-		if (nameWriter != null) nameWriter = null;
-		if (pingWriter != null) pingWriter = null;
+		if (stringPairWriter != null) stringPairWriter = null;
+		if (offsetRequest != null) offsetRequest = null;
 		if (compressionWriter != null) compressionWriter = null;
 		if (ackWriter != null) ackWriter = null;
 		if (screenReader != null) screenReader = null;
@@ -711,8 +711,8 @@ public class RfbHandlerV01_29 extends RfbHandler
 		if (mountRequestWriter != null) mountRequestWriter = null;
 		if (pairWriter != null) pairWriter = null;
 		if (sessionEventWriter != null) sessionEventWriter = null;
-		if (statusReader != null) statusReader = null;
-		if (resultReader != null) resultReader = null;
+		if (usbProfileReader != null) usbProfileReader = null;
+		if (intArrayReader != null) intArrayReader = null;
 		if (stringPduWriter != null) stringPduWriter = null;
 
 		super.release();

@@ -31,7 +31,7 @@ public class Authenticator {
 
     public Authenticator(RfbHandler handler, Logger logger) {
         authFlags = 0;
-        scheme = -1;
+        scheme = NONE;
         this.handler = handler;
         this.logger = logger;
     }
@@ -51,24 +51,24 @@ public class Authenticator {
     public void authenticate() throws IOException, RCException {
         if ((authFlags & 0x4) != 0x0 && username != null && password != null) {
             logger.log(Level.FINE, Messages.get("Using MD5 authentication"));
-            scheme = 1;
+            scheme = MD5;
             try {
                 // If MD5 is missing, plain is used instead, so the digest is only set when scheme
                 // is MD5.
                 digest = MessageDigest.getInstance("MD5");
             } catch (NoSuchAlgorithmException e) {
                 logger.log(Level.WARNING, Messages.get("MD5 not available, using plain authentication."));
-                scheme = 0;
+                scheme = PLAIN;
             }
         } else if ((authFlags & 0x2) != 0x0 && username != null && password != null) {
             logger.log(Level.FINE, Messages.get("Using Plain authentication"));
-            scheme = 0;
+            scheme = PLAIN;
         } else if ((authFlags & 0x10) != 0x0 && rdmSessionId != null) {
             logger.log(Level.FINE, Messages.get("Using RDM Session ID authentication"));
-            scheme = 3;
+            scheme = RDM_SESSION;
         } else if ((authFlags & 0x1) != 0x0 && sessionId != null) {
             logger.log(Level.FINE, Messages.get("Using HTTP Session ID authentication"));
-            scheme = 2;
+            scheme = HTTP_SESSION;
         }
         switch (scheme) {
             case PLAIN: {

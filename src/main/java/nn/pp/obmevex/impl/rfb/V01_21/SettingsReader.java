@@ -41,9 +41,9 @@ public class SettingsReader extends MessageBuffer {
         // 1344 give a minimum of 1026 and a maximum of 1844; a clock of 3800 gives 4300, which is
         // capped to 4096.
         final int minClock = settings.getResolutionX().getValue() + 2;
-        int maxClock = settings.getClock().getValue() + 500;
-        if (maxClock > 4096) {
-            maxClock = 4096;
+        int maxClock = settings.getClock().getValue() + CLOCK_MARGIN;
+        if (maxClock > MAX_CLOCK) {
+            maxClock = MAX_CLOCK;
         }
         settings.getClock().setMinValue(minClock);
         settings.getClock().setMaxValue(maxClock);

@@ -28,9 +28,9 @@ public class ScreenSettingsReader extends Pdu
    public void readScreenSettings(DataInput in, boolean doRead, boolean isJ20Mmi320, 
                                   boolean smallConnMon, boolean smallConnMon2) throws IOException 
    {
-      int x = 0;
-      int y = 0;
-      int tmpClockValue;
+      int clockPlusMargin = 0;
+      int maxClock = 0;
+      int minClock;
       
       // Passing false means the notification byte is still in the stream and must be consumed
       // first.
@@ -71,20 +71,20 @@ public class ScreenSettingsReader extends Pdu
       
       // The clock may not go below the horizontal resolution plus 2. For example, a resolution of
       // 1024 gives a minimum of 1026.
-      tmpClockValue = screenSettings.getResolutionX().getValue() + 2;
+      minClock = screenSettings.getResolutionX().getValue() + 2;
       
       // The maximum clock is the current clock plus 500, capped at 4096. For example, a clock of
       // 1344 gives 1844, and a clock of 3800 gives 4096.
-      x = screenSettings.getClock().getValue() + CLOCK_MARGIN;
+      clockPlusMargin = screenSettings.getClock().getValue() + CLOCK_MARGIN;
       
-      if (x > MAX_CLOCK) {
-         y = MAX_CLOCK;
+      if (clockPlusMargin > MAX_CLOCK) {
+         maxClock = MAX_CLOCK;
       } else {
-         y = x;
+         maxClock = clockPlusMargin;
       }
       
-      screenSettings.getClock().setMinValue(tmpClockValue);
-      screenSettings.getClock().setMaxValue(y);
+      screenSettings.getClock().setMinValue(minClock);
+      screenSettings.getClock().setMaxValue(maxClock);
       
       screenSettings.getResolutionX().setSupported(true);
       screenSettings.getResolutionY().setSupported(true);

@@ -562,9 +562,9 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   public synchronized void sendAuthResponse(String arg0) throws IOException 
+   public synchronized void sendAuthResponse(String response) throws IOException 
    {
-      nameRequest.writeName(out, arg0);
+      nameRequest.writeName(out, response);
    }
 
    /**
@@ -580,46 +580,46 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendSessionText(int index, String arg1) throws IOException 
+   protected synchronized void sendSessionText(int index, String text) throws IOException 
    {
       // The index argument is not sent; only the text is written.
-      textMessage.writeText(out, arg1);
+      textMessage.writeText(out, text);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendUtfText(String arg0) throws IOException 
+   protected synchronized void sendUtfText(String text) throws IOException 
    {
-      nameMessage.writeUtf(out, arg0);
+      nameMessage.writeUtf(out, text);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendValue148(int arg0) throws IOException 
+   protected synchronized void sendValue148(int value) throws IOException 
    {
-      lockRequest.writeLock(out, arg0);
+      lockRequest.writeLock(out, value);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendValue149(int arg0) throws IOException 
+   protected synchronized void sendValue149(int value) throws IOException 
    {
-      gammaRequest.writeGamma(out, arg0);
+      gammaRequest.writeGamma(out, value);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendByte151(int arg0) throws IOException 
+   protected synchronized void sendByte151(int value) throws IOException 
    {
-      levelRequest.writeLevel(out, arg0);
+      levelRequest.writeLevel(out, value);
    }
 
    /**
@@ -646,28 +646,28 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendFbUpdateRequest(int arg0, int arg1, int arg2, int arg3, boolean arg4) throws IOException 
+   protected synchronized void sendFbUpdateRequest(int x, int y, int width, int height, boolean incremental) throws IOException 
    {
-      modeRequest.writeMode(out, arg0, arg1, arg2, arg3, arg4);
+      modeRequest.writeMode(out, x, y, width, height, incremental);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendPointer(boolean nonIncremental, 
-                                int arg0, int arg1, int arg2, int arg3) throws IOException 
+   protected synchronized void sendPointer(boolean relative, 
+                                int x, int y, int wheel, int buttons) throws IOException 
    {
-      updateRequest.writeUpdate(out, nonIncremental, arg0, arg1, arg2, arg3);
+      updateRequest.writeUpdate(out, relative, x, y, wheel, buttons);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendByte134(int arg0) throws IOException 
+   protected synchronized void sendByte134(int value) throws IOException 
    {
-      brightnessRequest.writeBrightness(out, arg0);
+      brightnessRequest.writeBrightness(out, value);
    }
 
    /**
@@ -683,27 +683,27 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendStringPairA(String arg0, String arg1) throws IOException 
+   protected synchronized void sendStringPairA(String first, String second) throws IOException 
    {
-      stringRequest.writeStrings(out, arg0, arg1);
+      stringRequest.writeStrings(out, first, second);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   public synchronized void sendRequest(int arg0) throws IOException 
+   public synchronized void sendRequest(int request) throws IOException 
    {
-      scaleRequest.writeScale(out, arg0);
+      scaleRequest.writeScale(out, request);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   public synchronized void sendVideoSetting(int arg0, int arg1) throws IOException 
+   public synchronized void sendVideoSetting(int setting, int value) throws IOException 
    {
-      offsetRequest.writeOffset(out, arg0, arg1);
+      offsetRequest.writeOffset(out, setting, value);
    }
 
    /**
@@ -719,27 +719,27 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendMountRequest(IVMMountRequestResponse arg0) throws IOException 
+   protected synchronized void sendMountRequest(IVMMountRequestResponse request) throws IOException 
    {
-      mountRequestWriter.writeMountRequest(out, arg0);
+      mountRequestWriter.writeMountRequest(out, request);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendConfigPair(String arg0, String arg1) throws IOException 
+   protected synchronized void sendConfigPair(String key, String value) throws IOException 
    {
-      dualStringMessage.writePair(out, arg0, arg1);
+      dualStringMessage.writePair(out, key, value);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendIntParam(int arg0) throws IOException 
+   protected synchronized void sendIntParam(int value) throws IOException 
    {
-      intParamWriter.writeIntParam(out, arg0);
+      intParamWriter.writeIntParam(out, value);
    }
 
    /**

@@ -467,21 +467,21 @@ public class RfbHandlerV01_29 extends RfbHandler
 	}
 
 	@Override
-	protected synchronized void sendValue148(int buttonMask) throws IOException
+	protected synchronized void sendValue148(int value) throws IOException
 	{
-		intReader.writeLock(output,buttonMask);
+		intReader.writeLock(output,value);
 	}
 
 	@Override
-	protected synchronized void sendValue149(int bitDepth) throws IOException
+	protected synchronized void sendValue149(int value) throws IOException
 	{
-		gammaRequest.writeGamma(output,bitDepth);
+		gammaRequest.writeGamma(output,value);
 	}
 
 	@Override
-	protected synchronized void sendByte151(int encoding) throws IOException
+	protected synchronized void sendByte151(int value) throws IOException
 	{
-		levelRequest.writeLevel(output,encoding);
+		levelRequest.writeLevel(output,value);
 	}
 
 	@Override
@@ -503,39 +503,39 @@ public class RfbHandlerV01_29 extends RfbHandler
 	}
 
 	@Override
-	protected synchronized void sendPointer(boolean solid,int hotspotX,int hotspotY,int cursorWidth,int cursorHeight) throws IOException
+	protected synchronized void sendPointer(boolean relative,int x,int y,int wheel,int buttons) throws IOException
 	{
-		cursorWriter.writeUpdate(output,solid,hotspotX,hotspotY,cursorWidth,cursorHeight);
+		cursorWriter.writeUpdate(output,relative,x,y,wheel,buttons);
 	}
 
 	@Override
-	protected synchronized void sendByte134(int quality) throws IOException
+	protected synchronized void sendByte134(int value) throws IOException
 	{
-		qualityWriter.writeBrightness(output,quality);
+		qualityWriter.writeBrightness(output,value);
 	}
 
 	@Override
-	protected synchronized void sendKey(int b, boolean enabled) throws IOException
+	protected synchronized void sendKey(int key, boolean down) throws IOException
 	{
-		flagMessage.writeFlagged(output, b, enabled);
+		flagMessage.writeFlagged(output, key, down);
 	}
 
 	@Override
-	protected synchronized void sendStringPairA(String a,String b) throws IOException
+	protected synchronized void sendStringPairA(String first,String second) throws IOException
 	{
-		stringPairWriter.write(output,a,b);
+		stringPairWriter.write(output,first,second);
 	}
 
 	@Override
-	public synchronized void sendRequest(int compression) throws IOException
+	public synchronized void sendRequest(int request) throws IOException
 	{
-		compressionWriter.writeScale(output,compression);
+		compressionWriter.writeScale(output,request);
 	}
 
 	@Override
-	public synchronized void sendVideoSetting(int seq,int timestamp) throws IOException
+	public synchronized void sendVideoSetting(int setting,int value) throws IOException
 	{
-		offsetRequest.writeOffset(output,seq,timestamp);
+		offsetRequest.writeOffset(output,setting,value);
 	}
 
 	@Override
@@ -551,15 +551,15 @@ public class RfbHandlerV01_29 extends RfbHandler
 	}
 
 	@Override
-	protected synchronized void sendConfigPair(String a,String b) throws IOException
+	protected synchronized void sendConfigPair(String key,String value) throws IOException
 	{
-		pairWriter.writePair(output,a,b);
+		pairWriter.writePair(output,key,value);
 	}
 
 	@Override
-	protected synchronized void sendIntParam(int seq) throws IOException
+	protected synchronized void sendIntParam(int value) throws IOException
 	{
-		sessionEventWriter.writeIntParam(output,seq);
+		sessionEventWriter.writeIntParam(output,value);
 	}
 
 	/**

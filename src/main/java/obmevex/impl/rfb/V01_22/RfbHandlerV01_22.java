@@ -47,10 +47,10 @@ public class RfbHandlerV01_22 extends RfbHandler {
 		setLevelRequest = new SetLevelRequest();
 		modeListRequest = new ModeListRequest();
 		modeSettingsRequest = new ModeSettingsRequest();
-		modeRequest = new ModeRequest();
+		fbUpdateRequest = new FbUpdateRequest();
 		serverInitInfo = new ServerInitInfo();
 		resolutionReply = new ResolutionReply();
-		updateRequest = new UpdateRequest();
+		pointerRequest = new PointerRequest();
 		setBrightnessRequest = new SetBrightnessRequest();
 		encodingRequest = new EncodingRequest();
 		stringPairRequest = new StringPairRequest();
@@ -282,14 +282,14 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	}
 	
 	@Override
-	protected synchronized void sendFbUpdateRequest(int index, int packed1, int packed2,
-			int cursorPixels, boolean hasCursor) throws IOException {
-		modeRequest.writeMode(out, index, packed1, packed2, cursorPixels, hasCursor);
+	protected synchronized void sendFbUpdateRequest(int x, int y, int width,
+			int height, boolean incremental) throws IOException {
+		fbUpdateRequest.writeFbUpdate(out, x, y, width, height, incremental);
 	}
 	
 	@Override
-	protected synchronized void sendPointer(boolean force, int left, int top, int width, int height) throws IOException {
-		updateRequest.writeUpdate(out, force, left, top, width, height);
+	protected synchronized void sendPointer(boolean relative, int x, int y, int wheel, int buttons) throws IOException {
+		pointerRequest.writePointer(out, relative, x, y, wheel, buttons);
 	}
 
 	@Override
@@ -346,10 +346,10 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	private SetLevelRequest setLevelRequest;
 	private ModeListRequest modeListRequest;
 	private ModeSettingsRequest modeSettingsRequest;
-	private ModeRequest modeRequest;
+	private FbUpdateRequest fbUpdateRequest;
 	private ServerInitInfo serverInitInfo;
 	private ResolutionReply resolutionReply;
-	private UpdateRequest updateRequest;
+	private PointerRequest pointerRequest;
 	private SetBrightnessRequest setBrightnessRequest;
 	private EncodingRequest encodingRequest;
 	private StringPairRequest stringPairRequest;

@@ -21,7 +21,7 @@ import obmevex.impl.rfb.V01_22.DataMessage;
 import obmevex.impl.rfb.V01_22.LockRequest;
 import obmevex.impl.rfb.V01_22.ModeListRequest;
 import obmevex.impl.rfb.V01_22.ModeReply;
-import obmevex.impl.rfb.V01_22.ModeRequest;
+import obmevex.impl.rfb.V01_22.FbUpdateRequest;
 import obmevex.impl.rfb.V01_22.ModeSettingsRequest;
 import obmevex.impl.rfb.V01_22.NameMessage;
 import obmevex.impl.rfb.V01_22.PairListReply;
@@ -39,7 +39,7 @@ import obmevex.impl.rfb.V01_22.StringPairReply;
 import obmevex.impl.rfb.V01_22.TextResponse;
 import obmevex.impl.rfb.V01_22.TimeResponse;
 import obmevex.impl.rfb.V01_22.TwoStringRequest;
-import obmevex.impl.rfb.V01_22.UpdateRequest;
+import obmevex.impl.rfb.V01_22.PointerRequest;
 import nn.pp.obmevex.impl.rfb.V01_26.IntArrayReader;
 import nn.pp.obmevex.impl.rfb.V01_26.IntParamWriter;
 import nn.pp.obmevex.impl.rfb.V01_26.UsbProfileReader;
@@ -78,10 +78,10 @@ public class RfbHandlerV01_27 extends RfbHandler
    private SetLevelRequest levelRequest;
    private ModeListRequest modeListRequest;
    private ModeSettingsRequest modeSettingsRequest;
-   private ModeRequest modeRequest;
+   private FbUpdateRequest fbUpdateRequest;
    private HeaderReader headerReader;
    private RectHeaderReader rectHeaderReader;
-   private UpdateRequest updateRequest;
+   private PointerRequest pointerRequest;
    private SetBrightnessRequest brightnessRequest;
    private FlagMessage flagMessage;
    private TwoStringRequest stringRequest;
@@ -134,10 +134,10 @@ public class RfbHandlerV01_27 extends RfbHandler
       levelRequest = new SetLevelRequest();
       modeListRequest = new ModeListRequest();
       modeSettingsRequest = new ModeSettingsRequest();
-      modeRequest = new ModeRequest();
+      fbUpdateRequest = new FbUpdateRequest();
       headerReader = new HeaderReader();
       rectHeaderReader = new RectHeaderReader();
-      updateRequest = new UpdateRequest();
+      pointerRequest = new PointerRequest();
       brightnessRequest = new SetBrightnessRequest();
       flagMessage = new FlagMessage();
       stringRequest = new TwoStringRequest();
@@ -648,7 +648,7 @@ public class RfbHandlerV01_27 extends RfbHandler
    @Override
    protected synchronized void sendFbUpdateRequest(int x, int y, int width, int height, boolean incremental) throws IOException 
    {
-      modeRequest.writeMode(out, x, y, width, height, incremental);
+      fbUpdateRequest.writeFbUpdate(out, x, y, width, height, incremental);
    }
 
    /**
@@ -658,7 +658,7 @@ public class RfbHandlerV01_27 extends RfbHandler
    protected synchronized void sendPointer(boolean relative, 
                                 int x, int y, int wheel, int buttons) throws IOException 
    {
-      updateRequest.writeUpdate(out, relative, x, y, wheel, buttons);
+      pointerRequest.writePointer(out, relative, x, y, wheel, buttons);
    }
 
    /**
@@ -979,8 +979,8 @@ public class RfbHandlerV01_27 extends RfbHandler
          modeSettingsRequest = null;
       }
       
-      if (modeRequest != null) {
-         modeRequest = null;
+      if (fbUpdateRequest != null) {
+         fbUpdateRequest = null;
       }
       
       if (headerReader != null) {
@@ -991,8 +991,8 @@ public class RfbHandlerV01_27 extends RfbHandler
          rectHeaderReader = null;
       }
       
-      if (updateRequest != null) {
-         updateRequest = null;
+      if (pointerRequest != null) {
+         pointerRequest = null;
       }
       
       if (brightnessRequest != null) {

@@ -13,12 +13,12 @@ import obmevex.impl.rfb.RfbFlags;
 import obmevex.impl.rfb.RfbHandler;
 import obmevex.impl.rfb.RfbMountStatus;
 import obmevex.impl.rfb.V01_22.TextResponse;
-import obmevex.impl.rfb.V01_22.UpdateRequest;
+import obmevex.impl.rfb.V01_22.PointerRequest;
 import obmevex.impl.rfb.V01_22.TimeResponse;
 import nn.pp.obmevex.impl.rfb.V01_21.Authenticator;
 import obmevex.impl.rfb.V01_22.ModeSettingsRequest;
 import obmevex.impl.rfb.V01_22.SetOffsetRequest;
-import obmevex.impl.rfb.V01_22.ModeRequest;
+import obmevex.impl.rfb.V01_22.FbUpdateRequest;
 import obmevex.impl.rfb.V01_22.SetNameRequest;
 import obmevex.impl.rfb.V01_22.ModeListRequest;
 import obmevex.impl.rfb.V01_22.SetLevelRequest;
@@ -77,7 +77,7 @@ public class RfbHandlerV01_28 extends RfbHandler
    private Authenticator authWriter;
    private DataMessage dataMessage;
    private TimeResponse timeResponse;
-   private UpdateRequest updateRequest;
+   private PointerRequest pointerRequest;
    private HeaderReader headerReader;
 
    private NameMessage nameMessage;
@@ -93,7 +93,7 @@ public class RfbHandlerV01_28 extends RfbHandler
    private AckRequest ackRequest;
    private DualStringMessage dualStringMessage;
 
-   private ModeRequest modeRequest;
+   private FbUpdateRequest fbUpdateRequest;
    private ModeSettingsRequest modeSettingsRequest;
    private ModeListRequest modeListRequest;
    private KeyValueListReader listReader;
@@ -162,10 +162,10 @@ public class RfbHandlerV01_28 extends RfbHandler
       levelRequest = new SetLevelRequest();
       modeListRequest = new ModeListRequest();
       modeSettingsRequest = new ModeSettingsRequest();
-      modeRequest = new ModeRequest();
+      fbUpdateRequest = new FbUpdateRequest();
       headerReader = new HeaderReader();
       rectHeaderReader = new RectHeaderReader();
-      updateRequest = new UpdateRequest();
+      pointerRequest = new PointerRequest();
       brightnessRequest = new SetBrightnessRequest();
       flagMessage = new FlagMessage();
       pairRequest = new PairRequest();
@@ -514,15 +514,15 @@ public class RfbHandlerV01_28 extends RfbHandler
    }
 
    @Override
-   protected synchronized void sendFbUpdateRequest(int x, int y, int width, int height, boolean flag) throws IOException
+   protected synchronized void sendFbUpdateRequest(int x, int y, int width, int height, boolean incremental) throws IOException
    {
-      modeRequest.writeMode(output, x, y, width, height, flag);
+      fbUpdateRequest.writeFbUpdate(output, x, y, width, height, incremental);
    }
 
    @Override
-   protected synchronized void sendPointer(boolean incremental, int x, int y, int width, int height) throws IOException
+   protected synchronized void sendPointer(boolean relative, int x, int y, int wheel, int buttons) throws IOException
    {
-      updateRequest.writeUpdate(output, incremental, x, y, width, height);
+      pointerRequest.writePointer(output, relative, x, y, wheel, buttons);
    }
 
    @Override
@@ -729,14 +729,14 @@ public class RfbHandlerV01_28 extends RfbHandler
          modeListRequest = null;
       if(modeSettingsRequest != null)
          modeSettingsRequest = null;
-      if(modeRequest != null)
-         modeRequest = null;
+      if(fbUpdateRequest != null)
+         fbUpdateRequest = null;
       if(headerReader != null)
          headerReader = null;
       if(rectHeaderReader != null)
          rectHeaderReader = null;
-      if(updateRequest != null)
-         updateRequest = null;
+      if(pointerRequest != null)
+         pointerRequest = null;
       if(brightnessRequest != null)
          brightnessRequest = null;
       if(pairRequest != null)

@@ -21,12 +21,12 @@ import obmevex.impl.rfb.RfbMountStatus;
 import nn.pp.obmevex.impl.rfb.version.RfbVersion;
 import nn.pp.obmevex.impl.rfb.version.VersionSelector;
 import nn.pp.obmevex.impl.rfb.V01_21.Authenticator;
-import obmevex.impl.rfb.V01_22.UpdateRequest;
+import obmevex.impl.rfb.V01_22.PointerRequest;
 import obmevex.impl.rfb.V01_22.TimeResponse;
 import obmevex.impl.rfb.V01_22.ModeSettingsRequest;
 import obmevex.impl.rfb.V01_22.ScaleRequest;
 import obmevex.impl.rfb.V01_22.SetOffsetRequest;
-import obmevex.impl.rfb.V01_22.ModeRequest;
+import obmevex.impl.rfb.V01_22.FbUpdateRequest;
 import obmevex.impl.rfb.V01_22.SetNameRequest;
 import obmevex.impl.rfb.V01_22.SettingsReply;
 import obmevex.impl.rfb.V01_22.ModeListRequest;
@@ -95,10 +95,10 @@ public class RfbHandlerV01_29 extends RfbHandler
 	private SetLevelRequest levelRequest;
 	private ModeListRequest encodingListWriter;
 	private ModeSettingsRequest pixelWriter;
-	private ModeRequest fbUpdateWriter;
+	private FbUpdateRequest fbUpdateWriter;
 	private HeaderReader headerReader;
 	private RectHeaderReader rectHeaderReader;
-	private UpdateRequest cursorWriter;
+	private PointerRequest pointerRequest;
 	private SetBrightnessRequest qualityWriter;
 	private FlagMessage flagMessage;
 	private StringPairWriter stringPairWriter;
@@ -154,10 +154,10 @@ public class RfbHandlerV01_29 extends RfbHandler
 		levelRequest = new SetLevelRequest();
 		encodingListWriter = new ModeListRequest();
 		pixelWriter = new ModeSettingsRequest();
-		fbUpdateWriter = new ModeRequest();
+		fbUpdateWriter = new FbUpdateRequest();
 		headerReader = new HeaderReader();
 		rectHeaderReader = new RectHeaderReader();
-		cursorWriter = new UpdateRequest();
+		pointerRequest = new PointerRequest();
 		qualityWriter = new SetBrightnessRequest();
 		flagMessage = new FlagMessage();
 		stringPairWriter = new StringPairWriter();
@@ -499,13 +499,13 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	protected synchronized void sendFbUpdateRequest(int x,int y,int width,int height,boolean incremental) throws IOException
 	{
-		fbUpdateWriter.writeMode(output,x,y,width,height,incremental);
+		fbUpdateWriter.writeFbUpdate(output,x,y,width,height,incremental);
 	}
 
 	@Override
 	protected synchronized void sendPointer(boolean relative,int x,int y,int wheel,int buttons) throws IOException
 	{
-		cursorWriter.writeUpdate(output,relative,x,y,wheel,buttons);
+		pointerRequest.writePointer(output,relative,x,y,wheel,buttons);
 	}
 
 	@Override
@@ -697,7 +697,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 		if (fbUpdateWriter != null) fbUpdateWriter = null;
 		if (headerReader != null) headerReader = null;
 		if (rectHeaderReader != null) rectHeaderReader = null;
-		if (cursorWriter != null) cursorWriter = null;
+		if (pointerRequest != null) pointerRequest = null;
 		if (qualityWriter != null) qualityWriter = null;
 		if (stringPairWriter != null) stringPairWriter = null;
 		if (offsetRequest != null) offsetRequest = null;

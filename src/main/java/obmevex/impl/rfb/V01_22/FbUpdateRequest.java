@@ -5,23 +5,23 @@ import java.io.IOException;
 import nn.pp.core.io.Message;
 import nn.pp.core.io.MessageWriter;
 
-public class ModeRequest extends Message {
+public class FbUpdateRequest extends Message {
 
     //---------------------------------------------------------------------------//
     // Public methods
     //---------------------------------------------------------------------------//
     
-    public void writeMode( MessageWriter out, int width, int height, int left, int top, boolean resizeDesktop )
+    public void writeFbUpdate( MessageWriter out, int x, int y, int width, int height, boolean incremental )
         throws IOException
     {
-        // The layout is type 3, a resize flag of 1 or 0, then width, height, left and top as
+        // The layout is type 3, an incremental flag of 1 or 0, then x, y, width and height as
         // 16-bit values.
         write( 3 );
-        write( resizeDesktop? 1 : 0 );
+        write( incremental? 1 : 0 );
+        putShort(x);
+        putShort(y);
         putShort(width);
         putShort(height);
-        putShort(left);
-        putShort(top);
         out.send( this );
     }
 }

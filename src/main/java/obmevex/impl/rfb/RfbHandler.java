@@ -337,7 +337,7 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
             readNamedEntry();
             break;
         case RfbConstants.SET1_CODE_164:
-            context.connectionEvents.notifyChatWelcomeChanged(readText2());
+            context.connectionEvents.notifyChatWelcomeChanged(readChatWelcome());
             break;
         case RfbConstants.SET1_CODE_165:
             readStringPair();
@@ -740,7 +740,7 @@ public abstract class RfbHandler implements MouseSink, KeyStateListener {
 
     protected abstract void readNamedEntry() throws IOException;
 
-    protected abstract String readText2() throws IOException;
+    protected abstract String readChatWelcome() throws IOException;
 
     protected abstract void readServerInitData() throws IOException;
 

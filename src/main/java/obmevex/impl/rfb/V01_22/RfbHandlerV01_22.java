@@ -154,7 +154,7 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	}
 	
 	@Override
-	protected String readText2() throws IOException {
+	protected String readChatWelcome() throws IOException {
 		textResponse.readText(input, true);
 		return textResponse.text;
 	}

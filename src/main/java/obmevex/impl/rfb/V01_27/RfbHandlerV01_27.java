@@ -336,7 +336,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected String readText2() throws IOException
+   protected String readChatWelcome() throws IOException
    {
       textResponse.readText(in, true);
       

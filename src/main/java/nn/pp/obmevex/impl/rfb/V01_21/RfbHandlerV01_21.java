@@ -260,7 +260,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	protected String readText2() throws IOException {
+	protected String readChatWelcome() throws IOException {
 		stringValueResponse.readStringValue(input, true);
 		return stringValueResponse.value;
 	}

@@ -404,7 +404,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
     ****************************************************************************************/
 	@Override
-	protected String readText2() throws IOException
+	protected String readChatWelcome() throws IOException
 	{
 		stringReader.readString(input, true);
 		return stringReader.text;

@@ -307,7 +307,7 @@ public class RfbHandlerV01_28 extends RfbHandler
    }
 
    @Override
-   protected String readText2() throws IOException
+   protected String readChatWelcome() throws IOException
    {
       textResponse.readText(input, true);
       return textResponse.text;

@@ -296,7 +296,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 	}
 
 	@Override
-	protected String readText2() throws IOException
+	protected String readChatWelcome() throws IOException
 	{
 		textResponse.readText(input,true);
 		return textResponse.text;

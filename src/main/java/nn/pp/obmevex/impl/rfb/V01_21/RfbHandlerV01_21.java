@@ -19,6 +19,7 @@ import obmevex.impl.rfb.PixelFormat;
 import obmevex.impl.rfb.RfbHandler;
 import obmevex.impl.rfb.RfbOptionsImpl;
 import obmevex.impl.rfb.V01_22.AuthRequest;
+import obmevex.impl.rfb.V01_22.PointerRequest;
 import nn.pp.obmevex.impl.rfb.version.RfbVersion;
 import nn.pp.obmevex.impl.rfb.version.VersionRequest;
 
@@ -57,7 +58,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	private RegionRequest regionRequest;
 	private ColorMapHeader colorMapHeader;
 	private RectangleHeader rectangleHeader;
-	private RectRequest rectRequest;
+	private PointerRequest pointerRequest;
 	private ValueRequest valueRequest;
 	private ModeMessage modeMessage;
 	private PairRequest pairRequest;
@@ -103,7 +104,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		regionRequest= new RegionRequest();
 		colorMapHeader= new ColorMapHeader();
 		rectangleHeader= new RectangleHeader();
-		rectRequest= new RectRequest();
+		pointerRequest= new PointerRequest();
 		valueRequest= new ValueRequest();
 		modeMessage = new ModeMessage();
 		pairRequest= new PairRequest();
@@ -404,8 +405,8 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		regionRequest.writeRegion(output, source, flags, height, encoding, clear);
 	}
 	@Override
-	protected synchronized void sendPointer(boolean x, int y, int duration, int encoding, int third) throws IOException {
-		rectRequest.writeRect(output, x, y, duration, encoding, third);
+	protected synchronized void sendPointer(boolean relative, int x, int y, int wheel, int buttons) throws IOException {
+		pointerRequest.writePointer(output, relative, x, y, wheel, buttons);
 	}
 	@Override
 	protected synchronized void sendByte134(int duration) throws IOException {
@@ -542,7 +543,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		if(this.regionRequest!= null) regionRequest= null;
 		if(this.colorMapHeader!= null) colorMapHeader= null;
 		if(this.rectangleHeader!= null) rectangleHeader= null;
-		if(this.rectRequest!= null) rectRequest= null;
+		if(this.pointerRequest!= null) pointerRequest= null;
 		if(this.valueRequest!= null) valueRequest= null;
 		if(this.modeMessage!= null) modeMessage= null;
 		if(this.pairRequest!= null) pairRequest= null;

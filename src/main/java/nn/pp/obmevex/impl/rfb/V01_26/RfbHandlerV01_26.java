@@ -41,7 +41,7 @@ import nn.pp.obmevex.impl.rfb.V01_21.PayloadReader;
 import nn.pp.obmevex.impl.rfb.V01_21.PixelFormatMessage;
 import nn.pp.obmevex.impl.rfb.V01_21.RectResponse;
 import nn.pp.obmevex.impl.rfb.V01_21.RectangleHeader;
-import nn.pp.obmevex.impl.rfb.V01_21.RectangleWriter;
+import obmevex.impl.rfb.V01_22.PointerRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.RegionRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.ResetRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.ScaleRequest;
@@ -98,7 +98,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	private RegionRequest regionRequest;
 	private ColorMapHeader colorMapHeader;
 	private RectangleHeader rectangleHeader;
-	private RectangleWriter rectangleWriter;
+	private PointerRequest pointerRequest;
 	private ValueRequest valueRequest;
 	private ModeMessage modeMessage;
 	private ConfigRequest configRequest;
@@ -154,7 +154,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 		regionRequest = new RegionRequest();
 		colorMapHeader = new ColorMapHeader();
 		rectangleHeader = new RectangleHeader();
-		rectangleWriter = new RectangleWriter();
+		pointerRequest = new PointerRequest();
 		valueRequest = new ValueRequest ();
 		modeMessage = new ModeMessage();
 		configRequest = new ConfigRequest();
@@ -742,9 +742,9 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendPointer(boolean _increment, int _left, int _top, int _right, int _bottom) throws IOException
+	protected synchronized void sendPointer(boolean _relative, int _x, int _y, int _wheel, int _buttons) throws IOException
 	{
-		rectangleWriter.writeRectangle(output, _increment, _left, _top, _right, _bottom);
+		pointerRequest.writePointer(output, _relative, _x, _y, _wheel, _buttons);
 	}
 
 
@@ -1105,9 +1105,9 @@ public class RfbHandlerV01_26 extends RfbHandler
 		{
 			rectangleHeader = null;
 		}
-		if(rectangleWriter != null)
+		if(pointerRequest != null)
 		{
-			rectangleWriter = null;
+			pointerRequest = null;
 		}
 		if(valueRequest != null)
 		{

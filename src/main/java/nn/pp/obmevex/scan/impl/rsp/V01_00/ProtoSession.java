@@ -32,7 +32,7 @@ public class ProtoSession implements ResponseVisitor, CommandVisitorV01_00
     private volatile DataSource dataSource;
     private volatile DataInput input;
 
-    private final CommandReader commandVisitor = new CommandReader();
+    private final CommandWriter commandVisitor = new CommandWriter();
     private final ProtoStateMachine stateMachine = new ProtoStateMachine();
 
     @Override

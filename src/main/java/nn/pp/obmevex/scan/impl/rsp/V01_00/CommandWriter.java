@@ -21,7 +21,7 @@ import nn.pp.obmevex.scan.impl.commands.TextCommand;
  * DataOutput.writeUTF writes them. A log-in request names its way in a second byte: 1 user and
  * password, 2 session, 3 challenge asked for, 4 challenge answered.
  */
-class CommandReader implements CommandVisitorV01_00
+class CommandWriter implements CommandVisitorV01_00
 {
     static final int LOGIN_PASSWORD = 1;
     static final int LOGIN_SESSION = 2;

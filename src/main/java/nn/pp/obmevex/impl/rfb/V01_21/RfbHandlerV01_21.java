@@ -33,7 +33,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	private Authenticator securityHandler;
 	private VersionRequest versionMessage;
 	private RfbVersion handshakeMessage;
-	private ValueReader readPixelFormat;
+	private ValueReader authCapsReader;
 	private AuthRequest authRequest;
 	private BytesMessage bytesMessage;
 	private StringRequest stringRequest;
@@ -79,7 +79,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		securityHandler = new Authenticator(this,logger);
 		versionMessage = new VersionRequest();
 		handshakeMessage = new RfbVersion();
-		readPixelFormat = new ValueReader();
+		authCapsReader = new ValueReader();
 		authRequest= new AuthRequest();
 		bytesMessage= new BytesMessage();
 		stringRequest= new StringRequest();
@@ -154,7 +154,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 			// The value read by readAuthCaps() is passed first, so readAuthCaps() must have run
 			// before this case.
 			securityHandler.configure(
-				readPixelFormat.value,
+				authCapsReader.value,
 				userName,
 				password,
 				sessionId,
@@ -215,7 +215,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	@Override
 	protected void readAuthCaps() throws IOException, RCException {
 		// The value read here is held for the case 32 authentication step.
-		readPixelFormat.readValue(input, true);
+		authCapsReader.readValue(input, true);
 	}
 
 	@Override
@@ -518,7 +518,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		if(this.securityHandler != null) securityHandler = null;
 		if(this.versionMessage != null) versionMessage = null;
 		if(this.handshakeMessage != null) handshakeMessage = null;
-		if(this.readPixelFormat != null) readPixelFormat = null;
+		if(this.authCapsReader != null) authCapsReader = null;
 		if(this.authRequest!= null) authRequest= null;
 		if(this.bytesMessage!= null) bytesMessage= null;
 		if(this.stringRequest!= null) stringRequest= null;

@@ -27,7 +27,7 @@ public class RfbHandlerV01_22 extends RfbHandler {
 		versionRequest = new VersionRequest();
 		rfbVersion = new RfbVersion();
 		initResponse = new InitResponse();
-		setModeNameRequest = new SetModeNameRequest();
+		authRequest = new AuthRequest();
 		dataMessage = new DataMessage();
 		setNameRequest = new SetNameRequest();
 		timeResponse = new TimeResponse();
@@ -47,10 +47,10 @@ public class RfbHandlerV01_22 extends RfbHandler {
 		setLevelRequest = new SetLevelRequest();
 		modeListRequest = new ModeListRequest();
 		modeSettingsRequest = new ModeSettingsRequest();
-		modeRequest = new ModeRequest();
+		fbUpdateRequest = new FbUpdateRequest();
 		serverInitInfo = new ServerInitInfo();
 		resolutionReply = new ResolutionReply();
-		updateRequest = new UpdateRequest();
+		pointerRequest = new PointerRequest();
 		setBrightnessRequest = new SetBrightnessRequest();
 		encodingRequest = new EncodingRequest();
 		stringPairRequest = new StringPairRequest();
@@ -154,7 +154,7 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	}
 	
 	@Override
-	protected String readText2() throws IOException {
+	protected String readChatWelcome() throws IOException {
 		textResponse.readText(input, true);
 		return textResponse.text;
 	}
@@ -231,9 +231,9 @@ public class RfbHandlerV01_22 extends RfbHandler {
 
 
 	@Override
-	public synchronized void sendAuthRequest(String oldName, int index,
-			int newIndex) throws IOException{
-		setModeNameRequest.writeModeName(out, oldName, index, newIndex);
+	public synchronized void sendAuthRequest(String user, int scheme,
+			int flags) throws IOException{
+		authRequest.writeAuth(out, user, scheme, flags);
 	}
 	
 	@Override
@@ -282,14 +282,14 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	}
 	
 	@Override
-	protected synchronized void sendFbUpdateRequest(int index, int packed1, int packed2,
-			int cursorPixels, boolean hasCursor) throws IOException {
-		modeRequest.writeMode(out, index, packed1, packed2, cursorPixels, hasCursor);
+	protected synchronized void sendFbUpdateRequest(int x, int y, int width,
+			int height, boolean incremental) throws IOException {
+		fbUpdateRequest.writeFbUpdate(out, x, y, width, height, incremental);
 	}
 	
 	@Override
-	protected synchronized void sendPointer(boolean force, int left, int top, int width, int height) throws IOException {
-		updateRequest.writeUpdate(out, force, left, top, width, height);
+	protected synchronized void sendPointer(boolean relative, int x, int y, int wheel, int buttons) throws IOException {
+		pointerRequest.writePointer(out, relative, x, y, wheel, buttons);
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	private VersionRequest versionRequest;
 	private RfbVersion rfbVersion;
 	private InitResponse initResponse;
-	private SetModeNameRequest setModeNameRequest;
+	private AuthRequest authRequest;
 	private DataMessage dataMessage;
 	private SetNameRequest setNameRequest;
 	private TimeResponse timeResponse;
@@ -346,10 +346,10 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	private SetLevelRequest setLevelRequest;
 	private ModeListRequest modeListRequest;
 	private ModeSettingsRequest modeSettingsRequest;
-	private ModeRequest modeRequest;
+	private FbUpdateRequest fbUpdateRequest;
 	private ServerInitInfo serverInitInfo;
 	private ResolutionReply resolutionReply;
-	private UpdateRequest updateRequest;
+	private PointerRequest pointerRequest;
 	private SetBrightnessRequest setBrightnessRequest;
 	private EncodingRequest encodingRequest;
 	private StringPairRequest stringPairRequest;

@@ -21,7 +21,7 @@ import obmevex.impl.rfb.V01_22.DataMessage;
 import obmevex.impl.rfb.V01_22.LockRequest;
 import obmevex.impl.rfb.V01_22.ModeListRequest;
 import obmevex.impl.rfb.V01_22.ModeReply;
-import obmevex.impl.rfb.V01_22.ModeRequest;
+import obmevex.impl.rfb.V01_22.FbUpdateRequest;
 import obmevex.impl.rfb.V01_22.ModeSettingsRequest;
 import obmevex.impl.rfb.V01_22.NameMessage;
 import obmevex.impl.rfb.V01_22.PairListReply;
@@ -31,7 +31,7 @@ import obmevex.impl.rfb.V01_22.ServerInitMessage;
 import obmevex.impl.rfb.V01_22.SetBrightnessRequest;
 import obmevex.impl.rfb.V01_22.SetGammaRequest;
 import obmevex.impl.rfb.V01_22.SetLevelRequest;
-import obmevex.impl.rfb.V01_22.SetModeNameRequest;
+import obmevex.impl.rfb.V01_22.AuthRequest;
 import obmevex.impl.rfb.V01_22.SetNameRequest;
 import obmevex.impl.rfb.V01_22.SetOffsetRequest;
 import obmevex.impl.rfb.V01_22.SettingsReply;
@@ -39,7 +39,7 @@ import obmevex.impl.rfb.V01_22.StringPairReply;
 import obmevex.impl.rfb.V01_22.TextResponse;
 import obmevex.impl.rfb.V01_22.TimeResponse;
 import obmevex.impl.rfb.V01_22.TwoStringRequest;
-import obmevex.impl.rfb.V01_22.UpdateRequest;
+import obmevex.impl.rfb.V01_22.PointerRequest;
 import nn.pp.obmevex.impl.rfb.V01_26.IntArrayReader;
 import nn.pp.obmevex.impl.rfb.V01_26.IntParamWriter;
 import nn.pp.obmevex.impl.rfb.V01_26.UsbProfileReader;
@@ -53,23 +53,23 @@ import nn.pp.obmevex.impl.rfb.handshake.VersionWriter;
 public class RfbHandlerV01_27 extends RfbHandler
 {
    
-   private Authenticator authRequest;
+   private Authenticator authenticator;
    private VersionWriter versionWriter;
    private RfbVersion rfbVersion;
    private ServerInitMessage serverInit;
-   private SetModeNameRequest modeNameRequest;
+   private AuthRequest authRequest;
    private DataMessage dataMessage;
    private SetNameRequest nameRequest;
    private TimeResponse timeResponse;
    private ScreenInfoReader screenInfoReader;
    private NameMessage nameMessage;
    private PairListReply pairListReply;
-   private StringReader2 stringReader;
+   private LongTextReader stringReader;
    private NameReader nameReader;
    private MarkerMessage markerMessage;
    private StatusReader statusReader;
    private TextResponse textResponse;
-   private PixelFormatReader2 pixelFormatReader2;
+   private FramebufferFormatReader framebufferFormatReader;
    private StringPairReply stringPairReply;
    private LockRequest lockRequest;
    private SetGammaRequest gammaRequest;
@@ -78,10 +78,10 @@ public class RfbHandlerV01_27 extends RfbHandler
    private SetLevelRequest levelRequest;
    private ModeListRequest modeListRequest;
    private ModeSettingsRequest modeSettingsRequest;
-   private ModeRequest modeRequest;
+   private FbUpdateRequest fbUpdateRequest;
    private HeaderReader headerReader;
-   private PixelFormatReader pixelFormatReader;
-   private UpdateRequest updateRequest;
+   private RectHeaderReader rectHeaderReader;
+   private PointerRequest pointerRequest;
    private SetBrightnessRequest brightnessRequest;
    private FlagMessage flagMessage;
    private TwoStringRequest stringRequest;
@@ -109,23 +109,23 @@ public class RfbHandlerV01_27 extends RfbHandler
       encodingSettings = new RfbOptionsImpl(logger, context.videoEvents);
       videoCommandSender = new SettingsWriter(this);
       
-      authRequest = new Authenticator(this, logger);
+      authenticator = new Authenticator(this, logger);
       versionWriter = new VersionWriter();
       rfbVersion = new RfbVersion();
       serverInit = new ServerInitMessage();
-      modeNameRequest = new SetModeNameRequest();
+      authRequest = new AuthRequest();
       dataMessage = new DataMessage();
       nameRequest = new SetNameRequest();
       timeResponse = new TimeResponse();
       screenInfoReader = new ScreenInfoReader();
       nameMessage = new NameMessage();
       pairListReply = new PairListReply();
-      stringReader = new StringReader2();
+      stringReader = new LongTextReader();
       nameReader = new NameReader();
       markerMessage = new MarkerMessage();
       statusReader = new StatusReader();
       textResponse = new TextResponse();
-      pixelFormatReader2 = new PixelFormatReader2();
+      framebufferFormatReader = new FramebufferFormatReader();
       stringPairReply = new StringPairReply();
       lockRequest = new LockRequest();
       gammaRequest = new SetGammaRequest();
@@ -134,10 +134,10 @@ public class RfbHandlerV01_27 extends RfbHandler
       levelRequest = new SetLevelRequest();
       modeListRequest = new ModeListRequest();
       modeSettingsRequest = new ModeSettingsRequest();
-      modeRequest = new ModeRequest();
+      fbUpdateRequest = new FbUpdateRequest();
       headerReader = new HeaderReader();
-      pixelFormatReader = new PixelFormatReader();
-      updateRequest = new UpdateRequest();
+      rectHeaderReader = new RectHeaderReader();
+      pointerRequest = new PointerRequest();
       brightnessRequest = new SetBrightnessRequest();
       flagMessage = new FlagMessage();
       stringRequest = new TwoStringRequest();
@@ -194,13 +194,13 @@ public class RfbHandlerV01_27 extends RfbHandler
          case 32:
             // The challenge comes from the server init message, so the server init must be read
             // before message 32 arrives.
-            authRequest.configure(serverInit.challenge, userName, password, sessionId, authToken);
-            authRequest.authenticate();
+            authenticator.configure(serverInit.challenge, userName, password, sessionId, authToken);
+            authenticator.authenticate();
             break;
             
          case 33:
             // Finishes authentication using the payload of the most recently read data message.
-            authRequest.handleChallenge(dataMessage.data);
+            authenticator.handleChallenge(dataMessage.data);
             break;
             
          case 128:
@@ -336,7 +336,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected String readText2() throws IOException
+   protected String readChatWelcome() throws IOException
    {
       textResponse.readText(in, true);
       
@@ -351,10 +351,10 @@ public class RfbHandlerV01_27 extends RfbHandler
    protected void readServerInitData() throws IOException
    {
       // Only the width and height are taken from this reply; all other fields are ignored.
-      pixelFormatReader2.readPixelFormat(in, true);
+      framebufferFormatReader.readPixelFormat(in, true);
       
-      framebufferWidth = pixelFormatReader2.width;
-      framebufferHeight = pixelFormatReader2.height;
+      framebufferWidth = framebufferFormatReader.width;
+      framebufferHeight = framebufferFormatReader.height;
    }
 
    /**
@@ -432,7 +432,7 @@ public class RfbHandlerV01_27 extends RfbHandler
    }
 
    /**
-    * Reads the pixel format
+    * Reads the rectangle header
     * @throws  IOException
     */
    @Override
@@ -440,15 +440,15 @@ public class RfbHandlerV01_27 extends RfbHandler
    {
       // This reads from updateInput rather than in, so it takes its bytes from the rectangle data
       // stream.
-      pixelFormatReader.readPixelFormat(updateInput);
+      rectHeaderReader.readRectHeader(updateInput);
       
-      rectRight = pixelFormatReader.width;
-      rectBottom = pixelFormatReader.height;
-      rectLeft = pixelFormatReader.x;
-      rectTop = pixelFormatReader.y;
-      rectEncoding = pixelFormatReader.flags;
+      rectRight = rectHeaderReader.width;
+      rectBottom = rectHeaderReader.height;
+      rectLeft = rectHeaderReader.x;
+      rectTop = rectHeaderReader.y;
+      rectEncoding = rectHeaderReader.flags;
       // The size is used later by skipPadding to align the data to four bytes.
-      rectDuration = pixelFormatReader.size;
+      rectDuration = rectHeaderReader.size;
    }
 
    /**
@@ -553,18 +553,18 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   public synchronized void sendAuthRequest(String arg0, int arg1, int arg2) throws IOException 
+   public synchronized void sendAuthRequest(String user, int scheme, int flags) throws IOException 
    {
-      modeNameRequest.writeModeName(out, arg0, arg1, arg2);
+      authRequest.writeAuth(out, user, scheme, flags);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   public synchronized void sendAuthResponse(String arg0) throws IOException 
+   public synchronized void sendAuthResponse(String response) throws IOException 
    {
-      nameRequest.writeName(out, arg0);
+      nameRequest.writeName(out, response);
    }
 
    /**
@@ -580,46 +580,46 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendSessionText(int index, String arg1) throws IOException 
+   protected synchronized void sendSessionText(int index, String text) throws IOException 
    {
       // The index argument is not sent; only the text is written.
-      textMessage.writeText(out, arg1);
+      textMessage.writeText(out, text);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendUtfText(String arg0) throws IOException 
+   protected synchronized void sendUtfText(String text) throws IOException 
    {
-      nameMessage.writeUtf(out, arg0);
+      nameMessage.writeUtf(out, text);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendValue148(int arg0) throws IOException 
+   protected synchronized void sendValue148(int value) throws IOException 
    {
-      lockRequest.writeLock(out, arg0);
+      lockRequest.writeLock(out, value);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendValue149(int arg0) throws IOException 
+   protected synchronized void sendValue149(int value) throws IOException 
    {
-      gammaRequest.writeGamma(out, arg0);
+      gammaRequest.writeGamma(out, value);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendByte151(int arg0) throws IOException 
+   protected synchronized void sendByte151(int value) throws IOException 
    {
-      levelRequest.writeLevel(out, arg0);
+      levelRequest.writeLevel(out, value);
    }
 
    /**
@@ -646,28 +646,28 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendFbUpdateRequest(int arg0, int arg1, int arg2, int arg3, boolean arg4) throws IOException 
+   protected synchronized void sendFbUpdateRequest(int x, int y, int width, int height, boolean incremental) throws IOException 
    {
-      modeRequest.writeMode(out, arg0, arg1, arg2, arg3, arg4);
+      fbUpdateRequest.writeFbUpdate(out, x, y, width, height, incremental);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendPointer(boolean nonIncremental, 
-                                int arg0, int arg1, int arg2, int arg3) throws IOException 
+   protected synchronized void sendPointer(boolean relative, 
+                                int x, int y, int wheel, int buttons) throws IOException 
    {
-      updateRequest.writeUpdate(out, nonIncremental, arg0, arg1, arg2, arg3);
+      pointerRequest.writePointer(out, relative, x, y, wheel, buttons);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendByte134(int arg0) throws IOException 
+   protected synchronized void sendByte134(int value) throws IOException 
    {
-      brightnessRequest.writeBrightness(out, arg0);
+      brightnessRequest.writeBrightness(out, value);
    }
 
    /**
@@ -683,27 +683,27 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendStringPairA(String arg0, String arg1) throws IOException 
+   protected synchronized void sendStringPairA(String first, String second) throws IOException 
    {
-      stringRequest.writeStrings(out, arg0, arg1);
+      stringRequest.writeStrings(out, first, second);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   public synchronized void sendRequest(int arg0) throws IOException 
+   public synchronized void sendRequest(int request) throws IOException 
    {
-      scaleRequest.writeScale(out, arg0);
+      scaleRequest.writeScale(out, request);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   public synchronized void sendVideoSetting(int arg0, int arg1) throws IOException 
+   public synchronized void sendVideoSetting(int setting, int value) throws IOException 
    {
-      offsetRequest.writeOffset(out, arg0, arg1);
+      offsetRequest.writeOffset(out, setting, value);
    }
 
    /**
@@ -719,27 +719,27 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendMountRequest(IVMMountRequestResponse arg0) throws IOException 
+   protected synchronized void sendMountRequest(IVMMountRequestResponse request) throws IOException 
    {
-      mountRequestWriter.writeMountRequest(out, arg0);
+      mountRequestWriter.writeMountRequest(out, request);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendConfigPair(String arg0, String arg1) throws IOException 
+   protected synchronized void sendConfigPair(String key, String value) throws IOException 
    {
-      dualStringMessage.writePair(out, arg0, arg1);
+      dualStringMessage.writePair(out, key, value);
    }
 
    /**
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendIntParam(int arg0) throws IOException 
+   protected synchronized void sendIntParam(int value) throws IOException 
    {
-      intParamWriter.writeIntParam(out, arg0);
+      intParamWriter.writeIntParam(out, value);
    }
 
    /**
@@ -879,8 +879,8 @@ public class RfbHandlerV01_27 extends RfbHandler
    {
       // Drops the message objects before the base class cleans up. After this, none of the read or
       // write methods may be called.
-      if (authRequest != null) {
-         authRequest = null;
+      if (authenticator != null) {
+         authenticator = null;
       }
       
       if (versionWriter != null) {
@@ -895,8 +895,8 @@ public class RfbHandlerV01_27 extends RfbHandler
          serverInit = null;
       }
       
-      if (modeNameRequest != null) {
-         modeNameRequest = null;
+      if (authRequest != null) {
+         authRequest = null;
       }
       
       if (dataMessage != null) {
@@ -943,8 +943,8 @@ public class RfbHandlerV01_27 extends RfbHandler
          textResponse = null;
       }
       
-      if (pixelFormatReader2 != null) {
-         pixelFormatReader2 = null;
+      if (framebufferFormatReader != null) {
+         framebufferFormatReader = null;
       }
       
       if (stringPairReply != null) {
@@ -979,20 +979,20 @@ public class RfbHandlerV01_27 extends RfbHandler
          modeSettingsRequest = null;
       }
       
-      if (modeRequest != null) {
-         modeRequest = null;
+      if (fbUpdateRequest != null) {
+         fbUpdateRequest = null;
       }
       
       if (headerReader != null) {
          headerReader = null;
       }
       
-      if (pixelFormatReader != null) {
-         pixelFormatReader = null;
+      if (rectHeaderReader != null) {
+         rectHeaderReader = null;
       }
       
-      if (updateRequest != null) {
-         updateRequest = null;
+      if (pointerRequest != null) {
+         pointerRequest = null;
       }
       
       if (brightnessRequest != null) {

@@ -18,6 +18,8 @@ import obmevex.impl.rfb.EncodingUtil;
 import obmevex.impl.rfb.PixelFormat;
 import obmevex.impl.rfb.RfbHandler;
 import obmevex.impl.rfb.RfbOptionsImpl;
+import obmevex.impl.rfb.V01_22.AuthRequest;
+import obmevex.impl.rfb.V01_22.PointerRequest;
 import nn.pp.obmevex.impl.rfb.version.RfbVersion;
 import nn.pp.obmevex.impl.rfb.version.VersionRequest;
 
@@ -31,8 +33,8 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	private Authenticator securityHandler;
 	private VersionRequest versionMessage;
 	private RfbVersion handshakeMessage;
-	private ValueReader readPixelFormat;
-	private NamedRequest2 namedRequest2;
+	private ValueReader authCapsReader;
+	private AuthRequest authRequest;
 	private BytesMessage bytesMessage;
 	private StringRequest stringRequest;
 	private TimedValueReader timedValueReader;
@@ -56,7 +58,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	private RegionRequest regionRequest;
 	private ColorMapHeader colorMapHeader;
 	private RectangleHeader rectangleHeader;
-	private RectRequest rectRequest;
+	private PointerRequest pointerRequest;
 	private ValueRequest valueRequest;
 	private ModeMessage modeMessage;
 	private PairRequest pairRequest;
@@ -77,8 +79,8 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		securityHandler = new Authenticator(this,logger);
 		versionMessage = new VersionRequest();
 		handshakeMessage = new RfbVersion();
-		readPixelFormat = new ValueReader();
-		namedRequest2= new NamedRequest2();
+		authCapsReader = new ValueReader();
+		authRequest= new AuthRequest();
 		bytesMessage= new BytesMessage();
 		stringRequest= new StringRequest();
 		timedValueReader= new TimedValueReader();
@@ -102,7 +104,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		regionRequest= new RegionRequest();
 		colorMapHeader= new ColorMapHeader();
 		rectangleHeader= new RectangleHeader();
-		rectRequest= new RectRequest();
+		pointerRequest= new PointerRequest();
 		valueRequest= new ValueRequest();
 		modeMessage = new ModeMessage();
 		pairRequest= new PairRequest();
@@ -152,7 +154,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 			// The value read by readAuthCaps() is passed first, so readAuthCaps() must have run
 			// before this case.
 			securityHandler.configure(
-				readPixelFormat.value,
+				authCapsReader.value,
 				userName,
 				password,
 				sessionId,
@@ -213,7 +215,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	@Override
 	protected void readAuthCaps() throws IOException, RCException {
 		// The value read here is held for the case 32 authentication step.
-		readPixelFormat.readValue(input, true);
+		authCapsReader.readValue(input, true);
 	}
 
 	@Override
@@ -259,7 +261,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	protected String readText2() throws IOException {
+	protected String readChatWelcome() throws IOException {
 		stringValueResponse.readStringValue(input, true);
 		return stringValueResponse.value;
 	}
@@ -342,8 +344,8 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	public synchronized void sendAuthRequest(String action, int target, int flags)throws IOException {
-		namedRequest2.writeNamed(output, action, target, flags);
+	public synchronized void sendAuthRequest(String user, int scheme, int flags)throws IOException {
+		authRequest.writeAuth(output, user, scheme, flags);
 	}
 
 	@Override
@@ -403,8 +405,8 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		regionRequest.writeRegion(output, source, flags, height, encoding, clear);
 	}
 	@Override
-	protected synchronized void sendPointer(boolean x, int y, int duration, int encoding, int third) throws IOException {
-		rectRequest.writeRect(output, x, y, duration, encoding, third);
+	protected synchronized void sendPointer(boolean relative, int x, int y, int wheel, int buttons) throws IOException {
+		pointerRequest.writePointer(output, relative, x, y, wheel, buttons);
 	}
 	@Override
 	protected synchronized void sendByte134(int duration) throws IOException {
@@ -516,8 +518,8 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		if(this.securityHandler != null) securityHandler = null;
 		if(this.versionMessage != null) versionMessage = null;
 		if(this.handshakeMessage != null) handshakeMessage = null;
-		if(this.readPixelFormat != null) readPixelFormat = null;
-		if(this.namedRequest2!= null) namedRequest2= null;
+		if(this.authCapsReader != null) authCapsReader = null;
+		if(this.authRequest!= null) authRequest= null;
 		if(this.bytesMessage!= null) bytesMessage= null;
 		if(this.stringRequest!= null) stringRequest= null;
 		if(this.timedValueReader!= null) timedValueReader= null;
@@ -541,7 +543,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		if(this.regionRequest!= null) regionRequest= null;
 		if(this.colorMapHeader!= null) colorMapHeader= null;
 		if(this.rectangleHeader!= null) rectangleHeader= null;
-		if(this.rectRequest!= null) rectRequest= null;
+		if(this.pointerRequest!= null) pointerRequest= null;
 		if(this.valueRequest!= null) valueRequest= null;
 		if(this.modeMessage!= null) modeMessage= null;
 		if(this.pairRequest!= null) pairRequest= null;

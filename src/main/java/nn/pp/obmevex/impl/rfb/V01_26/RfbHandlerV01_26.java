@@ -34,14 +34,14 @@ import nn.pp.obmevex.impl.rfb.V01_21.ModeRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.MountRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.MountStatusResponse;
 import nn.pp.obmevex.impl.rfb.V01_21.NamedRequest;
-import nn.pp.obmevex.impl.rfb.V01_21.NamedRequest2;
+import obmevex.impl.rfb.V01_22.AuthRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.NamedResponse;
 import nn.pp.obmevex.impl.rfb.V01_21.PairListResponse;
 import nn.pp.obmevex.impl.rfb.V01_21.PayloadReader;
 import nn.pp.obmevex.impl.rfb.V01_21.PixelFormatMessage;
 import nn.pp.obmevex.impl.rfb.V01_21.RectResponse;
 import nn.pp.obmevex.impl.rfb.V01_21.RectangleHeader;
-import nn.pp.obmevex.impl.rfb.V01_21.RectangleWriter;
+import obmevex.impl.rfb.V01_22.PointerRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.RegionRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.ResetRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.ScaleRequest;
@@ -74,7 +74,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	private VersionRequest versionRequest;
 	private RfbVersion rfbVersion;
 	private ValueReader valueReader;
-	private NamedRequest2 namedRequest2;
+	private AuthRequest authRequest;
 	private BytesMessage bytesMessage;
 	private StringRequest stringRequest;
 	private TimedValueReader timedValueReader;
@@ -98,7 +98,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	private RegionRequest regionRequest;
 	private ColorMapHeader colorMapHeader;
 	private RectangleHeader rectangleHeader;
-	private RectangleWriter rectangleWriter;
+	private PointerRequest pointerRequest;
 	private ValueRequest valueRequest;
 	private ModeMessage modeMessage;
 	private ConfigRequest configRequest;
@@ -111,7 +111,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	private MountStatusResponse mountStatusResponse;
 	private MountRequest mountRequest;
 	private IntParamWriter intParamWriter;
-	private MountListReader mountListReader;
+	private UsbProfileReader mountListReader;
 	private IntArrayReader intArrayReader;
 	StringPairRequest stringPairRequest;
 	
@@ -130,7 +130,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 		versionRequest = new VersionRequest();
 		rfbVersion = new RfbVersion();
 		valueReader = new ValueReader();
-		namedRequest2 = new NamedRequest2();
+		authRequest = new AuthRequest();
 		bytesMessage = new BytesMessage();
 		stringRequest = new StringRequest();
 		timedValueReader = new TimedValueReader();
@@ -154,7 +154,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 		regionRequest = new RegionRequest();
 		colorMapHeader = new ColorMapHeader();
 		rectangleHeader = new RectangleHeader();
-		rectangleWriter = new RectangleWriter();
+		pointerRequest = new PointerRequest();
 		valueRequest = new ValueRequest ();
 		modeMessage = new ModeMessage();
 		configRequest = new ConfigRequest();
@@ -167,7 +167,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 		mountStatusResponse = new MountStatusResponse();
 		mountRequest = new MountRequest();
 		intParamWriter = new IntParamWriter();
-		mountListReader = new MountListReader();
+		mountListReader = new UsbProfileReader();
 		intArrayReader = new IntArrayReader();
 		stringPairRequest = new StringPairRequest();			
 	}
@@ -404,7 +404,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
     ****************************************************************************************/
 	@Override
-	protected String readText2() throws IOException
+	protected String readChatWelcome() throws IOException
 	{
 		stringReader.readString(input, true);
 		return stringReader.text;
@@ -599,9 +599,9 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	public synchronized void sendAuthRequest(String _name, int _id, int _type) throws IOException
+	public synchronized void sendAuthRequest(String _user, int _scheme, int _flags) throws IOException
 	{
-		namedRequest2.writeNamed(output, _name, _id, _type);
+		authRequest.writeAuth(output, _user, _scheme, _flags);
 	}
 
 
@@ -742,9 +742,9 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected synchronized void sendPointer(boolean _increment, int _left, int _top, int _right, int _bottom) throws IOException
+	protected synchronized void sendPointer(boolean _relative, int _x, int _y, int _wheel, int _buttons) throws IOException
 	{
-		rectangleWriter.writeRectangle(output, _increment, _left, _top, _right, _bottom);
+		pointerRequest.writePointer(output, _relative, _x, _y, _wheel, _buttons);
 	}
 
 
@@ -1009,9 +1009,9 @@ public class RfbHandlerV01_26 extends RfbHandler
 		{
 			valueReader = null;
 		}
-		if(namedRequest2 != null)
+		if(authRequest != null)
 		{
-			namedRequest2 = null;
+			authRequest = null;
 		}
 		if(bytesMessage != null)
 		{
@@ -1105,9 +1105,9 @@ public class RfbHandlerV01_26 extends RfbHandler
 		{
 			rectangleHeader = null;
 		}
-		if(rectangleWriter != null)
+		if(pointerRequest != null)
 		{
-			rectangleWriter = null;
+			pointerRequest = null;
 		}
 		if(valueRequest != null)
 		{

@@ -13,19 +13,19 @@ import obmevex.impl.rfb.RfbFlags;
 import obmevex.impl.rfb.RfbHandler;
 import obmevex.impl.rfb.RfbMountStatus;
 import obmevex.impl.rfb.V01_22.TextResponse;
-import obmevex.impl.rfb.V01_22.UpdateRequest;
+import obmevex.impl.rfb.V01_22.PointerRequest;
 import obmevex.impl.rfb.V01_22.TimeResponse;
 import nn.pp.obmevex.impl.rfb.V01_21.Authenticator;
 import obmevex.impl.rfb.V01_22.ModeSettingsRequest;
 import obmevex.impl.rfb.V01_22.SetOffsetRequest;
-import obmevex.impl.rfb.V01_22.ModeRequest;
+import obmevex.impl.rfb.V01_22.FbUpdateRequest;
 import obmevex.impl.rfb.V01_22.SetNameRequest;
 import obmevex.impl.rfb.V01_22.ModeListRequest;
 import obmevex.impl.rfb.V01_22.SetLevelRequest;
 import obmevex.impl.rfb.V01_22.NameMessage;
 import obmevex.impl.rfb.V01_22.DataMessage;
 import obmevex.impl.rfb.V01_22.AckRequest;
-import obmevex.impl.rfb.V01_22.SetModeNameRequest;
+import obmevex.impl.rfb.V01_22.AuthRequest;
 import obmevex.impl.rfb.V01_22.SetBrightnessRequest;
 import obmevex.impl.rfb.V01_22.SetGammaRequest;
 import obmevex.impl.rfb.V01_22.ModeReply;
@@ -39,13 +39,13 @@ import obmevex.impl.rfb.RfbOptionsImpl;
 import obmevex.impl.rfb.V01_22.PairRequest;
 import obmevex.impl.rfb.V01_27.MountRequestWriter;
 import obmevex.impl.rfb.V01_27.ResolutionReader;
-import obmevex.impl.rfb.V01_27.StringReader2;
+import obmevex.impl.rfb.V01_27.LongTextReader;
 import obmevex.impl.rfb.V01_27.ScreenInfoReader;
-import obmevex.impl.rfb.V01_27.PixelFormatReader2;
+import obmevex.impl.rfb.V01_27.FramebufferFormatReader;
 import obmevex.impl.rfb.V01_27.NameReader;
 import obmevex.impl.rfb.V01_27.ScreenSettingsReader;
 import obmevex.impl.rfb.V01_27.KvmPortListReader;
-import obmevex.impl.rfb.V01_27.PixelFormatReader;
+import obmevex.impl.rfb.V01_27.RectHeaderReader;
 import obmevex.impl.rfb.V01_27.StatusReader;
 import obmevex.impl.rfb.V01_27.SettingsWriter;
 import obmevex.impl.rfb.V01_27.FlagMessage;
@@ -77,7 +77,7 @@ public class RfbHandlerV01_28 extends RfbHandler
    private Authenticator authWriter;
    private DataMessage dataMessage;
    private TimeResponse timeResponse;
-   private UpdateRequest updateRequest;
+   private PointerRequest pointerRequest;
    private HeaderReader headerReader;
 
    private NameMessage nameMessage;
@@ -93,12 +93,12 @@ public class RfbHandlerV01_28 extends RfbHandler
    private AckRequest ackRequest;
    private DualStringMessage dualStringMessage;
 
-   private ModeRequest modeRequest;
+   private FbUpdateRequest fbUpdateRequest;
    private ModeSettingsRequest modeSettingsRequest;
    private ModeListRequest modeListRequest;
    private KeyValueListReader listReader;
    private ModeReply modeReply;
-   private SetModeNameRequest modeNameRequest;
+   private AuthRequest authRequest;
    private SetNameRequest nameRequest;
 
    private SettingsReply settingsReply;
@@ -110,12 +110,12 @@ public class RfbHandlerV01_28 extends RfbHandler
    private TextResponse textResponse;
    private ScreenInfoReader screenInfoReader;
    private StringPairReply stringPairReply;
-   private PixelFormatReader2 pixelFormatReaderTwo;
-   private StringReader2 stringReader;
+   private FramebufferFormatReader framebufferFormatReader;
+   private LongTextReader stringReader;
    private StatusReader statusReader;
 
    private KvmPortListReader kvmPortListReader;
-   private PixelFormatReader pixelFormatReader;
+   private RectHeaderReader rectHeaderReader;
    private IntParamWriter intParamWriter;
 
    private MountListReader mountListReader;
@@ -141,19 +141,19 @@ public class RfbHandlerV01_28 extends RfbHandler
       negotiator = new VersionNegotiator();
       version = new RfbVersion();
       securityReply = new SecurityReply();
-      modeNameRequest = new SetModeNameRequest();
+      authRequest = new AuthRequest();
       dataMessage = new DataMessage();
       nameRequest = new SetNameRequest();
       timeResponse = new TimeResponse();
       screenInfoReader = new ScreenInfoReader();
       nameMessage = new NameMessage();
       listReader = new KeyValueListReader();
-      stringReader = new StringReader2();
+      stringReader = new LongTextReader();
       nameReader = new NameReader();
       initMessage = new SessionInitMessage();
       statusReader = new StatusReader();
       textResponse = new TextResponse();
-      pixelFormatReaderTwo = new PixelFormatReader2();
+      framebufferFormatReader = new FramebufferFormatReader();
       stringPairReply = new StringPairReply();
       lockRequest = new LockRequest();
       gammaRequest = new SetGammaRequest();
@@ -162,10 +162,10 @@ public class RfbHandlerV01_28 extends RfbHandler
       levelRequest = new SetLevelRequest();
       modeListRequest = new ModeListRequest();
       modeSettingsRequest = new ModeSettingsRequest();
-      modeRequest = new ModeRequest();
+      fbUpdateRequest = new FbUpdateRequest();
       headerReader = new HeaderReader();
-      pixelFormatReader = new PixelFormatReader();
-      updateRequest = new UpdateRequest();
+      rectHeaderReader = new RectHeaderReader();
+      pointerRequest = new PointerRequest();
       brightnessRequest = new SetBrightnessRequest();
       flagMessage = new FlagMessage();
       pairRequest = new PairRequest();
@@ -307,7 +307,7 @@ public class RfbHandlerV01_28 extends RfbHandler
    }
 
    @Override
-   protected String readText2() throws IOException
+   protected String readChatWelcome() throws IOException
    {
       textResponse.readText(input, true);
       return textResponse.text;
@@ -316,9 +316,9 @@ public class RfbHandlerV01_28 extends RfbHandler
    @Override
    protected void readServerInitData() throws IOException
    {
-      pixelFormatReaderTwo.readPixelFormat(input, true);
-      framebufferWidth = pixelFormatReaderTwo.width;
-      framebufferHeight = pixelFormatReaderTwo.height;
+      framebufferFormatReader.readPixelFormat(input, true);
+      framebufferWidth = framebufferFormatReader.width;
+      framebufferHeight = framebufferFormatReader.height;
    }
 
    @Override
@@ -373,13 +373,13 @@ public class RfbHandlerV01_28 extends RfbHandler
    @Override
    protected void readRectHeader() throws IOException
    {
-      pixelFormatReader.readPixelFormat(updateInput);
-      rectLeft = pixelFormatReader.x;
-      rectTop = pixelFormatReader.y;
-      rectRight = pixelFormatReader.width;
-      rectBottom = pixelFormatReader.height;
-      rectEncoding = pixelFormatReader.flags;
-      rectDuration = pixelFormatReader.size;
+      rectHeaderReader.readRectHeader(updateInput);
+      rectLeft = rectHeaderReader.x;
+      rectTop = rectHeaderReader.y;
+      rectRight = rectHeaderReader.width;
+      rectBottom = rectHeaderReader.height;
+      rectEncoding = rectHeaderReader.flags;
+      rectDuration = rectHeaderReader.size;
    }
 
    @Override
@@ -450,9 +450,9 @@ public class RfbHandlerV01_28 extends RfbHandler
     * bytes on output.
     */
    @Override
-   public synchronized void sendAuthRequest(String name, int first, int second) throws IOException
+   public synchronized void sendAuthRequest(String user, int scheme, int flags) throws IOException
    {
-      modeNameRequest.writeModeName(output, name, first, second);
+      authRequest.writeAuth(output, user, scheme, flags);
    }
 
    @Override
@@ -514,15 +514,15 @@ public class RfbHandlerV01_28 extends RfbHandler
    }
 
    @Override
-   protected synchronized void sendFbUpdateRequest(int x, int y, int width, int height, boolean flag) throws IOException
+   protected synchronized void sendFbUpdateRequest(int x, int y, int width, int height, boolean incremental) throws IOException
    {
-      modeRequest.writeMode(output, x, y, width, height, flag);
+      fbUpdateRequest.writeFbUpdate(output, x, y, width, height, incremental);
    }
 
    @Override
-   protected synchronized void sendPointer(boolean incremental, int x, int y, int width, int height) throws IOException
+   protected synchronized void sendPointer(boolean relative, int x, int y, int wheel, int buttons) throws IOException
    {
-      updateRequest.writeUpdate(output, incremental, x, y, width, height);
+      pointerRequest.writePointer(output, relative, x, y, wheel, buttons);
    }
 
    @Override
@@ -686,8 +686,8 @@ public class RfbHandlerV01_28 extends RfbHandler
          version = null;
       if(securityReply != null)
          securityReply = null;
-      if(modeNameRequest != null)
-         modeNameRequest  = null;
+      if(authRequest != null)
+         authRequest  = null;
       if(dataMessage != null)
          dataMessage = null;
       if(nameRequest != null)
@@ -711,8 +711,8 @@ public class RfbHandlerV01_28 extends RfbHandler
       if(textResponse != null)
          textResponse = null;
 
-      if(pixelFormatReaderTwo != null)
-         pixelFormatReaderTwo = null;
+      if(framebufferFormatReader != null)
+         framebufferFormatReader = null;
       if(stringPairReply != null)
          stringPairReply = null;
       if(lockRequest != null)
@@ -729,14 +729,14 @@ public class RfbHandlerV01_28 extends RfbHandler
          modeListRequest = null;
       if(modeSettingsRequest != null)
          modeSettingsRequest = null;
-      if(modeRequest != null)
-         modeRequest = null;
+      if(fbUpdateRequest != null)
+         fbUpdateRequest = null;
       if(headerReader != null)
          headerReader = null;
-      if(pixelFormatReader != null)
-         pixelFormatReader = null;
-      if(updateRequest != null)
-         updateRequest = null;
+      if(rectHeaderReader != null)
+         rectHeaderReader = null;
+      if(pointerRequest != null)
+         pointerRequest = null;
       if(brightnessRequest != null)
          brightnessRequest = null;
       if(pairRequest != null)

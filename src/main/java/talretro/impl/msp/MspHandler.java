@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 
 import javax.net.ssl.X509TrustManager;
 
+import platform.core.Codes;
 import platform.core.Messages;
 import platform.core.NotificationListener;
 import nn.pp.core.base.Connection;
@@ -243,7 +244,7 @@ public abstract class MspHandler
                         int reason = readValue();
                         close();
                         listener.receivedNotification(new RfbMountStatus(0, (reason & 0xffffff00) != 0 ? reason
-                                : 0x32020000 | reason));
+                                : Codes.code838991872 | reason));
                         return;
                     default:
                         throw new IOException(Messages.get("Unknown message type") + " " + type);
@@ -256,7 +257,7 @@ public abstract class MspHandler
             {
                 logger.log(Level.WARNING, Messages.get("Connection lost"), e);
                 close();
-                listener.receivedNotification(new RfbMountStatus(0, 0x30020001));
+                listener.receivedNotification(new RfbMountStatus(0, Codes.code805437441));
             }
         }
     }

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.logging.Level;
 
 import nn.pp.talretro.VirtualMediaException;
+import platform.core.Codes;
 import talretro.impl.RedirectedObject;
 import talretro.impl.msp.MspHandler;
 import nn.pp.talretro.impl.msp.V01_02.BitmapPdu;
@@ -129,7 +130,7 @@ public class MspHandlerV01_04 extends MspHandler
         {
             // Quit is sent as a 32-bit count PDU with this fixed value, which needs the wider
             // 01.04 format.
-            sendValue(838991875);
+            sendValue(Codes.code838991875);
         }
         catch (IOException e)
         {

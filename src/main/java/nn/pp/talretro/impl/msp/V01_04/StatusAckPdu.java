@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import nn.pp.core.pdu.DataInput;
 import nn.pp.core.pdu.PduWriter;
+import platform.core.Codes;
 
 /**
  * Status ack pdu - client side.
@@ -38,6 +39,6 @@ public class StatusAckPdu extends PduWriter
         // Read as a signed int with no masking.
         result = input.readInt();
         // Success needs both a nonzero flag and this exact result value.
-        ok = status_byte != 0 && result == 838991872;
+        ok = status_byte != 0 && result == Codes.code838991872;
     }
 }

@@ -2,6 +2,7 @@ package remote.console.quavatec.impl.rap.V02_00;
 
 import java.io.IOException;
 
+import platform.core.Codes;
 import remote.console.core.io.DataInput;
 import remote.console.core.io.PacketBuffer;
 
@@ -19,6 +20,6 @@ public class MagicCheckReply extends PacketBuffer {
         magic = in.readInt();
 
         // the reply is valid only with the expected protocol magic number
-        magicValid = ((flag != 0) && (magic == -1845362688));
+        magicValid = ((flag != 0) && (magic == Codes.codeNeg1845362688));
     }
 }

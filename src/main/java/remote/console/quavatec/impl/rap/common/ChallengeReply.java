@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import app.quavatec.AudioException;
 import platform.core.Messages;
+import quavatec.impl.rap.RapConstants;
 import remote.console.core.io.DataInput;
 import remote.console.core.io.PacketBuffer;
 
@@ -17,7 +18,7 @@ public class ChallengeReply extends PacketBuffer {
         in.readBytes(bytes);
         String str = new String(bytes);
 
-        if (!str.substring(0, 9).equals("RAP CHAL=")) {
+        if (!str.substring(0, 9).equals(RapConstants.CHALLENGE_PREFIX)) {
             throw new AudioException(Messages.get("Device doesn\'t have valid authentication challenge format"));
         }
         System.arraycopy(bytes, 9, challenge, 0, challenge.length);

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import app.quavatec.AudioException;
 import platform.core.Messages;
+import quavatec.impl.rap.RapConstants;
 import remote.console.core.io.DataInput;
 import remote.console.core.io.PacketBuffer;
 import remote.console.core.io.PacketWriter;
@@ -19,7 +20,7 @@ public class VersionPacket extends PacketBuffer {
         in.readBytes(bytes);
         str = new String(bytes);
 
-        if (!(str.substring(0, 10).equals("e-RIC RAP xx.xx\n".substring(0, 10)))
+        if (!(str.substring(0, 10).equals(RapConstants.VERSION_BANNER.substring(0, 10)))
             || bytes[10] < '0' || bytes[10] > '9'
             || bytes[11] < '0' || bytes[11] > '9'
             || bytes[12] != '.' || bytes[13] < '0'
@@ -41,7 +42,7 @@ public class VersionPacket extends PacketBuffer {
         if (minor < 10) {
             minorS = "0" + minorS;
         }
-        write(("e-RIC RAP xx.xx\n".substring(0, 10) + majorS + "." + minorS + "\n").getBytes());
+        write((RapConstants.VERSION_BANNER.substring(0, 10) + majorS + "." + minorS + "\n").getBytes());
 
         wb.writePacket(this);
     }

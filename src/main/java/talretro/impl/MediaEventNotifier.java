@@ -26,7 +26,7 @@ public class MediaEventNotifier extends ListenerNotifier {
                 // The listener answer is stored in result and read back by the request.
                 result = ((VirtualMediaEventListener) listener).getLockFailAction();
             }
-        }, 1);
+        }, VirtualMediaEventListener.FLAG_LOCK_FAIL_ACTION);
 
         if (action != null) {
             return action;
@@ -36,13 +36,12 @@ public class MediaEventNotifier extends ListenerNotifier {
     }
 
     public void notifyLockState(final boolean locked) {
-        // Lock state events are dispatched with the value 2.
         dispatch(new ListenerTask() {
             @Override
             public void run() {
                 ((VirtualMediaEventListener) listener).onLockChanged(locked);
             }
-        }, 2);
+        }, VirtualMediaEventListener.FLAG_LOCK_CHANGED);
     }
 
     public void notifyWriteProtection(final boolean writeProtected) {
@@ -52,6 +51,6 @@ public class MediaEventNotifier extends ListenerNotifier {
             public void run() {
                 ((VirtualMediaEventListener) listener).onMediaChanged(writeProtected);
             }
-        }, 4);
+        }, VirtualMediaEventListener.FLAG_MEDIA_CHANGED);
     }
 }

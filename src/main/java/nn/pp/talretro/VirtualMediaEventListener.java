@@ -16,9 +16,9 @@ public interface VirtualMediaEventListener
     /**
      * Single-bit flags that combine with OR; FLAG_ALL_BITS equals 1 | 2 | 4.
      */
-    int FLAG_BIT_1 = 1;
-    int FLAG_BIT_2 = 2;
-    int FLAG_BIT_3 = 4;
+    int FLAG_LOCK_FAIL_ACTION = 1;
+    int FLAG_LOCK_CHANGED = 2;
+    int FLAG_MEDIA_CHANGED = 4;
     int FLAG_ALL_BITS = 7;
 
     /**

@@ -82,10 +82,10 @@ class ListenerDispatcherTest {
 		Media silent = new Media(null);
 		Media answering = new Media(LockFailAction.RETRY);
 		Media late = new Media(LockFailAction.IGNORE);
-		notifier.addListener(otherCategory, VirtualMediaEventListener.FLAG_BIT_2);
-		notifier.addListener(silent, VirtualMediaEventListener.FLAG_BIT_1);
-		notifier.addListener(answering, VirtualMediaEventListener.FLAG_BIT_1);
-		notifier.addListener(late, VirtualMediaEventListener.FLAG_BIT_1);
+		notifier.addListener(otherCategory, VirtualMediaEventListener.FLAG_LOCK_CHANGED);
+		notifier.addListener(silent, VirtualMediaEventListener.FLAG_LOCK_FAIL_ACTION);
+		notifier.addListener(answering, VirtualMediaEventListener.FLAG_LOCK_FAIL_ACTION);
+		notifier.addListener(late, VirtualMediaEventListener.FLAG_LOCK_FAIL_ACTION);
 
 		assertFalse(SwingUtilities.isEventDispatchThread());
 		assertEquals(LockFailAction.RETRY, notifier.requestLockFailAction());

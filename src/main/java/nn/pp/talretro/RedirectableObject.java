@@ -60,9 +60,9 @@ public abstract class RedirectableObject
     }
 
     /**
-     * Despite its name, this wraps a local folder as a LocalFolder object.
+     * Wraps a local folder as a LocalFolder object.
      */
-    public static RedirectableObject ofRemoteFile(final File localFolder)
+    public static RedirectableObject ofLocalFolder(final File localFolder)
     {
         return new LocalFolder(localFolder);
     }

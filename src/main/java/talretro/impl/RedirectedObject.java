@@ -22,19 +22,19 @@ public abstract class RedirectedObject {
      */
     public static RedirectedObject create(RedirectableObject object, boolean readOnly, Logger logger) throws VirtualMediaException {
         if (object instanceof ImageFile) {
-            return new RedirectedTypedDrive(((ImageFile)object).getFile(), readOnly, logger);
+            return new RedirectedImageFile(((ImageFile)object).getFile(), readOnly, logger);
         } else if (object instanceof FileBackedDrive) {
-            // On Mac, file-backed drives go through LinuxDiskDrive, whose medium check reads the
+            // On Mac, file-backed drives go through MacDiskDrive, whose medium check reads the
             // diskN names under /dev.
             if (OsUtil.isMac()) {
-                return new LinuxDiskDrive(((FileBackedDrive)object).getFile(), readOnly, logger);
+                return new MacDiskDrive(((FileBackedDrive)object).getFile(), readOnly, logger);
             } else if (OsUtil.isLinux()) {
                 return new RedirectedPathDrive(((FileBackedDrive)object).getFile(), readOnly, logger);
             }
         } else if (object instanceof DriveNative) {
             return new RedirectedDriveNative((DriveNative)object, readOnly, logger);
         } else if (object instanceof LocalFolder) {
-            return new RedirectedHandleDrive(((LocalFolder)object).getFolder(), readOnly, logger);
+            return new RedirectedFolder(((LocalFolder)object).getFolder(), readOnly, logger);
         }
 
         throw new VirtualMediaException(Messages.getString("No implementation found!"));

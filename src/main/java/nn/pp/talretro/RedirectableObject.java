@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 
 import platform.core.Messages;
 import platform.core.OsUtil;
-import talretro.impl.DriveLister;
+import talretro.impl.MacDriveEnumerator;
 import talretro.impl.ExtendedDriveEnumerator;
 import talretro.impl.ImageFile;
 import talretro.impl.LinuxDriveEnumerator;
@@ -39,7 +39,7 @@ public abstract class RedirectableObject
             loader = new LinuxDriveEnumerator();
         } else if(OsUtil.isMacOsX())
         {
-            loader =  new DriveLister();
+            loader =  new MacDriveEnumerator();
         } else // UKNKOWN
         {
             loader =  new ObjectRegistry();

@@ -6,9 +6,9 @@ import java.util.logging.Logger;
 /**
  * An image file lent as a medium; its kind comes from its content and size.
  */
-public class RedirectedTypedDrive extends FileMediaDrive {
+public class RedirectedImageFile extends FileMediaDrive {
 
-    public RedirectedTypedDrive(File file, boolean readOnly, Logger logger) {
+    public RedirectedImageFile(File file, boolean readOnly, Logger logger) {
         super(file, readOnly, logger);
     }
 

@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 import nn.pp.talretro.RedirectableObject;
 import nn.pp.talretro.TalreTro;
 
-public class DriveLister extends SortedUniqueList {
+public class MacDriveEnumerator extends SortedUniqueList {
     private static final String diskPrefix = "disk";
 
     /**

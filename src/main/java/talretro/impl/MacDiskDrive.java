@@ -5,9 +5,9 @@ import java.util.logging.Logger;
 
 // dev/disk3 dev/disk0 dev/disk2 dev/disk1
 // dev/diskXsX
-public class LinuxDiskDrive extends FileMediaDrive {
+public class MacDiskDrive extends FileMediaDrive {
 
-    public LinuxDiskDrive(File file, boolean readOnly, Logger logger) {
+    public MacDiskDrive(File file, boolean readOnly, Logger logger) {
         super(file, readOnly, logger);
     }
 

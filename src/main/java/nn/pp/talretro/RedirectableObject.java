@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 import platform.core.Messages;
 import platform.core.OsUtil;
 import talretro.impl.MacDriveEnumerator;
-import talretro.impl.ExtendedDriveEnumerator;
+import talretro.impl.DriveEnumeratorImpl;
 import talretro.impl.ImageFile;
 import talretro.impl.LinuxDriveEnumerator;
 import talretro.impl.LocalFolder;
@@ -33,7 +33,7 @@ public abstract class RedirectableObject
 
         if(OsUtil.isWindows())
         {
-            loader = new ExtendedDriveEnumerator();
+            loader = new DriveEnumeratorImpl();
         } else if(OsUtil.isLinux())
         {
             loader = new LinuxDriveEnumerator();

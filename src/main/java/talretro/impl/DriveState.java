@@ -8,5 +8,5 @@ import nn.pp.core.base.Settings;
 public class DriveState {
 
     public Settings settings = new Settings();
-    public MediaEventNotifier lockFailDialog = new MediaEventNotifier();
+    public MediaEventNotifier mediaEvents = new MediaEventNotifier();
 }

@@ -44,12 +44,11 @@ public class MediaEventNotifier extends ListenerNotifier {
         }, VirtualMediaEventListener.FLAG_LOCK_CHANGED);
     }
 
-    public void notifyWriteProtection(final boolean writeProtected) {
-        // Write protection changes are reported to listeners through onMediaChanged.
+    public void notifyMediaChanged(final boolean out) {
         dispatch(new ListenerTask() {
             @Override
             public void run() {
-                ((VirtualMediaEventListener) listener).onMediaChanged(writeProtected);
+                ((VirtualMediaEventListener) listener).onMediaChanged(out);
             }
         }, VirtualMediaEventListener.FLAG_MEDIA_CHANGED);
     }

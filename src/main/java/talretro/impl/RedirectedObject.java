@@ -56,7 +56,7 @@ public abstract class RedirectedObject {
      */
     public synchronized void lockWithBehavior(boolean shared,
                     TalreTro.LockFailBehavior behavior,
-                    MediaEventNotifier lockFailDialog)
+                    MediaEventNotifier mediaEvents)
                         throws VirtualMediaException {
 
         while (true) {
@@ -68,7 +68,7 @@ public abstract class RedirectedObject {
                     return;
                 } else if (behavior == TalreTro.LockFailBehavior.ASK) {
                     VirtualMediaEventListener.LockFailAction action =
-                        lockFailDialog.requestLockFailAction();
+                        mediaEvents.requestLockFailAction();
                     if (action == VirtualMediaEventListener.LockFailAction.IGNORE) {
                         return;
                     } else if (action == VirtualMediaEventListener.LockFailAction.RETRY) {

@@ -59,11 +59,11 @@ public class TalreTroImpl implements TalreTro {
     }
 
     public void addMediaListener(VirtualMediaEventListener listener, int mask) {
-        state.lockFailDialog.addListener(listener, mask & events);
+        state.mediaEvents.addListener(listener, mask & events);
     }
 
     public void removeMediaListener(VirtualMediaEventListener listener) {
-        state.lockFailDialog.removeListener(listener);
+        state.mediaEvents.removeListener(listener);
     }
 
     public synchronized void connect(String host, int port, boolean secure, String user, String secret, int slot,
@@ -94,7 +94,7 @@ public class TalreTroImpl implements TalreTro {
         RfbMountStatus remark;
         try {
             opened.probe();
-            opened.lockWithBehavior(!writable, behavior, state.lockFailDialog);
+            opened.lockWithBehavior(!writable, behavior, state.mediaEvents);
             remark = handler.redirect(slot, opened, writable);
         } catch (IOException | VirtualMediaException e) {
             opened.close();
@@ -110,7 +110,7 @@ public class TalreTroImpl implements TalreTro {
         lent = object;
         ObjectRegistry.register(object, true);
         if (remark == null) {
-            state.lockFailDialog.notifyLockState(true);
+            state.mediaEvents.notifyLockState(true);
         }
     }
 
@@ -130,7 +130,7 @@ public class TalreTroImpl implements TalreTro {
             medium = null;
             lent = null;
             if (notify) {
-                state.lockFailDialog.notifyWriteProtection(true);
+                state.mediaEvents.notifyMediaChanged(true);
             }
         }
     }

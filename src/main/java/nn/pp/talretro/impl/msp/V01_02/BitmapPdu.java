@@ -70,14 +70,14 @@ public class BitmapPdu extends PduWriter
      * Reads image from input.
      *
      * @param input      input to read from
-     * @param soTimeMsec whether the header was already read
+     * @param headerRead whether the header was already read
      * @throws IOException if some problems occured
      */
-    public void readImageHeader(DataInput input, boolean soTimeMsec) throws IOException
+    public void readImageHeader(DataInput input, boolean headerRead) throws IOException
     {
         // Field order must match writeImage: encoding, width, height, reserved u16, then the
         // timestamp as u32.
-        if (!soTimeMsec)
+        if (!headerRead)
             input.skipHeader();
         input.readUByte();
         width = input.readUShort() & 0xffff;

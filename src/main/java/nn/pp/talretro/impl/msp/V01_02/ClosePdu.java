@@ -28,14 +28,14 @@ public class ClosePdu extends PduWriter
      * Reads close pdu.
      *
      * @param input      input to read pdu from
-     * @param soTimeMsec whether the header was already read
+     * @param headerRead whether the header was already read
      * @throws IOException if some problems occurred
      */
-    public void readClose(DataInput input, boolean soTimeMsec) throws IOException
+    public void readClose(DataInput input, boolean headerRead) throws IOException
     {
         // The close reply has no body. With the header already consumed by the caller, nothing
         // more is read.
-        if (!soTimeMsec)
+        if (!headerRead)
             input.skipHeader();
     }
 }

@@ -23,12 +23,12 @@ public class SizePdu extends PduWriter
      * Reads size pdu.
      *
      * @param input      input to read from
-     * @param soTimeMsec whether the header was already read
+     * @param headerRead whether the header was already read
      * @throws IOException if some problems occurred
      */
-    public void readSize(DataInput input, boolean soTimeMsec) throws IOException
+    public void readSize(DataInput input, boolean headerRead) throws IOException
     {
-        if (!soTimeMsec)
+        if (!headerRead)
             input.skipHeader();
         // A leading byte is read and discarded before the width.
         input.read();

@@ -23,12 +23,12 @@ public class StatusPdu extends PduWriter
      * Reads status PDU.
      *
      * @param input      input to read from
-     * @param soTimeMsec whether the header was already read
+     * @param headerRead whether the header was already read
      * @throws IOException if some problems occured
      */
-    public void readStatus(DataInput input, boolean soTimeMsec) throws IOException
+    public void readStatus(DataInput input, boolean headerRead) throws IOException
     {
-        if (!soTimeMsec)
+        if (!headerRead)
             input.skipHeader();
         // Two bytes are read: a status flag, then a status code.
         int status_byte = input.read() & 0xFF;

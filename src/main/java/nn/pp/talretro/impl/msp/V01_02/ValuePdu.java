@@ -20,13 +20,13 @@ public class ValuePdu extends PduWriter
      * Reads value form input.
      *
      * @param input      input to read from
-     * @param soTimeMsec whether the header was already read
+     * @param headerRead whether the header was already read
      * @throws IOException if some problems occurred
      */
-    public void readValue(DataInput input, boolean soTimeMsec) throws IOException
+    public void readValue(DataInput input, boolean headerRead) throws IOException
     {
         // A value is one unsigned byte, 0 to 255.
-        if (!soTimeMsec)
+        if (!headerRead)
             input.skipHeader();
         value = input.readUByte() & 0xFF;
     }

@@ -20,14 +20,14 @@ public class CountPdu extends PduWriter
      * Reads value form input.
      *
      * @param input      input to read from
-     * @param soTimeMsec whether the header was already read
+     * @param headerRead whether the header was already read
      * @throws IOException if some problems occurred
      */
-    public void readCount(DataInput input, boolean soTimeMsec) throws IOException
+    public void readCount(DataInput input, boolean headerRead) throws IOException
     {
         // Same flag convention as the other readers: true means the caller already consumed the
         // header.
-        if (!soTimeMsec)
+        if (!headerRead)
             input.skipHeader();
         input.skipHeader();
         input.skipPadding();

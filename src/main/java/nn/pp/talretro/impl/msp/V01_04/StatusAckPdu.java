@@ -24,12 +24,12 @@ public class StatusAckPdu extends PduWriter
      * Reads status PDU.
      *
      * @param input      input to read from
-     * @param soTimeMsec whether the header was already read
+     * @param headerRead whether the header was already read
      * @throws IOException if some problems occured
      */
-    public void readStatusAck(DataInput input, boolean soTimeMsec) throws IOException
+    public void readStatusAck(DataInput input, boolean headerRead) throws IOException
     {
-        if (!soTimeMsec)
+        if (!headerRead)
             input.skipHeader();
 
         // The layout is a flag byte, a skipped u16, then the 32-bit result.

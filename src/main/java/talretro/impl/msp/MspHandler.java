@@ -51,12 +51,12 @@ public abstract class MspHandler
     /** The last status read. */
     protected int status;
     /** A read request: the sector count and the first sector. */
-    protected int width;
-    protected long timestamp;
+    protected int sectorCount;
+    protected long firstSector;
     /** A write request: the data, the first sector and the sector count. */
-    protected byte[] bitmapData;
-    protected long bitmapTimestamp;
-    protected int bitmapWidth;
+    protected byte[] writeData;
+    protected long writeFirstSector;
+    protected int writeSectorCount;
 
     private Connection connection;
     private NotificationListener listener;
@@ -232,11 +232,11 @@ public abstract class MspHandler
                 switch (type)
                 {
                     case READ:
-                        readSize();
+                        readReadRequest();
                         serveRead();
                         break;
                     case WRITE:
-                        readBitmap();
+                        readWriteRequest();
                         serveWrite();
                         break;
                     case QUIT:
@@ -268,17 +268,17 @@ public abstract class MspHandler
     private void serveRead() throws IOException
     {
         int size = medium.getSectorSize();
-        byte[] data = new byte[width * size];
+        byte[] data = new byte[sectorCount * size];
         try
         {
-            medium.read(timestamp, width, data);
+            medium.read(firstSector, sectorCount, data);
         }
         catch (IOException | VirtualMediaException | IndexOutOfBoundsException e)
         {
-            logger.log(Level.WARNING, "read " + width + " at " + timestamp, e);
+            logger.log(Level.WARNING, "read " + sectorCount + " at " + firstSector, e);
             size = 0;
         }
-        sendBitmap(drive, width, size, data);
+        sendSectors(drive, sectorCount, size, data);
     }
 
     /**
@@ -289,14 +289,14 @@ public abstract class MspHandler
         int count = 0;
         try
         {
-            medium.write(bitmapTimestamp, bitmapWidth, bitmapData);
-            count = bitmapWidth;
+            medium.write(writeFirstSector, writeSectorCount, writeData);
+            count = writeSectorCount;
         }
         catch (IOException | VirtualMediaException | IndexOutOfBoundsException e)
         {
-            logger.log(Level.WARNING, "write " + bitmapWidth + " at " + bitmapTimestamp, e);
+            logger.log(Level.WARNING, "write " + writeSectorCount + " at " + writeFirstSector, e);
         }
-        sendBitmap(drive, count, 0, null);
+        sendSectors(drive, count, 0, null);
     }
 
     /**
@@ -341,7 +341,7 @@ public abstract class MspHandler
 
     protected abstract void sendRelease() throws IOException;
 
-    protected abstract void sendBitmap(int encoding, int width, int height, byte[] data) throws IOException;
+    protected abstract void sendSectors(int drive, int sectorCount, int sectorSize, byte[] data) throws IOException;
 
     protected abstract void sendMode(int mode) throws IOException;
 
@@ -357,7 +357,7 @@ public abstract class MspHandler
 
     protected abstract int readValue() throws IOException;
 
-    protected abstract void readSize() throws IOException;
+    protected abstract void readReadRequest() throws IOException;
 
-    protected abstract void readBitmap() throws IOException;
+    protected abstract void readWriteRequest() throws IOException;
 }

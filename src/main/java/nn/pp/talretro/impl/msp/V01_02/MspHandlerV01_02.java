@@ -191,9 +191,9 @@ public class MspHandlerV01_02 extends MspHandler
     }
 
     @Override
-    protected synchronized void sendBitmap(int encoding, int width, int height, byte[] data) throws IOException
+    protected synchronized void sendSectors(int drive, int sectorCount, int sectorSize, byte[] data) throws IOException
     {
-        bitmapPdu.writeImage(out, encoding, width, height, data);
+        bitmapPdu.writeImage(out, drive, sectorCount, sectorSize, data);
     }
 
     @Override
@@ -248,21 +248,21 @@ public class MspHandlerV01_02 extends MspHandler
     }
 
     @Override
-    protected void readSize() throws IOException
+    protected void readReadRequest() throws IOException
     {
         sizePdu.readSize(in, true);
         // The size PDU's height is not copied here; only width and timestamp are.
-        width = sizePdu.width;
-        timestamp = sizePdu.timestamp;
+        sectorCount = sizePdu.width;
+        firstSector = sizePdu.timestamp;
     }
 
     @Override
-    protected void readBitmap() throws IOException
+    protected void readWriteRequest() throws IOException
     {
         // imageData may be longer than width*height, because the buffer is kept between reads.
         bitmapPdu.readImageHeader(in, true);
-        bitmapData = bitmapPdu.imageData;
-        bitmapTimestamp = bitmapPdu.timestamp;
-        bitmapWidth = bitmapPdu.width;
+        writeData = bitmapPdu.imageData;
+        writeFirstSector = bitmapPdu.timestamp;
+        writeSectorCount = bitmapPdu.width;
     }
 }

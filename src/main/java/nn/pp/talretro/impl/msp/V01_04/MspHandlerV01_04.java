@@ -188,9 +188,9 @@ public class MspHandlerV01_04 extends MspHandler
     }
 
     @Override
-    protected synchronized void sendBitmap(int encoding, int width, int height, byte[] data) throws IOException
+    protected synchronized void sendSectors(int drive, int sectorCount, int sectorSize, byte[] data) throws IOException
     {
-        bitmapPdu.writeImage(out, encoding, width, height, data);
+        bitmapPdu.writeImage(out, drive, sectorCount, sectorSize, data);
     }
 
     @Override
@@ -248,21 +248,21 @@ public class MspHandlerV01_04 extends MspHandler
     }
 
     @Override
-    protected void readSize() throws IOException
+    protected void readReadRequest() throws IOException
     {
         // Only width and timestamp are kept from the size PDU.
         sizePdu.readSize(in, true);
-        width = sizePdu.width;
-        timestamp = sizePdu.timestamp;
+        sectorCount = sizePdu.width;
+        firstSector = sizePdu.timestamp;
     }
 
     @Override
-    protected void readBitmap() throws IOException
+    protected void readWriteRequest() throws IOException
     {
         // Shares the 01.02 bitmap layout and its reused buffer.
         bitmapPdu.readImageHeader(in, true);
-        bitmapData = bitmapPdu.imageData;
-        bitmapTimestamp = bitmapPdu.timestamp;
-        bitmapWidth = bitmapPdu.width;
+        writeData = bitmapPdu.imageData;
+        writeFirstSector = bitmapPdu.timestamp;
+        writeSectorCount = bitmapPdu.width;
     }
 }

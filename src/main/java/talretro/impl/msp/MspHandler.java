@@ -334,7 +334,7 @@ public abstract class MspHandler
 
     protected abstract void sendString(String str) throws IOException, VirtualMediaException;
 
-    protected abstract void sendRedirect(int drive, int isCD, int size, boolean writable, RedirectedObject drvChannel)
+    protected abstract void sendRedirect(int drive, int isCD, int driveType, boolean writable, RedirectedObject medium)
             throws IOException, VirtualMediaException;
 
     protected abstract void sendClose() throws IOException;

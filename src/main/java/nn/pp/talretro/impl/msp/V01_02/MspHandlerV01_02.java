@@ -172,10 +172,10 @@ public class MspHandlerV01_02 extends MspHandler
     }
 
     @Override
-    protected synchronized void sendRedirect(int drive, int isCD, int size, boolean writable,
-                                             RedirectedObject drvChannel) throws IOException, VirtualMediaException
+    protected synchronized void sendRedirect(int drive, int isCD, int driveType, boolean writable,
+                                             RedirectedObject medium) throws IOException, VirtualMediaException
     {
-        redirectPdu.writeRedirect(out, drive, isCD, size, writable, drvChannel);
+        redirectPdu.writeRedirect(out, drive, isCD, driveType, writable, medium);
     }
 
     @Override

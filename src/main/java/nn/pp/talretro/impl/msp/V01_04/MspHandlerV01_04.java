@@ -168,11 +168,11 @@ public class MspHandlerV01_04 extends MspHandler
     }
 
     @Override
-    protected synchronized void sendRedirect(int drive, int isCD, int size, boolean writable,
-                                             RedirectedObject drvChannel) throws IOException, VirtualMediaException
+    protected synchronized void sendRedirect(int drive, int isCD, int driveType, boolean writable,
+                                             RedirectedObject medium) throws IOException, VirtualMediaException
     {
         // The timed form appends isCD as a 32-bit field after the 01.02 redirect layout.
-        redirectPdu.writeTimedRedirect(out, drive, isCD, size, writable, drvChannel);
+        redirectPdu.writeTimedRedirect(out, drive, isCD, driveType, writable, medium);
     }
 
     @Override

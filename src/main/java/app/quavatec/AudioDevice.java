@@ -20,20 +20,20 @@ public class AudioDevice {
      * Pairs a device with the audio core that is using it.
      */
     static public class ConnectedDevice {
-        private AudioDevice dd;
-        private QuavaTec au;
+        private AudioDevice device;
+        private QuavaTec core;
 
-        public ConnectedDevice(AudioDevice dd, QuavaTec au) {
-            this.dd = dd;
-            this.au = au;
+        public ConnectedDevice(AudioDevice device, QuavaTec core) {
+            this.device = device;
+            this.core = core;
         }
 
         public AudioDevice getDevice() {
-            return dd;
+            return device;
         }
 
         public QuavaTec getCore() {
-            return au;
+            return core;
         }
     }
 

@@ -16,7 +16,6 @@ import app.quavatec.AudioDevice.ConnectedDevice;
 import app.quavatec.QuavaTec;
 import app.quavatec.AudioSink;
 import app.quavatec.MixerDevice;
-import app.quavatec.DeviceConnection;
 
 /**
  * Class for enumerating device which supports the required audio formats.
@@ -125,14 +124,14 @@ public class DeviceEnumerator {
 		for (MixerDevice device : devices)
 			if (device != null) {
 				// Null entries in the array are skipped.
-				connectedDevices.add(new DeviceConnection(device, core));
+				connectedDevices.add(new ConnectedDevice(device, core));
 			}
 	}
 
 	public static void disconnectDevices(QuavaTec sender) {
 		for (Iterator<ConnectedDevice> i = connectedDevices.iterator(); i.hasNext();) {
 			// Matching uses identity, so only connections made with this exact core are removed.
-			if (((DeviceConnection) i.next()).getCore() == sender)
+			if (i.next().getCore() == sender)
 			  i.remove();
 		}
 	}

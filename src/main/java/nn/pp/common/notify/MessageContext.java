@@ -2,8 +2,8 @@ package nn.pp.common.notify;
 
 import java.awt.Window;
 
+import app.quavatec.AudioDevice;
 import app.quavatec.AudioSink;
-import app.quavatec.MixerDevice;
 import platform.core.INotificationEvent;
 
 /**
@@ -26,8 +26,8 @@ public class MessageContext {
 	 */
 	private int errorCode = -1;
 	private String message;
-	private MixerDevice secondaryAudio;
-	private MixerDevice primaryAudio;
+	private AudioDevice secondaryAudio;
+	private AudioDevice primaryAudio;
 	private AudioSink output;
 	private AudioSink sink;
 	private final MessageDispatcher dispatcher;
@@ -110,19 +110,19 @@ public class MessageContext {
 		this.message = message;
 	}
 
-	public void setPrimaryAudio(MixerDevice audio) {
+	public void setPrimaryAudio(AudioDevice audio) {
 		this.primaryAudio = audio;
 	}
 
-	public MixerDevice getPrimaryAudio() {
+	public AudioDevice getPrimaryAudio() {
 		return primaryAudio;
 	}
 
-	public void setSecondaryAudio(MixerDevice audio) {
+	public void setSecondaryAudio(AudioDevice audio) {
 		this.secondaryAudio = audio;
 	}
 
-	public MixerDevice getSecondaryAudio() {
+	public AudioDevice getSecondaryAudio() {
 		return secondaryAudio;
 	}
 

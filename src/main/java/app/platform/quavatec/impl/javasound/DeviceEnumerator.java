@@ -15,7 +15,6 @@ import app.quavatec.AudioDevice;
 import app.quavatec.AudioDevice.ConnectedDevice;
 import app.quavatec.QuavaTec;
 import app.quavatec.AudioSink;
-import app.quavatec.MixerDevice;
 
 /**
  * Class for enumerating device which supports the required audio formats.
@@ -105,7 +104,7 @@ public class DeviceEnumerator {
 		if (!supportedFormats.isEmpty()) {
 			// The device keeps only the formats it supports, in the order of the format table,
 			// from 44.1 kHz stereo down.
-			MixerDevice mixerDevice = new MixerDevice(mixer, supportedFormats);
+			AudioDevice mixerDevice = new AudioDevice(mixer, supportedFormats);
 			audio.add(mixerDevice);
 		}
 		return audio;
@@ -120,8 +119,8 @@ public class DeviceEnumerator {
 		return connectedDevices;
 	}
 
-	public static void connectDevices(MixerDevice[] devices, QuavaTec core) {
-		for (MixerDevice device : devices)
+	public static void connectDevices(AudioDevice[] devices, QuavaTec core) {
+		for (AudioDevice device : devices)
 			if (device != null) {
 				// Null entries in the array are skipped.
 				connectedDevices.add(new ConnectedDevice(device, core));

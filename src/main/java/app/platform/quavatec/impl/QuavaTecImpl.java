@@ -210,8 +210,8 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
         OpenSession open = new OpenSession();
         open.writeOpen(out, (playbackLine != null ? 1 : 0) | (captureLine != null ? 2 : 0));
         open.readOpenResponse(in, false);
-        if (open.device.getCategory() != 0) {
-            refuse(open.device);
+        if (open.answer.getCategory() != 0) {
+            refuse(open.answer);
         }
         Map<Integer, AudioSink> formats = new LinkedHashMap<Integer, AudioSink>();
         if (playbackLine != null) {
@@ -220,7 +220,7 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
         if (captureLine != null) {
             formats.put(CAPTURE_STREAM, captureSink);
         }
-        new FormatMapRequest().writeFormats(out, formats, open.device.getErrorCode(), RapConstants.MODE_STRICT);
+        new FormatMapRequest().writeFormats(out, formats, open.answer.getErrorCode(), RapConstants.MODE_STRICT);
         StartRequest start = new StartRequest();
         start.writeStart(out);
         start.skipFlag(in, false);
@@ -269,8 +269,8 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
                     break;
                 case RapConstants.FLAG_ERROR:
                     error.readOpenResponse(in, true);
-                    hub.events.dispatchEvent(error.device);
-                    if (error.device.isQuit()) {
+                    hub.events.dispatchEvent(error.answer);
+                    if (error.answer.isQuit()) {
                         end();
                         return;
                     }

@@ -9,7 +9,7 @@ import remote.console.core.io.PacketBuffer;
 import remote.console.core.io.PacketWriter;
 
 public class OpenSession extends PacketBuffer {
-    public ErrorCode device;
+    public ErrorCode answer;
 
     public void readOpenResponse(DataInput in, boolean skipFlag) throws IOException {
         if (!(skipFlag)) {
@@ -19,14 +19,14 @@ public class OpenSession extends PacketBuffer {
         in.readUnsignedShort();
         int session = in.readInt();
 
-        device = new RapError(err, session);
+        answer = new RapError(err, session);
     }
 
-    public void writeOpen(PacketWriter wb, int device) throws IOException {
+    public void writeOpen(PacketWriter wb, int streams) throws IOException {
         write(0x02);
         write(0x00);
         writeWord(0);
-        writeInt(device);
+        writeInt(streams);
 
         wb.writePacket(this);
     }

@@ -37,7 +37,7 @@ public class AudioDataPacket extends PacketBuffer {
         formatCodec.readFormat(in);
         format = formatCodec.format;
 
-        length = (in.readInt() & ~0);
+        length = in.readInt();
         if (length < 0) {
             throw new IOException("Invalid audio data length: " + length);
         }

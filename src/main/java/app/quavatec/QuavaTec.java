@@ -41,21 +41,21 @@ public interface QuavaTec {
      * Connects the audio core with the given parameters
      */
     void connect(String host, int port, boolean secure, String user, int timeOut, int retryTime, AudioDevice playback,
-                 AudioSink playbackSink, AudioDevice capture, AudioSink captureSink, String codec, String token)
+                 PcmFormat playbackFormat, AudioDevice capture, PcmFormat captureFormat, String codec, String token)
             throws IOException, AudioException;
 
     /**
      * Same parameters as connect plus an extra string passed with the connection.
      */
     void connectWithExtra(String host, int port, boolean secure, String user, int timeOut, int retryTime,
-                          AudioDevice playback, AudioSink playbackSink, AudioDevice capture, AudioSink captureSink,
+                          AudioDevice playback, PcmFormat playbackFormat, AudioDevice capture, PcmFormat captureFormat,
                           String codec, String token, String extra) throws IOException, AudioException;
 
     /**
      * Takes an extension string in place of the codec and token.
      */
     void connectSimple(String host, int port, boolean secure, String user, int timeOut, int retryTime,
-                       AudioDevice playback, AudioSink playbackSink, AudioDevice capture, AudioSink captureSink,
+                       AudioDevice playback, PcmFormat playbackFormat, AudioDevice capture, PcmFormat captureFormat,
                        String extension) throws IOException, AudioException;
 
     void open();

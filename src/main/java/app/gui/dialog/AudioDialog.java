@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import app.quavatec.AudioDevice;
-import app.quavatec.AudioSink;
+import app.quavatec.PcmFormat;
 import platform.core.Messages;
 
 /**
@@ -52,7 +52,7 @@ public class AudioDialog extends BaseDialog {
         return playback.device();
     }
 
-    public AudioSink getPlaybackFormat() {
+    public PcmFormat getPlaybackFormat() {
         return playback.format();
     }
 
@@ -60,7 +60,7 @@ public class AudioDialog extends BaseDialog {
         return capture.device();
     }
 
-    public AudioSink getCaptureFormat() {
+    public PcmFormat getCaptureFormat() {
         return capture.format();
     }
 
@@ -97,8 +97,8 @@ public class AudioDialog extends BaseDialog {
             return on.isSelected() ? (AudioDevice) devices.getSelectedItem() : null;
         }
 
-        AudioSink format() {
-            return on.isSelected() ? (AudioSink) formats.getSelectedItem() : null;
+        PcmFormat format() {
+            return on.isSelected() ? (PcmFormat) formats.getSelectedItem() : null;
         }
     }
 }

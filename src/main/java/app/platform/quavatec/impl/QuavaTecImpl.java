@@ -23,7 +23,7 @@ import app.quavatec.AudioDevice;
 import app.quavatec.AudioEventListener;
 import app.quavatec.AudioEventListener.DeviceState;
 import app.quavatec.AudioException;
-import app.quavatec.AudioSink;
+import app.quavatec.PcmFormat;
 import app.quavatec.QuavaTec;
 import nn.pp.core.base.Connection;
 import nn.pp.core.io.DataInput;
@@ -75,7 +75,7 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
     private Session out;
     private SourceDataLine playbackLine;
     private TargetDataLine captureLine;
-    private AudioSink captureSink;
+    private PcmFormat captureFormat;
     private RingBuffer ring;
     private Thread reader;
     private volatile boolean closing;
@@ -91,9 +91,9 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
     }
 
     public void connect(String host, int port, boolean secure, String user, int timeOut, int retryTime,
-            AudioDevice playback, AudioSink playbackSink, AudioDevice capture, AudioSink captureSink, String codec,
+            AudioDevice playback, PcmFormat playbackFormat, AudioDevice capture, PcmFormat captureFormat, String codec,
             String token) throws IOException, AudioException {
-        connectWithExtra(host, port, secure, user, timeOut, retryTime, playback, playbackSink, capture, captureSink,
+        connectWithExtra(host, port, secure, user, timeOut, retryTime, playback, playbackFormat, capture, captureFormat,
                 codec, token, null);
     }
 
@@ -101,9 +101,9 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
      * The extension is the log-in's secret; no codec is named.
      */
     public void connectSimple(String host, int port, boolean secure, String user, int timeOut, int retryTime,
-            AudioDevice playback, AudioSink playbackSink, AudioDevice capture, AudioSink captureSink, String extension)
+            AudioDevice playback, PcmFormat playbackFormat, AudioDevice capture, PcmFormat captureFormat, String extension)
             throws IOException, AudioException {
-        connectWithExtra(host, port, secure, user, timeOut, retryTime, playback, playbackSink, capture, captureSink,
+        connectWithExtra(host, port, secure, user, timeOut, retryTime, playback, playbackFormat, capture, captureFormat,
                 null, extension, null);
     }
 
@@ -114,16 +114,16 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
      * time-out and retry time are not used: the connection waits as the system's sockets do.
      */
     public void connectWithExtra(String host, int port, boolean secure, String user, int timeOut, int retryTime,
-            AudioDevice playback, AudioSink playbackSink, AudioDevice capture, AudioSink captureSink, String codec,
+            AudioDevice playback, PcmFormat playbackFormat, AudioDevice capture, PcmFormat captureFormat, String codec,
             String token, String extra) throws IOException, AudioException {
         link = new Connection(logger, trustManager);
         try {
-            openLines(playback, playbackSink, capture, captureSink);
+            openLines(playback, playbackFormat, capture, captureFormat);
             link.connect(host, port, secure);
             in = link.reader();
             out = link.writer();
             logIn(user, codec, token != null ? token : "", extra);
-            open(playbackSink, captureSink);
+            open(playbackFormat, captureFormat);
         } catch (IOException | AudioException e) {
             hub.events.dispatchEvent(refusal != null ? refusal : new RapError(0, Codes.codeNeg1878917118));
             end();
@@ -146,19 +146,19 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
         }
     }
 
-    private void openLines(AudioDevice playback, AudioSink playbackSink, AudioDevice capture, AudioSink captureSink)
+    private void openLines(AudioDevice playback, PcmFormat playbackFormat, AudioDevice capture, PcmFormat captureFormat)
             throws AudioException {
         try {
             if (playback != null) {
-                playbackLine = AudioSystem.getSourceDataLine(playbackSink, playback.getMixerInfo());
-                playbackLine.open(playbackSink);
+                playbackLine = AudioSystem.getSourceDataLine(playbackFormat, playback.getMixerInfo());
+                playbackLine.open(playbackFormat);
                 playbackLine.start();
-                ring = new RingBuffer(bytesPerSecond(playbackSink) * MAX_BUFFER_SIZE / 1000);
+                ring = new RingBuffer(bytesPerSecond(playbackFormat) * MAX_BUFFER_SIZE / 1000);
             }
             if (capture != null) {
-                this.captureSink = captureSink;
-                captureLine = AudioSystem.getTargetDataLine(captureSink, capture.getMixerInfo());
-                captureLine.open(captureSink);
+                this.captureFormat = captureFormat;
+                captureLine = AudioSystem.getTargetDataLine(captureFormat, capture.getMixerInfo());
+                captureLine.open(captureFormat);
                 captureLine.start();
             }
         } catch (LineUnavailableException | IllegalArgumentException e) {
@@ -206,19 +206,19 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
     /**
      * The session: 1 asks for playback, 2 for capture; its id names the format map.
      */
-    private void open(AudioSink playbackSink, AudioSink captureSink) throws IOException, AudioException {
+    private void open(PcmFormat playbackFormat, PcmFormat captureFormat) throws IOException, AudioException {
         OpenSession open = new OpenSession();
         open.writeOpen(out, (playbackLine != null ? 1 : 0) | (captureLine != null ? 2 : 0));
         open.readOpenResponse(in, false);
         if (open.answer.getCategory() != 0) {
             refuse(open.answer);
         }
-        Map<Integer, AudioSink> formats = new LinkedHashMap<Integer, AudioSink>();
+        Map<Integer, PcmFormat> formats = new LinkedHashMap<Integer, PcmFormat>();
         if (playbackLine != null) {
-            formats.put(PLAYBACK_STREAM, playbackSink);
+            formats.put(PLAYBACK_STREAM, playbackFormat);
         }
         if (captureLine != null) {
-            formats.put(CAPTURE_STREAM, captureSink);
+            formats.put(CAPTURE_STREAM, captureFormat);
         }
         new FormatMapRequest().writeFormats(out, formats, open.answer.getErrorCode(), RapConstants.MODE_STRICT);
         StartRequest start = new StartRequest();
@@ -292,7 +292,7 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
     /**
      * The target's audio, kept in the ring buffer until the playback line takes it.
      */
-    public void writeSamples(AudioSink destination, byte[] bytes, int length, int offset) throws IOException {
+    public void writeSamples(PcmFormat destination, byte[] bytes, int length, int offset) throws IOException {
         synchronized (ring) {
             ring.write(bytes, offset, length);
             ring.notifyAll();
@@ -318,16 +318,16 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
 
     private void capture() {
         AudioDataPacket packet = new AudioDataPacket();
-        byte[] buffer = new byte[chunk(captureSink)];
+        byte[] buffer = new byte[chunk(captureFormat)];
         long started = System.currentTimeMillis();
         long sent = 0;
         try {
             while (!ended.get()) {
                 int count = captureLine.read(buffer, 0, buffer.length);
-                packet.writeData(out, CAPTURE_STREAM, captureSink, buffer, 0, count);
+                packet.writeData(out, CAPTURE_STREAM, captureFormat, buffer, 0, count);
                 sent += count;
                 // no faster than the format's rate: the device plays the audio as it comes
-                long early = started + sent * 1000 / bytesPerSecond(captureSink) - System.currentTimeMillis();
+                long early = started + sent * 1000 / bytesPerSecond(captureFormat) - System.currentTimeMillis();
                 if (early > 0) {
                     Thread.sleep(early);
                 }

@@ -3,7 +3,7 @@ package nn.pp.common.notify;
 import java.awt.Window;
 
 import app.quavatec.AudioDevice;
-import app.quavatec.AudioSink;
+import app.quavatec.PcmFormat;
 import platform.core.INotificationEvent;
 
 /**
@@ -28,8 +28,8 @@ public class MessageContext {
 	private String message;
 	private AudioDevice secondaryAudio;
 	private AudioDevice primaryAudio;
-	private AudioSink output;
-	private AudioSink sink;
+	private PcmFormat output;
+	private PcmFormat sink;
 	private final MessageDispatcher dispatcher;
 
 	/**
@@ -126,19 +126,19 @@ public class MessageContext {
 		return secondaryAudio;
 	}
 
-	public void setSink(AudioSink sink) {
+	public void setSink(PcmFormat sink) {
 		this.sink = sink;
 	}
 
-	public AudioSink getSink() {
+	public PcmFormat getSink() {
 		return sink;
 	}
 
-	public void setOutput(AudioSink output) {
+	public void setOutput(PcmFormat output) {
 		this.output = output;
 	}
 
-	public AudioSink getOutput() {
+	public PcmFormat getOutput() {
 		return output;
 	}
 

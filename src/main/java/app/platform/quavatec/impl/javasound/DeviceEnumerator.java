@@ -14,7 +14,7 @@ import javax.sound.sampled.TargetDataLine;
 import app.quavatec.AudioDevice;
 import app.quavatec.AudioDevice.ConnectedDevice;
 import app.quavatec.QuavaTec;
-import app.quavatec.AudioSink;
+import app.quavatec.PcmFormat;
 
 /**
  * Class for enumerating device which supports the required audio formats.
@@ -27,22 +27,22 @@ public class DeviceEnumerator {
 	}
 
 	/** desired audio formats for mixers */
-	private static AudioSink[] playbackFormats = {
-		new AudioSink(44100.0F, 16, 2),
-    new AudioSink(44100.0F, 16, 1),
-    new AudioSink(22050.0F, 16, 2),
-    new AudioSink(22050.0F, 16, 1),
-    new AudioSink(11025.0F, 16, 2),
-    new AudioSink(11025.0F, 16, 1)
+	private static PcmFormat[] playbackFormats = {
+		new PcmFormat(44100.0F, 16, 2),
+    new PcmFormat(44100.0F, 16, 1),
+    new PcmFormat(22050.0F, 16, 2),
+    new PcmFormat(22050.0F, 16, 1),
+    new PcmFormat(11025.0F, 16, 2),
+    new PcmFormat(11025.0F, 16, 1)
 	};
 
-	private static AudioSink[] captureFormats = {
-		new AudioSink(44100.0F, 16, 2),
-    new AudioSink(44100.0F, 16, 1),
-    new AudioSink(22050.0F, 16, 2),
-    new AudioSink(22050.0F, 16, 1),
-    new AudioSink(11025.0F, 16, 2),
-    new AudioSink(11025.0F, 16, 1)
+	private static PcmFormat[] captureFormats = {
+		new PcmFormat(44100.0F, 16, 2),
+    new PcmFormat(44100.0F, 16, 1),
+    new PcmFormat(22050.0F, 16, 2),
+    new PcmFormat(22050.0F, 16, 1),
+    new PcmFormat(11025.0F, 16, 2),
+    new PcmFormat(11025.0F, 16, 1)
   };
 	
 	/**
@@ -73,7 +73,7 @@ public class DeviceEnumerator {
 	 *            required formats
 	 * @return list of devices which match the given parameters
 	 */
-	private static List findDevices(Class lineClass, AudioSink[] formats) {
+	private static List findDevices(Class lineClass, PcmFormat[] formats) {
 		// findDevices returns an empty list when no mixer supports the line class.
 		List audio = new Vector();
 		Mixer.Info[] mixerInfos = AudioSystem.getMixerInfo();
@@ -89,10 +89,10 @@ public class DeviceEnumerator {
 		return audio;
 	}
 
-	private static List addMixerDevice(Class lineClass, Mixer mixer, List audio, AudioSink[] formats) {
+	private static List addMixerDevice(Class lineClass, Mixer mixer, List audio, PcmFormat[] formats) {
 		// iterate through all requested formats and look if line is supported
 		List supportedFormats = new Vector();
-		for (AudioSink format : formats) {
+		for (PcmFormat format : formats) {
 			DataLine.Info dataLineInfo = new DataLine.Info(lineClass, format);
 			if (mixer.isLineSupported(dataLineInfo)) {
 			  supportedFormats.add(format);

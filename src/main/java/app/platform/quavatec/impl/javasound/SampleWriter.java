@@ -2,7 +2,7 @@ package app.platform.quavatec.impl.javasound;
 
 import java.io.IOException;
 
-import app.quavatec.AudioSink;
+import app.quavatec.PcmFormat;
 
 /**
  * Interface for writing audio samples of a given format.
@@ -12,5 +12,5 @@ public interface SampleWriter {
 	/**
 	 * offset is the last parameter, after length.
 	 */
-	void writeSamples(AudioSink destination, byte[] bytes, int length, int offset) throws IOException;
+	void writeSamples(PcmFormat destination, byte[] bytes, int length, int offset) throws IOException;
 }

@@ -2,7 +2,7 @@ package remote.console.quavatec.impl.rap.V02_00;
 
 import java.io.IOException;
 
-import app.quavatec.AudioSink;
+import app.quavatec.PcmFormat;
 import remote.console.core.io.DataInput;
 import remote.console.core.io.PacketBuffer;
 import remote.console.core.io.PacketWriter;
@@ -10,7 +10,7 @@ import remote.console.core.io.PacketWriter;
 public class AudioDataPacket extends PacketBuffer {
     public byte[] buffer;
     public int length;
-    public AudioSink format;
+    public PcmFormat format;
 
     private FormatCodec formatCodec;
 
@@ -46,7 +46,7 @@ public class AudioDataPacket extends PacketBuffer {
         in.readFully(buffer, 0, length);
     }
 
-    public void writeData(PacketWriter wb, int stream, AudioSink format, byte[] data, int offset, int length) throws IOException {
+    public void writeData(PacketWriter wb, int stream, PcmFormat format, byte[] data, int offset, int length) throws IOException {
         write(0x03);
         write(0x00);
         writeShort(0x00);

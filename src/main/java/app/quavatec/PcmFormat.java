@@ -5,8 +5,8 @@ import javax.sound.sampled.AudioFormat;
 /**
  * A sample format of an audio stream: signed PCM at the given rate, sample size and channels.
  */
-public class AudioSink extends AudioFormat {
-    public AudioSink(float sampleRate, int sampleSizeInBits, int channels) {
+public class PcmFormat extends AudioFormat {
+    public PcmFormat(float sampleRate, int sampleSizeInBits, int channels) {
         super(sampleRate, sampleSizeInBits, channels, true, false);
     }
 }

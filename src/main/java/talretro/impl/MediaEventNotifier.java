@@ -20,7 +20,7 @@ public class MediaEventNotifier extends ListenerNotifier {
     public VirtualMediaEventListener.LockFailAction requestLockFailAction() {
         // If the listener gives no action, the result is null and CANCEL is returned below.
         VirtualMediaEventListener.LockFailAction action = (VirtualMediaEventListener.LockFailAction) new ListenerNotifier.ResultRequest<>()
-                .request(new AbstractDriveState() {
+                .request(new ListenerTask() {
             @Override
             public void run() {
                 // The listener answer is stored in result and read back by the request.

@@ -39,7 +39,7 @@ public class MspHandlerV01_04 extends MspHandler
      * Replaces the 01.02 status PDU. Success is judged on a 32-bit result, not a single byte.
      */
     private StatusAckPdu statusAckPdu;
-    private TimedRedirectPdu redirectPdu;
+    private RedirectPdu redirectPdu;
     private ClosePdu closePdu;
     private ReleasePdu releasePdu;
     /**
@@ -71,7 +71,7 @@ public class MspHandlerV01_04 extends MspHandler
         challengePdu = new ChallengePdu();
         stringPdu = new StringPdu();
         statusAckPdu = new StatusAckPdu();
-        redirectPdu = new TimedRedirectPdu();
+        redirectPdu = new RedirectPdu();
         closePdu = new ClosePdu();
         releasePdu = new ReleasePdu();
         countPdu = new CountPdu();
@@ -171,8 +171,8 @@ public class MspHandlerV01_04 extends MspHandler
     protected synchronized void sendRedirect(int drive, int isCD, int driveType, boolean writable,
                                              RedirectedObject medium) throws IOException, VirtualMediaException
     {
-        // The timed form appends isCD as a 32-bit field after the 01.02 redirect layout.
-        redirectPdu.writeTimedRedirect(out, drive, isCD, driveType, writable, medium);
+        // The 01.04 form appends isCD as a 32-bit field after the 01.02 redirect layout.
+        redirectPdu.writeRedirect(out, drive, isCD, driveType, writable, medium);
     }
 
     @Override

@@ -10,7 +10,7 @@ import talretro.impl.RedirectedObject;
 /**
  * RedirectPdu - client side.
  */
-public class TimedRedirectPdu extends PduWriter
+public class RedirectPdu extends PduWriter
 {
     /**
      * Writes redirect PDU.
@@ -24,7 +24,7 @@ public class TimedRedirectPdu extends PduWriter
      * @throws IOException          if some problems occured
      * @throws VirtualMediaException if some problems occurred
      */
-    public void writeTimedRedirect(PduSink sink, int drive, int isCD, int driveType, boolean writable,
+    public void writeRedirect(PduSink sink, int drive, int isCD, int driveType, boolean writable,
                                    RedirectedObject medium)
             throws IOException, VirtualMediaException
     {

@@ -29,7 +29,7 @@ public class ListenerNotifier extends ListenerDispatcher {
 		});
 	}
 	
-    public void notifyDeviceStateChanged(final AudioEventListener.DeviceState deviceState) {
+    public void notifyDeviceChanged(final AudioEventListener.DeviceState deviceState) {
         this.dispatch(new EventTask() {
             @Override
             public void run() {
@@ -38,7 +38,7 @@ public class ListenerNotifier extends ListenerDispatcher {
         });
     }
 	
-	public void notifyDeviceState(final AudioEventListener.DeviceState deviceState) {
+	public void notifyStateChanged(final AudioEventListener.DeviceState deviceState) {
         this.dispatch(new EventTask() {
         	@Override
         	public void run() {

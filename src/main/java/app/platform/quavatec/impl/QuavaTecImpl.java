@@ -131,10 +131,10 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
         }
         // the start is told before the reader can tell the end
         if (playbackLine != null) {
-            hub.dispatcher.notifyDeviceStateChanged(DeviceState.PLAYING);
+            hub.dispatcher.notifyDeviceChanged(DeviceState.PLAYING);
         }
         if (captureLine != null) {
-            hub.dispatcher.notifyDeviceState(DeviceState.PLAYING);
+            hub.dispatcher.notifyStateChanged(DeviceState.PLAYING);
         }
         hub.dispatcher.notifyStarted(true);
         reader = start(this::receive, "RAP Reader");
@@ -372,11 +372,11 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
         }
         if (playbackLine != null) {
             playbackLine.close();
-            hub.dispatcher.notifyDeviceStateChanged(DeviceState.DISCONNECTED);
+            hub.dispatcher.notifyDeviceChanged(DeviceState.DISCONNECTED);
         }
         if (captureLine != null) {
             captureLine.close();
-            hub.dispatcher.notifyDeviceState(DeviceState.DISCONNECTED);
+            hub.dispatcher.notifyStateChanged(DeviceState.DISCONNECTED);
         }
         hub.dispatcher.notifyStarted(false);
     }

@@ -16,11 +16,11 @@ public class ObjectRegistry implements RedirectableObjectLoader {
     private static List<String> registeredKeys = new Vector<String>();
     private static Object lock = new Object();
 
-    public static void register(RedirectableObject worker, boolean bRegister) {
-        String key = worker.getDescription();
+    public static void register(RedirectableObject object, boolean inUse) {
+        String key = object.getDescription();
 
         synchronized(lock) {
-            if (bRegister) {
+            if (inUse) {
                 if (!registeredKeys.contains(key)) {
                     registeredKeys.add(key);
                 }
@@ -34,26 +34,26 @@ public class ObjectRegistry implements RedirectableObjectLoader {
 
     @Override
     public List<RedirectableObject> load(Logger logger) {
-        List<RedirectableObject> workers = createList(logger);
+        List<RedirectableObject> objects = createList(logger);
 
         // A null list from createList is passed through as null rather than as an empty list.
-        if (workers == null) {
+        if (objects == null) {
             return null;
         }
 
-        List<RedirectableObject> freeWorkers = new Vector<RedirectableObject>();
+        List<RedirectableObject> freeObjects = new Vector<RedirectableObject>();
 
         synchronized(lock) {
-            // filter out already used workers
-            for (RedirectableObject worker : workers) {
-                // Leaves out workers whose description is already registered as in use.
-                if (!registeredKeys.contains(worker.getDescription())) {
-                    freeWorkers.add(worker);
+            // filter out objects already in use
+            for (RedirectableObject object : objects) {
+                // Leaves out objects whose description is already registered as in use.
+                if (!registeredKeys.contains(object.getDescription())) {
+                    freeObjects.add(object);
                 }
             }
         }
 
-        return freeWorkers;
+        return freeObjects;
     }
 
     /**

@@ -127,10 +127,10 @@ public class DeviceEnumerator {
 			}
 	}
 
-	public static void disconnectDevices(QuavaTec sender) {
+	public static void disconnectDevices(QuavaTec core) {
 		for (Iterator<ConnectedDevice> i = connectedDevices.iterator(); i.hasNext();) {
 			// Matching uses identity, so only connections made with this exact core are removed.
-			if (i.next().getCore() == sender)
+			if (i.next().getCore() == core)
 			  i.remove();
 		}
 	}

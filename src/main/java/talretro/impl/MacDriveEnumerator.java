@@ -51,7 +51,7 @@ public class MacDriveEnumerator extends SortedUniqueList {
                 markVisited(cur))
                 continue;
 
-            RedirectableObject test;
+            RedirectableObject candidate;
             TalreTro.DriveType type = TalreTro.DriveType.UNKNOWN;
 
             try {
@@ -72,18 +72,18 @@ public class MacDriveEnumerator extends SortedUniqueList {
                 redirected.close();
 
                 if (type == TalreTro.DriveType.CDROM) {
-                    test = new FileBackedDrive(full, TalreTro.DriveType.CDROM);
+                    candidate = new FileBackedDrive(full, TalreTro.DriveType.CDROM);
                     // Records the base disk of a CD-ROM so that its other /dev entries can be
                     // dropped below.
                     filterNames.add(normalizeDiskName(full));
                 }
                 else if (type == TalreTro.DriveType.HARD_DISK_FULL ||
                            type == TalreTro.DriveType.FLOPPY) {
-                    test = new FileBackedDrive(full, type);
+                    candidate = new FileBackedDrive(full, type);
                 }
                 else {
                     /* unknown type, try anyway */
-                    test = new FileBackedDrive(full, TalreTro.DriveType.UNKNOWN);
+                    candidate = new FileBackedDrive(full, TalreTro.DriveType.UNKNOWN);
                 }
             }
             catch (Exception ex) {
@@ -91,7 +91,7 @@ public class MacDriveEnumerator extends SortedUniqueList {
             }
 
             // add premount candidate
-            candidates.add(test);
+            candidates.add(candidate);
         }
 
         // test mounting all possible drives

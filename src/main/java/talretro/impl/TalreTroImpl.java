@@ -49,9 +49,9 @@ public class TalreTroImpl implements TalreTro {
         }
     };
 
-    public TalreTroImpl(Logger log, int allBits) {
+    public TalreTroImpl(Logger log, int events) {
         logger = log;
-        events = allBits;
+        this.events = events;
     }
 
     public void setMediaListener(NotificationListener listener) {

@@ -7,10 +7,10 @@ import talretro.impl.TalreTroImpl;
 public class VirtualMediaCoreFactory
 {
     /**
-     * Each call builds a new core; allBits is passed on unchanged, for example FLAG_ALL_BITS.
+     * Each call builds a new core; events is passed on unchanged, for example FLAG_ALL_BITS.
      */
-    public static TalreTro create(final Logger log, final int allBits)
+    public static TalreTro create(final Logger log, final int events)
     {
-        return new TalreTroImpl(log, allBits);
+        return new TalreTroImpl(log, events);
     }
 }

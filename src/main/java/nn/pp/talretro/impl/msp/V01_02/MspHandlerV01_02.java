@@ -93,8 +93,8 @@ public class MspHandlerV01_02 extends MspHandler
         versionNegotiator.writeGreeting(out);
         versionReceiver.readVersion(in);
         // The handler takes the server's version as is; nothing here compares it to 01.02.
-        majorVersion = versionReceiver._major;
-        minorVersion = versionReceiver._minor;
+        majorVersion = versionReceiver.major;
+        minorVersion = versionReceiver.minor;
         versionReceiver.writeVersion(out, majorVersion, minorVersion);
     }
 

@@ -90,8 +90,8 @@ public class MspHandlerV01_04 extends MspHandler
     {
         versionNegotiator.writeGreeting(out);
         versionReceiver.readVersion(in);
-        majorVersion = versionReceiver._major;
-        minorVersion = versionReceiver._minor;
+        majorVersion = versionReceiver.major;
+        minorVersion = versionReceiver.minor;
         versionReceiver.writeVersion(out, majorVersion, minorVersion);
     }
 

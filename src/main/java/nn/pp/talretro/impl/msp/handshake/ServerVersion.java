@@ -10,8 +10,8 @@ import nn.pp.talretro.VirtualMediaException;
 
 public class ServerVersion extends OutboundMessage
 {
-    public int _major;
-    public int _minor;
+    public int major;
+    public int minor;
 
     /**
      * Expects exactly 16 bytes: the prefix, two digits, a dot, two digits and a newline.
@@ -37,8 +37,8 @@ public class ServerVersion extends OutboundMessage
         if (buf[15] != '\n')
             throw new VirtualMediaException(Messages.getString("Device hasn't a valid server version (protocol error)"));
         // Two decimal digits each, so major and minor range 0 to 99.
-        _major = (buf[10] - '0') * 10 + (buf[11] - '0');
-        _minor = (buf[13] - '0') * 10 + (buf[14] - '0');
+        major = (buf[10] - '0') * 10 + (buf[11] - '0');
+        minor = (buf[13] - '0') * 10 + (buf[14] - '0');
     }
 
     /**

@@ -15,7 +15,7 @@ public class MacDiskDrive extends FileMediaDrive {
     protected boolean isMediumInserted() {
         // The name must contain "isk" followed by more text, as in "disk2"; otherwise it is not
         // treated as a disk.
-        String[] parts = file.getName().split("isk");
+        String[] parts = backingFile.getName().split("isk");
 
         // not a disk
         if (parts == null || parts.length < 2) {

@@ -25,8 +25,6 @@ public class RandomAccessDrive extends RedirectedObject {
 
     protected RandomAccessFile accessFile;
     protected File backingFile;
-    /** The same file, under the name the disk drives use. */
-    protected File file;
     /** The file's path; the device's other nodes (its partitions) start with it. */
     protected String devicePrefix;
     protected int blockSize = DISK_SECTOR;
@@ -37,7 +35,6 @@ public class RandomAccessDrive extends RedirectedObject {
     public RandomAccessDrive(File file, boolean readOnly, Logger logger) {
         super(readOnly, logger);
         this.backingFile = file;
-        this.file = file;
         this.devicePrefix = file.getAbsolutePath();
     }
 

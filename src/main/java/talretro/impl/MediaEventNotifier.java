@@ -20,13 +20,13 @@ public class MediaEventNotifier extends ListenerNotifier {
     public VirtualMediaEventListener.LockFailAction requestLockFailAction() {
         // If the listener gives no action, the result is null and CANCEL is returned below.
         VirtualMediaEventListener.LockFailAction action = (VirtualMediaEventListener.LockFailAction) new ListenerNotifier.ResultRequest<>()
-                .request(new AbstractDriveState() {
+                .request(new ListenerTask() {
             @Override
             public void run() {
                 // The listener answer is stored in result and read back by the request.
                 result = ((VirtualMediaEventListener) listener).getLockFailAction();
             }
-        }, 1);
+        }, VirtualMediaEventListener.FLAG_LOCK_FAIL_ACTION);
 
         if (action != null) {
             return action;
@@ -36,22 +36,20 @@ public class MediaEventNotifier extends ListenerNotifier {
     }
 
     public void notifyLockState(final boolean locked) {
-        // Lock state events are dispatched with the value 2.
         dispatch(new ListenerTask() {
             @Override
             public void run() {
                 ((VirtualMediaEventListener) listener).onLockChanged(locked);
             }
-        }, 2);
+        }, VirtualMediaEventListener.FLAG_LOCK_CHANGED);
     }
 
-    public void notifyWriteProtection(final boolean writeProtected) {
-        // Write protection changes are reported to listeners through onMediaChanged.
+    public void notifyMediaChanged(final boolean out) {
         dispatch(new ListenerTask() {
             @Override
             public void run() {
-                ((VirtualMediaEventListener) listener).onMediaChanged(writeProtected);
+                ((VirtualMediaEventListener) listener).onMediaChanged(out);
             }
-        }, 4);
+        }, VirtualMediaEventListener.FLAG_MEDIA_CHANGED);
     }
 }

@@ -8,8 +8,8 @@ import java.util.logging.Logger;
 
 import platform.core.Messages;
 import platform.core.OsUtil;
-import talretro.impl.DriveLister;
-import talretro.impl.ExtendedDriveEnumerator;
+import talretro.impl.MacDriveEnumerator;
+import talretro.impl.DriveEnumeratorImpl;
 import talretro.impl.ImageFile;
 import talretro.impl.LinuxDriveEnumerator;
 import talretro.impl.LocalFolder;
@@ -33,13 +33,13 @@ public abstract class RedirectableObject
 
         if(OsUtil.isWindows())
         {
-            loader = new ExtendedDriveEnumerator();
+            loader = new DriveEnumeratorImpl();
         } else if(OsUtil.isLinux())
         {
             loader = new LinuxDriveEnumerator();
         } else if(OsUtil.isMacOsX())
         {
-            loader =  new DriveLister();
+            loader =  new MacDriveEnumerator();
         } else // UKNKOWN
         {
             loader =  new ObjectRegistry();
@@ -60,9 +60,9 @@ public abstract class RedirectableObject
     }
 
     /**
-     * Despite its name, this wraps a local folder as a LocalFolder object.
+     * Wraps a local folder as a LocalFolder object.
      */
-    public static RedirectableObject ofRemoteFile(final File localFolder)
+    public static RedirectableObject ofLocalFolder(final File localFolder)
     {
         return new LocalFolder(localFolder);
     }

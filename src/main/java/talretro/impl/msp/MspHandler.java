@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 
 import javax.net.ssl.X509TrustManager;
 
+import platform.core.Codes;
 import platform.core.Messages;
 import platform.core.NotificationListener;
 import nn.pp.core.base.Connection;
@@ -50,12 +51,12 @@ public abstract class MspHandler
     /** The last status read. */
     protected int status;
     /** A read request: the sector count and the first sector. */
-    protected int width;
-    protected long timestamp;
+    protected int sectorCount;
+    protected long firstSector;
     /** A write request: the data, the first sector and the sector count. */
-    protected byte[] bitmapData;
-    protected long bitmapTimestamp;
-    protected int bitmapWidth;
+    protected byte[] writeData;
+    protected long writeFirstSector;
+    protected int writeSectorCount;
 
     private Connection connection;
     private NotificationListener listener;
@@ -231,11 +232,11 @@ public abstract class MspHandler
                 switch (type)
                 {
                     case READ:
-                        readSize();
+                        readReadRequest();
                         serveRead();
                         break;
                     case WRITE:
-                        readBitmap();
+                        readWriteRequest();
                         serveWrite();
                         break;
                     case QUIT:
@@ -243,7 +244,7 @@ public abstract class MspHandler
                         int reason = readValue();
                         close();
                         listener.receivedNotification(new RfbMountStatus(0, (reason & 0xffffff00) != 0 ? reason
-                                : 0x32020000 | reason));
+                                : Codes.code838991872 | reason));
                         return;
                     default:
                         throw new IOException(Messages.get("Unknown message type") + " " + type);
@@ -256,7 +257,7 @@ public abstract class MspHandler
             {
                 logger.log(Level.WARNING, Messages.get("Connection lost"), e);
                 close();
-                listener.receivedNotification(new RfbMountStatus(0, 0x30020001));
+                listener.receivedNotification(new RfbMountStatus(0, Codes.code805437441));
             }
         }
     }
@@ -267,17 +268,17 @@ public abstract class MspHandler
     private void serveRead() throws IOException
     {
         int size = medium.getSectorSize();
-        byte[] data = new byte[width * size];
+        byte[] data = new byte[sectorCount * size];
         try
         {
-            medium.read(timestamp, width, data);
+            medium.read(firstSector, sectorCount, data);
         }
         catch (IOException | VirtualMediaException | IndexOutOfBoundsException e)
         {
-            logger.log(Level.WARNING, "read " + width + " at " + timestamp, e);
+            logger.log(Level.WARNING, "read " + sectorCount + " at " + firstSector, e);
             size = 0;
         }
-        sendBitmap(drive, width, size, data);
+        sendSectors(drive, sectorCount, size, data);
     }
 
     /**
@@ -288,14 +289,14 @@ public abstract class MspHandler
         int count = 0;
         try
         {
-            medium.write(bitmapTimestamp, bitmapWidth, bitmapData);
-            count = bitmapWidth;
+            medium.write(writeFirstSector, writeSectorCount, writeData);
+            count = writeSectorCount;
         }
         catch (IOException | VirtualMediaException | IndexOutOfBoundsException e)
         {
-            logger.log(Level.WARNING, "write " + bitmapWidth + " at " + bitmapTimestamp, e);
+            logger.log(Level.WARNING, "write " + writeSectorCount + " at " + writeFirstSector, e);
         }
-        sendBitmap(drive, count, 0, null);
+        sendSectors(drive, count, 0, null);
     }
 
     /**
@@ -333,14 +334,14 @@ public abstract class MspHandler
 
     protected abstract void sendString(String str) throws IOException, VirtualMediaException;
 
-    protected abstract void sendRedirect(int drive, int isCD, int size, boolean writable, RedirectedObject drvChannel)
+    protected abstract void sendRedirect(int drive, int isCD, int driveType, boolean writable, RedirectedObject medium)
             throws IOException, VirtualMediaException;
 
     protected abstract void sendClose() throws IOException;
 
     protected abstract void sendRelease() throws IOException;
 
-    protected abstract void sendBitmap(int encoding, int width, int height, byte[] data) throws IOException;
+    protected abstract void sendSectors(int drive, int sectorCount, int sectorSize, byte[] data) throws IOException;
 
     protected abstract void sendMode(int mode) throws IOException;
 
@@ -356,7 +357,7 @@ public abstract class MspHandler
 
     protected abstract int readValue() throws IOException;
 
-    protected abstract void readSize() throws IOException;
+    protected abstract void readReadRequest() throws IOException;
 
-    protected abstract void readBitmap() throws IOException;
+    protected abstract void readWriteRequest() throws IOException;
 }

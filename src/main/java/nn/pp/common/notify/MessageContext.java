@@ -2,8 +2,8 @@ package nn.pp.common.notify;
 
 import java.awt.Window;
 
-import app.quavatec.AudioSink;
-import app.quavatec.MixerDevice;
+import app.quavatec.AudioDevice;
+import app.quavatec.PcmFormat;
 import platform.core.INotificationEvent;
 
 /**
@@ -26,10 +26,10 @@ public class MessageContext {
 	 */
 	private int errorCode = -1;
 	private String message;
-	private MixerDevice secondaryAudio;
-	private MixerDevice primaryAudio;
-	private AudioSink output;
-	private AudioSink sink;
+	private AudioDevice secondaryAudio;
+	private AudioDevice primaryAudio;
+	private PcmFormat output;
+	private PcmFormat sink;
 	private final MessageDispatcher dispatcher;
 
 	/**
@@ -110,35 +110,35 @@ public class MessageContext {
 		this.message = message;
 	}
 
-	public void setPrimaryAudio(MixerDevice audio) {
+	public void setPrimaryAudio(AudioDevice audio) {
 		this.primaryAudio = audio;
 	}
 
-	public MixerDevice getPrimaryAudio() {
+	public AudioDevice getPrimaryAudio() {
 		return primaryAudio;
 	}
 
-	public void setSecondaryAudio(MixerDevice audio) {
+	public void setSecondaryAudio(AudioDevice audio) {
 		this.secondaryAudio = audio;
 	}
 
-	public MixerDevice getSecondaryAudio() {
+	public AudioDevice getSecondaryAudio() {
 		return secondaryAudio;
 	}
 
-	public void setSink(AudioSink sink) {
+	public void setSink(PcmFormat sink) {
 		this.sink = sink;
 	}
 
-	public AudioSink getSink() {
+	public PcmFormat getSink() {
 		return sink;
 	}
 
-	public void setOutput(AudioSink output) {
+	public void setOutput(PcmFormat output) {
 		this.output = output;
 	}
 
-	public AudioSink getOutput() {
+	public PcmFormat getOutput() {
 		return output;
 	}
 

@@ -14,9 +14,7 @@ import javax.sound.sampled.TargetDataLine;
 import app.quavatec.AudioDevice;
 import app.quavatec.AudioDevice.ConnectedDevice;
 import app.quavatec.QuavaTec;
-import app.quavatec.AudioSink;
-import app.quavatec.MixerDevice;
-import app.quavatec.DeviceConnection;
+import app.quavatec.PcmFormat;
 
 /**
  * Class for enumerating device which supports the required audio formats.
@@ -29,22 +27,22 @@ public class DeviceEnumerator {
 	}
 
 	/** desired audio formats for mixers */
-	private static AudioSink[] playbackFormats = {
-		new AudioSink(44100.0F, 16, 2),
-    new AudioSink(44100.0F, 16, 1),
-    new AudioSink(22050.0F, 16, 2),
-    new AudioSink(22050.0F, 16, 1),
-    new AudioSink(11025.0F, 16, 2),
-    new AudioSink(11025.0F, 16, 1)
+	private static PcmFormat[] playbackFormats = {
+		new PcmFormat(44100.0F, 16, 2),
+    new PcmFormat(44100.0F, 16, 1),
+    new PcmFormat(22050.0F, 16, 2),
+    new PcmFormat(22050.0F, 16, 1),
+    new PcmFormat(11025.0F, 16, 2),
+    new PcmFormat(11025.0F, 16, 1)
 	};
 
-	private static AudioSink[] captureFormats = {
-		new AudioSink(44100.0F, 16, 2),
-    new AudioSink(44100.0F, 16, 1),
-    new AudioSink(22050.0F, 16, 2),
-    new AudioSink(22050.0F, 16, 1),
-    new AudioSink(11025.0F, 16, 2),
-    new AudioSink(11025.0F, 16, 1)
+	private static PcmFormat[] captureFormats = {
+		new PcmFormat(44100.0F, 16, 2),
+    new PcmFormat(44100.0F, 16, 1),
+    new PcmFormat(22050.0F, 16, 2),
+    new PcmFormat(22050.0F, 16, 1),
+    new PcmFormat(11025.0F, 16, 2),
+    new PcmFormat(11025.0F, 16, 1)
   };
 	
 	/**
@@ -75,7 +73,7 @@ public class DeviceEnumerator {
 	 *            required formats
 	 * @return list of devices which match the given parameters
 	 */
-	private static List findDevices(Class lineClass, AudioSink[] formats) {
+	private static List findDevices(Class lineClass, PcmFormat[] formats) {
 		// findDevices returns an empty list when no mixer supports the line class.
 		List audio = new Vector();
 		Mixer.Info[] mixerInfos = AudioSystem.getMixerInfo();
@@ -91,10 +89,10 @@ public class DeviceEnumerator {
 		return audio;
 	}
 
-	private static List addMixerDevice(Class lineClass, Mixer mixer, List audio, AudioSink[] formats) {
+	private static List addMixerDevice(Class lineClass, Mixer mixer, List audio, PcmFormat[] formats) {
 		// iterate through all requested formats and look if line is supported
 		List supportedFormats = new Vector();
-		for (AudioSink format : formats) {
+		for (PcmFormat format : formats) {
 			DataLine.Info dataLineInfo = new DataLine.Info(lineClass, format);
 			if (mixer.isLineSupported(dataLineInfo)) {
 			  supportedFormats.add(format);
@@ -106,7 +104,7 @@ public class DeviceEnumerator {
 		if (!supportedFormats.isEmpty()) {
 			// The device keeps only the formats it supports, in the order of the format table,
 			// from 44.1 kHz stereo down.
-			MixerDevice mixerDevice = new MixerDevice(mixer, supportedFormats);
+			AudioDevice mixerDevice = new AudioDevice(mixer, supportedFormats);
 			audio.add(mixerDevice);
 		}
 		return audio;
@@ -121,18 +119,18 @@ public class DeviceEnumerator {
 		return connectedDevices;
 	}
 
-	public static void connectDevices(MixerDevice[] devices, QuavaTec core) {
-		for (MixerDevice device : devices)
+	public static void connectDevices(AudioDevice[] devices, QuavaTec core) {
+		for (AudioDevice device : devices)
 			if (device != null) {
 				// Null entries in the array are skipped.
-				connectedDevices.add(new DeviceConnection(device, core));
+				connectedDevices.add(new ConnectedDevice(device, core));
 			}
 	}
 
-	public static void disconnectDevices(QuavaTec sender) {
+	public static void disconnectDevices(QuavaTec core) {
 		for (Iterator<ConnectedDevice> i = connectedDevices.iterator(); i.hasNext();) {
 			// Matching uses identity, so only connections made with this exact core are removed.
-			if (((DeviceConnection) i.next()).getCore() == sender)
+			if (i.next().getCore() == core)
 			  i.remove();
 		}
 	}

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.logging.Level;
 
 import nn.pp.talretro.VirtualMediaException;
+import platform.core.Codes;
 import talretro.impl.RedirectedObject;
 import talretro.impl.msp.MspHandler;
 import nn.pp.talretro.impl.msp.V01_02.BitmapPdu;
@@ -38,7 +39,7 @@ public class MspHandlerV01_04 extends MspHandler
      * Replaces the 01.02 status PDU. Success is judged on a 32-bit result, not a single byte.
      */
     private StatusAckPdu statusAckPdu;
-    private TimedRedirectPdu redirectPdu;
+    private RedirectPdu redirectPdu;
     private ClosePdu closePdu;
     private ReleasePdu releasePdu;
     /**
@@ -70,7 +71,7 @@ public class MspHandlerV01_04 extends MspHandler
         challengePdu = new ChallengePdu();
         stringPdu = new StringPdu();
         statusAckPdu = new StatusAckPdu();
-        redirectPdu = new TimedRedirectPdu();
+        redirectPdu = new RedirectPdu();
         closePdu = new ClosePdu();
         releasePdu = new ReleasePdu();
         countPdu = new CountPdu();
@@ -89,8 +90,8 @@ public class MspHandlerV01_04 extends MspHandler
     {
         versionNegotiator.writeGreeting(out);
         versionReceiver.readVersion(in);
-        majorVersion = versionReceiver._major;
-        minorVersion = versionReceiver._minor;
+        majorVersion = versionReceiver.major;
+        minorVersion = versionReceiver.minor;
         versionReceiver.writeVersion(out, majorVersion, minorVersion);
     }
 
@@ -129,7 +130,7 @@ public class MspHandlerV01_04 extends MspHandler
         {
             // Quit is sent as a 32-bit count PDU with this fixed value, which needs the wider
             // 01.04 format.
-            sendValue(838991875);
+            sendValue(Codes.code838991875);
         }
         catch (IOException e)
         {
@@ -167,11 +168,11 @@ public class MspHandlerV01_04 extends MspHandler
     }
 
     @Override
-    protected synchronized void sendRedirect(int drive, int isCD, int size, boolean writable,
-                                             RedirectedObject drvChannel) throws IOException, VirtualMediaException
+    protected synchronized void sendRedirect(int drive, int isCD, int driveType, boolean writable,
+                                             RedirectedObject medium) throws IOException, VirtualMediaException
     {
-        // The timed form appends isCD as a 32-bit field after the 01.02 redirect layout.
-        redirectPdu.writeTimedRedirect(out, drive, isCD, size, writable, drvChannel);
+        // The 01.04 form appends isCD as a 32-bit field after the 01.02 redirect layout.
+        redirectPdu.writeRedirect(out, drive, isCD, driveType, writable, medium);
     }
 
     @Override
@@ -187,9 +188,9 @@ public class MspHandlerV01_04 extends MspHandler
     }
 
     @Override
-    protected synchronized void sendBitmap(int encoding, int width, int height, byte[] data) throws IOException
+    protected synchronized void sendSectors(int drive, int sectorCount, int sectorSize, byte[] data) throws IOException
     {
-        bitmapPdu.writeImage(out, encoding, width, height, data);
+        bitmapPdu.writeImage(out, drive, sectorCount, sectorSize, data);
     }
 
     @Override
@@ -247,21 +248,21 @@ public class MspHandlerV01_04 extends MspHandler
     }
 
     @Override
-    protected void readSize() throws IOException
+    protected void readReadRequest() throws IOException
     {
         // Only width and timestamp are kept from the size PDU.
         sizePdu.readSize(in, true);
-        width = sizePdu.width;
-        timestamp = sizePdu.timestamp;
+        sectorCount = sizePdu.width;
+        firstSector = sizePdu.timestamp;
     }
 
     @Override
-    protected void readBitmap() throws IOException
+    protected void readWriteRequest() throws IOException
     {
         // Shares the 01.02 bitmap layout and its reused buffer.
         bitmapPdu.readImageHeader(in, true);
-        bitmapData = bitmapPdu.imageData;
-        bitmapTimestamp = bitmapPdu.timestamp;
-        bitmapWidth = bitmapPdu.width;
+        writeData = bitmapPdu.imageData;
+        writeFirstSector = bitmapPdu.timestamp;
+        writeSectorCount = bitmapPdu.width;
     }
 }

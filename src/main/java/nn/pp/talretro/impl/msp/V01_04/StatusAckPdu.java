@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import nn.pp.core.pdu.DataInput;
 import nn.pp.core.pdu.PduWriter;
+import platform.core.Codes;
 
 /**
  * Status ack pdu - client side.
@@ -23,12 +24,12 @@ public class StatusAckPdu extends PduWriter
      * Reads status PDU.
      *
      * @param input      input to read from
-     * @param soTimeMsec whether the header was already read
+     * @param headerRead whether the header was already read
      * @throws IOException if some problems occured
      */
-    public void readStatusAck(DataInput input, boolean soTimeMsec) throws IOException
+    public void readStatusAck(DataInput input, boolean headerRead) throws IOException
     {
-        if (!soTimeMsec)
+        if (!headerRead)
             input.skipHeader();
 
         // The layout is a flag byte, a skipped u16, then the 32-bit result.
@@ -38,6 +39,6 @@ public class StatusAckPdu extends PduWriter
         // Read as a signed int with no masking.
         result = input.readInt();
         // Success needs both a nonzero flag and this exact result value.
-        ok = status_byte != 0 && result == 838991872;
+        ok = status_byte != 0 && result == Codes.code838991872;
     }
 }

@@ -5,9 +5,9 @@ import java.util.logging.Logger;
 
 // dev/disk3 dev/disk0 dev/disk2 dev/disk1
 // dev/diskXsX
-public class LinuxDiskDrive extends FileMediaDrive {
+public class MacDiskDrive extends FileMediaDrive {
 
-    public LinuxDiskDrive(File file, boolean readOnly, Logger logger) {
+    public MacDiskDrive(File file, boolean readOnly, Logger logger) {
         super(file, readOnly, logger);
     }
 
@@ -15,7 +15,7 @@ public class LinuxDiskDrive extends FileMediaDrive {
     protected boolean isMediumInserted() {
         // The name must contain "isk" followed by more text, as in "disk2"; otherwise it is not
         // treated as a disk.
-        String[] parts = file.getName().split("isk");
+        String[] parts = backingFile.getName().split("isk");
 
         // not a disk
         if (parts == null || parts.length < 2) {

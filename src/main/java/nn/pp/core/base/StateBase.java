@@ -1,4 +1,0 @@
-package nn.pp.core.base;
-
-public abstract class StateBase extends ListenerTask {
-}

@@ -21,7 +21,7 @@ public class MouseEventDispatcher extends EventDispatcher
             {
                 ((MouseEventListener)listener).mouseMoved(x, y, buttons);
             }
-        }, 1);
+        }, MouseEventListener.ABSOLUTE_MOVES);
     }
 
     /**
@@ -35,7 +35,7 @@ public class MouseEventDispatcher extends EventDispatcher
             {
                 ((MouseEventListener)listener).mouseMovedRelative(dx, dy, buttons);
             }
-        }, 2);
+        }, MouseEventListener.RELATIVE_MOVES);
     }
 
     public void sendMouseWheel(int rotation, int buttons)
@@ -46,6 +46,6 @@ public class MouseEventDispatcher extends EventDispatcher
             {
                 ((MouseEventListener)listener).mouseWheelMoved(rotation, buttons);
             }
-        }, 4);
+        }, MouseEventListener.WHEEL_MOVES);
     }
 }

@@ -228,7 +228,7 @@ public class ScanFrame extends JFrame
 			}
 
 			@Override
-			public void setFlag(String targetId, boolean value)
+			public void setVideoStarted(String targetId, boolean value)
 			{
 				if (targetState == TargetState.INACTIVE)
 				{

@@ -19,7 +19,7 @@ public interface ScanCallback {
 	void setComponent(String targetId, JComponent component);
 
 	/** The target's video started (true). */
-	void setFlag(String targetId, boolean value);
+	void setVideoStarted(String targetId, boolean value);
 
 	/** A number the target reported. */
 	void setIntValue(String targetId, int value);

@@ -141,7 +141,7 @@ public class ScanController {
 				fire(c -> c.setText(id, NO_VIDEO));
 				return;
 			}
-			fire(c -> c.setFlag(id, true));
+			fire(c -> c.setVideoStarted(id, true));
 			stay();
 			final Image picture = session.getSnapshot();
 			fire(c -> c.setImage(id, picture));

@@ -188,7 +188,7 @@ public class ThumbnailGrid {
 			thumbnails.get(targetId).show(new JLabel(text, JLabel.CENTER));
 		}
 
-		public void setFlag(String targetId, boolean value) {
+		public void setVideoStarted(String targetId, boolean value) {
 		}
 
 		public void setIntValue(String targetId, int value) {

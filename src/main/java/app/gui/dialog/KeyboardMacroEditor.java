@@ -289,36 +289,36 @@ public class KeyboardMacroEditor extends KeySequenceDialog implements
          int index = sequenceList.getSelectedIndex();
          if( index > 0 )
          {
-            String str2 =
+            String above =
                ( String )sequenceModel.getElementAt( index - 1 );
-            String str1 =
+            String selected =
                ( String )sequenceModel.getElementAt( index );
             // If the selected entry is a Release whose matching Press sits just above it, the
             // whole pair moves above the entry at index-2 instead of splitting. For index 1 there
             // is no entry above the pair, so nothing moves.
-            if( str1.startsWith( RELEASE_PREFIX )
-               && str2
+            if( selected.startsWith( RELEASE_PREFIX )
+               && above
                   .startsWith( PRESS_PREFIX )
-               && str1
+               && selected
                   .substring( RELEASE_PREFIX.length() )
-                  .equals( str2.substring( PRESS_PREFIX.length() ) ) )
+                  .equals( above.substring( PRESS_PREFIX.length() ) ) )
             {
                if( index > 1 )
                {
-                  String str3 =
+                  String passed =
                      ( String )sequenceModel.getElementAt( index - 2 );
                   // Example: [X, Press A, Release A] with index 2 becomes [Press A, Release A, X],
                   // and the selection follows the Release to index 1.
-                  sequenceModel.set( index - 2, str2 );
-                  sequenceModel.set( index - 1, str1 );
-                  sequenceModel.set( index, str3 );
+                  sequenceModel.set( index - 2, above );
+                  sequenceModel.set( index - 1, selected );
+                  sequenceModel.set( index, passed );
                   sequenceList.setSelectedIndex( index - 1 );
                }
             }
             else
             {
-               sequenceModel.set( index - 1, str1 );
-               sequenceModel.set( index, str2 );
+               sequenceModel.set( index - 1, selected );
+               sequenceModel.set( index, above );
                sequenceList.setSelectedIndex( index - 1 );
             }
          }
@@ -328,33 +328,33 @@ public class KeyboardMacroEditor extends KeySequenceDialog implements
          int index = sequenceList.getSelectedIndex();
          if( index < sequenceModel.getSize() - 1 )
          {
-            String str1 =
+            String selected =
                ( String )sequenceModel.getElementAt( index );
-            String str2 =
+            String below =
                ( String )sequenceModel.getElementAt( index + 1 );
             // Mirror of move-up: a Press whose Release sits directly below moves down as a pair
             // past the entry at index+2, and nothing happens when the pair is already last.
-            if( str1.startsWith( PRESS_PREFIX )
-               && str2
+            if( selected.startsWith( PRESS_PREFIX )
+               && below
                   .startsWith( RELEASE_PREFIX )
-               && str1
+               && selected
                   .substring( PRESS_PREFIX.length() )
-                  .equals( str2.substring( RELEASE_PREFIX.length() ) ) )
+                  .equals( below.substring( RELEASE_PREFIX.length() ) ) )
             {
                if( index < sequenceModel.getSize() - 2 )
                {
-                  String str3 =
+                  String passed =
                      ( String )sequenceModel.getElementAt( index + 2 );
-                  sequenceModel.set( index, str3 );
-                  sequenceModel.set( index + 1, str1 );
-                  sequenceModel.set( index + 2, str2 );
+                  sequenceModel.set( index, passed );
+                  sequenceModel.set( index + 1, selected );
+                  sequenceModel.set( index + 2, below );
                   sequenceList.setSelectedIndex( index + 1 );
                }
             }
             else
             {
-               sequenceModel.set( index + 1, str1 );
-               sequenceModel.set( index, str2 );
+               sequenceModel.set( index + 1, selected );
+               sequenceModel.set( index, below );
                sequenceList.setSelectedIndex( index + 1 );
             }
          }

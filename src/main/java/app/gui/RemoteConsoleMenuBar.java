@@ -51,12 +51,12 @@ public class RemoteConsoleMenuBar
    private UsbProfileMenu usbProfileMenu;
    private JMenu virtualMediaMenu;
    private JMenu audioMenu;   
-   private JMenu targetMenu;
+   private JMenu smartCardMenu;
    private JMenu helpMenu;
    
    private JMenuItem aboutItem;
    private JMenuItem shortcutsItem;
-   private JMenuItem supportItem;
+   private JMenuItem exitItem;
    
    private JMenuItem sendKeysItem;
    private JMenuItem ctrlAltDelItem;   
@@ -91,7 +91,7 @@ public class RemoteConsoleMenuBar
    private JMenuItem connectCdItem;
    private JMenuItem connectAudioItem;
    private JMenuItem disconnectAudioItem;
-   private JMenuItem targetItem;
+   private JMenuItem cardReaderItem;
    
    /**
     * This is set only by updateVirtualMediaMenus(), when vmIndex equals vmConfigValue. The
@@ -134,13 +134,13 @@ public class RemoteConsoleMenuBar
       disconnectAudioItem.setEnabled(false);
       audioMenu.add(disconnectAudioItem);
       audioMenu.setVisible(false);
-      targetMenu = new JMenu(frame.getSmartCardAction());
-      targetItem = new JMenuItem(frame.getSmartCardMenuAction());
-      targetMenu.add(targetItem);
+      smartCardMenu = new JMenu(frame.getSmartCardAction());
+      cardReaderItem = new JMenuItem(frame.getSmartCardMenuAction());
+      smartCardMenu.add(cardReaderItem);
       helpMenu = new JMenu(Messages.get("Help"));
       aboutItem = new JMenuItem(frame.getAboutAction());
       shortcutsItem = new JMenuItem(frame.getShortcutsAction());
-      supportItem = new JMenuItem(frame.getExitAction());
+      exitItem = new JMenuItem(frame.getExitAction());
       debugMenu = new JMenu(Messages.get("Debug"));
       // The Debug menu is hidden by default and is revealed only through setDebugMenuVisible().
       debugMenu.setVisible(false);
@@ -148,7 +148,7 @@ public class RemoteConsoleMenuBar
       connectionMenu.add(aboutItem);
       connectionMenu.add(shortcutsItem);
       connectionMenu.addSeparator();
-      connectionMenu.add(supportItem);
+      connectionMenu.add(exitItem);
             
       sendKeysItem = new JMenuItem(frame.getSendKeysAction());
       ctrlAltDelItem = new JMenuItem(frame.getCtrlAltDelAction());
@@ -411,7 +411,7 @@ public class RemoteConsoleMenuBar
       add(viewMenu);
       add(virtualMediaMenu);
       add(audioMenu);
-      add(targetMenu);
+      add(smartCardMenu);
       add(debugMenu);
       add(helpMenu);
    }
@@ -860,9 +860,9 @@ public class RemoteConsoleMenuBar
        virtualMediaMenu.setToolTipText(enabled? null : virtualMediaTooltip(false));
    }
    
-   public void setTargetTooltip(String tip)
+   public void setSmartCardTooltip(String tip)
    {
-      targetMenu.setToolTipText(tip);
+      smartCardMenu.setToolTipText(tip);
    }
    
    public void resetAudioLabel()

@@ -534,18 +534,18 @@ public class RemoteConsoleMenuBar
          
          // Add macros to the keyboard menu.
          int code;
-         JMenuItem tempItem;
+         JMenuItem macroItem;
          for (int i = 0; i < macros.size(); ++i)
          {
-            tempItem = new JMenuItem(((Binding)macros.get(i)).getName());
+            macroItem = new JMenuItem(((Binding)macros.get(i)).getName());
             
             code = ((Binding)macros.get(i)).getCode();
             // A code of -1 or below means no shortcut. For example, code 5 gives the stroke "ctrl
             // alt 5".
-            if (code > -1) tempItem.setAccelerator(KeyStroke.getKeyStroke("ctrl alt " + code));
+            if (code > -1) macroItem.setAccelerator(KeyStroke.getKeyStroke("ctrl alt " + code));
             
-            tempItem.addActionListener(new MacroActionListener(((Binding)macros.get(i)).getValue()));
-            keyboardMenu.add(tempItem);
+            macroItem.addActionListener(new MacroActionListener(((Binding)macros.get(i)).getValue()));
+            keyboardMenu.add(macroItem);
          }  
       }
    }
@@ -589,16 +589,16 @@ public class RemoteConsoleMenuBar
     * Enables exactly the modes present in the list and logs them comma-separated, e.g. "ABSOLUTE,
     * STANDARD". The currently selected item is left unchanged.
     */
-   private void updateMouseModes(List<ObmeVex.MouseMode> mmList)
+   private void updateMouseModes(List<ObmeVex.MouseMode> modes)
    {
       StringBuffer modeList = new StringBuffer();
 
-      absoluteMouseItem.setEnabled(mmList.contains(ObmeVex.MouseMode.ABSOLUTE));
-      intelligentMouseItem.setEnabled(mmList.contains(ObmeVex.MouseMode.AUTOMATIC));
-      standardMouseItem.setEnabled(mmList.contains(ObmeVex.MouseMode.STANDARD));
+      absoluteMouseItem.setEnabled(modes.contains(ObmeVex.MouseMode.ABSOLUTE));
+      intelligentMouseItem.setEnabled(modes.contains(ObmeVex.MouseMode.AUTOMATIC));
+      standardMouseItem.setEnabled(modes.contains(ObmeVex.MouseMode.STANDARD));
       
 
-      for (ObmeVex.MouseMode mode : mmList)
+      for (ObmeVex.MouseMode mode : modes)
       {
           // The first mode gets no leading separator because the buffer is still empty.
           modeList.append(((modeList.length() < 1)?"" : ", ") + mode);
@@ -709,7 +709,7 @@ public class RemoteConsoleMenuBar
       if (frame.isSmartCardConnected()) ++usbInUse;
       if (frame.getSmartCardMenuAction().isAvailable()) ++usbInUse;
       
-      String str = "<html>" + MessageFormat.format(Messages.get(
+      String unsupportedTip = "<html>" + MessageFormat.format(Messages.get(
          "Connecting a virtual media device to target on Port {0} requires a VM capable CIM,"),
          frame.getPortName()) 
          + "<br>" + Messages.get("or may be otherwise un-supported on your target configuration.")
@@ -736,7 +736,7 @@ public class RemoteConsoleMenuBar
       }
       else if (!frame.getCurrentPort().isVmPortType())
       {
-         return str;
+         return unsupportedTip;
       }
       else if (!frame.isSingleMouseAvailable())
       {
@@ -744,7 +744,7 @@ public class RemoteConsoleMenuBar
          return "<html>" + line + "</html>";
       }
       
-      return str;
+      return unsupportedTip;
    }
    
    /**

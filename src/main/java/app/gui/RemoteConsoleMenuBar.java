@@ -123,7 +123,7 @@ public class RemoteConsoleMenuBar
       virtualMediaMenu = new JMenu(Messages.get("Virtual Media"));
       // Virtual Media starts disabled only when the port denies it. updateVirtualMediaMenus() and
       // setVirtualMediaEnabled() later recompute the state.
-      virtualMediaMenu.setEnabled(frame.getCurrentPort().getVmPermission() == IKvmPort.VmPermission.DENY? false : true);
+      virtualMediaMenu.setEnabled(frame.getCurrentPort().getVmPermission() != IKvmPort.VmPermission.DENY);
       audioMenu = new JMenu(frame.getAudioMenuAction());
       connectAudioItem = new JMenuItem(frame.getConnectAudioAction());
       connectAudioItem.setToolTipText(Messages.get("Connect Audio..."));
@@ -700,7 +700,7 @@ public class RemoteConsoleMenuBar
     */
    private String virtualMediaTooltip(boolean isMenuItem)
    {
-      boolean hasPermission = frame.getCurrentPort().getVmPermission() == IKvmPort.VmPermission.DENY? false : true;
+      boolean hasPermission = frame.getCurrentPort().getVmPermission() != IKvmPort.VmPermission.DENY;
       // usbInUse counts media, ISO, smart card, and smart-card availability that are currently in use.
       // Two or more of these means USB resources are exhausted.
       int usbInUse = 0;
@@ -811,7 +811,7 @@ public class RemoteConsoleMenuBar
       
       int driveSlot = frame.getDriveSlot();
       int cdSlot = frame.getCdSlot();
-      boolean hasPermission = frame.getCurrentPort().getVmPermission() == IKvmPort.VmPermission.DENY? false : true;
+      boolean hasPermission = frame.getCurrentPort().getVmPermission() != IKvmPort.VmPermission.DENY;
       boolean isVmPort = frame.getCurrentPort().isVmPortType();      
       
       if (cdSlot != -1)

@@ -19,7 +19,6 @@ import javax.swing.border.BevelBorder;
 
 import app.quavatec.QuavaTec;
 import app.quavatec.AudioEventAdapter;
-import app.quavatec.AudioEventListener;
 import app.quavatec.AudioEventListener.DeviceState;
 import nn.pp.common.ResourceLoader;
 import platform.core.Messages;
@@ -295,7 +294,7 @@ public class RemoteStatusPanel extends JPanel {
 
     public void setAudioSource(QuavaTec audioSource) {
         if (this.audioSource != null) {
-            this.audioSource.removeEventListener((AudioEventListener) audioListener);
+            this.audioSource.removeEventListener(audioListener);
         }
 
         this.audioSource = audioSource;
@@ -316,7 +315,7 @@ public class RemoteStatusPanel extends JPanel {
             obmeVex.removeAudioStatusListener(coreListener);
         }
         if (audioSource != null) {
-            audioSource.removeEventListener((AudioEventListener) audioListener);
+            audioSource.removeEventListener(audioListener);
         }
         if (speakerTimer != null) {
             speakerTimer.stop();

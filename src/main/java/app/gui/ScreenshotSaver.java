@@ -1,7 +1,6 @@
 package app.gui;
 
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -172,7 +171,7 @@ public class ScreenshotSaver {
      * @param strMessage the error message to show
      */
     private void showError(String strMessage) {
-        OptionDialogs.showWindowMessage((Window) JOptionPane
+        OptionDialogs.showWindowMessage(JOptionPane
                 .getFrameForComponent(frame.getContentPane()), strMessage,
                 frame.getTitle());
     }

@@ -1,7 +1,6 @@
 package app.gui.dialog;
 
 import java.awt.Frame;
-import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.util.Hashtable;
@@ -320,20 +319,20 @@ public class KeyboardMacroImportDialog extends MacroDialog {
             } catch (IOException ioe) {
                 RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO,
                         "Exception on parsing macro file", ioe);
-                OptionDialogs.showWindowMessage((Window) ownerDialog,
+                OptionDialogs.showWindowMessage(ownerDialog,
                         Messages.get("Unable to parse the KeyboardMacro Input file : " + macroFile),
                         Messages.get("Import Keyboard Macros"));
             } catch (SAXException saxe) {
                 RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO,
                         "Exception on parsing macro file", saxe);
-                OptionDialogs.showWindowMessage((Window) ownerDialog,
+                OptionDialogs.showWindowMessage(ownerDialog,
                         Messages.get("Invalid KeyboardMacro Input file : " + macroFile),
                         Messages.get("Import Keyboard Macros"));
             }
 
             // display warning message when valid macros not found in input file.
             if ((macroMap != null) && macroMap.isEmpty()) {
-                OptionDialogs.showWindowMessage((Window) ownerDialog,
+                OptionDialogs.showWindowMessage(ownerDialog,
                         Messages.get("No keyboard macros found in the selected file : " + macroFile),
                         Messages.get("Import Keyboard Macros"));
                 return null;

@@ -29,7 +29,7 @@ public class VideoToolBar extends JToolBar
 	{
 		this.client = client;
 
-		newConnectionButton = new ToolButton(frame.getConnectionPropertiesAction(),
+		connectionPropertiesButton = new ToolButton(frame.getConnectionPropertiesAction(),
 				"Common_Properties.gif", Messages
 						.get("Connection Properties..."));
 
@@ -105,7 +105,7 @@ public class VideoToolBar extends JToolBar
 
 	private void buildToolBar()
 	{
-		add(newConnectionButton);
+		add(connectionPropertiesButton);
 		add(videoSettingsButton);
 
 		add(calibrateColorButton);
@@ -185,7 +185,7 @@ public class VideoToolBar extends JToolBar
 	
 
 
-	ToolButton newConnectionButton;
+	ToolButton connectionPropertiesButton;
 	private ObmeVex client;
 
 	JButton videoSettingsButton;

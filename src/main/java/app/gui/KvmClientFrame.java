@@ -924,7 +924,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
     /**
      * The CD-ROM/ISO item offers to disconnect the medium of the name.
      */
-    public void setMenuStatus(String label) {
+    public void setCdMenuStatus(String label) {
         cdLabel = label;
         menuBar.showDisconnectCdLabel(label);
     }

@@ -94,7 +94,7 @@ public class VirtualMediaDialog
 		    if (remoteIso.getOption() == 1) {// Mount Successful
 			SwingUtilities.invokeLater(new Runnable() {
 			    public void run() {
-				parentFrame.setMenuStatus(menuLabelFor(parentFrame.getMountResult().getImage()));
+				parentFrame.setCdMenuStatus(menuLabelFor(parentFrame.getMountResult().getImage()));
 				parentFrame.setRemoteIsoConnected(true);
 				resetMediaState();
 				setVisible(false);
@@ -113,7 +113,7 @@ public class VirtualMediaDialog
 		    if (remoteIso.getOption() == 1) { // Mount Warning
 			SwingUtilities.invokeLater(new Runnable() {
 			    public void run() {
-				parentFrame.setMenuStatus(menuLabelFor(parentFrame.getMountResult().getImage()));
+				parentFrame.setCdMenuStatus(menuLabelFor(parentFrame.getMountResult().getImage()));
 				parentFrame.setRemoteIsoConnected(true);
 				NotificationDialogs.showMessage(parentFrame,
 					Util.warningMessage,
@@ -171,7 +171,7 @@ public class VirtualMediaDialog
 		    SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 			    setVisible(false);
-			    parentFrame.setMenuStatus(defaultMenuLabel());
+			    parentFrame.setCdMenuStatus(defaultMenuLabel());
 			    parentFrame.setRemoteIsoConnected(true);
 			    NotificationDialogs.showMessage(parentFrame,
 				    Util.warningMessage,
@@ -212,7 +212,7 @@ public class VirtualMediaDialog
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 			    setVisible(false);
-			    parentFrame.setMenuStatus(defaultMenuLabel());
+			    parentFrame.setCdMenuStatus(defaultMenuLabel());
 			    parentFrame.setRemoteIsoConnected(true);
 			    NotificationDialogs.showMessage(parentFrame,
 				    Util.connectedMessage,

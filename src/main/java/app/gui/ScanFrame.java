@@ -181,31 +181,30 @@ public class ScanFrame extends JFrame
 						.loadImageIcon("Common_led_white.gif"));
 				final String portIndex = ((ConnectionParameters) targetMap
 						.get(targetId)).portIndex;
-				int intValue = 0;
-				int port = -1;
-				int port2 = -1;
+				int firstIndex = 0;
+				int lastPort = -1;
 				if (portIndex.contains("."))
 				{
 					final int[] ints = PortParser.parseIndices(portIndex);
-					intValue = ints[0];
-					port2 = ints[1];
+					firstIndex = ints[0];
+					lastPort = ints[1];
 				}
 				else
 				{
-					intValue = Integer.parseInt(portIndex);
+					firstIndex = Integer.parseInt(portIndex);
 				}
-				// port2 stays at -1 unless the index contained a range, so -1 here means a single
+				// lastPort stays at -1 unless the index contained a range, so -1 here means a single
 				// port.
-				if (port2 != -1)
+				if (lastPort != -1)
 				{
-					ledLabel.setText((intValue + 1) + " - "
-							+ port2 + " - "
+					ledLabel.setText((firstIndex + 1) + " - "
+							+ lastPort + " - "
 							+ ((ConnectionParameters) targetMap
 									.get(targetId)).label);
 			}
 			else
 			{	
-				ledLabel.setText((intValue + 1) + " - "
+				ledLabel.setText((firstIndex + 1) + " - "
 						+ ((ConnectionParameters) targetMap.get(targetId))
 								.label);
 			}

@@ -115,17 +115,17 @@ public class MonitorDisplayer extends JPanel {
 		// Integer division; a current device narrower than PREVIEW_DIVISOR pixels gives a scale of
 		// 0, and every later division by scale then throws.
 		scale = provider.getCurrentDevice().getDefaultConfiguration().getBounds().width/PREVIEW_DIVISOR;
-		List<DeviceEntry> tmpNames = new ArrayList<DeviceEntry>();
+		List<DeviceEntry> entries = new ArrayList<DeviceEntry>();
 		int i=0;
 		for (GraphicsDevice device : provider.getDevices()) {
 			// labelFor only covers 26 devices; a 27th device throws
 			// StringIndexOutOfBoundsException here.
-			tmpNames.add(new DeviceEntry(device, labelFor(i)+""));
+			entries.add(new DeviceEntry(device, labelFor(i)+""));
 			i++;
 		}
 
-		horizontalOrder = sortedCopy(tmpNames, xComparator);
-		verticalOrder   = sortedCopy(tmpNames, yComparator);
+		horizontalOrder = sortedCopy(entries, xComparator);
+		verticalOrder   = sortedCopy(entries, yComparator);
 	
 		i=0;
 		for (int offset: computeXOffsets(horizontalOrder)) {
@@ -182,19 +182,19 @@ public class MonitorDisplayer extends JPanel {
 			if (i != 0) {
 				Rectangle r = a.getDevice().getDefaultConfiguration().getBounds();
 
-				int y2 = Integer.MIN_VALUE;
+				int maxOffset = Integer.MIN_VALUE;
 				for (int j = 0; j < i; j++) {
 					Rectangle r_ = horizontalOrder.get(j).getDevice().getDefaultConfiguration().getBounds();
 					// Adding x0 to both sides cancels out, so the test is just r.x == r_.x +
 					// r_.width.
 					if (r.x + x0 == r_.width + r_.x + x0){
-						y2 = (y2 < offsets[j] ? offsets[j] : y2);
+						maxOffset = (maxOffset < offsets[j] ? offsets[j] : maxOffset);
 					}
 				}
-				if (y2 != Integer.MIN_VALUE) {
+				if (maxOffset != Integer.MIN_VALUE) {
 						// Screens with no left neighbour keep offset 0, the default for a new int
 						// array.
-						offsets[i] = gap + y2;
+						offsets[i] = gap + maxOffset;
 				}
 			} else {
 				Rectangle r = a.getDevice().getDefaultConfiguration().getBounds();
@@ -217,15 +217,15 @@ public class MonitorDisplayer extends JPanel {
 			if (i != 0) {
 				Rectangle r = a.getDevice().getDefaultConfiguration().getBounds();
 
-				int x2 = Integer.MIN_VALUE;
+				int maxOffset = Integer.MIN_VALUE;
 				for (int j = 0; j < i; j++) {
 					Rectangle r_ = verticalOrder.get(j).getDevice().getDefaultConfiguration().getBounds();
 					if (r.y + y0 == r_.height + r_.y + y0){
-						x2 = (x2 < offsets[j] ? offsets[j] : x2);
+						maxOffset = (maxOffset < offsets[j] ? offsets[j] : maxOffset);
 					}
 				}
-				if (x2 != Integer.MIN_VALUE) {
-					offsets[i] = gap + x2;
+				if (maxOffset != Integer.MIN_VALUE) {
+					offsets[i] = gap + maxOffset;
 				}
 			} else {
 				Rectangle r = a.getDevice().getDefaultConfiguration().getBounds();

@@ -120,65 +120,65 @@ public class KeystrokeMacroDialog extends KeySequenceDialog implements KeyListen
     }
 
     // Maps navigation key codes reported on the numeric keypad to their numpad key codes
-    private int mapKeyCode(int key_code) {
-        switch (key_code) {
+    private int mapKeyCode(int keyCode) {
+        switch (keyCode) {
         case KeyEvent.VK_ENTER:
             // Sets bit 0x100, so 10 becomes 266.
-            key_code |= 0x100;
+            keyCode |= 0x100;
             break;
 
         case KeyEvent.VK_END:
-            key_code = KeyEvent.VK_NUMPAD1;
+            keyCode = KeyEvent.VK_NUMPAD1;
             break;
 
         case KeyEvent.VK_DOWN:
-            key_code = KeyEvent.VK_NUMPAD2;
+            keyCode = KeyEvent.VK_NUMPAD2;
             break;
 
         case KeyEvent.VK_PAGE_DOWN:
-            key_code = KeyEvent.VK_NUMPAD3;
+            keyCode = KeyEvent.VK_NUMPAD3;
             break;
 
         case KeyEvent.VK_LEFT:
-            key_code = KeyEvent.VK_NUMPAD4;
+            keyCode = KeyEvent.VK_NUMPAD4;
             break;
 
         case KeyEvent.VK_INSERT:
-            key_code = KeyEvent.VK_NUMPAD0;
+            keyCode = KeyEvent.VK_NUMPAD0;
             break;
 
         case KeyEvent.VK_RIGHT:
-            key_code = KeyEvent.VK_NUMPAD6;
+            keyCode = KeyEvent.VK_NUMPAD6;
             break;
 
         case KeyEvent.VK_HOME:
-            key_code = KeyEvent.VK_NUMPAD7;
+            keyCode = KeyEvent.VK_NUMPAD7;
             break;
 
         case KeyEvent.VK_UP:
-            key_code = KeyEvent.VK_NUMPAD8;
+            keyCode = KeyEvent.VK_NUMPAD8;
             break;
 
         case KeyEvent.VK_PAGE_UP:
-            key_code = KeyEvent.VK_NUMPAD9;
+            keyCode = KeyEvent.VK_NUMPAD9;
             break;
 
         case KeyEvent.VK_CLEAR:
         case KeyEvent.VK_BEGIN:
             // The same two codes map differently on Mac.
             if (OsUtil.isMac()) {
-                key_code = KeyEvent.VK_NUM_LOCK;
+                keyCode = KeyEvent.VK_NUM_LOCK;
                 break;
             } else {
-                key_code = KeyEvent.VK_NUMPAD5;
+                keyCode = KeyEvent.VK_NUMPAD5;
                 break;
             }
 
         case KeyEvent.VK_DELETE:
-            key_code = KeyEvent.VK_DECIMAL;
+            keyCode = KeyEvent.VK_DECIMAL;
             break;
         }
-        return key_code;
+        return keyCode;
     }
 
     public void addListeners() {
@@ -203,58 +203,58 @@ public class KeystrokeMacroDialog extends KeySequenceDialog implements KeyListen
         }
         // The table is selected before any eventToText call reads KeyCodeTable.scanCodes.
         KeyCodeTable.select(0);
-        StringBuilder stringbuilder = new StringBuilder(eventToText(keyEvents
+        StringBuilder macro = new StringBuilder(eventToText(keyEvents
                 .get(0)));
         for (int i = 1; i < keyEvents.size(); i++) {
             // Events are joined with "&&" in recorded order, e.g. "p A&&r A" for one press and
             // release.
-            stringbuilder.append((new StringBuilder("&&")).append(eventToText(keyEvents.get(i))).toString());
+            macro.append((new StringBuilder("&&")).append(eventToText(keyEvents.get(i))).toString());
         }
 
-        System.out.println((new StringBuilder("Macro: ")).append(stringbuilder.toString()).toString());
-        owner.loadSequence(stringbuilder.toString());
+        System.out.println((new StringBuilder("Macro: ")).append(macro.toString()).toString());
+        owner.loadSequence(macro.toString());
         // The dialog closes only after the owner has received the sequence.
         dispose();
     }
 
     private String eventToText(KeyEvent keyevent) {
         KeyLayout layout = new KeyLayout();
-        StringBuilder stringbuilder = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         // 401 and 402 are the AWT KEY_PRESSED and KEY_RELEASED ids. Any other event yields an
         // empty string, which still gets an "&&" separator.
         if (keyevent.getID() == KeyEvent.KEY_PRESSED) {
-            stringbuilder.append("p ");
+            text.append("p ");
         } else if (keyevent.getID() == KeyEvent.KEY_RELEASED) {
-            stringbuilder.append("r ");
+            text.append("r ");
         } else {
             System.out.print("NOT A PRESS OR RELEASE EVENT!");
             return "";
         }
-        int i = keyevent.getKeyCode();
+        int keyCode = keyevent.getKeyCode();
         switch (keyevent.getKeyLocation()) {
             // Right-side keys set bit 0x100 and are masked to 9 bits. Key code 16 becomes 272.
             case KeyEvent.KEY_LOCATION_RIGHT:
-                i |= 0x100;
-                i &= 0x1ff;
+                keyCode |= 0x100;
+                keyCode &= 0x1ff;
                 break;
 
             case KeyEvent.KEY_LOCATION_NUMPAD:
                 // Numpad keys are remapped so the scan code lookup uses the numpad code.
-                i = mapKeyCode(i);
+                keyCode = mapKeyCode(keyCode);
                 break;
         }
-        short scanCode = KeyCodeTable.scanCodes[i];
+        short scanCode = KeyCodeTable.scanCodes[keyCode];
         // The first layout entry matching both the scan code and the key location wins. With no
         // match, only the "p " or "r " prefix is returned.
         for (int j = 0; j < layout.size(); j++) {
             KeyEntry entry = layout.get(j);
             if (entry.getUsage() == scanCode
                     && entry.getLevel() == keyevent.getKeyLocation()) {
-                stringbuilder.append(String.valueOf(entry.getKind()));
+                text.append(String.valueOf(entry.getKind()));
                 break;
             }
         }
 
-        return stringbuilder.toString();
+        return text.toString();
     }
 }

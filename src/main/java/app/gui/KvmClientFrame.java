@@ -929,7 +929,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
         menuBar.showDisconnectCdLabel(label);
     }
 
-    public void clearMediaMenu() {
+    public void clearCdMenuStatus() {
         cdLabel = null;
         menuBar.resetCdLabel();
     }
@@ -978,7 +978,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
                 RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "Could not unmount the image", e);
             }
             setVirtualMediaType(Util.VMImageConnectionType.NONE);
-            clearMediaMenu();
+            clearCdMenuStatus();
             setRemoteIsoConnected(false);
             showDisconnectMessage(false);
             cdDialog.closeSession();

@@ -143,7 +143,7 @@ public class VirtualMediaDialog
 				Messages.get("Disconnected"),
 				JOptionPane.WARNING_MESSAGE);
 			parentFrame.setVirtualMediaType(Util.VMImageConnectionType.NONE);
-			parentFrame.clearMediaMenu();
+			parentFrame.clearCdMenuStatus();
 			RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Virtual Media Connection for index:"+parentFrame.getCdSlot()+" disconnected by the device");
 			closeSession();
 			break;
@@ -198,7 +198,7 @@ public class VirtualMediaDialog
 		if (succeeded) {
 		    // Connection Disconnected.
 		    parentFrame.setVirtualMediaType(Util.VMImageConnectionType.NONE);
-		    parentFrame.clearMediaMenu();
+		    parentFrame.clearCdMenuStatus();
 		    parentFrame.setRemoteIsoConnected(false);
 		    RemoteConsoleLogger.getInstance().getLogger()
 			    .log(Level.INFO, "Virtual Media Connection for:"+ parentFrame.getSelectedMedia().getName()+" for index:"+parentFrame.getCdSlot() +" disconnected by the user.");

@@ -665,9 +665,9 @@ public class RemoteConsoleMenuBar
    {
       private String macro;
 		
-      MacroActionListener(String binding)
+      MacroActionListener(String macro)
       {
-         macro = binding;
+         this.macro = macro;
       }
 		
       public void actionPerformed(ActionEvent action)

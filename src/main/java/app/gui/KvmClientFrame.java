@@ -924,12 +924,12 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
     /**
      * The CD-ROM/ISO item offers to disconnect the medium of the name.
      */
-    public void setMenuStatus(String label) {
+    public void setCdMenuStatus(String label) {
         cdLabel = label;
         menuBar.showDisconnectCdLabel(label);
     }
 
-    public void clearMediaMenu() {
+    public void clearCdMenuStatus() {
         cdLabel = null;
         menuBar.resetCdLabel();
     }
@@ -978,7 +978,7 @@ public class KvmClientFrame extends JFrame implements MacroHelper {
                 RemoteConsoleLogger.getInstance().getLogger().log(Level.WARNING, "Could not unmount the image", e);
             }
             setVirtualMediaType(Util.VMImageConnectionType.NONE);
-            clearMediaMenu();
+            clearCdMenuStatus();
             setRemoteIsoConnected(false);
             showDisconnectMessage(false);
             cdDialog.closeSession();

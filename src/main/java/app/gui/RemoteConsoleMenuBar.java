@@ -51,12 +51,12 @@ public class RemoteConsoleMenuBar
    private UsbProfileMenu usbProfileMenu;
    private JMenu virtualMediaMenu;
    private JMenu audioMenu;   
-   private JMenu targetMenu;
+   private JMenu smartCardMenu;
    private JMenu helpMenu;
    
    private JMenuItem aboutItem;
    private JMenuItem shortcutsItem;
-   private JMenuItem supportItem;
+   private JMenuItem exitItem;
    
    private JMenuItem sendKeysItem;
    private JMenuItem ctrlAltDelItem;   
@@ -91,7 +91,7 @@ public class RemoteConsoleMenuBar
    private JMenuItem connectCdItem;
    private JMenuItem connectAudioItem;
    private JMenuItem disconnectAudioItem;
-   private JMenuItem targetItem;
+   private JMenuItem cardReaderItem;
    
    /**
     * This is set only by updateVirtualMediaMenus(), when vmIndex equals vmConfigValue. The
@@ -123,7 +123,7 @@ public class RemoteConsoleMenuBar
       virtualMediaMenu = new JMenu(Messages.get("Virtual Media"));
       // Virtual Media starts disabled only when the port denies it. updateVirtualMediaMenus() and
       // setVirtualMediaEnabled() later recompute the state.
-      virtualMediaMenu.setEnabled(frame.getCurrentPort().getVmPermission() == IKvmPort.VmPermission.DENY? false : true);
+      virtualMediaMenu.setEnabled(frame.getCurrentPort().getVmPermission() != IKvmPort.VmPermission.DENY);
       audioMenu = new JMenu(frame.getAudioMenuAction());
       connectAudioItem = new JMenuItem(frame.getConnectAudioAction());
       connectAudioItem.setToolTipText(Messages.get("Connect Audio..."));
@@ -134,13 +134,13 @@ public class RemoteConsoleMenuBar
       disconnectAudioItem.setEnabled(false);
       audioMenu.add(disconnectAudioItem);
       audioMenu.setVisible(false);
-      targetMenu = new JMenu(frame.getSmartCardAction());
-      targetItem = new JMenuItem(frame.getSmartCardMenuAction());
-      targetMenu.add(targetItem);
+      smartCardMenu = new JMenu(frame.getSmartCardAction());
+      cardReaderItem = new JMenuItem(frame.getSmartCardMenuAction());
+      smartCardMenu.add(cardReaderItem);
       helpMenu = new JMenu(Messages.get("Help"));
       aboutItem = new JMenuItem(frame.getAboutAction());
       shortcutsItem = new JMenuItem(frame.getShortcutsAction());
-      supportItem = new JMenuItem(frame.getExitAction());
+      exitItem = new JMenuItem(frame.getExitAction());
       debugMenu = new JMenu(Messages.get("Debug"));
       // The Debug menu is hidden by default and is revealed only through setDebugMenuVisible().
       debugMenu.setVisible(false);
@@ -148,7 +148,7 @@ public class RemoteConsoleMenuBar
       connectionMenu.add(aboutItem);
       connectionMenu.add(shortcutsItem);
       connectionMenu.addSeparator();
-      connectionMenu.add(supportItem);
+      connectionMenu.add(exitItem);
             
       sendKeysItem = new JMenuItem(frame.getSendKeysAction());
       ctrlAltDelItem = new JMenuItem(frame.getCtrlAltDelAction());
@@ -411,7 +411,7 @@ public class RemoteConsoleMenuBar
       add(viewMenu);
       add(virtualMediaMenu);
       add(audioMenu);
-      add(targetMenu);
+      add(smartCardMenu);
       add(debugMenu);
       add(helpMenu);
    }
@@ -534,18 +534,18 @@ public class RemoteConsoleMenuBar
          
          // Add macros to the keyboard menu.
          int code;
-         JMenuItem tempItem;
+         JMenuItem macroItem;
          for (int i = 0; i < macros.size(); ++i)
          {
-            tempItem = new JMenuItem(((Binding)macros.get(i)).getName());
+            macroItem = new JMenuItem(((Binding)macros.get(i)).getName());
             
             code = ((Binding)macros.get(i)).getCode();
             // A code of -1 or below means no shortcut. For example, code 5 gives the stroke "ctrl
             // alt 5".
-            if (code > -1) tempItem.setAccelerator(KeyStroke.getKeyStroke("ctrl alt " + code));
+            if (code > -1) macroItem.setAccelerator(KeyStroke.getKeyStroke("ctrl alt " + code));
             
-            tempItem.addActionListener(new MacroActionListener(((Binding)macros.get(i)).getValue()));
-            keyboardMenu.add(tempItem);
+            macroItem.addActionListener(new MacroActionListener(((Binding)macros.get(i)).getValue()));
+            keyboardMenu.add(macroItem);
          }  
       }
    }
@@ -589,16 +589,16 @@ public class RemoteConsoleMenuBar
     * Enables exactly the modes present in the list and logs them comma-separated, e.g. "ABSOLUTE,
     * STANDARD". The currently selected item is left unchanged.
     */
-   private void updateMouseModes(List<ObmeVex.MouseMode> mmList)
+   private void updateMouseModes(List<ObmeVex.MouseMode> modes)
    {
       StringBuffer modeList = new StringBuffer();
 
-      absoluteMouseItem.setEnabled(mmList.contains(ObmeVex.MouseMode.ABSOLUTE));
-      intelligentMouseItem.setEnabled(mmList.contains(ObmeVex.MouseMode.AUTOMATIC));
-      standardMouseItem.setEnabled(mmList.contains(ObmeVex.MouseMode.STANDARD));
+      absoluteMouseItem.setEnabled(modes.contains(ObmeVex.MouseMode.ABSOLUTE));
+      intelligentMouseItem.setEnabled(modes.contains(ObmeVex.MouseMode.AUTOMATIC));
+      standardMouseItem.setEnabled(modes.contains(ObmeVex.MouseMode.STANDARD));
       
 
-      for (ObmeVex.MouseMode mode : mmList)
+      for (ObmeVex.MouseMode mode : modes)
       {
           // The first mode gets no leading separator because the buffer is still empty.
           modeList.append(((modeList.length() < 1)?"" : ", ") + mode);
@@ -665,9 +665,9 @@ public class RemoteConsoleMenuBar
    {
       private String macro;
 		
-      MacroActionListener(String binding)
+      MacroActionListener(String macro)
       {
-         macro = binding;
+         this.macro = macro;
       }
 		
       public void actionPerformed(ActionEvent action)
@@ -700,7 +700,7 @@ public class RemoteConsoleMenuBar
     */
    private String virtualMediaTooltip(boolean isMenuItem)
    {
-      boolean hasPermission = frame.getCurrentPort().getVmPermission() == IKvmPort.VmPermission.DENY? false : true;
+      boolean hasPermission = frame.getCurrentPort().getVmPermission() != IKvmPort.VmPermission.DENY;
       // usbInUse counts media, ISO, smart card, and smart-card availability that are currently in use.
       // Two or more of these means USB resources are exhausted.
       int usbInUse = 0;
@@ -709,7 +709,7 @@ public class RemoteConsoleMenuBar
       if (frame.isSmartCardConnected()) ++usbInUse;
       if (frame.getSmartCardMenuAction().isAvailable()) ++usbInUse;
       
-      String str = "<html>" + MessageFormat.format(Messages.get(
+      String unsupportedTip = "<html>" + MessageFormat.format(Messages.get(
          "Connecting a virtual media device to target on Port {0} requires a VM capable CIM,"),
          frame.getPortName()) 
          + "<br>" + Messages.get("or may be otherwise un-supported on your target configuration.")
@@ -736,7 +736,7 @@ public class RemoteConsoleMenuBar
       }
       else if (!frame.getCurrentPort().isVmPortType())
       {
-         return str;
+         return unsupportedTip;
       }
       else if (!frame.isSingleMouseAvailable())
       {
@@ -744,7 +744,7 @@ public class RemoteConsoleMenuBar
          return "<html>" + line + "</html>";
       }
       
-      return str;
+      return unsupportedTip;
    }
    
    /**
@@ -811,7 +811,7 @@ public class RemoteConsoleMenuBar
       
       int driveSlot = frame.getDriveSlot();
       int cdSlot = frame.getCdSlot();
-      boolean hasPermission = frame.getCurrentPort().getVmPermission() == IKvmPort.VmPermission.DENY? false : true;
+      boolean hasPermission = frame.getCurrentPort().getVmPermission() != IKvmPort.VmPermission.DENY;
       boolean isVmPort = frame.getCurrentPort().isVmPortType();      
       
       if (cdSlot != -1)
@@ -860,9 +860,9 @@ public class RemoteConsoleMenuBar
        virtualMediaMenu.setToolTipText(enabled? null : virtualMediaTooltip(false));
    }
    
-   public void setTargetTooltip(String tip)
+   public void setSmartCardTooltip(String tip)
    {
-      targetMenu.setToolTipText(tip);
+      smartCardMenu.setToolTipText(tip);
    }
    
    public void resetAudioLabel()

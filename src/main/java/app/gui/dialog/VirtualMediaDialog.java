@@ -94,7 +94,7 @@ public class VirtualMediaDialog
 		    if (remoteIso.getOption() == 1) {// Mount Successful
 			SwingUtilities.invokeLater(new Runnable() {
 			    public void run() {
-				parentFrame.setMenuStatus(menuLabelFor(parentFrame.getMountResult().getImage()));
+				parentFrame.setCdMenuStatus(menuLabelFor(parentFrame.getMountResult().getImage()));
 				parentFrame.setRemoteIsoConnected(true);
 				resetMediaState();
 				setVisible(false);
@@ -113,7 +113,7 @@ public class VirtualMediaDialog
 		    if (remoteIso.getOption() == 1) { // Mount Warning
 			SwingUtilities.invokeLater(new Runnable() {
 			    public void run() {
-				parentFrame.setMenuStatus(menuLabelFor(parentFrame.getMountResult().getImage()));
+				parentFrame.setCdMenuStatus(menuLabelFor(parentFrame.getMountResult().getImage()));
 				parentFrame.setRemoteIsoConnected(true);
 				NotificationDialogs.showMessage(parentFrame,
 					Util.warningMessage,
@@ -143,7 +143,7 @@ public class VirtualMediaDialog
 				Messages.get("Disconnected"),
 				JOptionPane.WARNING_MESSAGE);
 			parentFrame.setVirtualMediaType(Util.VMImageConnectionType.NONE);
-			parentFrame.clearMediaMenu();
+			parentFrame.clearCdMenuStatus();
 			RemoteConsoleLogger.getInstance().getLogger().log(Level.INFO, "Virtual Media Connection for index:"+parentFrame.getCdSlot()+" disconnected by the device");
 			closeSession();
 			break;
@@ -171,7 +171,7 @@ public class VirtualMediaDialog
 		    SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 			    setVisible(false);
-			    parentFrame.setMenuStatus(defaultMenuLabel());
+			    parentFrame.setCdMenuStatus(defaultMenuLabel());
 			    parentFrame.setRemoteIsoConnected(true);
 			    NotificationDialogs.showMessage(parentFrame,
 				    Util.warningMessage,
@@ -198,7 +198,7 @@ public class VirtualMediaDialog
 		if (succeeded) {
 		    // Connection Disconnected.
 		    parentFrame.setVirtualMediaType(Util.VMImageConnectionType.NONE);
-		    parentFrame.clearMediaMenu();
+		    parentFrame.clearCdMenuStatus();
 		    parentFrame.setRemoteIsoConnected(false);
 		    RemoteConsoleLogger.getInstance().getLogger()
 			    .log(Level.INFO, "Virtual Media Connection for:"+ parentFrame.getSelectedMedia().getName()+" for index:"+parentFrame.getCdSlot() +" disconnected by the user.");
@@ -212,7 +212,7 @@ public class VirtualMediaDialog
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 			    setVisible(false);
-			    parentFrame.setMenuStatus(defaultMenuLabel());
+			    parentFrame.setCdMenuStatus(defaultMenuLabel());
 			    parentFrame.setRemoteIsoConnected(true);
 			    NotificationDialogs.showMessage(parentFrame,
 				    Util.connectedMessage,

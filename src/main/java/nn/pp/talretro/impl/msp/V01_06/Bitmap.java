@@ -9,9 +9,9 @@ import nn.pp.core.protocol.Sender;
 
 public class Bitmap extends OutboundMessage
 {
-    public byte[] _bitmapBuffer = null;
-    public int _width, _height;
-    public long _transferredBytes;
+    public byte[] data = null;
+    public int sectorSize, sectorCount;
+    public long firstSector;
 
     /**
      * Reuses the existing buffer when it holds at least size bytes, so the buffer may be longer
@@ -19,9 +19,9 @@ public class Bitmap extends OutboundMessage
      */
     private void readBitmapBuffer(DataInput in, int size) throws IOException
     {
-        if (_bitmapBuffer != null && _bitmapBuffer.length >= size)
+        if (data != null && data.length >= size)
         {
-            in.readFully(_bitmapBuffer, 0, size);
+            in.readFully(data, 0, size);
             return;
         }
 
@@ -40,7 +40,7 @@ public class Bitmap extends OutboundMessage
             // 200000.
             buffer = Arrays.copyOf(buffer, (int) Math.min(size, 2L * offset));
         }
-        _bitmapBuffer = buffer;
+        data = buffer;
     }
 
     /**
@@ -93,16 +93,16 @@ public class Bitmap extends OutboundMessage
         in.readDataLength();
 
         // sector size and capacity
-        _width = (in.readShort() & 0x0000ffff);
-        _height = (in.readShort() & 0x0000ffff);
+        sectorSize = (in.readShort() & 0x0000ffff);
+        sectorCount = (in.readShort() & 0x0000ffff);
 
         // reserved (alignment)
         in.readShort();
-        _transferredBytes = in.readLong();
+        firstSector = in.readLong();
 
         // Computed in long so the product of two unsigned shorts cannot overflow before the range
         // check.
-        long size = (long) _width * _height;
+        long size = (long) sectorSize * sectorCount;
         if (size > Integer.MAX_VALUE)
         {
             throw new IOException("Bitmap size out of range");

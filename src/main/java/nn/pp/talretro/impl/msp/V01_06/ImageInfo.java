@@ -7,8 +7,8 @@ import nn.pp.core.protocol.OutboundMessage;
 
 public class ImageInfo extends OutboundMessage
 {
-    public long _ticks;
-    public int _bitmaps;
+    public long firstSector;
+    public int sectorCount;
 
     /**
      * Reads fields in wire order; the sense status byte and reserved field are consumed but not
@@ -25,12 +25,12 @@ public class ImageInfo extends OutboundMessage
         // image sense status
         in.read();
 
-        // number of bitmaps
-        _bitmaps = (in.readShort() & 0x0000ffff);
+        // number of sectors
+        sectorCount = (in.readShort() & 0x0000ffff);
 
         // reserved 2
         in.readReserved();
 
-        _ticks = in.readLong();
+        firstSector = in.readLong();
     }
 }

@@ -223,7 +223,7 @@ public class QuavaTecImpl implements QuavaTec, SampleWriter {
         new FormatMapRequest().writeFormats(out, formats, open.answer.getErrorCode(), RapConstants.MODE_STRICT);
         StartRequest start = new StartRequest();
         start.writeStart(out);
-        start.skipFlag(in, false);
+        start.readStartReply(in, false);
     }
 
     private void refuse(ErrorCode answer) throws AudioException {

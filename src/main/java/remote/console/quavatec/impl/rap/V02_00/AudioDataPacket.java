@@ -27,8 +27,8 @@ public class AudioDataPacket extends PacketBuffer {
         }
     }
 
-    public void readData(DataInput in, boolean skipFlag) throws IOException {
-        if (!(skipFlag)) {
+    public void readData(DataInput in, boolean typeRead) throws IOException {
+        if (!(typeRead)) {
             in.readUnsignedByte();
         }
         in.readUnsignedByte();

@@ -11,8 +11,8 @@ public class MagicCheckReply extends PacketBuffer {
     public int magic;
     public boolean magicValid;
 
-    public void readMagic(DataInput in, boolean skipFlag) throws IOException {
-        if (!(skipFlag)) {
+    public void readMagic(DataInput in, boolean typeRead) throws IOException {
+        if (!(typeRead)) {
             in.readUnsignedByte();
         }
         int flag = in.read() & 0x000000ff;

@@ -11,8 +11,8 @@ import remote.console.core.io.PacketWriter;
 public class OpenSession extends PacketBuffer {
     public ErrorCode answer;
 
-    public void readOpenResponse(DataInput in, boolean skipFlag) throws IOException {
-        if (!(skipFlag)) {
+    public void readOpenResponse(DataInput in, boolean typeRead) throws IOException {
+        if (!(typeRead)) {
             in.readUnsignedByte();
         }
         int err = in.readUnsignedByte();

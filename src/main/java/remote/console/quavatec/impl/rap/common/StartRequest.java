@@ -16,8 +16,8 @@ public class StartRequest extends PacketBuffer {
         wb.writePacket(this);
     }
 
-    public void skipFlag(DataInput in, boolean skipFlag) throws IOException {
-        if (!(skipFlag)) {
+    public void readStartReply(DataInput in, boolean typeRead) throws IOException {
+        if (!(typeRead)) {
             in.readUnsignedByte();
         }
     }

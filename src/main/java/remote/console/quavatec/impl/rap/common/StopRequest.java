@@ -13,8 +13,8 @@ public class StopRequest extends PacketBuffer {
         wb.writePacket(this);
     }
 
-    public void skipFlag(DataInput in, boolean skipFlag) throws IOException {
-        if (!(skipFlag)) {
+    public void readStopReply(DataInput in, boolean typeRead) throws IOException {
+        if (!(typeRead)) {
             in.readUnsignedByte();
         }
     }

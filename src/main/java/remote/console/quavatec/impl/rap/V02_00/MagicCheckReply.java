@@ -15,11 +15,11 @@ public class MagicCheckReply extends PacketBuffer {
         if (!(typeRead)) {
             in.readUnsignedByte();
         }
-        int flag = in.read() & 0x000000ff;
+        int accepted = in.read() & 0x000000ff;
         in.readShort(); // skip
         magic = in.readInt();
 
         // the reply is valid only with the expected protocol magic number
-        magicValid = ((flag != 0) && (magic == Codes.codeNeg1845362688));
+        magicValid = ((accepted != 0) && (magic == Codes.codeNeg1845362688));
     }
 }

@@ -21,19 +21,19 @@ public class AuthResponse implements
         this(-1, -1);
     }
 
-    private AuthResponse(int tempAck, int tempReason) {
-        ack = tempAck;
-        reason = tempReason;
+    private AuthResponse(int ack, int reason) {
+        this.ack = ack;
+        this.reason = reason;
     }
 
     @Override
     public AuthResponse readMessage(DataInput input) throws IOException, SmartCardException {
         // Masking keeps the ack in 0..255, so a parsed ack never equals the -1 placeholder.
-        int tempAck = input.read() & 0xff;
+        int ack = input.read() & 0xff;
         // The header is skipped only after the ack byte, so this order must match the wire layout.
         input.skipHeader();
-        int tempReason = input.readInt();
-        return new AuthResponse(tempAck, tempReason);
+        int reason = input.readInt();
+        return new AuthResponse(ack, reason);
     }
 
     @Override

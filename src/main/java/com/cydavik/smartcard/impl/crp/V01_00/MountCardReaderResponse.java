@@ -21,18 +21,18 @@ public class MountCardReaderResponse implements
         this(-1, -1);
     }
 
-    private MountCardReaderResponse(int tempAck, int tempReason) {
-        ack = tempAck;
-        reason = tempReason;
+    private MountCardReaderResponse(int ack, int reason) {
+        this.ack = ack;
+        this.reason = reason;
     }
 
     @Override
     public MountCardReaderResponse readMessage(DataInput input) throws IOException, SmartCardException {
         // Masking keeps the ack in 0..255, apart from the -1 placeholder.
-        int tempAck = input.read() & 0xff;
+        int ack = input.read() & 0xff;
         input.skipHeader();
-        int tempReason = input.readInt();
-        return new MountCardReaderResponse(tempAck, tempReason);
+        int reason = input.readInt();
+        return new MountCardReaderResponse(ack, reason);
     }
 
     @Override

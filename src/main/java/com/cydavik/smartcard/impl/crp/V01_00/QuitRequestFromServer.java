@@ -39,8 +39,8 @@ public class QuitRequestFromServer implements MessageToCommandProducer<CRPMessag
 	}
 
 	@Override
-	public void visit(CRPMessageHandlerV01_00 h) {
-		h.handleQuitRequestFromServer(this);
+	public void visit(CRPMessageHandlerV01_00 handler) {
+		handler.handleQuitRequestFromServer(this);
 	}
 
 	public int getReason() {

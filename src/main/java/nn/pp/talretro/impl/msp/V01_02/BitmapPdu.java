@@ -87,7 +87,7 @@ public class BitmapPdu extends PduWriter
         // -1.
         timestamp = input.readInt() & 0xffffffffL;
         // The multiply is done in long: 65535*65535 = 4294836225 would overflow an int.
-        long size = (long) width * (long) height;
+        long size = (long) width * height;
         if (size > Integer.MAX_VALUE)
             throw new IOException("Invalid image size: " + width + "x" + height); // NOI18N
         ensureBuffer((int) size);

@@ -17,8 +17,8 @@ public class ServerStatusReader extends MessageBuffer {
         this.client = client;
     }
 
-    public void readFrom(DataInput input, boolean boolean1) throws IOException {
-        if (!boolean1) {
+    public void readFrom(DataInput input, boolean skipType) throws IOException {
+        if (!skipType) {
             input.readCard8();
         }
         // Type 3 marks a forced quit: the rectangle payload carries the event, listeners are told,
@@ -26,7 +26,7 @@ public class ServerStatusReader extends MessageBuffer {
         int i1 = input.read();
         if (i1 == 3) {
             RectResponse response = new RectResponse();
-            response.readRect(input, boolean1);
+            response.readRect(input, skipType);
             reason = response.event;
             if (client != null) {
                 client.sessionEvents.dispatch(reason);

@@ -52,7 +52,7 @@ public class RfbHandlerV01_22 extends RfbHandler {
 		resolutionReply = new ResolutionReply();
 		pointerRequest = new PointerRequest();
 		setBrightnessRequest = new SetBrightnessRequest();
-		encodingRequest = new EncodingRequest();
+		keyEventMessage = new KeyEventMessage();
 		stringPairRequest = new StringPairRequest();
 		setOffsetRequest = new SetOffsetRequest();
 		scaleRequest = new ScaleRequest();
@@ -298,8 +298,8 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	}
 	
 	@Override
-	protected synchronized void sendKey(int encoding, boolean enabled) throws IOException {
-		encodingRequest.writeEncoding(out, encoding, enabled);
+	protected synchronized void sendKey(int key, boolean down) throws IOException {
+		keyEventMessage.writeKeyEvent(out, key, down);
 	}
 	
 	@Override
@@ -351,7 +351,7 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	private ResolutionReply resolutionReply;
 	private PointerRequest pointerRequest;
 	private SetBrightnessRequest setBrightnessRequest;
-	private EncodingRequest encodingRequest;
+	private KeyEventMessage keyEventMessage;
 	private StringPairRequest stringPairRequest;
 	private SetOffsetRequest setOffsetRequest;
 	private ScaleRequest scaleRequest;

@@ -83,7 +83,7 @@ public class RfbHandlerV01_27 extends RfbHandler
    private RectHeaderReader rectHeaderReader;
    private PointerRequest pointerRequest;
    private SetBrightnessRequest brightnessRequest;
-   private FlagMessage flagMessage;
+   private KeyEventMessage keyEventMessage;
    private TwoStringRequest stringRequest;
    private SetOffsetRequest offsetRequest;
    private ScaleRequest scaleRequest;
@@ -139,7 +139,7 @@ public class RfbHandlerV01_27 extends RfbHandler
       rectHeaderReader = new RectHeaderReader();
       pointerRequest = new PointerRequest();
       brightnessRequest = new SetBrightnessRequest();
-      flagMessage = new FlagMessage();
+      keyEventMessage = new KeyEventMessage();
       stringRequest = new TwoStringRequest();
       offsetRequest = new SetOffsetRequest();
       scaleRequest = new ScaleRequest();
@@ -674,9 +674,9 @@ public class RfbHandlerV01_27 extends RfbHandler
     * {@inheritDoc}
     */
    @Override
-   protected synchronized void sendKey(int index, boolean value) throws IOException 
+   protected synchronized void sendKey(int key, boolean down) throws IOException 
    {
-      flagMessage.writeFlagged(out, index, value);
+      keyEventMessage.writeKeyEvent(out, key, down);
    }
 
    /**

@@ -60,7 +60,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	private RectangleHeader rectangleHeader;
 	private PointerRequest pointerRequest;
 	private ValueRequest valueRequest;
-	private ModeMessage modeMessage;
+	private KeyEventMessage keyEventMessage;
 	private PairRequest pairRequest;
 	private ModeRequest modeRequest;
 	private SelectionRequest selectionRequest;
@@ -106,7 +106,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		rectangleHeader= new RectangleHeader();
 		pointerRequest= new PointerRequest();
 		valueRequest= new ValueRequest();
-		modeMessage = new ModeMessage();
+		keyEventMessage = new KeyEventMessage();
 		pairRequest= new PairRequest();
 		modeRequest= new ModeRequest();
 		selectionRequest= new SelectionRequest();
@@ -413,8 +413,8 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		valueRequest.writeValue(output, duration);
 	}
 	@Override
-	protected synchronized void sendKey(int index, boolean alpha) throws IOException {
-		modeMessage.send(output, index, alpha);
+	protected synchronized void sendKey(int key, boolean down) throws IOException {
+		keyEventMessage.send(output, key, down);
 	}
 	@Override
 	protected synchronized void sendStringPairA(String val2, String val1) throws IOException {
@@ -545,7 +545,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		if(this.rectangleHeader!= null) rectangleHeader= null;
 		if(this.pointerRequest!= null) pointerRequest= null;
 		if(this.valueRequest!= null) valueRequest= null;
-		if(this.modeMessage!= null) modeMessage= null;
+		if(this.keyEventMessage!= null) keyEventMessage= null;
 		if(this.pairRequest!= null) pairRequest= null;
 		if(this.modeRequest!= null) modeRequest= null;
 		if(this.selectionRequest!= null) selectionRequest= null;

@@ -29,7 +29,7 @@ import nn.pp.obmevex.impl.rfb.V01_21.ConfigResponse;
 import nn.pp.obmevex.impl.rfb.V01_21.EncodingsRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.IntResponse;
 import nn.pp.obmevex.impl.rfb.V01_21.ListResponse;
-import nn.pp.obmevex.impl.rfb.V01_21.ModeMessage;
+import nn.pp.obmevex.impl.rfb.V01_21.KeyEventMessage;
 import nn.pp.obmevex.impl.rfb.V01_21.ModeRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.MountRequest;
 import nn.pp.obmevex.impl.rfb.V01_21.MountStatusResponse;
@@ -100,7 +100,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	private RectangleHeader rectangleHeader;
 	private PointerRequest pointerRequest;
 	private ValueRequest valueRequest;
-	private ModeMessage modeMessage;
+	private KeyEventMessage keyEventMessage;
 	private ConfigRequest configRequest;
 	private ModeRequest modeRequest;
 	private SelectionRequest selectionRequest;
@@ -156,7 +156,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 		rectangleHeader = new RectangleHeader();
 		pointerRequest = new PointerRequest();
 		valueRequest = new ValueRequest ();
-		modeMessage = new ModeMessage();
+		keyEventMessage = new KeyEventMessage();
 		configRequest = new ConfigRequest();
 		modeRequest = new ModeRequest();
 		selectionRequest = new SelectionRequest();
@@ -766,7 +766,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	@Override
 	protected synchronized void sendKey(int _width, boolean _hotkey) throws IOException
 	{
-		modeMessage.send(output, _width, _hotkey);		
+		keyEventMessage.send(output, _width, _hotkey);		
 	}
 
 
@@ -1113,9 +1113,9 @@ public class RfbHandlerV01_26 extends RfbHandler
 		{
 			valueRequest = null;
 		}
-		if(modeMessage != null)
+		if(keyEventMessage != null)
 		{
-			modeMessage = null;
+			keyEventMessage = null;
 		}
 		if(configRequest != null)
 		{

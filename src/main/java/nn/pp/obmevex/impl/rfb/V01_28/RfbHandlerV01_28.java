@@ -48,7 +48,7 @@ import obmevex.impl.rfb.V01_27.KvmPortListReader;
 import obmevex.impl.rfb.V01_27.RectHeaderReader;
 import obmevex.impl.rfb.V01_27.StatusReader;
 import obmevex.impl.rfb.V01_27.SettingsWriter;
-import obmevex.impl.rfb.V01_27.FlagMessage;
+import obmevex.impl.rfb.V01_27.KeyEventMessage;
 import obmevex.impl.rfb.V01_27.HeaderReader;
 import obmevex.impl.rfb.V01_27.TextMessage;
 import obmevex.impl.rfb.V01_27.DualStringMessage;
@@ -81,7 +81,7 @@ public class RfbHandlerV01_28 extends RfbHandler
    private HeaderReader headerReader;
 
    private NameMessage nameMessage;
-   private FlagMessage flagMessage;
+   private KeyEventMessage keyEventMessage;
    private SetBrightnessRequest brightnessRequest;
    private PairRequest pairRequest;
    private SetGammaRequest gammaRequest;
@@ -167,7 +167,7 @@ public class RfbHandlerV01_28 extends RfbHandler
       rectHeaderReader = new RectHeaderReader();
       pointerRequest = new PointerRequest();
       brightnessRequest = new SetBrightnessRequest();
-      flagMessage = new FlagMessage();
+      keyEventMessage = new KeyEventMessage();
       pairRequest = new PairRequest();
       offsetRequest = new SetOffsetRequest();
       scaleRequest = new ScaleRequest();
@@ -532,9 +532,9 @@ public class RfbHandlerV01_28 extends RfbHandler
    }
 
    @Override
-   protected synchronized void sendKey(int flag, boolean enabled) throws IOException
+   protected synchronized void sendKey(int key, boolean down) throws IOException
    {
-      flagMessage.writeFlagged(output, flag, enabled);
+      keyEventMessage.writeKeyEvent(output, key, down);
    }
 
    @Override

@@ -54,7 +54,7 @@ import obmevex.impl.rfb.V01_27.StatusReader;
 import obmevex.impl.rfb.V01_27.ResolutionReader;
 import obmevex.impl.rfb.V01_27.LongTextReader;
 import obmevex.impl.rfb.V01_27.SettingsWriter;
-import obmevex.impl.rfb.V01_27.FlagMessage;
+import obmevex.impl.rfb.V01_27.KeyEventMessage;
 import obmevex.impl.rfb.V01_27.ScreenInfoReader;
 import obmevex.impl.rfb.V01_27.HeaderReader;
 import obmevex.impl.rfb.V01_27.TextMessage;
@@ -100,7 +100,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 	private RectHeaderReader rectHeaderReader;
 	private PointerRequest pointerRequest;
 	private SetBrightnessRequest qualityWriter;
-	private FlagMessage flagMessage;
+	private KeyEventMessage keyEventMessage;
 	private StringPairWriter stringPairWriter;
 	private SetOffsetRequest offsetRequest;
 	private ScaleRequest compressionWriter;
@@ -159,7 +159,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 		rectHeaderReader = new RectHeaderReader();
 		pointerRequest = new PointerRequest();
 		qualityWriter = new SetBrightnessRequest();
-		flagMessage = new FlagMessage();
+		keyEventMessage = new KeyEventMessage();
 		stringPairWriter = new StringPairWriter();
 		offsetRequest = new SetOffsetRequest();
 		compressionWriter = new ScaleRequest();
@@ -517,7 +517,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 	@Override
 	protected synchronized void sendKey(int key, boolean down) throws IOException
 	{
-		flagMessage.writeFlagged(output, key, down);
+		keyEventMessage.writeKeyEvent(output, key, down);
 	}
 
 	@Override

@@ -349,8 +349,8 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	public synchronized void sendAuthResponse(String alpha)throws IOException {
-		stringRequest.writeString(output, alpha);
+	public synchronized void sendAuthResponse(String response)throws IOException {
+		stringRequest.writeString(output, response);
 	}
 
 
@@ -377,56 +377,56 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		namedRequest.writeNamed(output, target, null);
 	}
 	@Override
-	protected synchronized void sendUtfText(String id) throws IOException {
-		titleMessage.writeTitle(output, id);
+	protected synchronized void sendUtfText(String text) throws IOException {
+		titleMessage.writeTitle(output, text);
 	}
 	@Override
-	protected synchronized void sendValue148(int source) throws IOException {
-		valueMessage.writeValue(output, source);
+	protected synchronized void sendValue148(int value) throws IOException {
+		valueMessage.writeValue(output, value);
 	}
 	@Override
-	protected synchronized void sendValue149(int alpha) throws IOException {
-		intResponse.writeIntValue(output, alpha);
+	protected synchronized void sendValue149(int value) throws IOException {
+		intResponse.writeIntValue(output, value);
 	}
 	@Override
-	protected synchronized void sendByte151(int userId) throws IOException {
-		portSelector.writeScale(output, userId);
+	protected synchronized void sendByte151(int value) throws IOException {
+		portSelector.writeScale(output, value);
 	}
 	@Override
-	protected synchronized void sendEncodings(int[] first) throws IOException {
-		encodingsRequest.writeEncodings(output, first);
+	protected synchronized void sendEncodings(int[] encodings) throws IOException {
+		encodingsRequest.writeEncodings(output, encodings);
 	}
 	@Override
-	protected synchronized void sendPixelFormat(PixelFormat client_pixel_format) throws IOException {
-		pixelFormatMessage.writePixelFormat(output, client_pixel_format);
+	protected synchronized void sendPixelFormat(PixelFormat format) throws IOException {
+		pixelFormatMessage.writePixelFormat(output, format);
 	}
 	@Override
-	protected synchronized void sendFbUpdateRequest(int source, int flags, int height, int encoding, boolean clear) throws IOException {
-		regionRequest.writeRegion(output, source, flags, height, encoding, clear);
+	protected synchronized void sendFbUpdateRequest(int x, int y, int width, int height, boolean incremental) throws IOException {
+		regionRequest.writeRegion(output, x, y, width, height, incremental);
 	}
 	@Override
 	protected synchronized void sendPointer(boolean relative, int x, int y, int wheel, int buttons) throws IOException {
 		pointerRequest.writePointer(output, relative, x, y, wheel, buttons);
 	}
 	@Override
-	protected synchronized void sendByte134(int duration) throws IOException {
-		valueRequest.writeValue(output, duration);
+	protected synchronized void sendByte134(int value) throws IOException {
+		valueRequest.writeValue(output, value);
 	}
 	@Override
 	protected synchronized void sendKey(int key, boolean down) throws IOException {
 		keyEventMessage.send(output, key, down);
 	}
 	@Override
-	protected synchronized void sendStringPairA(String val2, String val1) throws IOException {
-		pairRequest.writePair(output, val2, val1);
+	protected synchronized void sendStringPairA(String first, String second) throws IOException {
+		pairRequest.writePair(output, first, second);
 	}
 	@Override
-	public synchronized void sendRequest(int format) throws IOException {
-		selectionRequest.writeSelection(output, format);
+	public synchronized void sendRequest(int request) throws IOException {
+		selectionRequest.writeSelection(output, request);
 	}
 	@Override
-	public synchronized void sendVideoSetting(int height, int format) throws IOException {
-		modeRequest.writeMode(output, height, format);
+	public synchronized void sendVideoSetting(int setting, int value) throws IOException {
+		modeRequest.writeMode(output, setting, value);
 	}
 	@Override
 	protected synchronized void sendPing() throws IOException {
@@ -439,8 +439,8 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	protected synchronized void sendConfigPair(String arg,String arg2) throws IOException {
-		mouseModeSetter.writeStringPair(output, arg, arg2);
+	protected synchronized void sendConfigPair(String key,String value) throws IOException {
+		mouseModeSetter.writeStringPair(output, key, value);
 	}
 
 	@Override

@@ -313,8 +313,8 @@ public class RfbHandlerV01_22 extends RfbHandler {
 	}
 	
 	@Override
-	public synchronized void sendVideoSetting(int offset, int what) throws IOException {
-		setOffsetRequest.writeOffset(out, offset, what);
+	public synchronized void sendVideoSetting(int setting, int value) throws IOException {
+		setOffsetRequest.writeOffset(out, setting, value);
 	}
 
 	@Override

@@ -550,9 +550,9 @@ public class RfbHandlerV01_28 extends RfbHandler
    }
 
    @Override
-   public synchronized void sendVideoSetting(int x, int y) throws IOException
+   public synchronized void sendVideoSetting(int setting, int value) throws IOException
    {
-      offsetRequest.writeOffset(output, x, y);
+      offsetRequest.writeOffset(output, setting, value);
    }
 
    @Override protected synchronized void sendPing() throws IOException

@@ -190,18 +190,18 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		String substring = type.substring(type.lastIndexOf("_") + 1, type.length());
 		String key = "unit._e_.0.port._e_." + substring + ".mouse.usb_type";
 		String key2 = "unit._e_.0.port._e_." + substring + ".mouse.mode";
-		String val1 = "absolute", val2 = "direct", relative = "relative", automatic = "auto";
+		String absolute = "absolute", direct = "direct", relative = "relative", automatic = "auto";
 		// Each mode sends two config pairs in a row, USB type first, then mouse mode; any other
 		// mode, including null, sends nothing.
 		if(mode == ObmeVex.MouseMode.ABSOLUTE) {
-			sendConfigPair(key, val1);
-			sendConfigPair(key2, val2);
+			sendConfigPair(key, absolute);
+			sendConfigPair(key2, direct);
 		} else if(mode == ObmeVex.MouseMode.AUTOMATIC) {
 			sendConfigPair(key, relative);
 			sendConfigPair(key2, automatic);
 		} else if(mode == ObmeVex.MouseMode.STANDARD) {
 			sendConfigPair(key, relative);
-			sendConfigPair(key2, val2);
+			sendConfigPair(key2, direct);
 		} else return;
 	}
 

@@ -60,7 +60,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	private RectangleHeader rectangleHeader;
 	private PointerRequest pointerRequest;
 	private ValueRequest valueRequest;
-	private ModeMessage modeMessage;
+	private KeyEventMessage keyEventMessage;
 	private PairRequest pairRequest;
 	private ModeRequest modeRequest;
 	private SelectionRequest selectionRequest;
@@ -106,7 +106,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		rectangleHeader= new RectangleHeader();
 		pointerRequest= new PointerRequest();
 		valueRequest= new ValueRequest();
-		modeMessage = new ModeMessage();
+		keyEventMessage = new KeyEventMessage();
 		pairRequest= new PairRequest();
 		modeRequest= new ModeRequest();
 		selectionRequest= new SelectionRequest();
@@ -190,18 +190,18 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		String substring = type.substring(type.lastIndexOf("_") + 1, type.length());
 		String key = "unit._e_.0.port._e_." + substring + ".mouse.usb_type";
 		String key2 = "unit._e_.0.port._e_." + substring + ".mouse.mode";
-		String val1 = "absolute", val2 = "direct", relative = "relative", automatic = "auto";
+		String absolute = "absolute", direct = "direct", relative = "relative", automatic = "auto";
 		// Each mode sends two config pairs in a row, USB type first, then mouse mode; any other
 		// mode, including null, sends nothing.
 		if(mode == ObmeVex.MouseMode.ABSOLUTE) {
-			sendConfigPair(key, val1);
-			sendConfigPair(key2, val2);
+			sendConfigPair(key, absolute);
+			sendConfigPair(key2, direct);
 		} else if(mode == ObmeVex.MouseMode.AUTOMATIC) {
 			sendConfigPair(key, relative);
 			sendConfigPair(key2, automatic);
 		} else if(mode == ObmeVex.MouseMode.STANDARD) {
 			sendConfigPair(key, relative);
-			sendConfigPair(key2, val2);
+			sendConfigPair(key2, direct);
 		} else return;
 	}
 
@@ -349,8 +349,8 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	public synchronized void sendAuthResponse(String alpha)throws IOException {
-		stringRequest.writeString(output, alpha);
+	public synchronized void sendAuthResponse(String response)throws IOException {
+		stringRequest.writeString(output, response);
 	}
 
 
@@ -377,56 +377,56 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		namedRequest.writeNamed(output, target, null);
 	}
 	@Override
-	protected synchronized void sendUtfText(String id) throws IOException {
-		titleMessage.writeTitle(output, id);
+	protected synchronized void sendUtfText(String text) throws IOException {
+		titleMessage.writeTitle(output, text);
 	}
 	@Override
-	protected synchronized void sendValue148(int source) throws IOException {
-		valueMessage.writeValue(output, source);
+	protected synchronized void sendValue148(int value) throws IOException {
+		valueMessage.writeValue(output, value);
 	}
 	@Override
-	protected synchronized void sendValue149(int alpha) throws IOException {
-		intResponse.writeIntValue(output, alpha);
+	protected synchronized void sendValue149(int value) throws IOException {
+		intResponse.writeIntValue(output, value);
 	}
 	@Override
-	protected synchronized void sendByte151(int userId) throws IOException {
-		portSelector.writeScale(output, userId);
+	protected synchronized void sendByte151(int value) throws IOException {
+		portSelector.writeScale(output, value);
 	}
 	@Override
-	protected synchronized void sendEncodings(int[] first) throws IOException {
-		encodingsRequest.writeEncodings(output, first);
+	protected synchronized void sendEncodings(int[] encodings) throws IOException {
+		encodingsRequest.writeEncodings(output, encodings);
 	}
 	@Override
-	protected synchronized void sendPixelFormat(PixelFormat client_pixel_format) throws IOException {
-		pixelFormatMessage.writePixelFormat(output, client_pixel_format);
+	protected synchronized void sendPixelFormat(PixelFormat format) throws IOException {
+		pixelFormatMessage.writePixelFormat(output, format);
 	}
 	@Override
-	protected synchronized void sendFbUpdateRequest(int source, int flags, int height, int encoding, boolean clear) throws IOException {
-		regionRequest.writeRegion(output, source, flags, height, encoding, clear);
+	protected synchronized void sendFbUpdateRequest(int x, int y, int width, int height, boolean incremental) throws IOException {
+		regionRequest.writeRegion(output, x, y, width, height, incremental);
 	}
 	@Override
 	protected synchronized void sendPointer(boolean relative, int x, int y, int wheel, int buttons) throws IOException {
 		pointerRequest.writePointer(output, relative, x, y, wheel, buttons);
 	}
 	@Override
-	protected synchronized void sendByte134(int duration) throws IOException {
-		valueRequest.writeValue(output, duration);
+	protected synchronized void sendByte134(int value) throws IOException {
+		valueRequest.writeValue(output, value);
 	}
 	@Override
-	protected synchronized void sendKey(int index, boolean alpha) throws IOException {
-		modeMessage.send(output, index, alpha);
+	protected synchronized void sendKey(int key, boolean down) throws IOException {
+		keyEventMessage.send(output, key, down);
 	}
 	@Override
-	protected synchronized void sendStringPairA(String val2, String val1) throws IOException {
-		pairRequest.writePair(output, val2, val1);
+	protected synchronized void sendStringPairA(String first, String second) throws IOException {
+		pairRequest.writePair(output, first, second);
 	}
 	@Override
-	public synchronized void sendRequest(int format) throws IOException {
-		selectionRequest.writeSelection(output, format);
+	public synchronized void sendRequest(int request) throws IOException {
+		selectionRequest.writeSelection(output, request);
 	}
 	@Override
-	public synchronized void sendVideoSetting(int height, int format) throws IOException {
-		modeRequest.writeMode(output, height, format);
+	public synchronized void sendVideoSetting(int setting, int value) throws IOException {
+		modeRequest.writeMode(output, setting, value);
 	}
 	@Override
 	protected synchronized void sendPing() throws IOException {
@@ -439,8 +439,8 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	protected synchronized void sendConfigPair(String arg,String arg2) throws IOException {
-		mouseModeSetter.writeStringPair(output, arg, arg2);
+	protected synchronized void sendConfigPair(String key,String value) throws IOException {
+		mouseModeSetter.writeStringPair(output, key, value);
 	}
 
 	@Override
@@ -545,7 +545,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 		if(this.rectangleHeader!= null) rectangleHeader= null;
 		if(this.pointerRequest!= null) pointerRequest= null;
 		if(this.valueRequest!= null) valueRequest= null;
-		if(this.modeMessage!= null) modeMessage= null;
+		if(this.keyEventMessage!= null) keyEventMessage= null;
 		if(this.pairRequest!= null) pairRequest= null;
 		if(this.modeRequest!= null) modeRequest= null;
 		if(this.selectionRequest!= null) selectionRequest= null;

@@ -9,7 +9,7 @@ import app.obmevex.impl.KeyboardEventDispatcher;
 import nn.pp.obmevex.impl.keymap.AltGraphCaretKeyMap;
 import nn.pp.obmevex.impl.keymap.BritishCharTable;
 import nn.pp.obmevex.impl.keymap.BritishKeyMap;
-import nn.pp.obmevex.impl.keymap.CentralEuropeanLayout;
+import nn.pp.obmevex.impl.keymap.CentralEuropeanCharTable;
 import nn.pp.obmevex.impl.keymap.DanishCharTable;
 import nn.pp.obmevex.impl.keymap.DanishKeyMap;
 import nn.pp.obmevex.impl.keymap.EnglishUsKeyMap;
@@ -20,13 +20,13 @@ import nn.pp.obmevex.impl.keymap.FrenchCharTable;
 import nn.pp.obmevex.impl.keymap.FrenchEnglishKeyMap;
 import nn.pp.obmevex.impl.keymap.FrenchSwissKeyMap;
 import nn.pp.obmevex.impl.keymap.GermanKeyMap;
-import nn.pp.obmevex.impl.keymap.GermanLayout;
+import nn.pp.obmevex.impl.keymap.GermanCharTable;
 import nn.pp.obmevex.impl.keymap.GermanSwissCharTable;
 import nn.pp.obmevex.impl.keymap.GermanSwissKeyMap;
 import nn.pp.obmevex.impl.keymap.HungarianKeyMap;
-import nn.pp.obmevex.impl.keymap.HungarianLayout;
+import nn.pp.obmevex.impl.keymap.HungarianCharTable;
 import nn.pp.obmevex.impl.keymap.ItalianKeyMap;
-import nn.pp.obmevex.impl.keymap.ItalianLayout;
+import nn.pp.obmevex.impl.keymap.ItalianCharTable;
 import nn.pp.obmevex.impl.keymap.KeyEventTranslator;
 import nn.pp.obmevex.impl.keymap.KeyMapBase;
 import nn.pp.obmevex.impl.keymap.KeyMapper;
@@ -94,15 +94,15 @@ public class KeyMapEvents extends KeyAdapter {
 				new TableKeyMapper(new DanishKeyMap(), new DanishCharTable()),
 				new TableKeyMapper(new NorwegianKeyMap(), new NorwegianCharTable()),
 				new TableKeyMapper(new SwedishKeyMap(), new SwedishCharTable()),
-				new TableKeyMapper(new GermanKeyMap(), new GermanLayout()),
+				new TableKeyMapper(new GermanKeyMap(), new GermanCharTable()),
 				new TableKeyMapper(new GermanSwissKeyMap(), new GermanSwissCharTable()),
 				new TableKeyMapper(new AltGraphCaretKeyMap(), new FrenchCharTable()),
 				new TableKeyMapper(new FrenchBelgianKeyMap(), new FrenchBelgianCharTable()),
 				new TableKeyMapper(new PortugueseKeyMap(), new PortugueseCharTable()),
 				new TableKeyMapper(new SpanishKeyMap(), new SpanishCharTable()),
-				new TableKeyMapper(new ItalianKeyMap(), new ItalianLayout()),
-				new TableKeyMapper(new HungarianKeyMap(), new HungarianLayout()),
-				new TableKeyMapper(new SlovenianKeyMap(), new CentralEuropeanLayout()) };
+				new TableKeyMapper(new ItalianKeyMap(), new ItalianCharTable()),
+				new TableKeyMapper(new HungarianKeyMap(), new HungarianCharTable()),
+				new TableKeyMapper(new SlovenianKeyMap(), new CentralEuropeanCharTable()) };
 	}
 
 	/**

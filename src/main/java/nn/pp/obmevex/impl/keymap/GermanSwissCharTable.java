@@ -2,7 +2,7 @@ package nn.pp.obmevex.impl.keymap;
 
 import nn.pp.core.keyboard.KeyMapProvider;
 
-public class GermanSwissCharTable extends GermanLayout implements KeyModifierConstants, KeyMapProvider {
+public class GermanSwissCharTable extends GermanCharTable implements KeyModifierConstants, KeyMapProvider {
 
     /**
      * Adds on top of the German mappings.

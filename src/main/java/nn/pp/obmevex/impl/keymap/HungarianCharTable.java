@@ -10,7 +10,7 @@ import nn.pp.core.keys.RemoteKeyCodes;
  * so on.
  * 
  */
-public class HungarianLayout extends CentralEuropeanLayout implements KeyModifierConstants, RemoteKeyCodes {
+public class HungarianCharTable extends CentralEuropeanCharTable implements KeyModifierConstants, RemoteKeyCodes {
 
     /**
      * Extends the Central European map; the entries here replace inherited mappings for the same

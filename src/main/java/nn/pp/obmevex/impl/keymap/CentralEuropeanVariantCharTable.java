@@ -5,7 +5,7 @@ import nn.pp.core.layout.CharacterMap;
 /**
  * Uses the Central European mappings without changes.
  */
-public class CentralEuropeanVariantLayout extends CentralEuropeanLayout implements KeyModifierConstants, CharacterMap {
+public class CentralEuropeanVariantCharTable extends CentralEuropeanCharTable implements KeyModifierConstants, CharacterMap {
 
 	@Override
 	public void loadMappings() {

@@ -10,7 +10,7 @@ import nn.pp.core.keys.RemoteKeyCodes;
  * so on.
  * 
  */
-public class GermanLayout extends BaseAccentMap implements KeyModifierConstants, RemoteKeyCodes {
+public class GermanCharTable extends BaseAccentMap implements KeyModifierConstants, RemoteKeyCodes {
 
     /**
      * Adds German characters on top of the accent map and replaces mappings that differ from the

@@ -10,7 +10,7 @@ import nn.pp.core.keys.RemoteKeyCodes;
  * so on.
  * 
  */
-public class ItalianLayout extends SymbolKeyMap implements KeyModifierConstants, RemoteKeyCodes {
+public class ItalianCharTable extends SymbolKeyMap implements KeyModifierConstants, RemoteKeyCodes {
 
     /**
      * Adds Italian characters on top of the symbol key map.

@@ -4,7 +4,7 @@ package nn.pp.obmevex.impl.keymap;
  * Char map with the AltGr layer and the dead key sequences for accentuated
  * characters.
  */
-public class AccentKeyMap extends AsciiKeyLayout
+public class AccentKeyMap extends AsciiCharTable
     implements KeyModifierConstants, nn.pp.core.keymap.CharMap
 {
     /**

@@ -3,7 +3,7 @@ package nn.pp.obmevex.impl.keymap;
 /**
  * The ASCII char map with symbols and AltGr vowel accents added on top.
  */
-public class BritishCharTable extends AsciiKeyLayout
+public class BritishCharTable extends AsciiCharTable
         implements KeyModifierConstants, nn.pp.core.keymap.CharMap
 {
     @Override

@@ -5,7 +5,7 @@ import nn.pp.core.layout.CharacterMap;
 /**
  * Central European layout on top of the symbol map; AltGr is let go before the following key.
  */
-public class CentralEuropeanCharTable extends SymbolKeyMap implements KeyModifierConstants, CharacterMap {
+public class CentralEuropeanCharTable extends SymbolCharTable implements KeyModifierConstants, CharacterMap {
 
 	@Override
 	public void loadMappings() {

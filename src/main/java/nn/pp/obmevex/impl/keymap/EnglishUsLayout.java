@@ -27,9 +27,9 @@ public class EnglishUsLayout extends KeyMapper {
 
     @Override
     protected void initMappings() {
-        // The character table is an AsciiKeyLayout, so characters map to the US-style key
+        // The character table is an AsciiCharTable, so characters map to the US-style key
         // sequences even though the locale is French.
-        charMap = new AsciiKeyLayout();
+        charMap = new AsciiCharTable();
     }
 
 }

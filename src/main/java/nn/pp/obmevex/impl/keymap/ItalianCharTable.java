@@ -10,10 +10,10 @@ import nn.pp.core.keys.RemoteKeyCodes;
  * so on.
  * 
  */
-public class ItalianCharTable extends SymbolKeyMap implements KeyModifierConstants, RemoteKeyCodes {
+public class ItalianCharTable extends SymbolCharTable implements KeyModifierConstants, RemoteKeyCodes {
 
     /**
-     * Adds Italian characters on top of the symbol key map.
+     * Adds Italian characters on top of the symbol character table.
      */
     @Override
     public void loadMappings() {

@@ -5,7 +5,7 @@ import nn.pp.core.keys.KeyConstants;
 /**
  * Maps characters to ordered key-event sequences used to type them.
  */
-public class SwedishCharTable extends SymbolKeyMap implements KeyModifierConstants, KeyConstants {
+public class SwedishCharTable extends SymbolCharTable implements KeyModifierConstants, KeyConstants {
 
 	@Override
 	public void loadMappings() {

@@ -5,7 +5,7 @@ import nn.pp.core.keyboard.KeyMapProvider;
 /**
  * Maps symbols to the modifier and key code sequences that type them.
  */
-public class SymbolKeyMap extends AsciiKeyLayout
+public class SymbolCharTable extends AsciiCharTable
         implements KeyModifierConstants, KeyMapProvider {
 
     /**

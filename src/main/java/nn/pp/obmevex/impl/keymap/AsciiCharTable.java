@@ -10,7 +10,7 @@ import nn.pp.core.keys.RemoteKeyCodes;
  * so on.
  * 
  */
-public class AsciiKeyLayout extends CharMapTable implements KeyModifierConstants, RemoteKeyCodes {
+public class AsciiCharTable extends CharMapTable implements KeyModifierConstants, RemoteKeyCodes {
 
     /**
      * Fills the character table for a US-style layout: each character maps to the key presses

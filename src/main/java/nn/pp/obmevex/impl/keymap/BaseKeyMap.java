@@ -1,5 +1,7 @@
 package nn.pp.obmevex.impl.keymap;
 
+import java.awt.event.KeyEvent;
+
 /**
  * Common base of the Swiss key maps.
  */
@@ -14,7 +16,7 @@ public abstract class BaseKeyMap extends AbstractKeyMap
     {
         super.registerBaseKeys();
 
-        addMapping(90, 1, 20);
-        addMapping(89, 1, 43);
+        addMapping(KeyEvent.VK_Z, 1, 20);
+        addMapping(KeyEvent.VK_Y, 1, 43);
     }
 }

@@ -16,14 +16,14 @@ public class KeyEventTranslator extends JapaneseKeyMap
         {
             // The code is changed only when the backslash key types '_'. Otherwise the code from
             // the parent class stays.
-            case 0x5c: // '\'
+            case KeyEvent.VK_BACK_SLASH:
                 // the backslash key typing '_'
                 if (ev.getKeyChar() == '_')
                     kc = 0x72;
                 break;
             // The key code 0xf0 maps to 0x1c on press and on release. Any other event ID keeps
             // the parent code.
-            case 0xf0:
+            case KeyEvent.VK_ALPHANUMERIC:
                 if (ev.getID() == KeyEvent.KEY_PRESSED)
                     kc = 0x1c;
                 else if (ev.getID() == KeyEvent.KEY_RELEASED)

@@ -35,35 +35,35 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 	/** Registers the mappings shared by all layouts */
 	@Override
 	protected void registerBaseKeys() {
-		addMapping(8, KeyEvent.KEY_LOCATION_STANDARD, 13); //backspace
+		addMapping(KeyEvent.VK_BACK_SPACE, KeyEvent.KEY_LOCATION_STANDARD, 13); //backspace
 		addMapping(KeyEvent.VK_CAPS_LOCK, KeyEvent.KEY_LOCATION_STANDARD , 28); //caps lock
-		addMapping(27, KeyEvent.KEY_LOCATION_STANDARD , 59); //esc
-		addMapping(112, KeyEvent.KEY_LOCATION_STANDARD , 60); //f1 to f12
-		addMapping(113, KeyEvent.KEY_LOCATION_STANDARD , 61);
-		addMapping(114, KeyEvent.KEY_LOCATION_STANDARD , 62);
-		addMapping(115, KeyEvent.KEY_LOCATION_STANDARD , 63);
-		addMapping(116, KeyEvent.KEY_LOCATION_STANDARD , 64);
-		addMapping(117, KeyEvent.KEY_LOCATION_STANDARD , 65);
-		addMapping(118, KeyEvent.KEY_LOCATION_STANDARD , 66);
-		addMapping(119, KeyEvent.KEY_LOCATION_STANDARD , 67);
-		addMapping(120, KeyEvent.KEY_LOCATION_STANDARD , 68);
-		addMapping(121, KeyEvent.KEY_LOCATION_STANDARD , 69);
-		addMapping(122, KeyEvent.KEY_LOCATION_STANDARD , 70);
-		addMapping(123, KeyEvent.KEY_LOCATION_STANDARD , 71);
-		addMapping(154, KeyEvent.KEY_LOCATION_STANDARD , 72); //print screen
-		addMapping(145, KeyEvent.KEY_LOCATION_STANDARD , 73); //scroll lock
-		addMapping(19, KeyEvent.KEY_LOCATION_STANDARD , 74); //break
-		addMapping(155, KeyEvent.KEY_LOCATION_STANDARD , 75); //insert
-		addMapping(36, KeyEvent.KEY_LOCATION_STANDARD , 76); //home
-		addMapping(33, KeyEvent.KEY_LOCATION_STANDARD , 77); //pgup
-		addMapping(127, KeyEvent.KEY_LOCATION_STANDARD , 78); //delete
-		addMapping(35, KeyEvent.KEY_LOCATION_STANDARD , 79); //end
-		addMapping(34, KeyEvent.KEY_LOCATION_STANDARD , 80); //pgdn
-		addMapping(38, KeyEvent.KEY_LOCATION_STANDARD , 81); //arrow up
-		addMapping(37, KeyEvent.KEY_LOCATION_STANDARD , 82); //arrow left
-		addMapping(40, KeyEvent.KEY_LOCATION_STANDARD , 83); //arrow down
-		addMapping(39, KeyEvent.KEY_LOCATION_STANDARD , 84); //arrow right
-		addMapping(525, KeyEvent.KEY_LOCATION_STANDARD, 106); //MENU
+		addMapping(KeyEvent.VK_ESCAPE, KeyEvent.KEY_LOCATION_STANDARD , 59); //esc
+		addMapping(KeyEvent.VK_F1, KeyEvent.KEY_LOCATION_STANDARD , 60); //f1 to f12
+		addMapping(KeyEvent.VK_F2, KeyEvent.KEY_LOCATION_STANDARD , 61);
+		addMapping(KeyEvent.VK_F3, KeyEvent.KEY_LOCATION_STANDARD , 62);
+		addMapping(KeyEvent.VK_F4, KeyEvent.KEY_LOCATION_STANDARD , 63);
+		addMapping(KeyEvent.VK_F5, KeyEvent.KEY_LOCATION_STANDARD , 64);
+		addMapping(KeyEvent.VK_F6, KeyEvent.KEY_LOCATION_STANDARD , 65);
+		addMapping(KeyEvent.VK_F7, KeyEvent.KEY_LOCATION_STANDARD , 66);
+		addMapping(KeyEvent.VK_F8, KeyEvent.KEY_LOCATION_STANDARD , 67);
+		addMapping(KeyEvent.VK_F9, KeyEvent.KEY_LOCATION_STANDARD , 68);
+		addMapping(KeyEvent.VK_F10, KeyEvent.KEY_LOCATION_STANDARD , 69);
+		addMapping(KeyEvent.VK_F11, KeyEvent.KEY_LOCATION_STANDARD , 70);
+		addMapping(KeyEvent.VK_F12, KeyEvent.KEY_LOCATION_STANDARD , 71);
+		addMapping(KeyEvent.VK_PRINTSCREEN, KeyEvent.KEY_LOCATION_STANDARD , 72); //print screen
+		addMapping(KeyEvent.VK_SCROLL_LOCK, KeyEvent.KEY_LOCATION_STANDARD , 73); //scroll lock
+		addMapping(KeyEvent.VK_PAUSE, KeyEvent.KEY_LOCATION_STANDARD , 74); //break
+		addMapping(KeyEvent.VK_INSERT, KeyEvent.KEY_LOCATION_STANDARD , 75); //insert
+		addMapping(KeyEvent.VK_HOME, KeyEvent.KEY_LOCATION_STANDARD , 76); //home
+		addMapping(KeyEvent.VK_PAGE_UP, KeyEvent.KEY_LOCATION_STANDARD , 77); //pgup
+		addMapping(KeyEvent.VK_DELETE, KeyEvent.KEY_LOCATION_STANDARD , 78); //delete
+		addMapping(KeyEvent.VK_END, KeyEvent.KEY_LOCATION_STANDARD , 79); //end
+		addMapping(KeyEvent.VK_PAGE_DOWN, KeyEvent.KEY_LOCATION_STANDARD , 80); //pgdn
+		addMapping(KeyEvent.VK_UP, KeyEvent.KEY_LOCATION_STANDARD , 81); //arrow up
+		addMapping(KeyEvent.VK_LEFT, KeyEvent.KEY_LOCATION_STANDARD , 82); //arrow left
+		addMapping(KeyEvent.VK_DOWN, KeyEvent.KEY_LOCATION_STANDARD , 83); //arrow down
+		addMapping(KeyEvent.VK_RIGHT, KeyEvent.KEY_LOCATION_STANDARD , 84); //arrow right
+		addMapping(KeyEvent.VK_CONTEXT_MENU, KeyEvent.KEY_LOCATION_STANDARD, 106); //MENU
 	}
 
 	protected abstract void initMappings();

@@ -95,13 +95,13 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 		Vector<Integer> result = new Vector<Integer>();
 
 		if (newLeft != leftShiftDown) {
-			int modifiers = leftShiftDown ? 0x10000 : 0;
+			int modifiers = leftShiftDown ? RELEASE : 0;
 			result.add(modifiers | lookupCode(KeyEvent.VK_SHIFT, (char)0, KeyEvent.KEY_LOCATION_LEFT));
 			leftShiftDown = newLeft;
 		}
 
 		if (newRight != rightShiftDown) {
-			int modifiers = rightShiftDown ? 0x10000 : 0;
+			int modifiers = rightShiftDown ? RELEASE : 0;
 			result.add(modifiers | lookupCode(KeyEvent.VK_SHIFT, (char)0, KeyEvent.KEY_LOCATION_RIGHT));
 			rightShiftDown = newRight;
 		}
@@ -120,7 +120,7 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 		}
 
 		if (newAltGr != altGrDown) {
-			int modifiers = altGrDown ? 0x10000 : 0;
+			int modifiers = altGrDown ? RELEASE : 0;
 			result.add(modifiers | lookupCode(KeyEvent.VK_ALT_GRAPH, (char)0, KeyEvent.KEY_LOCATION_RIGHT));
 			altGrDown = newAltGr;
 		}
@@ -161,13 +161,13 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 			case SHIFT_RELEASE: {
 				if (this.leftShiftDown) {
 					int code = lookupCode(KeyEvent.VK_SHIFT, (char)0, KeyEvent.KEY_LOCATION_LEFT);
-					keyEventSequence.insertElementAt(0x10000 | code, i);
+					keyEventSequence.insertElementAt(RELEASE | code, i);
 					this.leftShiftDown = false;
 					i++;
 				}
 				if (this.rightShiftDown){
 					int code = lookupCode(KeyEvent.VK_SHIFT, (char)0, KeyEvent.KEY_LOCATION_RIGHT);
-					keyEventSequence.insertElementAt(0x10000 | code, i);
+					keyEventSequence.insertElementAt(RELEASE | code, i);
 					this.rightShiftDown = false;
 					i++;
 				}
@@ -197,7 +197,7 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 			case ALTGR_RELEASE: {
 				if (this.altGrDown && supportsAltGr()) {
 					int releasedEvent = lookupCode(KeyEvent.VK_ALT_GRAPH, (char)0, KeyEvent.KEY_LOCATION_RIGHT);
-					keyEventSequence.set(i, 0x10000 | releasedEvent);
+					keyEventSequence.set(i, RELEASE | releasedEvent);
 					this.altGrDown = false;
 				} else {
 					keyEventSequence.remove(i);
@@ -225,9 +225,9 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 			// Plain entries keep their release bit and have the key code itself looked up with the
 			// bit cleared, e.g. 65601 looks up 65 and then gets 0x10000 set again.
 			default: {
-				keyEventSequence.set(i, ((eventWithModifiers & 0x10000) | lookupCode(
+				keyEventSequence.set(i, ((eventWithModifiers & RELEASE) | lookupCode(
 				//strip out the release bit
-				(eventWithModifiers | 0x10000) ^ 0x10000,
+				(eventWithModifiers | RELEASE) ^ RELEASE,
 				(char)0, KeyEvent.KEY_LOCATION_STANDARD)));
 			}
 			}

@@ -262,16 +262,16 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 	public int translateEvent(KeyEvent event) {
 		int loc = event.getKeyLocation();
 		int code = event.getKeyCode();
-		int evenement = event.getID();
+		int id = event.getID();
 		int modifiers = event.getModifiersEx();
 
 		//ctrl combinations without alt go to the delegate; the key is remembered for its release
-		if ((modifiers&KeyEvent.CTRL_DOWN_MASK)>0 && code!=KeyEvent.VK_CONTROL && (modifiers&KeyEvent.ALT_DOWN_MASK)==0 && evenement==KeyEvent.KEY_PRESSED) {
+		if ((modifiers&KeyEvent.CTRL_DOWN_MASK)>0 && code!=KeyEvent.VK_CONTROL && (modifiers&KeyEvent.ALT_DOWN_MASK)==0 && id==KeyEvent.KEY_PRESSED) {
 			pressedKeys.add(code);
 			return delegate.translateEvent(event);
 		}
 
-		if (pressedKeys.contains(code)&&evenement==KeyEvent.KEY_RELEASED) {
+		if (pressedKeys.contains(code)&&id==KeyEvent.KEY_RELEASED) {
 			pressedKeys.remove(code);
 			return delegate.translateEvent(event);
 		}
@@ -280,13 +280,13 @@ public abstract class KeyMapper extends KeyMapBase implements KeyModifierConstan
 		// left or right locations and are then passed to the delegate.
 		if (code==KeyEvent.VK_SHIFT) {
 			if (loc==KeyEvent.KEY_LOCATION_LEFT)
-				leftShiftDown = evenement == KeyEvent.KEY_PRESSED;
+				leftShiftDown = id == KeyEvent.KEY_PRESSED;
 			else if (loc==KeyEvent.KEY_LOCATION_RIGHT)
-				rightShiftDown = evenement == KeyEvent.KEY_PRESSED;
+				rightShiftDown = id == KeyEvent.KEY_PRESSED;
 		} else if (code==KeyEvent.VK_ALT_GRAPH) {
-				altGrDown = evenement == KeyEvent.KEY_PRESSED;
+				altGrDown = id == KeyEvent.KEY_PRESSED;
 			} else if (code==KeyEvent.VK_ALT && loc==KeyEvent.KEY_LOCATION_RIGHT) {
-				altGrDown = evenement == KeyEvent.KEY_PRESSED;
+				altGrDown = id == KeyEvent.KEY_PRESSED;
 			}
 
 		if (loc!=KeyEvent.KEY_LOCATION_STANDARD) {

@@ -1,14 +1,13 @@
 package obmevex.impl.rfb;
 
 import platform.core.CoreError;
-import platform.core.Event;
-import platform.core.MountStatus;
+import platform.core.INotificationEvent;
 
 /**
  * A status or error the device reports, or one the client raises from a device answer; severity
  * comes from the code unless the status is marked as an error.
  */
-public class RfbMountStatus extends CoreError implements Event, MountStatus {
+public class RfbMountStatus extends CoreError implements INotificationEvent {
     private boolean error;
     private String message;
 

@@ -270,7 +270,7 @@ public class RfbHandlerV01_27 extends RfbHandler
     * @throws  IOException
     */
    @Override
-   protected platform.core.ScreenInfo readServerEvent() throws IOException
+   protected platform.core.INotificationEvent readServerEvent() throws IOException
    {
       screenInfoReader.readDisplay(in, true);
       

@@ -2,14 +2,14 @@ package obmevex.impl.rfb.V01_27;
 
 import java.io.IOException;
 
-import platform.core.MountStatus;
+import platform.core.INotificationEvent;
 import nn.pp.core.io.Message;
 import nn.pp.core.io.MessageInput;
 import obmevex.impl.rfb.RfbMountStatus;
 
 public class ScreenInfoReader extends Message {
 
-	public MountStatus display;
+	public INotificationEvent display;
 
 	/**
 	 * Reads a one-byte width, skips 16 bits, then reads a signed 32-bit depth.

@@ -2,13 +2,13 @@ package nn.pp.obmevex.impl.rfb.V01_21;
 
 import java.io.IOException;
 
-import platform.core.Event;
+import platform.core.INotificationEvent;
 import nn.pp.core.protocol.DataInput;
 import nn.pp.core.protocol.MessageBase;
 import obmevex.impl.rfb.RfbMountStatus;
 
 public class RectResponse extends MessageBase {
-	public Event event;
+	public INotificationEvent event;
 	
 	public void readRect(DataInput reader, boolean skipType) throws IOException {
 		if (!skipType)

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
-import platform.core.Event;
+import platform.core.INotificationEvent;
 import nn.pp.obmevex.IVMMountRequestResponse;
 import nn.pp.obmevex.MountResult;
 import nn.pp.obmevex.ObmeVex;
@@ -229,7 +229,7 @@ public class RfbHandlerV01_21 extends RfbHandler {
 	}
 
 	@Override
-	protected Event readServerEvent() throws IOException {
+	protected INotificationEvent readServerEvent() throws IOException {
 		rectResponse.readRect(input, true);
 		return rectResponse.event;
 	}

@@ -3,14 +3,14 @@ package nn.pp.obmevex.impl.rfb.V01_21;
 import java.io.EOFException;
 import java.io.IOException;
 
-import platform.core.ServerEvent;
+import platform.core.INotificationEvent;
 import nn.pp.core.io.DataInput;
 import nn.pp.core.io.MessageBuffer;
 import app.obmevex.impl.EventHub;
 
 public class ServerStatusReader extends MessageBuffer {
     private int status;
-    ServerEvent reason;
+    INotificationEvent reason;
     EventHub client;
 
     public ServerStatusReader(EventHub client) {

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
-import platform.core.ConfigData;
+import platform.core.INotificationEvent;
 import nn.pp.obmevex.IVMMountRequestResponse;
 import nn.pp.obmevex.MountResult;
 import nn.pp.obmevex.ObmeVex;
@@ -343,7 +343,7 @@ public class RfbHandlerV01_26 extends RfbHandler
 	 * {@inheritDoc}
 	 ****************************************************************************************/
 	@Override
-	protected ConfigData readServerEvent() throws IOException
+	protected INotificationEvent readServerEvent() throws IOException
 	{
 		rectResponse.readRect(input, true);
 		return rectResponse.event;

@@ -62,7 +62,7 @@ import nn.pp.obmevex.MountResult;
 import nn.pp.obmevex.UsbProfileList;
 import nn.pp.obmevex.VideoSettings;
 import nn.pp.obmevex.VirtualMediaConfig;
-import platform.core.DisplayInfo;
+import platform.core.INotificationEvent;
 
 /**
  * Protocol handler for RFB version 1.28, built on the codecs of the 1.22, 1.26 and 1.27 packages
@@ -266,7 +266,7 @@ public class RfbHandlerV01_28 extends RfbHandler
    }
 
    @Override
-   protected DisplayInfo readServerEvent() throws IOException
+   protected INotificationEvent readServerEvent() throws IOException
    {
       screenInfoReader.readDisplay(input, true);
       return screenInfoReader.display;

@@ -3,7 +3,7 @@ package nn.pp.obmevex.impl.rfb.V01_29;
 import java.io.IOException;
 import java.util.List;
 
-import platform.core.ScreenInfo;
+import platform.core.INotificationEvent;
 import nn.pp.obmevex.IMultiMonitorTargetSupport;
 import nn.pp.obmevex.IVMMountRequestResponse;
 import nn.pp.obmevex.KvmPort;
@@ -259,7 +259,7 @@ public class RfbHandlerV01_29 extends RfbHandler
 	}
 
 	@Override
-	protected ScreenInfo readServerEvent() throws IOException
+	protected INotificationEvent readServerEvent() throws IOException
 	{
 		screenInfoReader.readDisplay(input,true);
 		return screenInfoReader.display;

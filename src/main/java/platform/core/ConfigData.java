@@ -1,4 +1,0 @@
-package platform.core;
-
-public interface ConfigData extends INotificationEvent {
-}

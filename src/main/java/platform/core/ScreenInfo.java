@@ -1,4 +1,0 @@
-package platform.core;
-
-public interface ScreenInfo extends INotificationEvent {
-}

@@ -1,4 +1,0 @@
-package platform.core;
-
-public interface ServerEvent extends INotificationEvent {
-}

@@ -1,10 +1,9 @@
 package talretro.impl;
 
-import nn.pp.core.listener.ListenerCallback;
 
 /**
  * Typed base for the anonymous callbacks the notifier dispatches to each listener.
  */
-abstract class ListenerTask extends ListenerCallback {
+abstract class ListenerTask extends nn.pp.core.base.ListenerTask {
 
 }

@@ -1,10 +1,10 @@
 package app.obmevex.impl;
 
-import nn.pp.core.event.ListenerEvent;
+import nn.pp.core.base.ListenerTask;
 
 /**
- * Empty base that ties media support to ListenerEvent; it adds no members of its own.
+ * Empty base that ties media support to ListenerTask; it adds no members of its own.
  */
-abstract class AbstractMediaSupport extends ListenerEvent
+abstract class AbstractMediaSupport extends ListenerTask
 {
 }

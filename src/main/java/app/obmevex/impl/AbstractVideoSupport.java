@@ -1,10 +1,10 @@
 package app.obmevex.impl;
 
-import nn.pp.core.event.ListenerEvent;
+import nn.pp.core.base.ListenerTask;
 
 /**
- * Empty base that ties video support to ListenerEvent; it adds no members of its own.
+ * Empty base that ties video support to ListenerTask; it adds no members of its own.
  */
-abstract class AbstractVideoSupport extends ListenerEvent
+abstract class AbstractVideoSupport extends ListenerTask
 {
 }

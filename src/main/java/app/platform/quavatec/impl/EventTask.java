@@ -1,6 +1,6 @@
 package app.platform.quavatec.impl;
 
-import app.platform.core.event.ListenerTask;
+import nn.pp.core.base.ListenerTask;
 
 /**
  * Package-private, so listener tasks can be built only within this package.

@@ -1,5 +1,6 @@
 package nn.pp.core.io;
 
+import nn.pp.core.base.ListenerTask;
 import platform.core.INotificationEvent;
 import platform.core.NotificationListener;
 
@@ -9,7 +10,7 @@ public class NotificationDispatcher extends NotifierBase
     {
         // The task runs later, so it captures a clone taken now instead of the caller's event.
         final INotificationEvent eventCopy = event.clone();
-        post(new NotificationTask()
+        post(new ListenerTask()
             {
                 @Override
                 public void run()
@@ -23,7 +24,7 @@ public class NotificationDispatcher extends NotifierBase
     {
         // Null text fails here, at dispatch time.
         final String textCopy = new String(s);
-        post(new NotificationTask()
+        post(new ListenerTask()
             {
                 @Override
                 public void run()

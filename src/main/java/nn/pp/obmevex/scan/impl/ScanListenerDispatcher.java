@@ -1,11 +1,11 @@
 package nn.pp.obmevex.scan.impl;
 
-import nn.pp.core.util.DispatchTask;
+import nn.pp.core.base.ListenerTask;
 import nn.pp.core.util.ListenerDispatcher;
 import nn.pp.obmevex.scan.ScanListener;
 
 /**
- * Forwards ScanListener callbacks through dispatch, so that listeners run as DispatchTask objects
+ * Forwards ScanListener callbacks through dispatch, so that listeners run as ListenerTask objects
  * instead of directly on the caller's thread.
  */
 public class ScanListenerDispatcher extends ListenerDispatcher implements ScanListener {
@@ -20,7 +20,7 @@ public class ScanListenerDispatcher extends ListenerDispatcher implements ScanLi
 	 */
 	public void onError(final Exception e)
 	{
-		dispatch(new DispatchTask()
+		dispatch(new ListenerTask()
 		{
 			@Override
 			public void run()
@@ -32,7 +32,7 @@ public class ScanListenerDispatcher extends ListenerDispatcher implements ScanLi
 
 	public void onProgress(final int progress)
 	{
-		dispatch(new DispatchTask()
+		dispatch(new ListenerTask()
 		{
 			@Override
 			public void run()

@@ -1,6 +1,0 @@
-package nn.pp.core.io;
-
-/**
- * task type for posting notifications to the listener
- */
-abstract class NotificationTask extends ListenerHolder {}

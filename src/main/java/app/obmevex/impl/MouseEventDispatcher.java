@@ -1,13 +1,13 @@
 package app.obmevex.impl;
 
-import nn.pp.core.event.EventDispatcher;
+import nn.pp.core.base.ListenerDispatcher;
 import nn.pp.obmevex.MouseEventListener;
 
 /**
  * Each send method wraps a MouseEventListener call in an EventBase and passes a distinct int to
  * dispatch.
  */
-public class MouseEventDispatcher extends EventDispatcher
+public class MouseEventDispatcher extends ListenerDispatcher
 {
 
     /**

@@ -3,7 +3,7 @@ package app.obmevex.impl;
 import java.util.List;
 import java.util.Vector;
 
-import nn.pp.core.event.EventDispatcher;
+import nn.pp.core.base.ListenerDispatcher;
 import nn.pp.obmevex.MountResult;
 import nn.pp.obmevex.UsbProfileList;
 import nn.pp.obmevex.VMMountRequestResponse;
@@ -14,7 +14,7 @@ import nn.pp.obmevex.VirtualMediaInfoListener;
  * Wraps each VirtualMediaInfoListener call in an event. Calls in a group pass the same int to
  * dispatch: 1, 2 or 4.
  */
-public class VirtualMediaNotifier extends EventDispatcher
+public class VirtualMediaNotifier extends ListenerDispatcher
 {
 
     public void notifyVirtualMediaSupportChanged(boolean supported)

@@ -1,10 +1,10 @@
 package app.platform.quavatec.impl;
 
-import app.platform.core.event.EventManager;
+import nn.pp.core.io.NotificationDispatcher;
 
 public class AudioHub {
 
-	public EventManager events = new EventManager();
+	public NotificationDispatcher events = new NotificationDispatcher();
 	/**
 	 * The event manager and the notifier are separate fields and are not linked here.
 	 */

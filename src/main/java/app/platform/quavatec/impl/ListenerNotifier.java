@@ -1,7 +1,7 @@
 package app.platform.quavatec.impl;
 
 import app.quavatec.AudioEventListener;
-import app.platform.core.event.ListenerDispatcher;
+import nn.pp.core.base.ListenerDispatcher;
 
 /**
  * This class dispatches events to {@code AudioEventListener}

@@ -1,7 +1,7 @@
 package nn.pp.obmevex.scan.impl;
 
 import nn.pp.core.base.ListenerTask;
-import nn.pp.core.util.ListenerDispatcher;
+import nn.pp.core.base.ListenerDispatcher;
 import nn.pp.obmevex.scan.ScanListener;
 
 /**

@@ -1,4 +1,0 @@
-package nn.pp.core.util;
-
-public class ListenerDispatcher extends nn.pp.core.base.ListenerDispatcher {
-}

@@ -5,7 +5,7 @@ package nn.pp.obmevex.impl.keymap;
  * characters.
  */
 public class AccentKeyMap extends AsciiKeyLayout
-    implements KeyModifierConstants, nn.pp.core.keymap.CharMap
+    implements KeyModifierConstants, nn.pp.core.layout.CharacterMap
 {
     /**
      * Later putMapping calls for the same character replace earlier ones, so the order of the

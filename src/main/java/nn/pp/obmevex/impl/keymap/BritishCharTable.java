@@ -4,7 +4,7 @@ package nn.pp.obmevex.impl.keymap;
  * The ASCII char map with symbols and AltGr vowel accents added on top.
  */
 public class BritishCharTable extends AsciiKeyLayout
-        implements KeyModifierConstants, nn.pp.core.keymap.CharMap
+        implements KeyModifierConstants, nn.pp.core.layout.CharacterMap
 {
     @Override
     public void loadMappings()

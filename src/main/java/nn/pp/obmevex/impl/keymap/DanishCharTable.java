@@ -1,9 +1,9 @@
 package nn.pp.obmevex.impl.keymap;
 
-import nn.pp.core.keyboard.KeyMapProvider;
+import nn.pp.core.layout.CharacterMap;
 
 public class DanishCharTable extends BaseAccentMap
-        implements KeyModifierConstants, KeyMapProvider {
+        implements KeyModifierConstants, CharacterMap {
 
     /**
      * Extends BaseAccentMap with Nordic symbols and letters.

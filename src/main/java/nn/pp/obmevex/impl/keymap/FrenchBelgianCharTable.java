@@ -5,7 +5,7 @@ package nn.pp.obmevex.impl.keymap;
  * replace what FrenchCharTable loaded.
  */
 public class FrenchBelgianCharTable extends FrenchCharTable
-        implements KeyModifierConstants, nn.pp.core.keymap.CharMap
+        implements KeyModifierConstants, nn.pp.core.layout.CharacterMap
 {
     @Override
     public void loadMappings()

@@ -1,8 +1,8 @@
 package nn.pp.obmevex.impl.keymap;
 
-import nn.pp.core.keyboard.KeyMapProvider;
+import nn.pp.core.layout.CharacterMap;
 
-public class GermanSwissCharTable extends GermanLayout implements KeyModifierConstants, KeyMapProvider {
+public class GermanSwissCharTable extends GermanLayout implements KeyModifierConstants, CharacterMap {
 
     /**
      * Adds on top of the German mappings.

@@ -1,12 +1,12 @@
 package nn.pp.obmevex.impl.keymap;
 
-import nn.pp.core.keyboard.KeyMapProvider;
+import nn.pp.core.layout.CharacterMap;
 
 /**
  * Maps symbols to the modifier and key code sequences that type them.
  */
 public class SymbolKeyMap extends AsciiKeyLayout
-        implements KeyModifierConstants, KeyMapProvider {
+        implements KeyModifierConstants, CharacterMap {
 
     /**
      * Runs the inherited mappings first, so the entries below are added after them.

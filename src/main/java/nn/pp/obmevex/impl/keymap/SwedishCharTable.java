@@ -1,11 +1,11 @@
 package nn.pp.obmevex.impl.keymap;
 
-import nn.pp.core.keys.KeyConstants;
+import nn.pp.core.keys.RemoteKeyCodes;
 
 /**
  * Maps characters to ordered key-event sequences used to type them.
  */
-public class SwedishCharTable extends SymbolKeyMap implements KeyModifierConstants, KeyConstants {
+public class SwedishCharTable extends SymbolKeyMap implements KeyModifierConstants, RemoteKeyCodes {
 
 	@Override
 	public void loadMappings() {

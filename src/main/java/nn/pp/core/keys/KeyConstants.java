@@ -1,4 +1,0 @@
-package nn.pp.core.keys;
-
-public interface KeyConstants extends RemoteKeyCodes {
-}

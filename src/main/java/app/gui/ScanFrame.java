@@ -294,12 +294,12 @@ public class ScanFrame extends JFrame
 		});
 		// Both settings are read in seconds and converted to milliseconds. A value of 5 becomes
 		// 5000 ms.
-		scanController.setTimeoutMs(scanSettings.getBufferSize() * 1000);
-		scanController.setIntervalMs(scanSettings.getWidth() * 1000);
+		scanController.setTimeoutMs(scanSettings.getTimeout() * 1000);
+		scanController.setIntervalMs(scanSettings.getScanInterval() * 1000);
 		// The expected format is "WIDTHxHEIGHT", such as "320x240". If either part is not a
 		// number, the size falls back to 160x120. A string with no "x" leaves strings[1] out of
 		// range, which this catch does not handle.
-		thumbnailSize = scanSettings.getTitle();
+		thumbnailSize = scanSettings.getThumbnailSize();
 		final String[] strings = thumbnailSize.split("x");
 		Dimension thumbnailDimensions = new Dimension(160, 120);
 		try
@@ -315,7 +315,7 @@ public class ScanFrame extends JFrame
 		boolean useVertical;
 		int orientation = 0;
 		String split = "vertical";
-		String orientationString = scanSettings.getEncoding();
+		String orientationString = scanSettings.getSplitOrientation();
 		// Any value other than "vertical" (compared ignoring case) is treated as horizontal.
 		if (orientationString.equalsIgnoreCase(split))
 		{
@@ -520,7 +520,7 @@ public class ScanFrame extends JFrame
 		orientationGroup = new ButtonGroup();
 		orientationGroup.add(horizontalItem);
 		orientationGroup.add(verticalItem);
-		if (scanSettings.getEncoding().equalsIgnoreCase("vertical"))
+		if (scanSettings.getSplitOrientation().equalsIgnoreCase("vertical"))
 		{
 			verticalItem.setSelected(true);
 		}

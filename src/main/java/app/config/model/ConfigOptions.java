@@ -38,13 +38,6 @@ public interface ConfigOptions {
 
     int getTimeout();
 
-    /**
-     * The same as getTimeout, under the name the scan window uses.
-     */
-    default int getBufferSize() {
-        return getTimeout();
-    }
-
     boolean isVerbose();
 
     boolean isLongFormat();
@@ -65,7 +58,7 @@ public interface ConfigOptions {
 
     boolean isDebug();
 
-    int getWidth();
+    int getScanInterval();
 
     int getHeight();
 
@@ -81,7 +74,7 @@ public interface ConfigOptions {
 
     int getCount();
 
-    String getTitle();
+    String getThumbnailSize();
 
     String getPath();
 
@@ -104,7 +97,7 @@ public interface ConfigOptions {
     /**
      * The scan window's split orientation, "vertical" or "horizontal".
      */
-    String getEncoding();
+    String getSplitOrientation();
 
     int getMode();
 
@@ -130,7 +123,7 @@ public interface ConfigOptions {
 
     void setShared(boolean value);
 
-    void setWidth(int value);
+    void setScanInterval(int value);
 
     /**
      * Takes a snapshot, so a group of values can be set together instead of one setter at a time.
@@ -163,7 +156,7 @@ public interface ConfigOptions {
 
     void setConfirmExit(boolean value);
 
-    void setTitle(String value);
+    void setThumbnailSize(String value);
 
     void setSoundEnabled(boolean value);
 

@@ -141,8 +141,8 @@ public class ConfigOptionsImpl implements ConfigOptions {
     public boolean isDebug() { return getBoolean("debug"); }
     public void setDebug(boolean value) { set("debug", value); }
 
-    public int getWidth() { return getInt("width"); }
-    public void setWidth(int value) { set("width", value); }
+    public int getScanInterval() { return getInt("width"); }
+    public void setScanInterval(int value) { set("width", value); }
 
     public int getHeight() { return getInt("height"); }
     public void setHeight(int value) { set("height", value); }
@@ -165,8 +165,8 @@ public class ConfigOptionsImpl implements ConfigOptions {
     public int getCount() { return getInt("count"); }
     public void setCount(int value) { set("count", value); }
 
-    public String getTitle() { return get("title"); }
-    public void setTitle(String value) { set("title", value); }
+    public String getThumbnailSize() { return get("title"); }
+    public void setThumbnailSize(String value) { set("title", value); }
 
     public String getPath() { return get("path"); }
     public void setPath(String value) { set("path", value); }
@@ -194,7 +194,7 @@ public class ConfigOptionsImpl implements ConfigOptions {
     public String getLanguage() { return get("language"); }
     public void setLanguage(String value) { set("language", value); }
 
-    public String getEncoding() { return get("encoding"); }
+    public String getSplitOrientation() { return get("encoding"); }
 
     public int getMode() { return getInt("mode"); }
     public void setMode(int value) { set("mode", value); }

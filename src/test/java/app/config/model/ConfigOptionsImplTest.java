@@ -17,20 +17,20 @@ class ConfigOptionsImplTest {
         try {
             ConfigOptions options = new ConfigOptionsImpl();
             options.load();
-            assertEquals("160x120", options.getTitle());
-            options.setTitle("320x240");
-            options.setWidth(3);
+            assertEquals("160x120", options.getThumbnailSize());
+            options.setThumbnailSize("320x240");
+            options.setScanInterval(3);
             options.setFullScreen(true);
             options.setHost("kvm.example");
             options.save();
 
             ConfigOptions fresh = new ConfigOptionsImpl();
             fresh.initialize();
-            assertEquals("320x240", fresh.getTitle());
-            assertEquals(3, fresh.getWidth());
+            assertEquals("320x240", fresh.getThumbnailSize());
+            assertEquals(3, fresh.getScanInterval());
             assertTrue(fresh.isFullScreen());
             assertEquals("kvm.example", fresh.getHost());
-            assertEquals("vertical", fresh.getEncoding());
+            assertEquals("vertical", fresh.getSplitOrientation());
         } finally {
             System.setProperty("user.home", oldHome);
         }

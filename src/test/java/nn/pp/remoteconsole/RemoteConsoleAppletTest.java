@@ -116,7 +116,7 @@ class RemoteConsoleAppletTest {
     void theScanShowsEachPortsThumbnailAndClosingItEnablesThePagesScan() throws Exception {
         RemoteConsoleApplet applet = load("PASSWORD", "secret");
         // a second a port, a second for its video
-        ConfigRegistry.getInstance().getOptions().setWidth(1);
+        ConfigRegistry.getInstance().getOptions().setScanInterval(1);
         ConfigRegistry.getInstance().getOptions().setTimeout(1);
         applet.scan(new String[] { "0", "1" }, new String[] { "P_1", "P_2" }, new String[] { "Server 1", "Server 2" },
                 new String[] { "KVM", "KVM" }, new String[] { "cc", "cc" });
